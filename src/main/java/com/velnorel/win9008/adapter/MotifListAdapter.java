@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.entity.Motif;
-import com.velnorel.win9008.util.ImageLoader;
+import com.velnorel.win9008.view.imageLoader.ImageLoader;
 import com.velnorel.win9008.util.SharePreferenceUtil;
 import com.velnorel.win9008.util.StringUtils;
 import com.velnorel.win9008.util.Utils;
@@ -98,7 +98,7 @@ public class MotifListAdapter extends BaseAdapter {
 		nf.setMinimumFractionDigits(2);
 		
 		imageDownloader.displayImage(dataSource.get(position).getMtfListImageUrl(),
-				(Activity) context,holder.mtfImage);
+				(Activity) context,holder.mtfImage, 0);
 		holder.motifTitleLabel.setText(dataSource.get(position).getPlnDisplayName()); 
 		
 		// getMotifType must not be null. Any value other than "open" (any case) takes the closed

@@ -35,6 +35,7 @@ public class InfomaTionCommentResult  implements Serializable{
     private Integer cmmSupports;
     private String cmmSourceDeviceType;
     private String cmmTimestamp;
+    private long cmmCreateDateStr;//距今毫秒数
     private String accImageUrl;
     private String accDisplayName;
     /**
@@ -96,6 +97,9 @@ public class InfomaTionCommentResult  implements Serializable{
     }
     public void setCmmTimestamp(String cmmTimestamp) {
         this.cmmTimestamp = cmmTimestamp;
+    }
+    public long getCmmCreateDateStr() {
+        return cmmCreateDateStr;
     }
     public String getAccImageUrl() {
         return accImageUrl;

@@ -41,6 +41,11 @@ public class InformaTionResult  implements Serializable {
     private String nwsStatus;
     private String nwsType;
     private Integer nwsViewCount;
+    private Integer nwsTop;//1为置顶
+    private Integer nwsHot;//1为热点
+    private boolean isRead;
+    private boolean isShowTime;
+    private boolean isOpen;
     private Map<String, Object> additionalProperties = new HashMap<String, Object>();
 
     public String getCreatedBy() {
@@ -144,6 +149,30 @@ public class InformaTionResult  implements Serializable {
     }
     public void setNwsViewCount(Integer nwsViewCount) {
         this.nwsViewCount = nwsViewCount;
+    }
+    public Integer getNwsTop() {
+        return nwsTop;
+    }
+    public Integer getNwsHot() {
+        return nwsHot;
+    }
+    public boolean isRead() {
+        return isRead;
+    }
+    public void setRead(boolean isRead) {
+        this.isRead = isRead;
+    }
+    public boolean isShowTime() {
+        return isShowTime;
+    }
+    public void setShowTime(boolean isShowTime) {
+        this.isShowTime = isShowTime;
+    }
+    public boolean isOpen() {
+        return isOpen;
+    }
+    public void setOpen(boolean isOpen) {
+        this.isOpen = isOpen;
     }
    
     

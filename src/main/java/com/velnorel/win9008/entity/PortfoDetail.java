@@ -102,6 +102,7 @@ public class PortfoDetail implements Serializable {
     private String plnType;
     private String plnDisplayName;
     private String plnDescr;
+    private String orderFrequency;//交易频率
     private Integer plnInitValue;
     /**
      * The float fields for cash balance, ror, target ror and stop loss start at 0 and cannot be
@@ -475,6 +476,10 @@ public class PortfoDetail implements Serializable {
 
     public String getPlnDescr() {
         return plnDescr;
+    }
+
+    public String getOrderFrequency() {
+        return orderFrequency;
     }
 
     public void setPlnDescr(String plnDescr) {

@@ -47,6 +47,8 @@ public class PortfoList implements Serializable{
 	private String lastMarketCloseDate;
 	private Integer plnMarketValue;
 	private String funder;
+	private String timeDesc;
+	private String plnScopeDesc;
 	/**
 	 * Primitive int, so a row that was never set reads 0. The canFollow flag is Integer and can be
 	 * null instead.
@@ -254,6 +256,12 @@ public class PortfoList implements Serializable{
 	}
 	public String getFunder() {
 		return funder;
+	}
+	public String getTimeDesc() {
+		return timeDesc;
+	}
+	public String getPlnScopeDesc() {
+		return plnScopeDesc;
 	}
 	public void setFunder(String funder) {
 		this.funder = funder;

@@ -1,13 +1,26 @@
 package com.velnorel.win9008.task;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.alibaba.fastjson.JSONArray;
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.common.AppConfig;
+import com.velnorel.win9008.common.AppException;
 import com.velnorel.win9008.common.FlippingLoadingDialog;
 import com.velnorel.win9008.entity.PlanDetail;
+import com.velnorel.win9008.ui.CreateSuccessfulHintActivity;
+import com.velnorel.win9008.util.HttpClientHelper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * @ClassName: CreateMotifTask 
@@ -44,7 +57,41 @@ public class CreateMotifTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... arg0) {
-		// Always returns null; no request is made here.
+		String url = AppConfig.SERVER_HOST + "investment-plan!save.do";
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		// Same asset form as the plan test: [{symbol, quantity}]; lazy plans pass no securities.
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		if (secListData != null) {
+			for (int i = 0; i < secListData.size(); i++) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("symbol", secListData.get(i).getSymbol());
+				map.put("quantity", secListData.get(i).getQuantity());
+				list.add(map);
+			}
+		}
+		params.add(new BasicNameValuePair("rblTypeCode", rblTypeCode));
+		params.add(new BasicNameValuePair("plnCashBalance", plnCashBalance + ""));
+		params.add(new BasicNameValuePair("assetJson", JSONArray.toJSONString(list)));
+		// No flag is a plan of one's own stocks; SYSTEM (lazy) and POWER (dark horse) let the
+		// server pick them.
+		params.add(new BasicNameValuePair("secPickMode", flag == null ? "CUSTOM" : flag));
+		try {
+			return HttpClientHelper.getDataFromServer(context, url, params);
+		} catch (AppException e) {
+			e.printStackTrace();
+		}
 		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String data) {
+		if (mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
+		// context must be an Activity: it is finished once the plan is created.
+		if (HttpClientHelper.jsonUtils(context, data) != null) {
+			context.startActivity(new Intent(context, CreateSuccessfulHintActivity.class));
+			((Activity) context).finish();
+		}
 	}
 }

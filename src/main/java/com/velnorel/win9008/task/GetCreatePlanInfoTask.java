@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.alibaba.fastjson.JSON;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.AppException;
 import com.velnorel.win9008.common.FlippingLoadingDialog;
+import com.velnorel.win9008.entity.Plan;
+import com.velnorel.win9008.ui.MyStockRelesePlanDetailActivity;
+import com.velnorel.win9008.ui.PlanDetailActivity;
 import com.velnorel.win9008.util.HttpClientHelper;
 
 import java.util.ArrayList;
@@ -54,6 +58,29 @@ public class GetCreatePlanInfoTask extends AsyncTask<String, Void, String> {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		mLoadingDialog.show();
+	}
+
+	@Override
+	protected void onPostExecute(String data) {
+		if (mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
+		String jsonData = HttpClientHelper.jsonUtils(context, data);
+		if (jsonData != null) {
+			// "details" holds the plan's fields; flag true opens one's own plan, false a release
+			// plan.
+			Plan plan = JSON.parseObject(JSON.parseObject(jsonData)
+					.getString("details"), Plan.class);
+			intent = new Intent(context, flag ? PlanDetailActivity.class
+					: MyStockRelesePlanDetailActivity.class);
+			intent.putExtra("plan", plan);
+			context.startActivity(intent);
+		}
 	}
 
 }

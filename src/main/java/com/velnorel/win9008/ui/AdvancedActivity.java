@@ -24,7 +24,7 @@ import com.velnorel.win9008.common.FlippingLoadingDialog;
 import com.velnorel.win9008.entity.Motif;
 import com.velnorel.win9008.entity.Summary;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.ImageLoader;
+import com.velnorel.win9008.view.imageLoader.ImageLoader;
 import com.velnorel.win9008.util.Logger;
 import com.velnorel.win9008.util.SharePreferenceUtil;
 
@@ -134,7 +134,7 @@ public class AdvancedActivity extends BaseFragmentActivity implements View.OnCli
 			motifRorValueLabel.setText(Html.fromHtml(showString));
 			
 			if((motif!=null && motif.getMtfHeaderImageUrl()!=null) || (motif.getMtfListImageUrl()!=null)){
-				imageDownloader.displayImage(motif.getMtfListImageUrl(), this, ad_image_activity);
+				imageDownloader.displayImage(motif.getMtfListImageUrl(), this, ad_image_activity, 0);
 			}
 			// 处理活跃天数
 			if (motif!=null && motif.getLifeCycle()!=null&&!"".equals(motif.getLifeCycle())) {
@@ -334,7 +334,7 @@ public class AdvancedActivity extends BaseFragmentActivity implements View.OnCli
 				mImageViews[i] = imageView;
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageDownloader.displayImage(listsummary.get(i).getAdsImageUrl(),
-						this, mImageViews[i]);
+						this, mImageViews[i], 0);
 			}
 			mViewPager.setAdapter(new MyAdapter());
 			// Keeps one page on each side of the current one attached.

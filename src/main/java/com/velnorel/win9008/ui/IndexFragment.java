@@ -24,7 +24,7 @@ import com.velnorel.win9008.common.BaseFragment;
 import com.velnorel.win9008.entity.Advertisement;
 import com.velnorel.win9008.entity.Motif;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.ImageLoader;
+import com.velnorel.win9008.view.imageLoader.ImageLoader;
 import com.velnorel.win9008.util.Logger;
 import com.velnorel.win9008.util.SharePreferenceUtil;
 import com.velnorel.win9008.util.Utils;
@@ -183,7 +183,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 			ImageView imageView = new ImageView(mfragmentActivity);
 			mImageViews[i] = imageView;
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageDownloader.displayImage(advertisements.get(i).getAdsImageUrl(), mfragmentActivity, mImageViews[i]);
+			imageDownloader.displayImage(advertisements.get(i).getAdsImageUrl(), mfragmentActivity, mImageViews[i], 0);
 		}
 		// 设置Adapter
 		mViewPager.setAdapter(new MyAdapter());

@@ -26,7 +26,7 @@ import com.velnorel.win9008.common.BaseFragmentActivity;
 import com.velnorel.win9008.common.FlippingLoadingDialog;
 import com.velnorel.win9008.entity.Motif;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.ImageLoader;
+import com.velnorel.win9008.view.imageLoader.ImageLoader;
 import com.velnorel.win9008.util.Logger;
 import com.velnorel.win9008.util.SharePreferenceUtil;
 import com.velnorel.win9008.view.RORHintDialog;
@@ -112,7 +112,7 @@ public class MotifDetailActivity  extends BaseFragmentActivity implements View.O
 		hasCancelButNotExpiryLabel = (TextView) this.findViewById(R.id.hasCancelButNotExpiryLabel);
 		
 		motifHeaderImageView = (ImageView) this.findViewById(R.id.motifHeaderImageView);
-		this.headerImageDownloader.displayImage(motif.getMtfHeaderImageUrl(), this, motifHeaderImageView);
+		this.headerImageDownloader.displayImage(motif.getMtfHeaderImageUrl(), this, motifHeaderImageView, 0);
 		/***** 开始初始化tab *****/
 		fragmentManager=this.getSupportFragmentManager();
 		motifDetailViewPager = (ViewPager) this.findViewById(R.id.motifDetailViewPager);

@@ -263,7 +263,7 @@ public class MotifDetailBaseInfoFragment extends BaseFragment implements
 					}
 					mActivity.headerImageDownloader.displayImage(
 							object.getString("mtfHeaderImageUrl"), mActivity,
-							mActivity.motifHeaderImageView);
+							mActivity.motifHeaderImageView, 0);
 					// The chart request is chained after the details and uses the plnId from this
 					// response. It runs only if every getString above found its key.
 					new GetChartDataTask(object.getString("plnId")).execute();

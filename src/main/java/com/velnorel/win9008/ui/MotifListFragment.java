@@ -290,7 +290,7 @@ public class MotifListFragment extends BaseFragment implements View.OnClickListe
 							
 							// The shared AppConfig.accountMotifList is replaced on every
 							// successful response, before the page data is parsed.
-							AppConfig.accountMotifList =  new ArrayList<HashMap<String, String>>() ;
+							AppConfig.accountMotifList =  new ArrayList<java.util.Map<String, String>>() ;
 							
 							JSONArray tmpArr = object.getJSONArray("accountMotifList") ;
 							for(int i=0 ;i < tmpArr.length() ;i ++){

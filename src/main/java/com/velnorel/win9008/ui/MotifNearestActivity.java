@@ -26,7 +26,7 @@ import com.velnorel.win9008.common.BaseFragmentActivity;
 import com.velnorel.win9008.common.FlippingLoadingDialog;
 import com.velnorel.win9008.entity.Motif;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.ImageLoader;
+import com.velnorel.win9008.view.imageLoader.ImageLoader;
 import com.velnorel.win9008.util.SharePreferenceUtil;
 import com.velnorel.win9008.view.RORHintDialog;
 
@@ -100,7 +100,7 @@ public class MotifNearestActivity extends BaseFragmentActivity implements
 		hasCancelButNotExpiryLabel = (TextView) this.findViewById(R.id.hasCancelButNotExpiryLabel);
 		motifHeaderImageView = (ImageView)this.findViewById(R.id.motifHeaderImageView);
 		if(motif!=null) {
-			headerImageDownloader.displayImage(motif.getMtfHeaderImageUrl(), this, motifHeaderImageView);
+			headerImageDownloader.displayImage(motif.getMtfHeaderImageUrl(), this, motifHeaderImageView, 0);
 		}
 		// 从Fragmeng中实例化一个FragmentManager对象
 		fragmentManager = getSupportFragmentManager();

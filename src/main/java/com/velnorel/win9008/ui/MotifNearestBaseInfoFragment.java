@@ -258,7 +258,7 @@ public class MotifNearestBaseInfoFragment extends BaseFragment implements View.O
 					// the activity.
 					mActivity.headerImageDownloader.
 					displayImage(dataJson.getString("mtfHeaderImageUrl"), 
-							mActivity, mActivity.motifHeaderImageView);
+							mActivity, mActivity.motifHeaderImageView, 0);
 					// The chart loads only after details parse, using the plnId from the response.
 					new GetChartDataTask(dataJson.getString("plnId")).execute();
 				}

@@ -22,7 +22,7 @@ import com.velnorel.win9008.common.BaseFragment;
 import com.velnorel.win9008.common.FlippingLoadingDialog;
 import com.velnorel.win9008.entity.Motif;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.ImageLoader;
+import com.velnorel.win9008.view.imageLoader.ImageLoader;
 import com.velnorel.win9008.util.Logger;
 import com.velnorel.win9008.util.Utils;
 import com.velnorel.win9008.view.XListView;
@@ -102,7 +102,7 @@ public class NearestMotifListFragment extends BaseFragment implements
 		motifRorValueLabel.setText(Html.fromHtml(str));
 		if (motif.getMtfHeaderImageUrl() != null || motif.getMtfListImageUrl() != null) {
 			imageDownloader.displayImage(motif.getMtfListImageUrl(), activity,
-					ad_image_activity);
+					ad_image_activity, 0);
 		}
 		
 		tvcurrDate.setText(motif.getClosedMotifCreateDate()+"  更新");

@@ -28,7 +28,7 @@ import com.velnorel.win9008.task.GetSysDataInfoTask;
 import com.velnorel.win9008.task.LoginTask;
 import com.velnorel.win9008.task.UpdateSecurityDataTask;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.ImageLoader;
+import com.velnorel.win9008.view.imageLoader.ImageLoader;
 import com.velnorel.win9008.util.Logger;
 import com.velnorel.win9008.util.SharePreferenceUtil;
 import com.velnorel.win9008.util.Utils;
@@ -337,6 +337,6 @@ public class SplanshActivity extends Activity {
 	
 	private void initView() {
 		imageDownloader = ImageLoader.getgetInstance(this);
-		imageDownloader.displayImage(share.getSplanshImageUrl(),this, iv_splansh);
+		imageDownloader.displayImage(share.getSplanshImageUrl(),this, iv_splansh, 0);
 	}
 }

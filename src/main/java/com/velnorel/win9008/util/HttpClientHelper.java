@@ -76,7 +76,7 @@ public class HttpClientHelper {
 	public static Map<String, Integer> infoMap = new HashMap<String, Integer>();
 	
 	
-	private static DefaultHttpClient getDefaultHttpClient(final String charset) {
+	static DefaultHttpClient getDefaultHttpClient(final String charset) {
 		HttpParams params = new BasicHttpParams();
 		// 设置连接超时和读取超时时间
 		HttpConnectionParams.setConnectionTimeout(params, 60000);

@@ -1,0 +1,26 @@
+package com.velnorel.win9008.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一页组合.
+ */
+public class MorePortObject {
+
+	private Integer nextPage;
+	private Integer totalPages;
+	private List<PortfoList> result = new ArrayList<PortfoList>();
+
+	public Integer getNextPage() {
+		return nextPage;
+	}
+
+	public Integer getTotalPages() {
+		return totalPages;
+	}
+
+	public List<PortfoList> getResult() {
+		return result;
+	}
+}

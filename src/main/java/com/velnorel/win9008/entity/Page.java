@@ -1,0 +1,31 @@
+package com.velnorel.win9008.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一页组合.
+ */
+public class Page {
+
+	private Integer nextPage;
+	private Integer pageNo;
+	private Integer totalPages;
+	private List<PortfoList> result = new ArrayList<PortfoList>();
+
+	public Integer getNextPage() {
+		return nextPage;
+	}
+
+	public Integer getPageNo() {
+		return pageNo;
+	}
+
+	public Integer getTotalPages() {
+		return totalPages;
+	}
+
+	public List<PortfoList> getResult() {
+		return result;
+	}
+}
