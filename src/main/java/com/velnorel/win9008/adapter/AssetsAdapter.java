@@ -8,11 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.entity.PlanDetail;
 import com.velnorel.win9008.entity.PlanPosSec;
+import com.velnorel.win9008.util.StringUtils;
 import com.velnorel.win9008.util.Utils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +31,25 @@ public class AssetsAdapter extends BaseAdapter {
 		mContext = context;
 		this.planList = planList;
 		mInflater = LayoutInflater.from(context);
+	}
+
+	/**
+	 * 由PlanDetail(字段为字符串)列表建立：代码、名称、成本价、数量、仓位和收益转为PlanPosSec，
+	 * 非数字按0。
+	 */
+	public static AssetsAdapter fromPlanDetails(Context context, List<PlanDetail> details) {
+		List<PlanPosSec> list = new ArrayList<PlanPosSec>();
+		for (PlanDetail detail : details) {
+			PlanPosSec planPosSec = new PlanPosSec();
+			planPosSec.setSecSymbol(detail.getSymbol());
+			planPosSec.setSecName(detail.getDisplayName());
+			planPosSec.setAstAvgCost(StringUtils.getStringToFloat(detail.getInitPrice()));
+			planPosSec.setQuantity(StringUtils.getStringToFloat(detail.getQuantity()).intValue());
+			planPosSec.setAstWgtCurrent(StringUtils.getStringToFloat(detail.getWeight()));
+			planPosSec.setProfit(StringUtils.getStringToFloat(detail.getProfit()));
+			list.add(planPosSec);
+		}
+		return new AssetsAdapter(context, list);
 	}
 
 	@Override

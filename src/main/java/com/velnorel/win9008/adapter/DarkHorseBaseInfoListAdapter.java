@@ -90,9 +90,9 @@ public class DarkHorseBaseInfoListAdapter extends BaseAdapter {
 
         holder.tv_secName.setText(stock.getSecName());
         holder.tv_secSymbolLabel.setText(stock.getSecSymbol());
-        // The opening price must be a numeric string. DecimalFormat "0.00" turns 12.5 into
+        // The opening price must be set. DecimalFormat "0.00" turns 12.5 into
         // "12.50".
-        holder.tv_secPrice.setText(decFormat.format(Float.parseFloat(stock.getDtlOpenPrice())));
+        holder.tv_secPrice.setText(decFormat.format(stock.getDtlOpenPrice()));
 
         NumberFormat nf1 = NumberFormat.getPercentInstance();
         nf1.setMinimumFractionDigits(2);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.entity.StockDarkHorse;
-import com.velnorel.win9008.ui.LoginActivity;
+import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.ui.StockDarkHorseActivity;
 import com.velnorel.win9008.ui.StockDarkHorseBaseInfoActivity;
 import com.velnorel.win9008.util.HttpClientHelper;

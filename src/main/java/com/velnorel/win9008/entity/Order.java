@@ -30,24 +30,24 @@ public class Order implements Serializable {
 	 */
 	private Integer ordActualTxnAmt;// 成交金额
 	private String ordNo;
-	private Integer ordId;
+	private String ordId;
 	private String ordStatus;
-	private Integer plnId;
+	private String plnId;
 	private String ordExpectedTxnAmt;
 
-	public Integer getOrdId() {
+	public String getOrdId() {
 		return ordId;
 	}
 
-	public void setOrdId(Integer ordId) {
+	public void setOrdId(String ordId) {
 		this.ordId = ordId;
 	}
 
-	public Integer getPlnId() {
+	public String getPlnId() {
 		return plnId;
 	}
 
-	public void setPlnId(Integer plnId) {
+	public void setPlnId(String plnId) {
 		this.plnId = plnId;
 	}
 

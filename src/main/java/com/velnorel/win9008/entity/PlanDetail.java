@@ -56,6 +56,10 @@ public class PlanDetail implements Serializable {
 		this.price = price;
 	}
 
+	public String getInitPrice() {
+		return initPrice;
+	}
+
 	public void setInitPrice(String initPrice) {
 		this.initPrice = initPrice;
 	}

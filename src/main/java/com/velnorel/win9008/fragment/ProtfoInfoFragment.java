@@ -189,9 +189,9 @@ public class ProtfoInfoFragment extends BaseFragment {
 			requestparms.add(new BasicNameValuePair("plnId", ""
 					+ portfoDetail.getPlnId()));
 			try {
-				Map<String, String> map = HttpClientHelper
+				Map<String, Object> map = HttpClientHelper
 						.GetContentFromUrlByPostParams(url, requestparms);
-				data = map.get("data");
+				data = (String) map.get("data");
 
 				if (data == null) {
 					data = null;

@@ -1,5 +1,6 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.information.CustomWebViewActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.adapter.ArenaListAdapter;
 import com.velnorel.win9008.adapter.SimpleListDialogAdapter;
 import com.velnorel.win9008.common.AppConfig;

@@ -1,5 +1,6 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.information.CustomWebViewActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -18,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velnorel.win9008.R;
-import com.velnorel.win9008.adapter.AddSecCursorAdpter;
+import com.velnorel.win9008.adapter.TradeSecCursorAdpter;
 import com.velnorel.win9008.adapter.ArenaAdjustBuyListAdapter;
 import com.velnorel.win9008.adapter.ArenaAdjustSellListAdapter;
 import com.velnorel.win9008.common.AppConfig;
@@ -62,7 +63,7 @@ public class ArenaAdjustActivity extends BaseFragmentActivity implements
 	private SharePreferenceUtil share;
 	private ListView lv_sell_list, lv_buy_list;
 	private AutoCompleteTextView input;
-	private AddSecCursorAdpter addSecCursorAdpter;
+	private TradeSecCursorAdpter addSecCursorAdpter;
 	private String plnId;
 	private KeyboardUtil keyBoard ;
 
@@ -131,7 +132,7 @@ public class ArenaAdjustActivity extends BaseFragmentActivity implements
 		
 		// Suggestions appear after the first typed character.
 		input.setThreshold(1);
-		addSecCursorAdpter = new AddSecCursorAdpter(ArenaAdjustActivity.this,
+		addSecCursorAdpter = new TradeSecCursorAdpter(ArenaAdjustActivity.this,
 				null, 2);
 		input.setAdapter(addSecCursorAdpter);
 		input.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -176,7 +176,7 @@ public class ArenaDetailAssetsFragment extends BaseFragment {
 				//显示ListView
 				rblDetailAssetsListBox.setVisibility(View.VISIBLE);
 				
-				assetsAdapter = new AssetsAdapter(getActivity(), listDataAll);
+				assetsAdapter = AssetsAdapter.fromPlanDetails(getActivity(), listDataAll);
 				rblDetailAssetsList.setAdapter(assetsAdapter);
 			}
 		}

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.BaseFragmentActivity;
 import com.velnorel.win9008.dao.SecurityDB;

@@ -1,5 +1,6 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.information.CustomWebViewActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
@@ -26,7 +27,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.velnorel.win9008.R;
-import com.velnorel.win9008.adapter.AddSecCursorAdpter;
+import com.velnorel.win9008.adapter.TradeSecCursorAdpter;
 import com.velnorel.win9008.adapter.ForecastListAdapter;
 import com.velnorel.win9008.adapter.RblTypeSelectedAdapter;
 import com.velnorel.win9008.common.AppConfig;
@@ -86,7 +87,7 @@ public class ForecastActivity extends BaseFragmentActivity implements
 
 	public String number = "0";// 有效持仓数
 	private SharePreferenceUtil share;
-	private AddSecCursorAdpter addSecCursorAdpter;
+	private TradeSecCursorAdpter addSecCursorAdpter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -169,7 +170,7 @@ public class ForecastActivity extends BaseFragmentActivity implements
 
 		// Suggestions start after the first typed character.
 		portfolioForecastTxt.setThreshold(1);
-		addSecCursorAdpter = new AddSecCursorAdpter(ForecastActivity.this,
+		addSecCursorAdpter = new TradeSecCursorAdpter(ForecastActivity.this,
 				null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		portfolioForecastTxt.setAdapter(addSecCursorAdpter);
 		keyboard = new KeyboardUtil(this, ForecastActivity.this,

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.velnorel.win9008.R;
-import com.velnorel.win9008.adapter.AddSecCursorAdpter;
+import com.velnorel.win9008.adapter.TradeSecCursorAdpter;
 import com.velnorel.win9008.adapter.MyWatchListAdapter;
 import com.velnorel.win9008.common.AppException;
 import com.velnorel.win9008.common.BaseFragment;
@@ -40,7 +40,7 @@ public class ImportSecToArenaFragment extends BaseFragment implements View.OnCli
 	private ListView myWatchListView;
 	private BaseAdapter myWatchListAdapter;
 	private AutoCompleteTextView addSecTxt;// 添加股票文本框
-	private AddSecCursorAdpter addSecCursorAdpter;
+	private TradeSecCursorAdpter addSecCursorAdpter;
 
 
 	@Override
@@ -73,7 +73,7 @@ public class ImportSecToArenaFragment extends BaseFragment implements View.OnCli
 
 		addSecTxt = (AutoCompleteTextView) view.findViewById(R.id.addSecTxt);
 		addSecTxt.setThreshold(1);
-		addSecCursorAdpter = new AddSecCursorAdpter(mActivity, null,
+		addSecCursorAdpter = new TradeSecCursorAdpter(mActivity, null,
 				CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		addSecTxt.setAdapter(addSecCursorAdpter);
 

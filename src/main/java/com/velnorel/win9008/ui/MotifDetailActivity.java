@@ -1,5 +1,6 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.information.CustomWebViewActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.AppException;
 import com.velnorel.win9008.common.BaseFragmentActivity;

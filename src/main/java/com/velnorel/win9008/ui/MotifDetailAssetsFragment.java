@@ -183,7 +183,7 @@ public class MotifDetailAssetsFragment extends BaseFragment implements View.OnCl
 					if(listData.size()>0){
 						motifDetailAssetsList.setVisibility(View.VISIBLE);
 						
-						assetsAdapter = new AssetsAdapter(mActivity, listData);
+						assetsAdapter = AssetsAdapter.fromPlanDetails(mActivity, listData);
 						motifDetailAssetsList.setAdapter(assetsAdapter);
 					}else{
 						motifDetailAssetsList.setVisibility(View.GONE);

@@ -186,7 +186,7 @@ public class MotifNearestAssetsFragment extends BaseFragment implements
 						motifDetailAssetsList.setVisibility(View.GONE);
 					}else{
 						motifDetailAssetsList.setVisibility(View.VISIBLE);
-						assetsAdapter = new AssetsAdapter(mActivity, listData);
+						assetsAdapter = AssetsAdapter.fromPlanDetails(mActivity, listData);
 						motifDetailAssetsList.setAdapter(assetsAdapter);
 					}
 				} catch (JSONException e) {

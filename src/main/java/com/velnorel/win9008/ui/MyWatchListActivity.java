@@ -1,5 +1,6 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.portfolio.CreatePlanActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -22,7 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnorel.win9008.R;
-import com.velnorel.win9008.adapter.AddSecCursorAdpter;
+import com.velnorel.win9008.activity.login.LoginActivity;
+import com.velnorel.win9008.adapter.TradeSecCursorAdpter;
 import com.velnorel.win9008.adapter.MyWatchListAdapter;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.AppException;
@@ -66,7 +68,7 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 	private BaseAdapter myWatchListAdapter;
 	private ProgressBar myWatchListLoadding;
 	private AutoCompleteTextView addSecTxt;
-	private AddSecCursorAdpter addSecCursorAdpter;
+	private TradeSecCursorAdpter addSecCursorAdpter;
 
 	private KeyboardUtil keyboardUtil = null;
 	private static final int DO_REFRESH = 1;
@@ -153,7 +155,7 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 
 		// Suggestions are shown from the first typed character.
 		addSecTxt.setThreshold(1);
-		addSecCursorAdpter = new AddSecCursorAdpter(this, null, 2);
+		addSecCursorAdpter = new TradeSecCursorAdpter(this, null, 2);
 		addSecTxt.setAdapter(addSecCursorAdpter);
 		addSecTxt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.adapter.AddSecCursorAdpter;
 import com.velnorel.win9008.adapter.MyWatchListAdapter;
 import com.velnorel.win9008.common.AppConfig;

@@ -1,5 +1,6 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.information.CustomWebViewActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

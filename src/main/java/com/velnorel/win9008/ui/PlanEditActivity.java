@@ -1,5 +1,8 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.portfolio.BasePlanActivity;
+import com.velnorel.win9008.fragment.ImportSecFragment;
+import com.velnorel.win9008.activity.information.CustomWebViewActivity;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.AsyncTask;
@@ -23,7 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.velnorel.win9008.R;
-import com.velnorel.win9008.adapter.AddSecCursorAdpter;
+import com.velnorel.win9008.adapter.TradeSecCursorAdpter;
 import com.velnorel.win9008.adapter.PlanEditSecListAdapter;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.AppException;
@@ -65,7 +68,7 @@ public class PlanEditActivity extends BasePlanActivity implements
 	private List<PlanDetail> secListData;// 资产列表中的数据
 	private KeyboardView keyboardView;// 键盘
 	private AutoCompleteTextView addSecTxt;// 添加标的输入框
-	private AddSecCursorAdpter addSecCursorAdpter;// 标的自动完成文本框的adpter
+	private TradeSecCursorAdpter addSecCursorAdpter;// 标的自动完成文本框的adpter
 	private ImportSecFragment importSecFragment;// 导入标的fragment
 	private FlippingLoadingDialog mLoadingDialog;// 加载数据时显示的对话框
 	private SharePreferenceUtil share;
@@ -139,20 +142,14 @@ public class PlanEditActivity extends BasePlanActivity implements
 		}
 
 		addSecTxt.setThreshold(1);
-		addSecCursorAdpter = new AddSecCursorAdpter(this, null, 2);
+		addSecCursorAdpter = new TradeSecCursorAdpter(this, null, 2);
 		addSecTxt.setAdapter(addSecCursorAdpter);
 
 		importSecFragment = (ImportSecFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.importSecFragment);
-		// The import fragment starts out hidden and is only shown from the import button. It
-		// receives a Rebalancer built from this plan's type code and id.
+		// The import fragment starts out hidden and is only shown from the import button.
 		getSupportFragmentManager().beginTransaction()
 				.hide(importSecFragment).commit();
-		Rebalancer rbl = new Rebalancer();
-		rbl.setRblTypeCode(plan.getRblTypeCode());
-		rbl.setId(plan.getRblId());
-		importSecFragment.rbl = rbl;
-		importSecFragment.rblList = rblList;
 	}
 
 	@Override
@@ -296,7 +293,7 @@ public class PlanEditActivity extends BasePlanActivity implements
 	}
 
 	@Override
-	protected void refreshSecList() {
+	public void refreshSecList() {
 		// groupList and getChildList() are parallel: child list i belongs to group i. The group
 		// type "symbol" adds securities directly, while "rbl" collects plan ids to fetch.
 		List<Map<String, String>> groupList = importSecFragment.getGroupList();

@@ -1,5 +1,6 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.portfolio.CreatePlanActivity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -170,7 +170,7 @@ public class RblDetailAssetsFragment extends BaseFragment {
 			// visibility changes.
 			if (data != null) {
 				rblDetailAssetsListBox.setVisibility(View.VISIBLE);
-				assetsAdapter = new AssetsAdapter(getActivity(), listDataAll);
+				assetsAdapter = AssetsAdapter.fromPlanDetails(getActivity(), listDataAll);
 				rblDetailAssetsList.setAdapter(assetsAdapter);
 			}
 		}

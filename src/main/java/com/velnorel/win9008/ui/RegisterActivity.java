@@ -1,5 +1,7 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.DisclaimerActivity;
+import com.velnorel.win9008.activity.MainActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;

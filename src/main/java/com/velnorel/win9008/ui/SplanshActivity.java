@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.GuideActivity;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.CustomApplication;
 import com.velnorel.win9008.task.GetSysDataInfoTask;

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.adapter.DarkHorseMenuListAdapter;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.AppException;
@@ -151,7 +152,7 @@ public class StoDarkhorseFragment extends BaseFragment implements XListView.IXLi
 						JSONObject object = objectArray.getJSONObject(i);
 						StockDarkHorse stockDarkHorse = new StockDarkHorse();
 						stockDarkHorse.setDtlMaxRor(object.getString("dtlMaxRor"));
-						stockDarkHorse.setDtlOpenPrice(object.getString("dtlOpenPrice"));
+						stockDarkHorse.setDtlOpenPrice((float) object.getDouble("dtlOpenPrice"));
 						stockDarkHorse.setLstEndDate(object.getString("lstEndDate"));
 						stockDarkHorse.setLstStartDate(object.getString("lstStartDate"));
 						stockDarkHorse.setSecName(object.getString("secName"));

@@ -1,5 +1,6 @@
 package com.velnorel.win9008.ui;
 
+import com.velnorel.win9008.activity.information.CustomWebViewActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -198,8 +199,8 @@ public class StockDarkHorseActivity extends BaseFragmentActivity implements
 						stockDarkHorse = new StockDarkHorse();
 						stockDarkHorse.setDtlMaxRor(temp
 								.getString("dtlMaxRor"));
-						stockDarkHorse.setDtlOpenPrice(temp
-								.getString("dtlOpenPrice"));
+						stockDarkHorse.setDtlOpenPrice((float) temp
+								.getDouble("dtlOpenPrice"));
 						stockDarkHorse.setLstEndDate(temp
 								.getString("lstEndDate"));
 						stockDarkHorse.setLstStartDate(temp

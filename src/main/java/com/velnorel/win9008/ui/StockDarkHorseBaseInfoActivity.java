@@ -351,8 +351,8 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 						stockDarkHorse = new StockDarkHorse();
 						stockDarkHorse.setDtlMaxRor(temp
 								.getString("dtlMaxRor"));
-						stockDarkHorse.setDtlOpenPrice(temp
-								.getString("dtlOpenPrice"));
+						stockDarkHorse.setDtlOpenPrice((float) temp
+								.getDouble("dtlOpenPrice"));
 						stockDarkHorse.setLstEndDate(temp
 								.getString("lstEndDate"));
 						stockDarkHorse.setLstStartDate(temp

@@ -166,7 +166,7 @@ public class GainValueFragment extends BaseFragment{
 		@Override
 		protected Integer doInBackground(String... params) {
 			Integer returnStatus = null;
-			HashMap<String, String> result_map = null;
+			Map<String, Object> result_map = null;
 			
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 			

@@ -42,7 +42,7 @@ public class HomeMoreActivity extends BaseFragmentActivity implements View.OnCli
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(R.layout.activity_home_more_page);
+		setContentView(R.layout.activity_home_more);
 
 		mContext = this;
 

@@ -372,7 +372,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 		
 		// 显示悬浮窗 showAtLocation
 		popupWindow.showAtLocation(
-				findViewById(R.id.main), 
+				(View) findViewById(R.id.main), 
 				Gravity.BOTTOM|Gravity.RIGHT, 
 				0, 
 				0);

@@ -1,0 +1,38 @@
+package com.velnorel.win9008.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.velnorel.win9008.AppTestRunner;
+import com.velnorel.win9008.R;
+import com.velnorel.win9008.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** J1: the launcher shows the guide on a first run, then the portfolio tab filled from the server. */
+@RunWith(AppTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	@Test
+	public void firstRunShowsGuideThenPortfolioTab() {
+		Screens.start(SplanshActivity.class);
+		GuideActivity guide = Screens.follow(GuideActivity.class);
+		Screens.click(guide, R.id.btn_guide_enter);
+		MainActivity main = Screens.follow(MainActivity.class);
+		ListView list = (ListView) main.findViewById(R.id.group_list);
+		Screens.idleUntil("portfolio list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertTrue(Screens.screen(main).contains("稳健蓝筹"));
+
+		// A second start goes straight to the main screen.
+		Screens.start(SplanshActivity.class);
+		Screens.follow(MainActivity.class);
+	}
+}
