@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /**
  * What the tests do as the host and as the user: start screens, wait for the app's AsyncTasks, follow
  * the screens it opens, tap views and read what is shown.
@@ -34,8 +36,16 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Forgets the session and screens that a former test left in the app's static state. */
+	/**
+	 * Puts the stand-in server back to its seed and forgets the session a former test left in the app's
+	 * static state.
+	 */
 	public static void reset() {
+		try {
+			StubServer.reset();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		HttpClientHelper.cookieStore = null;
 		HttpClientHelper.accId = null;
 		HttpClientHelper.accVipLevel = "";
