@@ -49,6 +49,23 @@ class AccountApi {
 			}
 			return ok(obj("userName", str(u, "userName"), "password", str(u, "password"), "isOtherLogon", 1));
 		});
+		// 微信开放平台替身 (api.weixin.qq.com): a fresh code from the SDK stand-in signs in the device's WeChat user
+		ROUTES.put("sns/oauth2/access_token", r -> {
+			String code = r.s("code");
+			if (!code.matches("[0-9a-f]{32}") || find("wxTokens", "code", code) != null) {
+				return obj("errcode", 40029, "errmsg", "invalid code");
+			}
+			String openid = str(table("wxUsers").get(0).getAsJsonObject(), "openid");
+			JsonObject t = insert("wxTokens", obj("code", code, "access_token", md5(code + nextId()), "openid", openid));
+			return obj("access_token", str(t, "access_token"), "expires_in", 7200, "openid", openid, "scope", "snsapi_userinfo");
+		});
+		ROUTES.put("sns/userinfo", r -> {
+			JsonObject t = find("wxTokens", "access_token", r.s("access_token"));
+			if (t == null || !str(t, "openid").equals(r.s("openid"))) {
+				return obj("errcode", 40001, "errmsg", "invalid credential");
+			}
+			return copy(get("wxUsers", "openid", r.s("openid"), "无此用户"));
+		});
 		ROUTES.put("login!register.do", r -> {
 			String name = r.need("userName");
 			if (byLogin(name) != null) {
@@ -106,7 +123,13 @@ class AccountApi {
 			u.addProperty("accImageUrl", "http://" + r.host + "/" + path);
 			return ok(str(u, "accImageUrl"));
 		});
-		ROUTES.put("api/uploadFile/uploadLog", r -> ok(r.s("fileName")));
+		ROUTES.put("api/uploadFile/uploadLog", r -> {
+			if (r.file == null || r.file.length == 0) {
+				throw new Fail(-1, "日志文件为空");
+			}
+			insert("logs", obj("fileName", r.need("fileName"), "size", r.file.length, "date", now()));
+			return ok(r.s("fileName"));
+		});
 		ROUTES.put("api/user/updSwitch", r -> {
 			String type = r.need("type");
 			if (!type.equals("accMsgSound") && !type.equals("accMsgVibrate")) {
@@ -181,7 +204,7 @@ class AccountApi {
 					u.addProperty(k, r.s(k));
 				}
 			}
-			return ok("");
+			return ok(profileReward(u));
 		});
 		ROUTES.put("user!updateUserProfile.do", r -> {
 			JsonObject u = r.acc();
@@ -197,6 +220,29 @@ class AccountApi {
 			return ok(obj("level", vip(u), "expDate", str(u, "vipExpDate")));
 		});
 		ROUTES.put("api/user/findVipList", r -> ok(obj("serviceList", arr(services("MEMBER")))));
+		ROUTES.put("api/user/getMyServiceList", r -> {
+			JsonObject u = r.acc();
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			if (!str(u, "accVipLevel").equals("MEM_BASIC")) {
+				l.add(myService(r, str(u, "accVipLevel"), str(u, "vipExpDate"), level(u) < 1));
+			}
+			for (Map.Entry<String, JsonElement> e : u.getAsJsonObject("subs").entrySet()) {
+				l.add(myService(r, e.getKey(), e.getValue().getAsString(), !sub(u, e.getKey())));
+			}
+			return ok(arr(l));
+		});
+		ROUTES.put("api/user/findSalesPmoList", r -> {
+			JsonObject s = get("services", "svcId", r.need("svcId"), "无此服务");
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonElement e : s.getAsJsonArray("memPeriods")) {
+				JsonObject v = copy(e.getAsJsonObject());
+				v.addProperty("svcPrice", num(s, "svcPrice"));
+				v.addProperty("svcBillingCycle", num(s, "svcBillingCycle"));
+				v.addProperty("svcImgUrl", "");
+				l.add(v);
+			}
+			return ok(arr(l));
+		});
 		ROUTES.put("api/hotspot/getServiceList", r -> ok(arr(periods("HOTSPOT"))));
 		ROUTES.put("api/security/getServiceList", r -> ok(arr(periods("PRICEFRC"))));
 		ROUTES.put("api/transaction/getYunbi", r -> ok(String.valueOf(num(r.acc(), "accYunbi"))));
@@ -223,8 +269,9 @@ class AccountApi {
 			return ok(obj("ordId", ordId, "alipayCallBackUrl", notify, "tn", ordId, "logAmount", amount));
 		});
 		ROUTES.put("api/transaction/payNotify", r -> {
-			JsonObject o = find("payOrders", "ordId", r.s("out_trade_no"));
-			String st = r.s("trade_status");
+			// Alipay posts out_trade_no and trade_status, UnionPay tn and respCode
+			JsonObject o = find("payOrders", "ordId", r.has("tn") ? r.s("tn") : r.s("out_trade_no"));
+			String st = r.has("tn") ? (r.s("respCode").equals("00") ? "TRADE_SUCCESS" : "") : r.s("trade_status");
 			if (o == null || !(st.equals("TRADE_SUCCESS") || st.equals("TRADE_FINISHED"))) {
 				return "fail";
 			}
@@ -257,24 +304,26 @@ class AccountApi {
 			}
 			return ok(page(l, r, 10));
 		});
-		Handler tasks = r -> {
+		ROUTES.put("api/user/getExchangeListMessage", r -> {
 			JsonArray a = new JsonArray();
-			String[][] t = { { "20", "完善个人资料" }, { "50", "成功邀请好友" }, { "10", "微信参与" }, { "10", "微博参与" } };
-			for (String[] x : t) {
+			for (String[] x : TASKS) {
 				a.add(obj("yundou", Integer.parseInt(x[0]), "message", x[1], "icon", ""));
 			}
 			return ok(a);
-		};
-		ROUTES.put("api/user/getExchangeListMessage", tasks);
-		ROUTES.put("api/user/getExchangeList", tasks);
+		});
+		ROUTES.put("api/user/getExchangeList", r -> ok(arr(rows("exchanges", null))));
 		ROUTES.put("api/user/exchangeVipDay", r -> {
 			JsonObject u = r.acc();
-			int days = Math.max(1, r.i("days", 1));
-			if (num(u, "accBalance") < days * 100) {
-				throw new Fail(-3, "云豆不足");
+			JsonObject x = get("exchanges", "icon", r.need("icon"), "无此兑换项");
+			int lv = java.util.Arrays.asList(LEVELS).indexOf(str(get("services", "svcId", num(x, "svcId"), "无此服务"), "svcCode"));
+			if (level(u) > lv) {
+				throw new Fail(-1, "您已是更高级别的会员");
 			}
-			credit(u, "balance", -days * 100, "兑换", "兑换金牌会员" + days + "天");
-			extendVip(u, Math.max(1, level(u)), Calendar.DATE, days);
+			if (num(u, "accBalance") < num(x, "yundou")) {
+				throw new Fail(-3, "云豆不足, 还差" + (num(x, "yundou") - num(u, "accBalance")) + "云豆");
+			}
+			credit(u, "balance", -num(x, "yundou"), "兑换", str(x, "message"));
+			extendVip(u, lv, Calendar.MONTH, 1);
 			return ok("");
 		});
 		ROUTES.put("api/user/recommendFriends", r -> {
@@ -409,7 +458,7 @@ class AccountApi {
 			int me = r.accId();
 			List<JsonObject> l = rows("suggestions", s -> num(s, "accId") == me);
 			java.util.Collections.reverse(l);
-			return ok(r.path.endsWith(".do") ? arr(l) : page(l, r, 10));
+			return ok(r.path.endsWith(".do") ? arr(l) : obj("page", page(l, r, 10), "tip", "您好, 欢迎提出宝贵意见, 我们会尽快回复"));
 		};
 		ROUTES.put("api/suggestion/findSuggestionPageV43", suggs);
 		ROUTES.put("suggestion!getSuggestionList.do", suggs);
@@ -514,7 +563,19 @@ class AccountApi {
 				num(u, "canCrtTollPlan"), "accYunbi", String.valueOf(num(u, "accYunbi")), "cellPhoneNo", str(u, "cellPhoneNo"),
 				"service", service(u), "accValidPhoneNo", num(u, "accValidPhoneNo") == 1 ? "1" : "", "accMsgSound",
 				num(u, "accMsgSound"), "accMsgVibrate", num(u, "accMsgVibrate"), "email", str(u, "email"), "accSlogan",
-				str(u, "accSlogan"), "accImageUrl", str(u, "accImageUrl"), "accSex", str(u, "accSex"));
+				str(u, "accSlogan"), "accImageUrl", str(u, "accImageUrl"), "accSex", str(u, "accSex"), "lastMarketCloseDate",
+				tradeDate(0), "newOrderPlnIdList", arr(newOrders(u)));
+	}
+
+	/** Ids of u's plans rebalanced on the last trading day. */
+	static List<Integer> newOrders(JsonObject u) {
+		List<Integer> l = new ArrayList<Integer>();
+		for (JsonObject t : PlanApi.rblTips(u)) {
+			if (str(t, "rblExecDate").equals(tradeDate(0))) {
+				l.add(num(t, "plnId"));
+			}
+		}
+		return l;
 	}
 
 	static boolean follows(int who, int whom) {
@@ -631,6 +692,36 @@ class AccountApi {
 
 	// ---- coins, services ----
 
+	/** The earning tasks (reward in beans, name): profile, invite, WeChat, Weibo. */
+	static final String[][] TASKS = { { "20", "完善个人资料" }, { "50", "成功邀请好友" }, { "10", "微信参与" }, { "10", "微博参与" } };
+
+	/** The profile task's reward, once, when name, e-mail, signature and phone are all filled in; else 0. */
+	static int profileReward(JsonObject u) {
+		for (String k : new String[] { "accDisplayName", "email", "accSlogan", "cellPhoneNo" }) {
+			if (str(u, k).isEmpty()) {
+				return 0;
+			}
+		}
+		if (u.has("profileDone")) {
+			return 0;
+		}
+		u.addProperty("profileDone", 1);
+		int n = Integer.parseInt(TASKS[0][0]);
+		credit(u, "balance", n, "任务", TASKS[0][1]);
+		return n;
+	}
+
+	/** A service the user holds, as VipResult reads it. */
+	static JsonObject myService(Req r, String code, String exp, boolean expired) {
+		JsonObject v = copy(get("services", "svcCode", code, "无此服务"));
+		v.remove("memPeriods");
+		v.addProperty("svcImgUrl", "");
+		v.addProperty("svcUrl", "http://" + r.host + "/app/about/vipMember.html?svcId=" + num(v, "svcId"));
+		v.addProperty("cntServiceExpireDate", exp);
+		v.addProperty("isExpire", expired ? 1 : 0);
+		return v;
+	}
+
 	/** Adds amount to the user's coins ("yunbi") or beans ("balance") and writes the journal. */
 	static void credit(JsonObject u, String cur, int amount, String descr, String remark) {
 		String k = cur.equals("yunbi") ? "accYunbi" : "accBalance";
@@ -739,7 +830,8 @@ class AccountApi {
 				JsonObject link = obj("actionName", str(m, "actionName"), "newsId", num(m, "nwsId"), "nwsCommentCount",
 						n == null ? 0 : MarketApi.comments("news", str(n, "nwsId")).size(), "plnId", str(m, "plnId"), "opnId",
 						str(m, "opnId"), "secSymbol", str(m, "secSymbol"), "secName", m.has("secSymbol") ? str(Quotes.sec(str(m, "secSymbol")), "secName") : "");
-				v.addProperty("msgAndroidOnClickLink", GSON.toJson(link));
+				// 网页消息(HREF)的链接是网址, 其余是界面跳转的JSON
+				v.addProperty("msgAndroidOnClickLink", str(m, "msgOnClickActionType").equals("HREF") ? str(m, "msgLink") : GSON.toJson(link));
 				v.addProperty("msgIosOnClickLink", GSON.toJson(obj("actionParams", obj("dic", obj("nwsBrief", str(v, "nwsBrief"),
 						"nwsHeadline", str(v, "nwsHeadline"))))));
 				l.add(0, v);
@@ -758,12 +850,16 @@ class AccountApi {
 
 	/** version*.txt on the update hosts: never newer than the app (1.0), httpurl kept at this server. */
 	static Object updateFile(Req r) {
+		if (r.path.endsWith(".apk")) {
+			// 安装包替身: not a package signed with the app's key
+			return ("win9008 " + r.path).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		}
 		if (!r.path.endsWith(".txt")) {
 			return LegacyApi.pages(r);
 		}
 		String h = "http://api.example";
 		return GSON.toJson(obj("version", "1.0", "forceUpgrade", 0, "downloadurl", "http://" + r.host + "/mapi2/android/win9008.apk",
-				"upgradDesc", "当前已是最新版本", "startUrl", "", "httpurl", h, "disclaimer", h + "/app/disclaimer.html", "help",
+				"upgradDesc", "V1.0 正式版", "startUrl", "", "httpurl", h, "disclaimer", h + "/app/disclaimer.html", "help",
 				h + "/app/guide/guide.html", "planfaq", h + "/app/help/comb.html", "motiffaq", h + "/app/help/comb.html",
 				"darkhorsefaq", h + "/winnerTip.html", "releasefaq", h + "/app/help/comb.html", "investmentstyle",
 				h + "/app/help/picking.html", "regCodeHint", "", "needRegCode", "0"));

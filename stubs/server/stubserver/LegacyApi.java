@@ -4,6 +4,7 @@ import static stubserver.StubServer.*;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -58,10 +59,34 @@ class LegacyApi {
 			}
 			return ok(a);
 		});
-		Handler check = r -> ok(PlanApi.check(PlanApi.assets(r.need("assetJson")), r.d("initCashBalance", r.d("plnCashBalance", 0)),
-				r.i("effectivePortfolioSize", r.i("plnEffectivePortfolioSize", 0))));
-		ROUTES.put("portfolio-check!checkPortfolio.do", check);
-		ROUTES.put("investment-plan!rebalancePortfolio.do", check);
+		ROUTES.put("portfolio-check!checkPortfolio.do", r -> {
+			// 仓位优化: cash and the stocks' value spread anew; the last row is the cash (ForecastResultActivity)
+			List<JsonObject> a = PlanApi.assets(r.need("assetJson"));
+			double cash = r.d("initCashBalance", 0), total = cash;
+			for (JsonObject x : a) {
+				total += num(x, "quantity") * Quotes.price(MarketApi.stock(PlanApi.sym(x)));
+			}
+			JsonObject c = PlanApi.check(a, total, r.i("effectivePortfolioSize", 0));
+			c.getAsJsonArray("rebalanced").add(obj("secSymbol", "CASH", "secName", "现金", "dtlQtyBefore", (long) cash, "dtlQtyAfter",
+					(long) dbl(c, "cashBalance"), "deltaQty", (long) (dbl(c, "cashBalance") - cash), "dtlWgtBefore", 0, "dtlWgtAfter", 0));
+			return ok(c);
+		});
+		ROUTES.put("investment-plan!rebalancePortfolio.do", r -> {
+			// the trial run: one row a stock and a CASH row (TestActivity's list); {} when nothing moves
+			double cash = r.d("plnCashBalance", 0);
+			JsonObject c = PlanApi.check(PlanApi.assets(r.need("assetJson")), cash, r.i("plnEffectivePortfolioSize", 0));
+			JsonArray a = c.getAsJsonArray("rebalanced");
+			boolean moved = false;
+			for (JsonElement e : a) {
+				moved |= num(e.getAsJsonObject(), "deltaQty") != 0;
+			}
+			if (!moved) {
+				return ok(new JsonObject());
+			}
+			a.add(obj("secSymbol", "CASH", "secName", "现金", "dtlQtyBefore", (long) cash, "dtlQtyAfter", (long) dbl(c, "cashBalance"),
+					"deltaQty", (long) (dbl(c, "cashBalance") - cash), "dtlWgtBefore", 0, "dtlWgtAfter", 0));
+			return ok(a);
+		});
 		ROUTES.put("investment-plan!tryRevival.do", r -> {
 			double cash = r.d("plnCashBalance", 0), left = cash;
 			List<JsonObject> a = PlanApi.assets(r.need("assetJson"));
@@ -83,6 +108,9 @@ class LegacyApi {
 			return ok(res);
 		});
 		ROUTES.put("investment-plan!saveRevival.do", ROUTES.get("api/revival/saveRevival"));
+		// CreateMotifTask: own stocks (CUSTOM), lazy (SYSTEM) or dark-horse (POWER) picks
+		ROUTES.put("investment-plan!save.do", r -> PlanApi.auto(r, null, r.s("secPickMode").equals("POWER") ? "黑马主题"
+				: r.s("secPickMode").equals("SYSTEM") ? "懒人主题" : "自建主题"));
 		ROUTES.put("investment-plan!update.do", r -> {
 			JsonObject p = PlanApi.own(r, r.need("plnId"));
 			PlanApi.checkName(r.need("plnDisplayName"), p);
@@ -144,18 +172,16 @@ class LegacyApi {
 		// arena (competition 2)
 		ROUTES.put("competition!findCurrCompetitionList.do", r -> {
 			JsonObject c = arena();
-			String cmpId = str(c, "cmpId");
-			List<JsonObject> l = new ArrayList<JsonObject>();
+			List<JsonObject> l = ranking(c, r.acc);
 			JsonArray mine = new JsonArray();
-			for (JsonObject p : rows("plans", p -> cmpId.equals(str(p, "cmpId")))) {
-				JsonObject v = entry(p, c, r.acc);
-				l.add(v);
-				if (r.acc != null && num(p, "accId") == num(r.acc, "accId")) {
+			for (JsonObject v : l) {
+				if (r.acc != null && num(v, "accId") == num(r.acc, "accId")) {
 					mine.add(v);
 				}
 			}
-			String f = r.s("orderBy").startsWith("plnDailyChngPercent") ? "plnDailyChngPercent" : "cntScore";
-			l.sort((a, b) -> Double.compare(dbl(b, f), dbl(a, f)));
+			if (r.s("orderBy").startsWith("plnDailyChngPercent")) {
+				l.sort((a, b) -> Double.compare(dbl(b, "plnDailyChngPercent"), dbl(a, "plnDailyChngPercent")));
+			}
 			JsonObject o = copy(c);
 			o.addProperty("cmpCutOffDate", str(c, "cmpCutoffDate"));
 			o.addProperty("nextTradeDate", tradeDate(1));
@@ -186,15 +212,37 @@ class LegacyApi {
 		ROUTES.put("competition!findAccountCompetitionList.do", r -> {
 			JsonObject c = arena();
 			JsonArray cur = new JsonArray(), his = new JsonArray();
-			for (JsonObject p : rows("plans", p -> num(p, "accId") == r.accId() && p.has("cmpId"))) {
-				JsonObject v = entry(p, c, r.acc);
-				(str(c, "cmpId").equals(str(p, "cmpId")) ? cur : his).add(v);
+			List<JsonObject> l = ranking(c, r.acc);
+			for (int i = 0; i < l.size(); i++) {
+				if (num(l.get(i), "accId") == r.accId()) {
+					// the header's three slots: the entries ranked around mine, 暂无排名 (100000000) where there is none
+					for (int k = Math.max(0, Math.min(i - 1, l.size() - 3)), n = k + 3; k < n; k++) {
+						JsonObject v = k < l.size() ? l.get(k) : obj("cntScore", 100000000, "cmpNo", str(c, "cmpId"), "cmpTitle",
+								str(c, "cmpTitle"), "plnId", "", "plnRorSinceCreation", 0, "plnCashBalance", 0, "plnMarketValue", 0, "position", 0);
+						v.addProperty("current", k == i ? 1 : 0);
+						cur.add(v);
+					}
+				}
+			}
+			for (JsonObject p : rows("plans", p -> num(p, "accId") == r.accId() && str(p, "plnGroupCode").equals("ARENA"))) {
+				JsonObject hc = find("competitions", "cmpId", num(p, "cmpId"));
+				for (JsonObject v : hc == null || str(hc, "cmpId").equals(str(c, "cmpId")) ? new ArrayList<JsonObject>() : ranking(hc, r.acc)) {
+					if (num(v, "accId") == r.accId()) {
+						his.add(v);
+					}
+				}
 			}
 			return ok(obj("competitionList", cur, "hisCompetitionList", his));
 		});
 		ROUTES.put("api/competition!update.do", r -> {
 			JsonObject p = PlanApi.own(r, r.need("plnId"));
-			PlanApi.trade(p, PlanApi.assets(r.need("assetJson")));
+			List<JsonObject> a = PlanApi.assets(r.need("assetJson"));
+			for (JsonObject x : a) {
+				if (!str(x, "qtyChange").matches("-?\\d+")) {
+					x.addProperty("qtyChange", 0); // a row left without a quantity ("-null"): no trade
+				}
+			}
+			PlanApi.trade(p, a);
 			return ok("");
 		});
 		// motifs: public plans
@@ -292,7 +340,7 @@ class LegacyApi {
 	/** A plan with the keys the ui/ screens read (plan lists, motifs, arena entries). */
 	static JsonObject plan(JsonObject p, JsonObject viewer) {
 		JsonObject v = PlanApi.view(p, viewer);
-		v.addProperty("plnParent", str(p, "plnParent"));
+		v.add("plnParent", p.has("plnParent") ? p.get("plnParent") : JsonNull.INSTANCE);
 		v.addProperty("dailyRor", dbl(v, "plnDailyChngPercent"));
 		v.addProperty("dailyReturn", dbl(v, "plnDailyChngValue"));
 		v.addProperty("winRatio", num(v, "hasReachTarget"));
@@ -365,9 +413,21 @@ class LegacyApi {
 		v.addProperty("cmpId", str(c, "cmpId"));
 		v.addProperty("cmpNo", str(c, "cmpId"));
 		v.addProperty("cmpTitle", str(c, "cmpTitle"));
-		v.addProperty("cntScore", Quotes.round(dbl(v, "ror") * 10000) / 100);
 		v.addProperty("current", str(c, "cmpId").equals(str(p, "cmpId")) ? 1 : 0);
 		return v;
+	}
+
+	/** The entries of arena c, best return first, each with its rank as cntScore. */
+	static List<JsonObject> ranking(JsonObject c, JsonObject viewer) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject p : rows("plans", p -> str(p, "plnGroupCode").equals("ARENA") && str(c, "cmpId").equals(str(p, "cmpId")))) {
+			l.add(entry(p, c, viewer));
+		}
+		l.sort((a, b) -> Double.compare(dbl(b, "ror"), dbl(a, "ror")));
+		for (int i = 0; i < l.size(); i++) {
+			l.get(i).addProperty("cntScore", i + 1);
+		}
+		return l;
 	}
 
 	/** A plain HTML page. */

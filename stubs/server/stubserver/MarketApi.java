@@ -24,7 +24,13 @@ class MarketApi {
 			}
 			return ok(a);
 		});
-		ROUTES.put("api/security/getSecDetail", r -> ok(security(stock(r.need("symbol")))));
+		ROUTES.put("api/security/getSecDetail", r -> {
+			JsonObject s = stock(r.need("symbol")), d = security(s), f = forecast(s);
+			// StockDetail's forecast list: ForecastList reads the volatility as a level 1..3
+			f.addProperty("frcVolatility", dbl(f, "frcVolatility") > 0.045 ? 3 : dbl(f, "frcVolatility") > 0.03 ? 2 : 1);
+			d.add("forecast", arr(Arrays.asList(f)));
+			return ok(d);
+		});
 		ROUTES.put("api/security/increaseBullish", r -> {
 			JsonObject u = r.acc(), s = stock(r.need("symbol"));
 			String zhd = r.need("zhd");
@@ -110,7 +116,7 @@ class MarketApi {
 		ROUTES.put("api/watchList/getWatchlist", r -> ok(obj("list", arr(watchItems(watch(r.acc()), r.acc)), "share",
 				PlanApi.shareStatus(r.acc, "我的自选股今天涨了, 快来看看"))));
 		ROUTES.put("api/watchList/getWatchlistWithUnlogin", r -> ok(arr(watchItems(Arrays.asList(r.s("symbol").split(",")), null))));
-		ROUTES.put("watch-list!getWatchlist.do", r -> ok(obj("list", arr(watchItems(watch(r.acc()), r.acc)))));
+		ROUTES.put("watch-list!getWatchlist.do", r -> ok(arr(watchItems(watch(r.acc()), r.acc))));
 		Handler save = r -> {
 			JsonObject u = r.acc();
 			JsonObject s = r.has("secId") ? get("stocks", "secId", r.s("secId"), "股票不存在") : stock(r.need("symbol"));
@@ -223,7 +229,8 @@ class MarketApi {
 		// news
 		ROUTES.put("api/news/finaMembNews", r -> {
 			String type = r.s("nwsType");
-			if ((type.equals("JGNC") || type.equals("PZML")) && AccountApi.level(r.acc()) < 1) {
+			// 游客和普通会员一样看不到会员资讯 (-2, 页面显示升级提示)
+			if ((type.equals("JGNC") || type.equals("PZML")) && AccountApi.level(r.acc) < 1) {
 				throw new Fail(-2, "会员资讯, 升级会员后即可查看");
 			}
 			boolean member = AccountApi.level(r.acc) >= 1;
@@ -249,7 +256,10 @@ class MarketApi {
 			return ok(page(l, r, 10));
 		});
 		ROUTES.put("api/news/getEventDecision", r -> {
-			JsonObject n = get("news", "nwsId", r.need("nwsId"), "资讯不存在");
+			// 不带nwsId时给最新的事件
+			List<JsonObject> ev = rows("news", x -> str(x, "nwsType").equals("EVENT"));
+			ev.sort((a, b) -> str(b, "createDate").compareTo(str(a, "createDate")));
+			JsonObject n = r.has("nwsId") ? get("news", "nwsId", r.s("nwsId"), "资讯不存在") : ev.get(0);
 			JsonObject p = PlanApi.plan(str(n, "nwsCsvPlnId").split(",")[0]);
 			JsonObject v = PlanApi.view(p, r.acc);
 			return ok(obj("nwsId", num(n, "nwsId"), "plnId", num(p, "plnId"), "canFollow", String.valueOf(num(v, "canFollow")),
@@ -257,8 +267,8 @@ class MarketApi {
 					"http://" + r.host + "/news/" + num(n, "nwsId")));
 		});
 		Handler related = r -> {
-			String id = r.has("plnId") ? r.s("plnId") : r.need("secId");
-			JsonObject p = find("plans", "plnId", id), s = find("stocks", "secId", id);
+			String id = r.has("plnId") ? r.s("plnId") : r.has("secSymbol") ? r.s("secSymbol") : r.need("secId");
+			JsonObject p = find("plans", "plnId", id), s = r.has("secSymbol") ? stock(id) : find("stocks", "secId", id);
 			List<String> syms = new ArrayList<String>();
 			if (p != null) {
 				syms.addAll(PlanApi.toStrings(p.getAsJsonArray("pool")));
@@ -328,7 +338,7 @@ class MarketApi {
 			}
 			JsonArray a = new JsonArray();
 			for (JsonObject w : rows("winners", null)) {
-				a.add(obj("winnerId", num(w, "winnerId"), "winnerTime", str(w, "createDate"), "lstStartDate", str(w, "createDate"),
+				a.add(obj("winnerId", num(w, "winnerId"), "winnerTime", str(w, "createDate").substring(5), "lstStartDate", str(w, "createDate"),
 						"secList", a.size() == 0 ? winnerSecs(w) : null));
 			}
 			return ok(obj("list", a, "share", PlanApi.shareStatus(u, "胜算金股, 快来看看")));
@@ -337,7 +347,7 @@ class MarketApi {
 		ROUTES.put("api/winnerList/getMembWinnerLst", winners);
 		ROUTES.put("api/winnerList/getWinerDetail", r -> {
 			JsonObject w = get("winners", "winnerId", r.need("winnerId"), "无此期金股");
-			return ok(obj("winnerId", num(w, "winnerId"), "winnerTime", str(w, "createDate"), "secList", winnerSecs(w)));
+			return ok(obj("winnerId", num(w, "winnerId"), "winnerTime", str(w, "createDate").substring(5), "secList", winnerSecs(w)));
 		});
 		ROUTES.put("api/hotspot/findHotSpotPageList", r -> {
 			if (num(AccountApi.service(r.acc()), "hotSpot") != 1) {
@@ -351,7 +361,7 @@ class MarketApi {
 					secs.add(obj("secId", num(s, "secId"), "secSymbol", str(s, "secSymbol"), "secName", str(s, "secName"), "dtlDescr",
 							str(e.getAsJsonObject(), "dtlDescr")));
 				}
-				l.add(obj("sptId", num(h, "sptId"), "createdOn", str(h, "createDate"), "sptPublishDate", str(h, "createDate"), "list", secs));
+				l.add(obj("sptId", num(h, "sptId"), "createdOn", str(h, "createDate") + " 08:30:00", "sptPublishDate", str(h, "createDate"), "list", secs));
 			}
 			return ok(page(l, r, 10));
 		});
@@ -378,6 +388,12 @@ class MarketApi {
 			}
 			return ok(a);
 		});
+		ROUTES.put("api/universe/findRandomUniverseList", r -> {
+			// 随机股票池: the stocks of a pool open to the user's level, drawn at random
+			int lv = AccountApi.level(r.acc());
+			List<JsonObject> l = rows("universes", u -> lv >= num(u, "unvLevel"));
+			return ok(arr(java.util.Arrays.asList(str(l.get(new java.util.Random().nextInt(l.size())), "secs").split(","))));
+		});
 		ROUTES.put("api/recommChanel/findUnivList", r -> ok(arr(rows("universities",
 				u -> !r.has("chlCode") || str(u, "CHL_CODE").contains(r.s("chlCode").toUpperCase()) || str(u, "CHL_NAME").contains(r.s("chlCode"))))));
 	}
@@ -401,7 +417,7 @@ class MarketApi {
 		return obj("secId", num(s, "secId"), "secSymbol", str(s, "secSymbol"), "secName", str(s, "secName"), "secKeys",
 				str(s, "secKeys"), "secStatus", "ACTIVE", "secBullishViews", bull, "secBearishViews", bear, "secCommentCount",
 				comments("sec", str(s, "secSymbol")).size(), "secLastUpdate", str(s, "secLastUpdate"), "secRefreshDate", tradeDate(0),
-				"bullishRatio", bull + bear == 0 ? 0.5 : (double) bull / (bull + bear));
+				"bullishRatio", bull + bear == 0 ? 50 : Math.round(100.0 * bull / (bull + bear)));
 	}
 
 	/** The day's forecast of a stock, derived from its price and change. */
@@ -546,11 +562,16 @@ class MarketApi {
 		return LegacyApi.html(str(n, "nwsHeadline"), str(n, "nwsSource") + " " + str(n, "createDate") + "</p>" + str(n, "nwsContent") + "<p>");
 	}
 
+	/** Milliseconds since a stored date (a bare day counts from 10:00), as the app's "time ago" fields read it. */
+	static long ago(String date) {
+		return Math.max(0, System.currentTimeMillis() - java.sql.Timestamp.valueOf(date.length() > 10 ? date : date + " 10:00:00").getTime());
+	}
+
 	static JsonObject opinion(JsonObject o) {
 		JsonObject u = find("users", "accId", num(o, "accId"));
 		return obj("opnId", str(o, "opnId"), "accId", str(o, "accId"), "accDisplayName", str(u, "accDisplayName"), "accType",
 				str(u, "accType"), "accImgUrl", str(u, "accImageUrl"), "accImageUrl", str(u, "accImageUrl"), "opnTitle",
-				str(o, "opnTitle"), "opnContent", str(o, "opnContent"), "opnPublishDate", str(o, "createDate"), "opnStatus", "ACTIVE",
+				str(o, "opnTitle"), "opnContent", str(o, "opnContent"), "opnPublishDate", String.valueOf(ago(str(o, "createDate"))), "opnStatus", "ACTIVE",
 				"viewCount", String.valueOf(num(o, "viewCount")), "opnSupports", String.valueOf(num(o, "opnSupports")), "cmmCount",
 				String.valueOf(comments("opinion", str(o, "opnId")).size()));
 	}

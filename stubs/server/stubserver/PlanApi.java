@@ -26,6 +26,9 @@ class PlanApi {
 
 	static final int[] QUOTA = { 3, 10, 20 };
 
+	/** 超出免费名额时新建一个组合的云币价格 */
+	static final int CRT_PRICE = 100;
+
 	/** After loading the seed: robot plans without orders get their first order. */
 	static void seed() {
 		for (JsonObject p : rows("plans", null)) {
@@ -156,6 +159,20 @@ class PlanApi {
 			quota(r.acc());
 			return ok("");
 		});
+		ROUTES.put("api/plan/checkCrtPlanv45", r -> {
+			JsonObject u = r.acc();
+			try {
+				quota(u);
+				return ok(obj("resultCode", "0", "resultMsg", "", "planPrice", "0"));
+			} catch (Fail f) {
+				// 免费名额用完: 付费创建, 云币不足时 -3
+				if (num(u, "accYunbi") < CRT_PRICE) {
+					throw new Fail(-3, "云币余额不足, 还差" + (CRT_PRICE - num(u, "accYunbi")) + "云币");
+				}
+				return ok(obj("resultCode", "-1", "resultMsg", f.getMessage() + ", 本次创建需支付" + CRT_PRICE + "云币", "planPrice",
+						String.valueOf(CRT_PRICE)));
+			}
+		});
 		ROUTES.put("api/plan/checkCrtTollPlan", r -> {
 			JsonObject u = r.acc();
 			if (num(u, "canCrtTollPlan") != 1) {
@@ -172,7 +189,8 @@ class PlanApi {
 		ROUTES.put("api/plan/save", r -> {
 			JsonObject u = r.acc();
 			JsonObject p = newPlan(r, u, "CUSTOM", r.d("plnCashBalance", 0));
-			p.addProperty("plnDisplayName", r.need("plnDisplayName"));
+			// a back test's portfolio is saved without a name
+			p.addProperty("plnDisplayName", r.has("plnDisplayName") ? r.s("plnDisplayName") : "组合" + num(p, "plnId"));
 			p.addProperty("plnDescr", r.s("plnDescr"));
 			p.addProperty("plnScope", r.has("plnScope") ? r.s("plnScope") : "PRIVATE");
 			checkName(str(p, "plnDisplayName"), p);
@@ -232,7 +250,8 @@ class PlanApi {
 			JsonObject v = view(p, u);
 			int can = num(v, "canFollow");
 			if (can != 1) {
-				throw new Fail(-1, can == 0 ? "您已跟随该组合" : can == 3 ? "名额已满" : can == 4 ? "不能跟随自己的组合" : "该组合暂不能跟随");
+				throw new Fail(-1, can == 0 ? "您已跟随该组合" : num(v, "followerCount") >= num(p, "plnRestrictFollowCount") && num(p, "plnRestrictFollowCount") > 0
+						? "名额已满" : num(p, "accId") == num(u, "accId") ? "不能跟随自己的组合" : "该组合暂不能跟随");
 			}
 			visit(p, u, true);
 			double cash = r.d("plnCashBalance", 0);
@@ -295,6 +314,7 @@ class PlanApi {
 				}
 				return ok("");
 			case "plnDescr":
+				break;
 			case "plnRunningPeriod":
 			case "plnTargetRor":
 			case "plnStopLoss":
@@ -324,7 +344,8 @@ class PlanApi {
 		Handler del = r -> {
 			JsonObject p = own(r, r.need("plnId"));
 			remove("plans", p);
-			return ok("");
+			// the app reads this answer as CommentListEntiy, whose object is a page
+			return ok(null);
 		};
 		ROUTES.put("api/plan/delete", del);
 		ROUTES.put("investment-plan!delete.do", del);
@@ -439,8 +460,10 @@ class PlanApi {
 		});
 		ROUTES.put("api/backTest/getTimeMap", r -> {
 			JsonArray a = new JsonArray();
-			for (int m : new int[] { 1, 3, 6, 12 }) {
-				a.add(obj("month", String.valueOf(m), "desc", "最近" + m + "个月"));
+			String[] desc = { "一个月", "三个月", "六个月", "一年" };
+			int[] months = { 1, 3, 6, 12 };
+			for (int i = 0; i < months.length; i++) {
+				a.add(obj("month", String.valueOf(months[i]), "desc", desc[i]));
 			}
 			return ok(a);
 		});
@@ -454,19 +477,29 @@ class PlanApi {
 				throw new Fail(-1, "备选股票和可用金额不能为空");
 			}
 			JsonObject req = obj("accId", num(u, "accId"), "rblIds", r.s("rblIds"), "plnInitValue", r.d("plnInitValue", 0),
-					"plnCashBalance", r.d("plnCashBalance", 0), "plnEffectivePortfolioSize", r.i("plnEffectivePortfolioSize", a.size()),
+					"plnCashBalance", r.d("plnCashBalance", 0), "plnEffectivePortfolioSize", r.i("plnEffectivePortfolioSize", 0),
 					"timeFlag", r.i("timeFlag", 1), "assetJson", r.s("assetJson"), "plnStartDate", tradeDate(-21 * r.i("timeFlag", 1)),
 					"plnEndDate", tradeDate(0));
-			table("backTests").add(obj("accId", num(u, "accId"), "requestPara", req, "requestDetailsTime", now(), "queueIndex", 0,
-					"resultType", 1, "result", check(a, r.d("plnCashBalance", 0), num(req, "plnEffectivePortfolioSize"))));
+			symbols(a);
+			table("backTests").add(obj("accId", num(u, "accId"), "requestPara", req, "requestDetailsTime", System.currentTimeMillis(),
+					"queueIndex", 0, "resultType", 0));
 			return ok("");
 		});
 		ROUTES.put("api/backTest/getLastRequest", r -> {
-			JsonObject last = null;
+			JsonObject last = obj("resultType", -1);
 			for (JsonObject t : rows("backTests", t -> num(t, "accId") == r.accId())) {
 				last = t;
 			}
-			return ok(last);
+			if (num(last, "resultType") == 0) {
+				// the test runs when it is first asked for; needTime is the time since the request
+				JsonObject res = backTest(last.getAsJsonObject("requestPara"));
+				res.addProperty("needTime", System.currentTimeMillis() - last.get("requestDetailsTime").getAsLong());
+				last.add("backTestResults", arr(java.util.Collections.singletonList(res)));
+				last.addProperty("resultType", 1);
+			}
+			JsonObject o = ok(null);
+			o.add("requestResultVO", copy(last));
+			return o;
 		});
 		ROUTES.put("api/plan/joinContest", r -> {
 			JsonObject u = r.acc();
@@ -486,7 +519,7 @@ class PlanApi {
 			p.addProperty("plnScope", "PUBLIC");
 			boolean manual = r.s("rblTypeCode").equals("RBL_MANUAL");
 			p.addProperty("rblRebalanceMode", manual ? "MANUAL" : "AUTO");
-			p.addProperty("rblId", manual ? 0 : 1);
+			p.addProperty("rblId", manual ? 0 : 45994216);
 			p.add("pool", symbols(assets(r.s("assetJson"))));
 			if (!manual && p.getAsJsonArray("pool").size() < 3) {
 				throw new Fail(-1, "股票池不能为空且至少选择3只股票");
@@ -517,7 +550,7 @@ class PlanApi {
 			}
 			return ok(obj("competition", c, "contestantList", page(l, r, 10), "hasJoin", mine == null ? 0 : 1, "myPos", pos,
 					"plnId", mine == null ? "" : str(mine, "plnId"), "accUnvId", str(u, "accUnvId"),
-					"retCompetitant", obj("accUnvId", str(u, "accUnvId"), "myPos", pos, "plnId", mine == null ? "" : str(mine, "plnId"))));
+					"retCompetitant", obj("accUnvId", str(u, "accUnvId"), "myPos", pos, "plnId", mine == null ? null : num(mine, "plnId"))));
 		});
 	}
 
@@ -693,8 +726,11 @@ class PlanApi {
 		int limit = num(p, "plnRestrictFollowCount");
 		v.addProperty("plnRestrictFollowCount", String.valueOf(limit));
 		v.addProperty("isFollowed", followed ? 1 : 0);
-		v.addProperty("canFollow", me == num(p, "accId") ? 4 : !str(p, "plnGroupCode").equals("CUSTOM") || !str(p, "plnScope").equals("PUBLIC")
-				|| st.equals("COMPLETE") || st.equals("ENDED") ? 2 : followed ? 0 : limit > 0 && followers >= limit ? 3 : 1);
+		// 1 可以跟随, 0 已跟随 (also one's own follower plan), 2 已封闭 (also full), 3 已达标, 4 已结束 (also one's own plan)
+		v.addProperty("canFollow", me == num(p, "accId") ? (str(p, "plnGroupCode").equals("FOLLOWER") ? 0 : 4)
+				: !str(p, "plnGroupCode").equals("CUSTOM") || !str(p, "plnScope").equals("PUBLIC") ? 2
+				: st.equals("COMPLETE") || st.equals("ENDED") ? (dbl(v, "ror") >= dbl(p, "plnTargetRor") ? 3 : 4)
+				: followed ? 0 : limit > 0 && followers >= limit ? 2 : 1);
 		List<JsonObject> ords = orders(p, true);
 		String msg = ords.isEmpty() ? "" : str(ords.get(0), "ordExecuteDate") + " 调仓" + ords.get(0).getAsJsonArray("details").size() + "只股票";
 		v.addProperty("plnMsg", msg);
@@ -1040,7 +1076,9 @@ class PlanApi {
 		if (name.getBytes(Charset.forName("GBK")).length > 16) {
 			throw new Fail(-1, "组合名称长度过长");
 		}
-		for (JsonObject o : rows("plans", o -> o != self && str(o, "plnScope").equals("PUBLIC"))) {
+		// a private portfolio may share a public one's name (going public then answers -2)
+		for (JsonObject o : rows("plans", o -> o != self && str(o, "plnScope").equals("PUBLIC")
+				&& (self == null || str(self, "plnScope").equals("PUBLIC")))) {
 			if (str(o, "plnDisplayName").equals(name)) {
 				throw new Fail(-1, "组合名称已存在");
 			}
@@ -1055,7 +1093,7 @@ class PlanApi {
 			throw new Fail(-1, "资金须在" + (int) min + "到" + num(sys, "MaxInitCashBalance") + "之间");
 		}
 		return obj("plnId", nextId(), "accId", num(u, "accId"), "plnDisplayName", "", "plnDescr", "", "plnGroupCode", group,
-				"plnParent", null, "plnStatus", "", "rblRebalanceMode", "AUTO", "rblId", 1, "plnScope", "PRIVATE", "plnInitValue", cash,
+				"plnParent", null, "plnStatus", "", "rblRebalanceMode", "AUTO", "rblId", 45994216, "plnScope", "PRIVATE", "plnInitValue", cash,
 				"plnStartDate", tradeDate(1), "plnRunningPeriod", "FOREVER", "plnTargetRor", 0.3, "plnStopLoss", 0.1, "svcPrice", 0,
 				"plnLevel", 0, "plnRestrictFollowCount", 0, "plnType", "LONG", "pool", new JsonArray(), "orders", new JsonArray());
 	}
@@ -1162,6 +1200,64 @@ class PlanApi {
 			}
 		}
 		return s;
+	}
+
+	/**
+	 * A back test of req: at the start of each of its months the pool's strongest stocks (at most
+	 * plnEffectivePortfolioSize) are bought at equal weights over 95% of the value; each security
+	 * moves by a twentieth of today's change a day. The rebalances, the daily return against the
+	 * 沪深300 and the return over the whole interval.
+	 */
+	static JsonObject backTest(JsonObject req) {
+		List<JsonObject> secs = new ArrayList<JsonObject>();
+		for (JsonElement e : symbols(assets(str(req, "assetJson")))) {
+			secs.add(Quotes.sec(e.getAsString()));
+		}
+		secs.sort((x, y) -> Double.compare(Quotes.change(y), Quotes.change(x)));
+		int size = num(req, "plnEffectivePortfolioSize");
+		List<JsonObject> picks = secs.subList(0, size <= 0 ? secs.size() : Math.min(size, secs.size()));
+		int days = 21 * Math.max(1, num(req, "timeFlag"));
+		double init = dbl(req, "plnCashBalance"), cash = init, value = init;
+		JsonObject index = find("indices", "secSymbol", "000300");
+		Map<String, Integer> qty = new LinkedHashMap<String, Integer>();
+		JsonArray history = new JsonArray(), dates = new JsonArray();
+		for (int d = days; d >= 0; d--) {
+			value = cash;
+			for (JsonObject x : secs) {
+				value += qty.getOrDefault(str(x, "secSymbol"), 0) * pastPrice(x, d);
+			}
+			if ((days - d) % 21 == 0 && d > 0) {
+				JsonArray assets = new JsonArray();
+				double cashBefore = cash, amt = 0;
+				for (JsonObject x : secs) {
+					double px = pastPrice(x, d);
+					int before = qty.getOrDefault(str(x, "secSymbol"), 0);
+					int after = picks.contains(x) ? (int) (Math.floor(value * 0.95 / picks.size() / px / 100) * 100) : 0;
+					qty.put(str(x, "secSymbol"), after);
+					cash -= (after - before) * px;
+					amt += Math.abs(after - before) * px;
+					assets.add(obj("symbol", str(x, "secSymbol"), "displayName", str(x, "secName"), "quantityBefore", before,
+							"quantityAfter", after, "quantityChange", after - before, "weightBefore", before * px / value,
+							"weightAfter", after * px / value));
+				}
+				assets.add(obj("symbol", "CASH", "displayName", "现金", "quantityBefore", Math.round(cashBefore), "quantityAfter",
+						Math.round(cash), "quantityChange", Math.round(cash - cashBefore), "weightBefore", 1 - cashBefore / value,
+						"weightAfter", 1 - cash / value));
+				dates.add(obj("date", tradeDate(-d), "netRor", value / init - 1, "netMarketValue", Quotes.f(value), "position",
+						1 - cash / value, "rebalances", obj("marketDate", tradeDate(-d), "createDate", tradeDate(-d), "marketValue", value,
+								"initValue", init, "assets", assets, "totalRebalanceCost", 0, "totalTransactionAmt", amt, "marketRor",
+								value / init - 1)));
+			}
+			history.add(obj("date", tradeDate(-d), "ror", Math.round(10000 * (value / init - 1)) / 10000.0, "benchmarkPerformance",
+					Math.round(10000 * (pastPrice(index, d) / pastPrice(index, days) - 1)) / 10000.0));
+		}
+		return obj("date", dates, "history", obj("data", history), "markRor", value / init - 1, "marketValyebefore", init,
+				"marketValyeAfter", value);
+	}
+
+	/** The model price of s d trading days ago: today's price less a twentieth of today's change a day. */
+	static double pastPrice(JsonObject s, int d) {
+		return Quotes.price(s) / Math.pow(1 + Quotes.change(s) / 20, d);
 	}
 
 	/** 仓位优化 / back test result: the strongest size stocks of a, equal weights over cash. */

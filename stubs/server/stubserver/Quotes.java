@@ -135,6 +135,9 @@ class Quotes {
 	static String hq(String[] codes) {
 		StringBuilder sb = new StringBuilder();
 		for (String c : codes) {
+			if (c.isEmpty()) {
+				continue; // "list=,sh600000": nothing for the empty code
+			}
 			if (c.startsWith("new_all_changepercent_")) {
 				List<JsonObject> l = rows("stocks", null);
 				boolean up = c.endsWith("up");

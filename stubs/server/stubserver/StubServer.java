@@ -33,8 +33,9 @@ import java.util.function.Predicate;
 
 /**
  * 后台替身: stands in for the app's backend (api.example and the other names in stubs/hosts),
- * the quote service (hq.sinajs.cn and the two sina hosts) and the update files, in one JDK
- * HttpServer on port 80 of the address that "api.example" resolves to. State lives in memory,
+ * the quote service (hq.sinajs.cn and the two sina hosts), the update files and WeChat's web API
+ * (api.weixin.qq.com, HTTPS on port 443), in one JDK HttpServer on port 80 of the address that
+ * "api.example" resolves to. State lives in memory,
  * seeded from the JSON files in stubs/server/data. Areas: {@link AccountApi}, {@link PlanApi},
  * {@link MarketApi}, {@link LegacyApi}, {@link Quotes}.
  */
@@ -97,9 +98,46 @@ public class StubServer {
 				return t;
 			}));
 			sServer.start();
+			startHttps(addr, sServer.getExecutor());
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server: " + e, e);
 		}
+	}
+
+	/**
+	 * The same service over HTTPS on port 443 (WeChat's web API, api.weixin.qq.com), with a key the
+	 * JDK's keytool makes for this run; this JVM is told to trust it.
+	 */
+	private static void startHttps(InetAddress addr, java.util.concurrent.Executor executor) throws Exception {
+		File ks = File.createTempFile("stubserver", ".p12");
+		ks.delete();
+		ks.deleteOnExit();
+		String pass = "stubserver";
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stub",
+				"-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=api.weixin.qq.com", "-ext",
+				"SAN=dns:api.weixin.qq.com", "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", pass)
+				.redirectErrorStream(true).start();
+		String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+		if (p.waitFor() != 0) {
+			throw new IllegalStateException("keytool: " + out);
+		}
+		java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(ks.toPath())) {
+			store.load(in, pass.toCharArray());
+		}
+		javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory
+				.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, pass.toCharArray());
+		javax.net.ssl.SSLContext ctx = javax.net.ssl.SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		com.sun.net.httpserver.HttpsServer s = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(addr, 443), 64);
+		s.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(ctx));
+		s.createContext("/", StubServer::serve);
+		s.setExecutor(executor);
+		s.start();
+		System.setProperty("javax.net.ssl.trustStore", ks.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", pass);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 	}
 
 	/** 重新载入种子数据 and drop every session. */

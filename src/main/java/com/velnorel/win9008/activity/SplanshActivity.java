@@ -430,6 +430,15 @@ public class SplanshActivity extends Activity {
 				JSONObject jsonObject = new JSONObject(result);
 				share.setSplanshImageUrl(jsonObject.getString("startUrl"));
 				share.setHttpUrl(jsonObject.getString("httpurl"));
+				// 帮助与说明页地址、注册码设置（ui包的页面读取）
+				share.setHelpPage(jsonObject.optString("help"));
+				share.setPlanFaq(jsonObject.optString("planfaq"));
+				share.setMotifFaq(jsonObject.optString("motiffaq"));
+				share.setDarkhorseFaq(jsonObject.optString("darkhorsefaq"));
+				share.setReleaseFaq(jsonObject.optString("releasefaq"));
+				share.setInvestmentstyleFaq(jsonObject.optString("investmentstyle"));
+				share.setRegCodeHint(jsonObject.optString("regCodeHint"));
+				share.setNeedRegCode(jsonObject.optString("needRegCode"));
 				// 是否 强制升级
 				int canClose = jsonObject.getInt("forceUpgrade");
 				// 设置动态域名

@@ -141,7 +141,7 @@ public class GoldrenAdapter extends  BaseAdapter {
 		holder.shareName.setText(mGoldern.getSecName());
 		String str =    mGoldern.getDtlDescr();
 		// dtlDescr is rendered as HTML markup rather than shown as plain text.
-		holder.goldernTheme.setText(Html.fromHtml(str));
+		holder.goldernTheme.setText(Html.fromHtml(str == null ? "" : str));
 		holder.goldernDate.setText(mGoldern.getSecSymbol());
 		// Listeners are re-created on each bind and capture position. getItem(position) is read at
 		// click time from the current list.

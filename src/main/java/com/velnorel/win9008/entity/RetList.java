@@ -24,7 +24,7 @@ public class RetList implements Serializable{
 	 * The forecast date is plain text, and no format is enforced here.
 	 */
 	private String forecastDate;
-	private Integer frcVolatility;
+	private Double frcVolatility;
 	private Double highPrice;
 	private Double frcGainProb;
 	/**
@@ -121,11 +121,11 @@ public class RetList implements Serializable{
 		this.forecastDate = forecastDate;
 	}
 
-	public Integer getFrcVolatility() {
+	public Double getFrcVolatility() {
 		return frcVolatility;
 	}
 
-	public void setFrcVolatility(Integer frcVolatility) {
+	public void setFrcVolatility(Double frcVolatility) {
 		this.frcVolatility = frcVolatility;
 	}
 

@@ -17,7 +17,7 @@ public class Security implements Serializable {
 	private String name;
 	private String secName;
 	private String keys;
-	private String quantity;
+	private String quantity = "0";
 	private Float currPrice;// 现价
 	private Float gain;// 涨跌幅度
 	private Float gainValue;// 涨跌额

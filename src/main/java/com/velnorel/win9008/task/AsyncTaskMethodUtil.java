@@ -2292,7 +2292,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 			final DataCallBackErrorMessageListener dataCallBackListener) {
 		new AsyncTask<String, Void, String>() {
 			public String doInBackground(String... params) {
-				String url = AppConfig.SERVER_HOST + "api/security/findNewsBySecSymbol";
+				String url = AppConfig.SERVER_HOST + "api/security/findNewsBySecId";
 				String data = "";
 				try {
 					data = HttpClientHelper.getDataFromServer(mContext, url,

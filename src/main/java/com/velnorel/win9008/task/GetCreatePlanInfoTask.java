@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.AppException;
@@ -73,9 +74,10 @@ public class GetCreatePlanInfoTask extends AsyncTask<String, Void, String> {
 		String jsonData = HttpClientHelper.jsonUtils(context, data);
 		if (jsonData != null) {
 			// "details" holds the plan's fields; flag true opens one's own plan, false a release
-			// plan.
-			Plan plan = JSON.parseObject(JSON.parseObject(jsonData)
-					.getString("details"), Plan.class);
+			// plan. plnStatus comes as a status code; the plan keeps it as "COMPLETE" or not.
+			JSONObject details = JSON.parseObject(jsonData).getJSONObject("details");
+			details.put("plnStatus", "COMPLETE".equalsIgnoreCase(details.getString("plnStatus")));
+			Plan plan = details.toJavaObject(Plan.class);
 			intent = new Intent(context, flag ? PlanDetailActivity.class
 					: MyStockRelesePlanDetailActivity.class);
 			intent.putExtra("plan", plan);

@@ -225,14 +225,12 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * With no cookie store it only shows a toast. Otherwise it opens LoginActivity with request
-	 * code 100.
+	 * With no cookie store it shows a toast and opens LoginActivity with request code 100.
 	 */
 	private void returnLogin() {
 		if (HttpClientHelper.cookieStore == null) {
 			Toast.makeText(MyWatchListActivity.this, "请先登录", Toast.LENGTH_SHORT)
 					.show();
-		} else {
 			Intent intent = new Intent(MyWatchListActivity.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);

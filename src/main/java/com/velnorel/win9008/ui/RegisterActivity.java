@@ -138,6 +138,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.gotoContrackPageBtn://免责声明
 			Intent i = new Intent(this,DisclaimerActivity.class);
+			i.putExtra("url", 1);
 			startActivity(i);
 			break;
 		case R.id.btn_register:

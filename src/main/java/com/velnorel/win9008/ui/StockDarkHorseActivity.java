@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.velnorel.win9008.R;
-import com.velnorel.win9008.adapter.DarkHorseMenuListAdapter;
+import com.velnorel.win9008.adapter.DarkHorseMenuListAdaptertwo;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.AppException;
 import com.velnorel.win9008.common.BaseFragmentActivity;
@@ -42,7 +42,7 @@ public class StockDarkHorseActivity extends BaseFragmentActivity implements
 	private XListView lv_list;
 	private LinearLayout ll_connect_err;
 	private LinearLayout ll_guide;
-	private DarkHorseMenuListAdapter menuAdapter;
+	private DarkHorseMenuListAdaptertwo menuAdapter;
 	private SharePreferenceUtil sharePreferenceUtil;
 	private GetDarkHorseData getDarkHorseData = null;
 	private List<StockDarkHorse> darkHorseList = new ArrayList<StockDarkHorse>();
@@ -76,6 +76,7 @@ public class StockDarkHorseActivity extends BaseFragmentActivity implements
 		lv_list.setDividerHeight(0);
 		lv_list.setXListViewListener(this);
 		lv_list.hideFooter();
+		menuAdapter = new DarkHorseMenuListAdaptertwo(this, this, darkHorseList);
 		ll_connect_err = (LinearLayout) findViewById(R.id.ll_connect_err);
 
 

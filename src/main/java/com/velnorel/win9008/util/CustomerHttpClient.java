@@ -10,7 +10,9 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -35,11 +37,24 @@ public class CustomerHttpClient {
 
 	/**
 	 * POST表单
-	 * @return 返回内容，响应码不是200时为null
+	 * @return 返回内容(按响应声明的字符集解码，未声明时为ISO-8859-1，GBK内容由调用处自行转换)，响应码不是200时为null
 	 */
 	public String doPost(String url, Map<String, ?> params) throws AppException {
-		Map<String, Object> result = HttpClientHelper.GetContentFromUrlByPostParams(url, toParams(params));
-		return (String) result.get("data");
+		DefaultHttpClient httpClient = HttpClientHelper.getDefaultHttpClient("utf8");
+		httpClient.setCookieStore(HttpClientHelper.cookieStore);
+		try {
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(new UrlEncodedFormEntity(toParams(params), "UTF-8"));
+			HttpResponse response = httpClient.execute(httpPost);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				return EntityUtils.toString(response.getEntity());
+			}
+		} catch (IOException e) {
+			throw AppException.network(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		return null;
 	}
 
 	/** GET，失败时为null */

@@ -123,6 +123,7 @@ public class InformaJJNCFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void initData() {
 		getAdsList();
+		getJJNCPageList(false);
 	}
 	/**
 	 * 监听

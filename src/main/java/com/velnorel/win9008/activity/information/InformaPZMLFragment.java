@@ -134,6 +134,7 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
 
     private void initData() {
         getAdsList();
+        getPZMLPageList(false);
     }
 
     protected void initEvents() {

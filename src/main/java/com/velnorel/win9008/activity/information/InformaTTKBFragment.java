@@ -111,6 +111,7 @@ public class InformaTTKBFragment extends BaseFragment implements  View.OnClickLi
 
 	private void initData() {
 		getAdsList();
+		getTTKBPageList(false);
 	}
 
 	protected void initEvents() {

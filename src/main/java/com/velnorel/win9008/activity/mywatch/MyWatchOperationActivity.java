@@ -203,8 +203,11 @@ public class MyWatchOperationActivity extends BaseFragmentActivity implements Vi
 					new WatchListSort(secIds).execute();
 				}
 			}else{
-				// Local mode saves newList, which only isFirstDelete fills. If newList is empty,
-				// the cache becomes an empty string.
+				// Local mode saves the rows isFirstDelete kept, or the shown (possibly dragged)
+				// rows when nothing was deleted.
+				if (newList.isEmpty()) {
+					newList.addAll(securityList);
+				}
 				savaList();
 			}
 			// The screen closes straight away, and the result of the sort request is not used.

@@ -205,6 +205,7 @@ public class SubscribeMember extends BaseFragmentActivity implements
 		case R.id.test_layout:
 
 			if ((System.currentTimeMillis() - clickTime) > 1000l) {
+				clickTime = System.currentTimeMillis();
 				// Stays disabled until the cancel button is pressed or the subscribe request
 				// returns.
 				relateSure.setClickable(false);

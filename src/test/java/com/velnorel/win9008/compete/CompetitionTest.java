@@ -1,0 +1,208 @@
+package com.velnorel.win9008.compete;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velnorel.win9008.AppTestRunner;
+import com.velnorel.win9008.R;
+import com.velnorel.win9008.Screens;
+import com.velnorel.win9008.activity.GuideActivity;
+import com.velnorel.win9008.activity.MainActivity;
+import com.velnorel.win9008.activity.SplanshActivity;
+import com.velnorel.win9008.activity.login.LoginActivity;
+import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
+import com.velnorel.win9008.activity.portfolio.CampusInverstmentCompetitionMoreActivity;
+import com.velnorel.win9008.activity.portfolio.CampusInvestmentCompetitionActivity;
+import com.velnorel.win9008.activity.portfolio.CreatePlanActivity;
+import com.velnorel.win9008.activity.portfolio.FindUniversityListAtivity;
+import com.velnorel.win9008.activity.portfolio.ParticipateCompetitionOneActivity;
+import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
+import com.velnorel.win9008.entity.Security;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** Jobs 32 to 34: the campus competition, joining it and its rules page. */
+@RunWith(AppTestRunner.class)
+public class CompetitionTest {
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	/** Splash to the main screen, logged in as user, on the 更多 tab. */
+	private MainActivity more(String user) {
+		Screens.start(SplanshActivity.class);
+		GuideActivity guide = Screens.follow(GuideActivity.class);
+		Screens.click(guide, R.id.btn_guide_enter);
+		MainActivity main = Screens.follow(MainActivity.class);
+		if (user != null) {
+			Screens.login(main, user);
+		}
+		Screens.click(main, R.id.tab_rb_market);
+		return main;
+	}
+
+	@Test
+	public void joinManuallyAfterChoosingUniversity() {
+		MainActivity main = more("test");
+		Screens.click(main, R.id.linear_stock_forecast);
+		CampusInvestmentCompetitionActivity cmp = Screens.follow(CampusInvestmentCompetitionActivity.class);
+		TextView total = (TextView) cmp.findViewById(R.id.contestant_total);
+		Screens.idleUntil("competition", () -> total.getText().length() > 0);
+		assertEquals("0", total.getText().toString());
+		assertEquals("---", ((TextView) cmp.findViewById(R.id.my_position)).getText().toString());
+		assertTrue(Screens.screen(cmp).contains("校园炒股大赛"));
+
+		Screens.click(cmp, R.id.btn_participate_competition);
+		FindUniversityListAtivity univ = Screens.follow(FindUniversityListAtivity.class);
+		ListView list = (ListView) univ.findViewById(R.id.lv_list);
+		Screens.idleUntil("universities", () -> list.getAdapter().getCount() == 5);
+		Screens.click(univ, R.id.win_right_txt);
+		assertEquals("请选择大学", Screens.toast());
+		Screens.type(univ, R.id.et_search_input, "QH");
+		Screens.idleUntil("search", () -> list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Screens.click(univ, R.id.win_right_txt);
+		ParticipateCompetitionOneActivity one = Screens.follow(ParticipateCompetitionOneActivity.class);
+		Screens.click(one, R.id.myself_operations);
+		Screens.idleUntil("join dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PortfoDetailsActivity details = Screens.follow(PortfoDetailsActivity.class);
+		Screens.idleUntil("details", () -> Screens.screen(details).contains("张小明的参赛组合"));
+
+		// The competition now lists the new contestant with the user's rank.
+		CampusInvestmentCompetitionActivity again = Screens.start(CampusInvestmentCompetitionActivity.class);
+		Screens.idleUntil("rank", () -> "1".equals(((TextView) again.findViewById(R.id.my_position)).getText().toString()));
+		assertEquals("1", ((TextView) again.findViewById(R.id.contestant_total)).getText().toString());
+		assertTrue(Screens.screen(again).contains("张小明"));
+		Screens.click(again, R.id.btn_my_competition);
+		assertEquals(details.getIntent().getStringExtra("plnId"), Screens.follow(PortfoDetailsActivity.class).getIntent().getStringExtra("plnId"));
+	}
+
+	@Test
+	public void joinWithRobot() {
+		MainActivity main = more("trader");
+		Screens.click(main, R.id.linear_stock_forecast);
+		CampusInvestmentCompetitionActivity cmp = Screens.follow(CampusInvestmentCompetitionActivity.class);
+		Screens.idleUntil("competition", () -> "---".equals(text(cmp, R.id.my_position)));
+		Screens.click(cmp, R.id.btn_participate_competition);
+		FindUniversityListAtivity univ = Screens.follow(FindUniversityListAtivity.class);
+		ListView list = (ListView) univ.findViewById(R.id.lv_list);
+		Screens.idleUntil("universities", () -> list.getAdapter().getCount() == 5);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Screens.click(univ, R.id.win_right_txt);
+		ParticipateCompetitionOneActivity one = Screens.follow(ParticipateCompetitionOneActivity.class);
+		Screens.click(one, R.id.robot_operations);
+		CreatePlanActivity pool = Screens.follow(CreatePlanActivity.class);
+		assertEquals("1", pool.getIntent().getStringExtra("accUnvId"));
+		pick(pool, "600000");
+		pick(pool, "600036");
+		Screens.click(pool, R.id.next_step);
+		assertEquals("股票池不能为空且至少选择3只股票", Screens.toast());
+		pick(pool, "601318");
+		Screens.click(pool, R.id.next_step);
+		Screens.idleUntil("join dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CampusInvestmentCompetitionActivity again = Screens.follow(CampusInvestmentCompetitionActivity.class);
+		Screens.idleUntil("rank", () -> "1".equals(text(again, R.id.my_position)));
+		assertTrue(Screens.screen(again).contains("李投资"));
+	}
+
+	@Test
+	public void rulesPageOpensWhatItLinks() {
+		MainActivity main = more("test");
+		Screens.click(main, R.id.linear_stock_forecast);
+		CampusInvestmentCompetitionActivity cmp = Screens.follow(CampusInvestmentCompetitionActivity.class);
+		Screens.click(cmp, R.id.win_right_icon);
+		CampusInverstmentCompetitionMoreActivity rules = Screens.follow(CampusInverstmentCompetitionMoreActivity.class);
+		WebView page = (WebView) rules.findViewById(R.id.helpWebView);
+		assertEquals("http://mtest.competition.example/app/competition_rule/index.html", shadowOf(page).getLastLoadedUrl());
+		Screens.idleUntil("title", () -> "校园炒股大赛".equals(text(rules, R.id.win_title)));
+		ViewPager ads = (ViewPager) rules.findViewById(R.id.viewPager);
+		Screens.idleUntil("ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
+
+		// The page's links: a portfolio and a stock.
+		Object js = shadowOf(page).getJavascriptInterface("jsCall");
+		call(js, "{\"type\":\"portfolio\",\"plnId\":\"20001\"}");
+		assertEquals("20001", Screens.follow(PortfoDetailsActivity.class).getIntent().getStringExtra("plnId"));
+		call(js, "{\"type\":\"security\",\"symbol\":\"600036\"}");
+		StockDetailsActivity stock = Screens.follow(StockDetailsActivity.class);
+		assertEquals("600036", ((Security) stock.getIntent().getSerializableExtra("symbol")).getSymbol());
+	}
+
+	@Test
+	public void competitionChecks() throws Exception {
+		// Not logged in: the login screen, and nothing loads.
+		MainActivity main = more(null);
+		Screens.click(main, R.id.linear_stock_forecast);
+		CampusInvestmentCompetitionActivity cmp = Screens.follow(CampusInvestmentCompetitionActivity.class);
+		Intent login = Screens.nextStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertFalse(login.getBooleanExtra("isFinish", true));
+		assertEquals(View.VISIBLE, cmp.findViewById(R.id.tv_nodata).getVisibility());
+
+		// After the cut-off day no one joins.
+		Screens.login(main, "test");
+		cutoff(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L * 2)));
+		CampusInvestmentCompetitionActivity late = Screens.start(CampusInvestmentCompetitionActivity.class);
+		Screens.idleUntil("competition", () -> "---".equals(text(late, R.id.my_position)));
+		Screens.click(late, R.id.btn_participate_competition);
+		assertEquals("对不起，参赛截止日期已到，无法参加比赛了", Screens.toast());
+	}
+
+	/** Sets the stand-in server's campus competition cut-off (its store lives outside the sandbox's class loader). */
+	private void cutoff(String date) throws Exception {
+		Field db = StubServer.class.getDeclaredField("DB");
+		db.setAccessible(true);
+		Object rows = ((Map<?, ?>) db.get(null)).get("competitions");
+		Object row = rows.getClass().getMethod("get", int.class).invoke(rows, 0);
+		row.getClass().getMethod("addProperty", String.class, String.class).invoke(row, "cmpCutoffDate", date);
+	}
+
+	private void call(Object js, String value) {
+		try {
+			Method m = js.getClass().getMethod("viewDetail", String.class);
+			m.setAccessible(true);
+			m.invoke(js, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Picks symbol from the stock field's suggestions. */
+	private void pick(Activity a, String symbol) {
+		AutoCompleteTextView t = (AutoCompleteTextView) a.findViewById(R.id.addSecTxt);
+		t.setText(symbol);
+		t.getOnItemClickListener().onItemClick(null, null, 0, 0);
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,175 @@
+package com.velnorel.win9008.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.velnorel.win9008.AppTestRunner;
+import com.velnorel.win9008.R;
+import com.velnorel.win9008.Screens;
+import com.velnorel.win9008.activity.LazyStocksActivity;
+import com.velnorel.win9008.activity.LookQuotationActivity;
+import com.velnorel.win9008.activity.MainActivity;
+import com.velnorel.win9008.activity.MarketNanalyzeActivity;
+import com.velnorel.win9008.activity.PlateDetailsActivity;
+import com.velnorel.win9008.activity.darkhouse.GraspStocksActivity;
+import com.velnorel.win9008.activity.information.InformaTionActivity;
+import com.velnorel.win9008.activity.login.LoginActivity;
+import com.velnorel.win9008.activity.myself.MyBusinessActivity;
+import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
+import com.velnorel.win9008.activity.portfolio.PortConsultantActivity;
+import com.velnorel.win9008.activity.portfolio.ProfitMasterActivity;
+import com.velnorel.win9008.activity.portfolio.VIPAuthorityActivity;
+import com.velnorel.win9008.activity.release.StockMineActivity;
+import com.velnorel.win9008.activity.share.ShareActivity;
+import com.velnorel.win9008.activity.viewpoint.ViewPointListActivity;
+import com.velnorel.win9008.entity.Security;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** J20 market analysis, J21 quotes (market, industry plates, rankings) and J52 the "more" hub with its gates. */
+@RunWith(AppTestRunner.class)
+public class MarketTest {
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+		}
+	}
+
+	/** What the quote service answers for one code: name, open, close, price, ... */
+	static String[] quote(String code) throws Exception {
+		String s = get("http://hq.sinajs.cn/list=" + code);
+		return s.substring(s.indexOf('"') + 1, s.lastIndexOf('"')).split(",");
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String started(Intent i) {
+		return i.getComponent().getClassName();
+	}
+
+	@Test
+	public void marketAnalysisPerIndex() throws Exception {
+		MainActivity main = Screens.start(MainActivity.class);
+		Screens.click(main, R.id.tab_rb_market);
+		Screens.click(main, R.id.linear_stock_capital);
+		MarketNanalyzeActivity m = Screens.follow(MarketNanalyzeActivity.class);
+		String[] sh = quote("sh000001");
+		Screens.idleUntil("sh quote and forecast", () -> text(m, R.id.text1).equals(sh[3] + " ") && text(m, R.id.cangwei_text).endsWith("%"));
+
+		Screens.click(m, R.id.chuangye_layout);
+		String[] cy = quote("sz399006");
+		float price = Float.parseFloat(cy[3]), close = Float.parseFloat(cy[2]);
+		String sign = price >= close ? "+" : "";
+		Screens.idleUntil("cy quote", () -> text(m, R.id.text1).equals(cy[3] + " "));
+		assertEquals(sign + String.format("%.2f ", price - close), text(m, R.id.text2));
+		assertEquals(sign + String.format("%.2f%%", 100 * (price - close) / close), text(m, R.id.text3));
+		// risk level and best position as the forecast service gives them for 创业板指
+		org.json.JSONObject f = new org.json.JSONObject(get("http://api.example/api/forecast/getMarketForecast?secSymbol=sz399006"))
+				.getJSONObject("object");
+		String risk = new String[] { "", "低", "中", "高" }[f.getInt("frcLevel")];
+		String position = Math.round(100 * f.getDouble("frcPositionSize")) + "%";
+		Screens.idleUntil("cy forecast", () -> text(m, R.id.fenxian_text).equals(risk) && text(m, R.id.cangwei_text).equals(position));
+
+		Screens.click(m, R.id.win_right_icon);
+		Intent share = Screens.nextStarted();
+		assertEquals(ShareActivity.class.getName(), started(share));
+		assertEquals("group", share.getStringExtra("type"));
+		assertEquals("http://api.example/share/more/forecast.html", share.getStringExtra("url"));
+		assertEquals("沪市风险高，收益预期高，建议最优仓位" + position, share.getStringExtra("description"));
+	}
+
+	/** J21: LookQuotationActivity, opened by name (only the unreachable more popup starts it). */
+	@Test
+	public void industryPlatesAndRankingsLeadToStocks() {
+		LookQuotationActivity q = Screens.start(LookQuotationActivity.class);
+		Screens.click(q, R.id.rb_lookquat_group);
+		ListView plates = (ListView) q.findViewById(R.id.lv_stocklist);
+		Screens.idleUntil("plates", () -> plates.getAdapter().getCount() > 3);
+		int row = 1;
+		while (!Screens.texts(plates.getAdapter().getView(row, null, plates)).contains("\n银行\n")) {
+			row++;
+		}
+		plates.performItemClick(plates.getAdapter().getView(row, null, plates), row, row);
+		PlateDetailsActivity plate = Screens.follow(PlateDetailsActivity.class);
+		assertEquals("银行", plate.getIntent().getStringExtra("title"));
+		ListView stocks = (ListView) plate.findViewById(R.id.lv_plate_detail);
+		Screens.idleUntil("plate stocks", () -> stocks.getAdapter().getCount() > 3);
+		assertTrue(Screens.texts(stocks).contains("浦发银行"));
+		stocks.performItemClick(stocks.getAdapter().getView(1, null, stocks), 1, 1);
+		Intent detail = Screens.nextStarted();
+		assertEquals(StockDetailsActivity.class.getName(), started(detail));
+		assertEquals("600000", ((Security) detail.getSerializableExtra("symbol")).getSymbol());
+
+		Screens.click(q, R.id.rb_lookquat_stock);
+		assertTrue(((RadioButton) q.findViewById(R.id.rb_lookquat_stock)).isChecked());
+		ListView rise = (ListView) q.findViewById(R.id.lv_rise_stocklist);
+		Screens.idleUntil("rankings", () -> rise.getAdapter().getCount() > 3);
+		View top = rise.getAdapter().getView(1, null, rise);
+		rise.performItemClick(top, 1, 1);
+		Intent topDetail = Screens.nextStarted();
+		String name = ((Security) topDetail.getSerializableExtra("symbol")).getName();
+		assertTrue(name + " in " + Screens.texts(top), Screens.texts(top).contains(name));
+	}
+
+	@Test
+	public void moreHubGatesForGuestsAndBasicMembers() {
+		MainActivity main = Screens.start(MainActivity.class);
+		Screens.click(main, R.id.tab_rb_market);
+		int[] loginFirst = { R.id.linear_release, R.id.linear_select_stock, R.id.linear_fight, R.id.linear_assessment,
+				R.id.linear_hot_news, R.id.linear_reference_stock, R.id.linear_dark_horset, R.id.linear_news_mine, R.id.tv_transaction };
+		for (int tile : loginFirst) {
+			Screens.click(main, tile);
+			Intent i = Screens.nextStarted();
+			assertEquals(main.getResources().getResourceEntryName(tile), LoginActivity.class.getName(), started(i));
+			assertTrue(i.getBooleanExtra("isFinish", false));
+		}
+		Object[][] open = { { R.id.linear_look_news, InformaTionActivity.class }, { R.id.tougu_layout, PortConsultantActivity.class },
+				{ R.id.shouyi_layout, ProfitMasterActivity.class }, { R.id.lazy_stocks_layout, LazyStocksActivity.class },
+				{ R.id.linear_member_news, ViewPointListActivity.class }, { R.id.linear_catch, GraspStocksActivity.class } };
+		for (Object[] o : open) {
+			Screens.click(main, (Integer) o[0]);
+			assertEquals(((Class<?>) o[1]).getName(), started(Screens.nextStarted()));
+		}
+
+		Screens.login(main, "trader");
+		// a basic member's services are all closed: each tile shows the upgrade screen with its own flag
+		int[][] gated = { { R.id.linear_release, 0 }, { R.id.linear_select_stock, 1 }, { R.id.linear_fight, 2 },
+				{ R.id.linear_assessment, 3 }, { R.id.linear_hot_news, 6 }, { R.id.linear_reference_stock, 7 } };
+		for (int[] g : gated) {
+			Screens.click(main, g[0]);
+			Intent i = Screens.nextStarted();
+			assertEquals(VIPAuthorityActivity.class.getName(), started(i));
+			assertEquals(g[1], i.getIntExtra("flag", -1));
+		}
+		Screens.click(main, R.id.linear_dark_horset);
+		assertEquals(GraspStocksActivity.class.getName(), started(Screens.nextStarted()));
+		Screens.click(main, R.id.linear_news_mine);
+		assertEquals(StockMineActivity.class.getName(), started(Screens.nextStarted()));
+		Screens.click(main, R.id.linear_look_quotation);
+		assertEquals(MyBusinessActivity.class.getName(), started(Screens.nextStarted()));
+		// the income chart opens the house portfolio
+		Screens.click(main, R.id.linear_viewpager);
+		assertEquals("20007", Screens.nextStarted().getStringExtra("plnId"));
+	}
+}

@@ -1,0 +1,169 @@
+package com.velnorel.win9008.uimotifs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.velnorel.win9008.AppTestRunner;
+import com.velnorel.win9008.R;
+import com.velnorel.win9008.Screens;
+import com.alipay.sdk.app.PayTask;
+import com.velnorel.win9008.activity.login.LoginActivity;
+import com.velnorel.win9008.activity.myself.RechargeActivity;
+import com.velnorel.win9008.entity.Goldern;
+import com.velnorel.win9008.entity.StockDarkHorse;
+import com.velnorel.win9008.ui.CreateDarkHorseMotifActivity;
+import com.velnorel.win9008.ui.CreateSuccessfulHintActivity;
+import com.velnorel.win9008.ui.EveryStockDarkHorseActivity;
+import com.velnorel.win9008.ui.PlanListActivity;
+import com.velnorel.win9008.ui.StockDarkHorseActivity;
+import com.velnorel.win9008.ui.StockDarkHorseBaseInfoActivity;
+import com.velnorel.win9008.util.HttpClientHelper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Jobs 34-37 (ui/): daily dark horses and hot spots, one period's dark horses, a dark-horse motif, the older list. */
+@RunWith(AppTestRunner.class)
+public class DarkHorsesTest {
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	/** The adapter behind a pull-to-refresh list (its header is row 0 of the list). */
+	private static BaseAdapter rows(Activity a, int list) {
+		ListView l = (ListView) a.findViewById(list);
+		Screens.idleUntil("rows", () -> l.getAdapter() != null && ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount() > 0);
+		return (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Taps the dark-horse menu row as the user does (its own click area). */
+	private static void tap(Activity a, int list, int row) {
+		rows(a, list).getView(row, null, (ListView) a.findViewById(list)).findViewById(R.id.ll_darkHorse).performClick();
+	}
+
+	private static StockDarkHorseBaseInfoActivity period(Activity from, int list, int row) {
+		tap(from, list, row);
+		StockDarkHorseBaseInfoActivity b = Screens.follow(StockDarkHorseBaseInfoActivity.class);
+		Screens.idleUntil("quotes", () -> Screens.screen(b).contains("+"));
+		return b;
+	}
+
+	/** Buys a diamond membership on the recharge screen, paid through the payment stand-in, and logs in again. */
+	private static void diamond(Activity a, String user) {
+		Intent i = new Intent(a, RechargeActivity.class).putExtra("type", "member").putExtra("money", "600").putExtra("svcId", "4")
+				.putExtra("pmoId", "401");
+		RechargeActivity pay = Screens.start(RechargeActivity.class, i);
+		PayTask.setPaidForTest(true);
+		try {
+			Screens.click(pay, R.id.zhifubao);
+			Screens.idleUntil("payment", () -> "支付成功".equals(Screens.toast()));
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+		HttpClientHelper.cookieStore = null;
+		Screens.login(a, user);
+	}
+
+	@Test
+	public void dailyDarkHorsesAndHotSpots() {
+		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
+		Screens.login(m, "test");
+		diamond(m, "test");
+		m = Screens.start(EveryStockDarkHorseActivity.class);
+		BaseAdapter horses = rows(m, R.id.sto_motifListView);
+		// One row a period, newest first.
+		assertEquals(5, horses.getCount());
+		assertEquals("贵州茅台", ((StockDarkHorse) horses.getItem(0)).getSecName());
+		assertEquals("招商银行", ((StockDarkHorse) horses.getItem(1)).getSecName());
+		StockDarkHorseBaseInfoActivity latest = period(m, R.id.sto_motifListView, 0);
+		String s = Screens.screen(latest);
+		assertTrue(s, s.contains("最新黑马") && s.contains("贵州茅台") && s.contains("宁德时代"));
+
+		// The hot spots, a service a diamond member has: a date row, then its stocks.
+		Screens.click(m, R.id.every_rb_new_motif);
+		BaseAdapter spots = rows(m, R.id.golden_ListView);
+		assertTrue(((Goldern) spots.getItem(0)).isItemTitle());
+		assertTrue(((Goldern) spots.getItem(1)).getSecName().length() > 0);
+	}
+
+	@Test
+	public void darkHorsesAndHotSpotsGuestGates() {
+		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
+		// The hot-spot tab loads with the screen and asks a guest to log in.
+		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals("请先登录", Screens.toast());
+		rows(m, R.id.sto_motifListView);
+		tap(m, R.id.sto_motifListView, 0);
+		Intent login = Screens.nextStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("isFinish", false));
+		assertEquals("请先登录！", Screens.toast());
+		// Older periods are open to guests.
+		StockDarkHorseBaseInfoActivity b = period(m, R.id.sto_motifListView, 1);
+		assertTrue(Screens.screen(b).contains("昨日黑马"));
+	}
+
+	@Test
+	public void oneDarkHorsePeriodWithQuotes() {
+		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
+		StockDarkHorse row = (StockDarkHorse) rows(m, R.id.sto_motifListView).getItem(2);
+		StockDarkHorseBaseInfoActivity b = period(m, R.id.sto_motifListView, 2);
+		String[] from = row.getLstStartDate().split("-"), to = row.getLstEndDate().split("-");
+		String s = Screens.screen(b);
+		assertTrue(s, s.contains("前日黑马") && s.contains(from[1] + "月" + from[2] + "日买入，" + to[1] + "月" + to[2] + "日收盘前卖出"));
+		ListAdapter picks = ((ListView) b.findViewById(R.id.lv_list)).getAdapter();
+		assertTrue(s, s.contains("招商银行") && s.contains("美的集团"));
+		// The live price came from the quote service.
+		Screens.idleUntil("prices", () -> ((StockDarkHorse) picks.getItem(1)).getCueeryPrice() != null
+				&& ((StockDarkHorse) picks.getItem(1)).getCueeryPrice() > 0);
+	}
+
+	@Test
+	public void createDarkHorseMotifFromAPeriodsPicks() {
+		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
+		Screens.login(m, "test");
+		StockDarkHorseBaseInfoActivity b = period(m, R.id.sto_motifListView, 1);
+		// The period's picks, as the period screen hands them on.
+		HeaderViewListAdapter picks = (HeaderViewListAdapter) ((ListView) b.findViewById(R.id.lv_list)).getAdapter();
+		ArrayList<StockDarkHorse> secs = new ArrayList<StockDarkHorse>();
+		for (int i = 0; i < picks.getWrappedAdapter().getCount(); i++) {
+			secs.add((StockDarkHorse) picks.getWrappedAdapter().getItem(i));
+		}
+		Intent i = new Intent(b, CreateDarkHorseMotifActivity.class).putExtra("secListData", (Serializable) secs);
+		CreateDarkHorseMotifActivity c = Screens.start(CreateDarkHorseMotifActivity.class, i);
+		// No cash: the server's range check answers.
+		Screens.click(c, R.id.SubmitBtn);
+		Screens.idleUntil("cash check", () -> "资金须在100000到10000000之间".equals(Screens.toast()));
+		Screens.type(c, R.id.et_cash, "20");
+		Screens.click(c, R.id.SubmitBtn);
+		CreateSuccessfulHintActivity hint = Screens.follow(CreateSuccessfulHintActivity.class);
+		assertTrue(c.isFinishing());
+		Screens.click(hint, R.id.btn_ok);
+		PlanListActivity plans = Screens.follow(PlanListActivity.class);
+		Screens.idleUntil("the new plan", () -> Screens.screen(plans).contains("黑马主题1"));
+	}
+
+	@Test
+	public void olderDarkHorseList() {
+		StockDarkHorseActivity old = Screens.start(StockDarkHorseActivity.class);
+		BaseAdapter horses = rows(old, R.id.lv_list);
+		assertEquals(5, horses.getCount());
+		String s = Screens.screen(old);
+		assertTrue(s, s.contains("最新黑马") && s.contains("贵州茅台"));
+		StockDarkHorseBaseInfoActivity b = period(old, R.id.lv_list, 3);
+		assertTrue(Screens.screen(b).contains("黑马池"));
+	}
+}

@@ -1,0 +1,125 @@
+package com.velnorel.win9008.uimotifs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.velnorel.win9008.AppTestRunner;
+import com.velnorel.win9008.R;
+import com.velnorel.win9008.Screens;
+import com.velnorel.win9008.activity.portfolio.CreatePlanActivity;
+import com.velnorel.win9008.ui.ForecastActivity;
+import com.velnorel.win9008.ui.ForecastResultActivity;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Jobs 39 and 40 (ui/): optimise positions, the result and a plan from it. */
+@RunWith(AppTestRunner.class)
+public class ForecastTest {
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	/** Picks stocks in the symbol box, as choosing each suggestion does. */
+	private static void add(ForecastActivity f, String... symbols) {
+		AutoCompleteTextView box = (AutoCompleteTextView) f.findViewById(R.id.portfolioForecastTxt);
+		for (String s : symbols) {
+			box.setText(s);
+			box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		}
+	}
+
+	private static ForecastActivity open() {
+		ForecastActivity f = Screens.start(ForecastActivity.class);
+		Screens.idleUntil("styles", () -> Screens.screen(f).contains("智能型"));
+		return f;
+	}
+
+	private static boolean press(View v, String label) {
+		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+			v.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (press(((ViewGroup) v).getChildAt(i), label)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> row(ListAdapter a, int i) {
+		return (Map<String, Object>) a.getItem(i);
+	}
+
+	@Test
+	public void optimisePositionsThenCreateAPlan() {
+		ForecastActivity f = open();
+		add(f, "600000", "600036", "000001");
+		// 1000 shares of 平安银行 held (the newest pick is the first row).
+		ListView secs = (ListView) f.findViewById(R.id.forecastListView);
+		secs.getAdapter().getView(0, null, secs).findViewById(R.id.secQuantityTxt).performClick();
+		Dialog d = Screens.dialog();
+		((EditText) d.findViewById(R.id.followPlnCashBalanceTxt)).setText("1000");
+		press(d.getWindow().getDecorView(), "确定");
+		Screens.type(f, R.id.cashBalanceTxt, "10");
+		Screens.click(f, R.id.forecastSubmitBtn);
+		ForecastResultActivity r = Screens.follow(ForecastResultActivity.class);
+		ListAdapter rows = ((ListView) r.findViewById(R.id.forecastResultListView)).getAdapter();
+		assertEquals(4, rows.getCount());
+		long held = 0;
+		for (int i = 0; i < 3; i++) {
+			held += "000001".equals(row(rows, i).get("secSymbol")) ? ((Number) row(rows, i).get("dtlQtyBefore")).longValue() : 0;
+			assertTrue(((Number) row(rows, i).get("dtlQtyAfter")).longValue() > 0);
+		}
+		assertEquals(1000, held);
+		// The last row is the cash: 10 (万元) before, less after buying.
+		assertEquals("CASH", row(rows, 3).get("secSymbol"));
+		assertEquals(100000, ((Number) row(rows, 3).get("dtlQtyBefore")).longValue());
+		assertEquals(View.GONE, r.findViewById(R.id.doNotForecastLabel).getVisibility());
+
+		Screens.click(r, R.id.ll_createMotif);
+		Intent plan = Screens.nextStarted();
+		assertEquals(CreatePlanActivity.class.getName(), plan.getComponent().getClassName());
+		assertEquals("10", plan.getStringExtra("cash"));
+		assertEquals("智能型", plan.getStringExtra("rblType"));
+
+		// The stocks are kept for the next visit.
+		ForecastActivity again = open();
+		assertEquals(3, ((ListView) again.findViewById(R.id.forecastListView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void forecastInputChecks() {
+		ForecastActivity f = open();
+		add(f, "600000", "600036");
+		Screens.click(f, R.id.forecastSubmitBtn);
+		assertEquals("至少输入3只股票", Screens.toast());
+		// Nothing held and no cash: nothing to optimise.
+		add(f, "000001");
+		Screens.click(f, R.id.forecastSubmitBtn);
+		ForecastResultActivity r = Screens.follow(ForecastResultActivity.class);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.doNotForecastLabel).getVisibility());
+	}
+}

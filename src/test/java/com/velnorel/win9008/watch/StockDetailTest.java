@@ -1,0 +1,273 @@
+package com.velnorel.win9008.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velnorel.win9008.AppTestRunner;
+import com.velnorel.win9008.R;
+import com.velnorel.win9008.Screens;
+import com.velnorel.win9008.activity.MainActivity;
+import com.velnorel.win9008.activity.MessageStockCommentActivity;
+import com.velnorel.win9008.activity.myself.MyMemberActivity;
+import com.velnorel.win9008.activity.mywatch.StockCommentActivity;
+import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
+import com.velnorel.win9008.activity.portfolio.PersonalPageActivity;
+import com.velnorel.win9008.activity.share.ShareActivity;
+import com.velnorel.win9008.entity.Security;
+
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J15-J19, J27: a stock's detail page, its votes, share and comments. */
+@RunWith(AppTestRunner.class)
+public class StockDetailTest {
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	/** J15: a watch-list row opens the stock's page, which asks the page for the member's forecast. */
+	@Test
+	public void watchRowOpensDetail() throws Exception {
+		MainActivity main = Screens.start(MainActivity.class);
+		login(main, "test");
+		Screens.click(main, R.id.tab_rb_order);
+		ListView list = (ListView) main.findViewById(R.id.myWatchListView);
+		Screens.idleUntil("list", () -> Screens.texts(list).contains("贵州茅台"));
+		row(list, "600519").performClick();
+		StockDetailsActivity detail = Screens.follow(StockDetailsActivity.class);
+		Screens.idleUntil("detail", () -> text(detail, R.id.comments).equals("1条评论") && text(detail, R.id.win_right_txt).equals("-自选"));
+		assertTrue(Screens.screen(detail).contains("贵州茅台"));
+
+		WebView page = (WebView) detail.findViewById(R.id.webView);
+		assertEquals("file:///android_asset/Quotation/sinastock.html", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertEquals("javascript:setSymbol('600519','1','http://api.example/api/forecast/selfAnalyse')", shadowOf(page).getLastLoadedUrl());
+		// the page's upsell: a basic member is sent to the membership screen
+		js(page, "loginStates", "1");
+		Intent member = Screens.nextStarted();
+		assertEquals(MyMemberActivity.class.getName(), member.getComponent().getClassName());
+		assertEquals(2, member.getIntExtra("level", 0));
+		assertEquals(9, member.getIntExtra("flag", 0));
+	}
+
+	/** J16: "+自选 / -自选" on the page adds and removes the stock on the server. */
+	@Test
+	public void addAndRemoveFromDetail() {
+		Activity main = Screens.start(MainActivity.class);
+		login(main, "test");
+		StockDetailsActivity detail = detail("600036", "招商银行").get();
+		Screens.idleUntil("not watched", () -> text(detail, R.id.win_right_txt).equals("+自选"));
+		Screens.click(detail, R.id.win_right_txt);
+		Screens.idleUntil("added", () -> "添加自选股成功".equals(Screens.toast()) && text(detail, R.id.win_right_txt).equals("-自选"));
+		Screens.click(detail, R.id.win_right_txt);
+		Screens.idleUntil("removed", () -> "删除自选股成功".equals(Screens.toast()) && text(detail, R.id.win_right_txt).equals("+自选"));
+	}
+
+	/** J16 for a guest: the stock added on its page is kept on the device and shown on the watch tab. */
+	@Test
+	public void guestAddsFromDetail() {
+		ActivityController<StockDetailsActivity> guest = detail("600036", "招商银行");
+		Screens.idleUntil("loaded", () -> text(guest.get(), R.id.comments).endsWith("条评论"));
+		Screens.click(guest.get(), R.id.win_right_txt);
+		assertEquals("-自选", text(guest.get(), R.id.win_right_txt));
+		guest.pause();
+		MainActivity home = Screens.start(MainActivity.class);
+		Screens.click(home, R.id.tab_rb_order);
+		ListView list = (ListView) home.findViewById(R.id.myWatchListView);
+		Screens.idleUntil("guest list", () -> Screens.texts(list).contains("招商银行"));
+	}
+
+	/** J17: a vote for rise counts on the server; a second vote the same day is refused. */
+	@Test
+	public void voteRiseOnceADay() {
+		Activity main = Screens.start(MainActivity.class);
+		login(main, "test");
+		StockDetailsActivity detail = detail("600036", "招商银行").get();
+		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("0条评论"));
+		vote(detail, R.id.rises);
+		Screens.idleUntil("voted", () -> "看涨成功".equals(Screens.toast()));
+		Screens.click(detail, R.id.trading);
+		Screens.idleUntil("count", () -> "1".equals(((TextView) popup().getContentView().findViewById(R.id.rose_num)).getText().toString()));
+		popup().dismiss();
+
+		vote(detail, R.id.rises);
+		assertEquals("您已看涨过了", Screens.toast());
+		vote(detail, R.id.fall);
+		Screens.idleUntil("refused", () -> "操作失败".equals(Screens.toast()));
+	}
+
+	/** J18: share sends the stock's page and its forecast to the share sheet. */
+	@Test
+	public void shareStockWithForecast() {
+		StockDetailsActivity detail = detail("600519", "贵州茅台").get();
+		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("1条评论"));
+		Screens.click(detail, R.id.share);
+		ShareActivity share = Screens.follow(ShareActivity.class);
+		Intent sent = share.getIntent();
+		assertEquals("single", sent.getStringExtra("type"));
+		assertEquals("http://api.example/share/sharestock.html?symbol=sh600519", sent.getStringExtra("url"));
+		assertTrue(sent.getStringExtra("title"), sent.getStringExtra("title").startsWith("贵州茅台（600519）"));
+		assertTrue(sent.getStringExtra("description"), sent.getStringExtra("description").matches("上涨概率\\d+%，预计最高价[\\d,.]+、最低价[\\d,.]+，仓位建议\\d+%"));
+		Screens.click(share, R.id.wechat);
+		assertTrue(share.isFinishing());
+	}
+
+	/** J15, J18, J19 error paths: a stock the server does not know has no detail to share or comment on. */
+	@Test
+	public void unknownStockHasNoShareOrComments() {
+		StockDetailsActivity detail = detail("688001", "华兴源创").get();
+		Screens.idleUntil("failed", () -> "获取股票信息失败。".equals(Screens.toast()));
+		Screens.click(detail, R.id.share);
+		assertEquals("请先选择股票。", Screens.toast());
+		Screens.click(detail, R.id.comments);
+		assertEquals("当前信息有误！无法打开评论", Screens.toast());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** J19: read a stock's comments, reply to one, like it, and delete one's own. */
+	@Test
+	public void commentsReplyLikeAndDelete() {
+		Activity main = Screens.start(MainActivity.class);
+		login(main, "test");
+		StockDetailsActivity detail = detail("600519", "贵州茅台").get();
+		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("1条评论"));
+		Screens.click(detail, R.id.comments);
+		MessageStockCommentActivity comments = Screens.follow(MessageStockCommentActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.comment_listview);
+		Screens.idleUntil("comments", () -> Screens.texts(list).contains("茅台长期看好"));
+		assertTrue(Screens.texts(comment(list, "茅台长期看好")).contains("赵牛人"));
+
+		Screens.click(comments, R.id.push);
+		assertEquals("发表内容不能为空", Screens.toast());
+
+		comment(list, "茅台长期看好").findViewById(R.id.tv_reply_viewpoint).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("回复赵牛人", ((TextView) comments.findViewById(R.id.edit_push)).getHint().toString());
+		Screens.type(comments, R.id.edit_push, "同意, 长期持有");
+		Screens.click(comments, R.id.push);
+		Screens.idleUntil("posted", () -> Screens.texts(list).contains("同意, 长期持有"));
+		View mine = comment(list, "同意, 长期持有");
+		assertTrue(Screens.texts(mine), Screens.texts(mine).contains("赵牛人:茅台长期看好"));
+		assertEquals("删除", ((TextView) mine.findViewById(R.id.tv_reply_viewpoint)).getText().toString());
+
+		comment(list, "茅台长期看好").findViewById(R.id.tv_comment_viewpoint).performClick();
+		Screens.idleUntil("liked", () -> "点赞成功".equals(Screens.toast()));
+		assertEquals("5", text(comment(list, "茅台长期看好"), R.id.tv_comment_viewpoint));
+
+		comment(list, "同意, 长期持有").findViewById(R.id.tv_reply_viewpoint).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idleUntil("deleted", () -> !Screens.texts(list).contains("同意, 长期持有"));
+
+		comment(list, "茅台长期看好").findViewById(R.id.civ_header).performClick();
+		assertEquals(PersonalPageActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+	}
+
+	/** J27: the older comments screen, opened by name as a push names it, lists and posts. */
+	@Test
+	public void olderCommentsScreenListsAndPosts() {
+		Activity main = Screens.start(MainActivity.class);
+		login(main, "test");
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), StockCommentActivity.class);
+		push.putExtra("secSymbol", "600519");
+		push.putExtra("secName", "贵州茅台");
+		StockCommentActivity comments = Screens.start(StockCommentActivity.class, push);
+		ListView list = (ListView) comments.findViewById(R.id.comment_listview);
+		Screens.idleUntil("comments", () -> Screens.texts(list).contains("茅台长期看好"));
+		Screens.click(comments, R.id.push);
+		assertEquals("发表内容不能为空", Screens.toast());
+		Screens.type(comments, R.id.edit_push, "估值合理");
+		Screens.click(comments, R.id.push);
+		Screens.idleUntil("posted", () -> Screens.texts(list).contains("估值合理"));
+	}
+
+	// ---- helpers ----
+
+	private static ActivityController<StockDetailsActivity> detail(String symbol, String name) {
+		Security s = new Security();
+		s.setSymbol(symbol);
+		s.setName(name);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockDetailsActivity.class);
+		i.putExtra("symbol", s);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return Robolectric.buildActivity(StockDetailsActivity.class, i).setup();
+	}
+
+	private static void login(Activity a, String user) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		Screens.login(a, user);
+		Screens.idleUntil("login broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "refreshOrderListReceiverAction".equals(i.getAction())));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void vote(StockDetailsActivity detail, int which) {
+		Screens.click(detail, R.id.trading);
+		popup().getContentView().findViewById(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static View row(ListView list, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in\n" + Screens.texts(list));
+	}
+
+	/** The shown comment row whose own text is content. */
+	private static View comment(PullToRefreshListView list, String content) {
+		ListView l = list.getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View c = l.getChildAt(i).findViewById(R.id.tv_content_viewpoint);
+			if (c != null && content.equals(((TextView) c).getText().toString())) {
+				return l.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no comment " + content + " in\n" + Screens.texts(l));
+	}
+
+	/** Calls the page's bridge as the page's script does. */
+	private static void js(WebView page, String method, String arg) throws Exception {
+		Object bridge = shadowOf(page).getJavascriptInterface("JavaScriptInterface");
+		Method m = bridge.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, arg);
+	}
+}

@@ -1,0 +1,123 @@
+package com.velnorel.win9008.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velnorel.win9008.AppTestRunner;
+import com.velnorel.win9008.R;
+import com.velnorel.win9008.Screens;
+import com.velnorel.win9008.activity.MainActivity;
+import com.velnorel.win9008.activity.mywatch.CreatPlanSelectStockActivity;
+import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
+import com.velnorel.win9008.activity.mywatch.WatchAnalyseAcitivity;
+import com.velnorel.win9008.activity.portfolio.CreatePlanActivity;
+import com.velnorel.win9008.entity.Security;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** J24, J25: picking stocks for a new portfolio and the watch-list analysis. */
+@RunWith(AppTestRunner.class)
+public class StockPickTest {
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	/** J24: stocks picked on the search screen go back to the new portfolio's list; one picked by mistake is dropped. */
+	@Test
+	public void pickStocksForNewPortfolio() {
+		login("test");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), CreatePlanActivity.class);
+		start.putExtra("money", "200000");
+		start.putExtra("isAction", "AUTO");
+		CreatePlanActivity plan = Screens.start(CreatePlanActivity.class, start);
+		Screens.click(plan, R.id.search_sectock);
+		Intent pickIntent = Screens.nextStarted();
+		CreatPlanSelectStockActivity pick = Screens.start(CreatPlanSelectStockActivity.class, pickIntent);
+		ListView found = (ListView) pick.findViewById(R.id.listViewTwo);
+		for (String code : new String[] { "600036", "000858", "601318" }) {
+			Screens.type(pick, R.id.addSecTxt, code);
+			row(found, code).findViewById(R.id.add_img).performClick();
+		}
+		row(found, "601318").findViewById(R.id.del_img).performClick();
+		assertEquals(View.VISIBLE, row(found, "601318").findViewById(R.id.add_img).getVisibility());
+		Screens.click(pick, R.id.win_left_icon);
+		assertTrue(pick.isFinishing());
+
+		shadowOf(plan).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		ListView list = (ListView) plan.findViewById(R.id.mycreatelist);
+		Screens.idleUntil("picked", () -> Screens.texts(list).contains("招商银行") && Screens.texts(list).contains("五粮液"));
+		assertFalse(Screens.texts(list).contains("中国平安"));
+	}
+
+	/** J25: the analysis lists each watched stock's forecast, sorts by gain probability and suggests related stocks. */
+	@Test
+	public void watchListAnalysis() {
+		login("test");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), WatchAnalyseAcitivity.class);
+		start.putExtra("mList", new ArrayList<Security>());
+		WatchAnalyseAcitivity analyse = Screens.start(WatchAnalyseAcitivity.class, start);
+		ListView list = (ListView) analyse.findViewById(R.id.watch_analyse_list);
+		Screens.idleUntil("analysis", () -> list.getAdapter().getCount() == 4);
+		Screens.click(analyse, R.id.people_up);
+		for (int i = 1; i < 4; i++) {
+			assertTrue(Screens.texts(list.getAdapter().getView(i - 1, null, list)) + " before " + Screens.texts(list.getAdapter().getView(i, null, list)),
+					prob(list, i - 1) >= prob(list, i));
+		}
+
+		ListView related = (ListView) analyse.findViewById(R.id.watch_youself_list);
+		Screens.idleUntil("related", () -> related.getAdapter().getCount() > 0);
+		// related stocks share an industry with a watched one: 浦发银行's banks
+		assertTrue(Screens.texts(related.getAdapter().getView(0, null, related)).contains("银行"));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		StockDetailsActivity detail = Screens.follow(StockDetailsActivity.class);
+		assertTrue(Screens.screen(detail).contains(((Security) detail.getIntent().getSerializableExtra("symbol")).getName()));
+	}
+
+	// ---- helpers ----
+
+	private static void login(String user) {
+		Activity main = Screens.start(MainActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		Screens.login(main, user);
+		Screens.idleUntil("login broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "refreshOrderListReceiverAction".equals(i.getAction())));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The gain probability shown on row i, as a number. */
+	private static double prob(ListView list, int i) {
+		String[] t = Screens.texts(list.getAdapter().getView(i, null, list)).split("\n");
+		for (String s : t) {
+			if (s.endsWith("%")) {
+				return Double.parseDouble(s.replace("%", ""));
+			}
+		}
+		throw new AssertionError("no probability in " + String.join(" ", t));
+	}
+
+	private static View row(ListView list, String symbol) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains(symbol)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + symbol + " in\n" + Screens.texts(list));
+	}
+}

@@ -1,0 +1,371 @@
+package com.velnorel.win9008.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velnorel.win9008.AppTestRunner;
+import com.velnorel.win9008.R;
+import com.velnorel.win9008.Screens;
+import com.velnorel.win9008.activity.MainActivity;
+import com.velnorel.win9008.activity.mywatch.MySelectStockActivity;
+import com.velnorel.win9008.activity.mywatch.MyWatchOperationActivity;
+import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
+import com.velnorel.win9008.activity.share.ShareActivity;
+import com.velnorel.win9008.common.AppConfig;
+import com.velnorel.win9008.util.HttpClientHelper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J10-J14, J65: the watch list tab (自选), its search and edit screens. */
+@RunWith(AppTestRunner.class)
+public class WatchListTest {
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	/** J10: the logged-in list with today's prices and gains from the quote service. */
+	@Test
+	public void watchListShowsLivePrices() {
+		ActivityController<MainActivity> main = watchTab("test");
+		View list = main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("prices", () -> Screens.texts(list).contains(price("300750")));
+		String shown = Screens.texts(list);
+		assertTrue(shown, shown.contains("浦发银行\n(600000)\n" + price("600000") + "\n" + gain("600000")));
+		for (String name : new String[] { "贵州茅台", "平安银行", "宁德时代" }) {
+			assertTrue(shown, shown.contains(name));
+		}
+	}
+
+	/** J11 and J10 as a guest: a stock found on the keyboard search is kept on the device and listed with its price. */
+	@Test
+	public void guestSearchesAddsAndSeesPrices() {
+		ActivityController<MainActivity> main = watchTab(null);
+		Screens.click(main.get(), R.id.watch_seach);
+		ActivityController<MySelectStockActivity> search = follow(MySelectStockActivity.class);
+		Screens.type(search.get(), R.id.addSecTxt, "ZSYH");
+		ListView found = (ListView) search.get().findViewById(R.id.listViewTwo);
+		Screens.idleUntil("results", () -> Screens.texts(found).contains("招商银行"));
+		row(found, "600036").findViewById(R.id.add_img).performClick();
+		assertEquals(View.VISIBLE, row(found, "600036").findViewById(R.id.del_img).getVisibility());
+		search.pause().stop().destroy();
+
+		main.pause().resume();
+		View list = main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("guest list", () -> Screens.texts(list).contains(price("600036")));
+		assertTrue(Screens.texts(list).contains("招商银行\n(600036)"));
+	}
+
+	/** J11: a logged-in user adds a found stock on the server, removes it, and opens it from the results. */
+	@Test
+	public void searchAddsAndRemovesOnServer() {
+		ActivityController<MainActivity> main = watchTab("test");
+		Screens.click(main.get(), R.id.watch_seach);
+		ActivityController<MySelectStockActivity> search = follow(MySelectStockActivity.class);
+		Screens.type(search.get(), R.id.addSecTxt, "6000");
+		ListView found = (ListView) search.get().findViewById(R.id.listViewTwo);
+		Screens.idleUntil("results", () -> Screens.texts(found).contains("中信证券"));
+		// 浦发银行 is already watched: it offers removal
+		Screens.idleUntil("watch state", () -> row(found, "600000").findViewById(R.id.del_img).getVisibility() == View.VISIBLE);
+		row(found, "600030").findViewById(R.id.add_img).performClick();
+		Screens.idleUntil("added", () -> "添加成功".equals(Screens.toast()));
+		row(found, "600000").findViewById(R.id.del_img).performClick();
+		Screens.idleUntil("removed", () -> "删除成功".equals(Screens.toast()));
+
+		found.performItemClick(row(found, "600030"), position(found, "600030"), 0);
+		StockDetailsActivity detail = Screens.follow(StockDetailsActivity.class);
+		assertTrue(Screens.screen(detail).contains("中信证券"));
+
+		main.pause().resume();
+		View list = main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("server list", () -> Screens.texts(list).contains("中信证券"));
+		assertFalse(Screens.texts(list).contains("浦发银行"));
+	}
+
+	/** J12: long-press a row to pin it to the top, then to delete it (on the server). */
+	@Test
+	public void longPressPinsAndDeletes() {
+		ActivityController<MainActivity> main = watchTab("test");
+		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("list", () -> Screens.texts(list).contains("宁德时代"));
+		longPressMenu(list, "300750", R.id.tv_content2);
+		Screens.idleUntil("pinned", () -> "置顶成功".equals(Screens.toast()));
+		assertTrue(Screens.texts(list).startsWith("宁德时代"));
+
+		longPressMenu(list, "600519", R.id.tv_content1);
+		Screens.idleUntil("deleted", () -> "删除成功".equals(Screens.toast()));
+		assertFalse(Screens.texts(list).contains("贵州茅台"));
+
+		// the server kept both changes
+		main.pause().resume();
+		Screens.idleUntil("reloaded", () -> Screens.texts(list).startsWith("宁德时代") && Screens.texts(list).contains("浦发银行"));
+		assertFalse(Screens.texts(list).contains("贵州茅台"));
+	}
+
+	/** J13: the edit screen batch-deletes the ticked rows and saves a dragged order. */
+	@Test
+	public void editScreenDeletesAndReorders() {
+		ActivityController<MainActivity> main = watchTab("test");
+		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("list", () -> Screens.texts(list).contains("宁德时代"));
+		Screens.click(main.get(), R.id.ly_editText);
+		ActivityController<MyWatchOperationActivity> edit = follow(MyWatchOperationActivity.class);
+		ListView rows = (ListView) edit.get().findViewById(R.id.dragSortListView);
+		Screens.idleUntil("edit rows", () -> Screens.texts(rows).contains("宁德时代"));
+
+		Screens.click(edit.get(), R.id.watch_operation_delete);
+		assertEquals("请选择要删除的股票", Screens.toast());
+
+		((android.widget.CheckBox) row(rows, "600519").findViewById(R.id.check)).setChecked(true);
+		Screens.click(edit.get(), R.id.watch_operation_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idleUntil("batch delete", () -> "删除成功".equals(Screens.toast()) && !Screens.texts(rows).contains("贵州茅台"));
+
+		// drag 宁德时代 (last) above 浦发银行 (first)
+		drag(rows, position(rows, "300750"), position(rows, "600000"));
+		assertTrue(Screens.texts(rows), Screens.texts(rows).startsWith("宁德时代"));
+		Screens.click(edit.get(), R.id.ly_editText);
+		assertTrue(edit.get().isFinishing());
+
+		main.pause().resume();
+		Screens.idleUntil("new order", () -> Screens.texts(list).startsWith("宁德时代") && Screens.texts(list).contains("浦发银行"));
+		assertFalse(Screens.texts(list).contains("贵州茅台"));
+	}
+
+	/** J12 and J13 for a guest: pin, delete and reorder change the list kept on the device. */
+	@Test
+	public void guestPinsDeletesAndReordersOnDevice() {
+		ActivityController<MainActivity> main = watchTab(null);
+		Screens.click(main.get(), R.id.watch_seach);
+		ActivityController<MySelectStockActivity> search = follow(MySelectStockActivity.class);
+		ListView found = (ListView) search.get().findViewById(R.id.listViewTwo);
+		for (String code : new String[] { "600000", "600036", "600519", "601318" }) {
+			Screens.type(search.get(), R.id.addSecTxt, code);
+			row(found, code).findViewById(R.id.add_img).performClick();
+		}
+		search.pause().stop().destroy();
+		main.pause().resume();
+		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("guest list", () -> Screens.texts(list).contains("中国平安"));
+
+		longPressMenu(list, "600519", R.id.tv_content2);
+		assertTrue(Screens.texts(list).startsWith("贵州茅台"));
+		longPressMenu(list, "600036", R.id.tv_content1);
+		assertFalse(Screens.texts(list).contains("招商银行"));
+
+		Screens.click(main.get(), R.id.ly_editText);
+		ActivityController<MyWatchOperationActivity> edit = follow(MyWatchOperationActivity.class);
+		ListView rows = (ListView) edit.get().findViewById(R.id.dragSortListView);
+		Screens.idleUntil("edit rows", () -> Screens.texts(rows).contains("中国平安"));
+		assertTrue(Screens.texts(rows), Screens.texts(rows).startsWith("贵州茅台"));
+		drag(rows, position(rows, "601318"), position(rows, "600519"));
+		Screens.click(edit.get(), R.id.ly_editText);
+		edit.pause().stop().destroy();
+
+		main.pause().resume();
+		Screens.idleUntil("new order", () -> Screens.texts(list).startsWith("中国平安"));
+		String shown = Screens.texts(list);
+		assertTrue(shown, shown.indexOf("贵州茅台") < shown.indexOf("浦发银行"));
+		assertFalse(shown.contains("招商银行"));
+	}
+
+	/** J14: a guest's list goes into the account on login and then lives on the server. */
+	@Test
+	public void guestListCarriedIntoAccountOnLogin() {
+		ActivityController<MainActivity> main = watchTab(null);
+		Screens.click(main.get(), R.id.watch_seach);
+		ActivityController<MySelectStockActivity> search = follow(MySelectStockActivity.class);
+		ListView found = (ListView) search.get().findViewById(R.id.listViewTwo);
+		Screens.type(search.get(), R.id.addSecTxt, "GLDQ");
+		row(found, "000651").findViewById(R.id.add_img).performClick();
+		Screens.type(search.get(), R.id.addSecTxt, "ZXTX");
+		row(found, "000063").findViewById(R.id.add_img).performClick();
+		search.pause().stop().destroy();
+
+		login(main.get(), "newbie");
+		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("carried list", () -> Screens.texts(list).contains("格力电器") && Screens.texts(list).contains("中兴通讯"));
+
+		// a fresh start reads it from the account, not from the device
+		ActivityController<MainActivity> again = watchTab(null);
+		ListView list2 = (ListView) again.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("account list", () -> Screens.texts(list2).contains("格力电器") && Screens.texts(list2).contains("中兴通讯"));
+	}
+
+	/** J65: a watched stock rising above the server's threshold prompts a forced share; cancelling reports it. */
+	@Test
+	public void risingStockPromptsForcedShare() {
+		String riser = riser();
+		ActivityController<MainActivity> main = watchTab("niuren");
+		Screens.click(main.get(), R.id.watch_seach);
+		ActivityController<MySelectStockActivity> search = follow(MySelectStockActivity.class);
+		Screens.type(search.get(), R.id.addSecTxt, riser);
+		ListView found = (ListView) search.get().findViewById(R.id.listViewTwo);
+		Screens.idleUntil("result", () -> found.getChildCount() > 0);
+		row(found, riser).findViewById(R.id.add_img).performClick();
+		Screens.idleUntil("added", () -> "添加成功".equals(Screens.toast()));
+		search.pause().stop().destroy();
+
+		// back on the list, which then shows the new stock, the user taps the watch tab again
+		main.pause().resume();
+		View list = main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("list", () -> Screens.texts(list).contains(price(riser)));
+		idle(80);
+		Screens.click(main.get(), R.id.tab_rb_order);
+		Intent prompt = Screens.nextStarted();
+		assertEquals(ShareActivity.class.getName(), prompt.getComponent().getClassName());
+		assertEquals(1, prompt.getIntExtra("isForced", 0));
+		assertTrue(prompt.getStringExtra("url").endsWith("share/sharestock.html?symbol=" + (riser.startsWith("6") ? "sh" : "sz") + riser));
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, prompt).setup().get();
+		Screens.click(share, R.id.top_layout);
+		assertFalse("a forced share stays open", share.isFinishing());
+		Screens.click(share, R.id.share_cancal);
+		assertTrue(share.isFinishing());
+		// the account's share prompt is answered: the next list carries no forced share
+		Screens.idleUntil("status sent", () -> sharingStatus(share) == 0);
+	}
+
+	// ---- helpers ----
+
+	/** Main screen on the watch tab, logged in as user (or a guest). */
+	private static ActivityController<MainActivity> watchTab(String user) {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		if (user != null) {
+			login(main.get(), user);
+		}
+		Screens.click(main.get(), R.id.tab_rb_order);
+		return main;
+	}
+
+	/** Logs in and waits until the app has handled the login broadcast. */
+	private static void login(Activity a, String user) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		Screens.login(a, user);
+		Screens.idleUntil("login broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "refreshOrderListReceiverAction".equals(i.getAction())));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets rounds of 50 ms pass on the main looper. */
+	private static void idle(int rounds) {
+		int[] n = { 0 };
+		Screens.idleUntil("time", () -> ++n[0] >= rounds);
+	}
+
+	private static <T extends Activity> ActivityController<T> follow(Class<T> cls) {
+		Intent next = Screens.nextStarted();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup();
+	}
+
+	/** The shown row of list that holds symbol. */
+	private static View row(ListView list, String symbol) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains(symbol)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + symbol + " in\n" + Screens.texts(list));
+	}
+
+	private static int position(ListView list, String symbol) {
+		return list.getPositionForView(row(list, symbol));
+	}
+
+	private static void longPressMenu(ListView list, String symbol, int item) {
+		row(list, symbol).performLongClick();
+		Dialog menu = Screens.dialog();
+		menu.findViewById(item).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags the row at from by its handle onto the row at to. */
+	private static void drag(ListView list, int from, int to) {
+		View handle = list.getChildAt(from - list.getFirstVisiblePosition()).findViewById(R.id.drag_handle);
+		int[] at = new int[2], l = new int[2];
+		handle.getLocationInWindow(at);
+		list.getLocationInWindow(l);
+		float x = at[0] - l[0] + handle.getWidth() / 2f, y = at[1] - l[1] + handle.getHeight() / 2f;
+		View target = list.getChildAt(to - list.getFirstVisiblePosition());
+		float ty = target.getTop() + target.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, ty, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ty, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int sharingStatus(Activity a) {
+		try {
+			String r = HttpClientHelper.getDataFromServer(a, AppConfig.SERVER_HOST + "api/watchList/getWatchlist", new ArrayList<NameValuePair>());
+			return new JSONObject(r).getJSONObject("object").getJSONObject("share").getInt("sharingStatus");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A seeded stock that rises more than 3% today (the server's minDailyChange), by the quote service. */
+	private static String riser() {
+		for (String s : new String[] { "600000", "600036", "600519", "601318", "600030", "601398", "601988", "601288",
+				"601939", "600028", "601857", "600104", "600276", "600887", "601166", "600016", "601328", "600585", "600048",
+				"601668", "600900", "601601", "000001", "000002", "000333", "000651", "000858", "000725", "002415" }) {
+			String[] q = quote(s);
+			if ((Float.parseFloat(q[3]) - Float.parseFloat(q[2])) / Float.parseFloat(q[2]) > 0.035f) {
+				return s;
+			}
+		}
+		throw new AssertionError("no riser today");
+	}
+
+	/** Today's price of a stock as the quote service gives it. */
+	private static String price(String symbol) {
+		return String.format(Locale.US, "%.2f", Float.parseFloat(quote(symbol)[3]));
+	}
+
+	private static String gain(String symbol) {
+		String[] q = quote(symbol);
+		float g = (Float.parseFloat(q[3]) - Float.parseFloat(q[2])) / Float.parseFloat(q[2]);
+		NumberFormat nf = NumberFormat.getPercentInstance();
+		nf.setMinimumFractionDigits(2);
+		return (g > 0 ? "+" : "") + nf.format(g);
+	}
+
+	private static String[] quote(String symbol) {
+		try (InputStream in = new URL("http://hq.sinajs.cn/list=" + (symbol.startsWith("6") ? "sh" : "sz") + symbol).openStream()) {
+			String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return s.substring(s.indexOf('"') + 1, s.lastIndexOf('"')).split(",");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
