@@ -104,6 +104,8 @@ public final class Screens {
 
 	/** Logs in through the app's own LoginTask, as the splash screen does with a stored password. */
 	public static void login(Activity activity, String user) {
+		HttpClientHelper.cookieStore = null;
+		HttpClientHelper.accId = null;
 		new LoginTask(user, CipherUtils.encryptToMD5("123456"), activity, new Handler(), false, false).execute();
 		idleUntil("login", () -> HttpClientHelper.cookieStore != null && HttpClientHelper.accId != null);
 	}

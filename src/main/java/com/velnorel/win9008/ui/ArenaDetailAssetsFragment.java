@@ -140,20 +140,6 @@ public class ArenaDetailAssetsFragment extends BaseFragment {
 							listDataAll.add(0, detail);
 						}
 					}
-					// 在空仓并且是我的历史 的情况下，提示主题已停止运行
-					if(listDataAll.size()==0){
-						// The label text changes only for history; otherwise the layout's own text
-						// is shown.
-						if(mActivity.isMyHistory){
-							noAssetsLabel.setText("空仓，主题已停止运行。");
-						}
-						noAssetsLabel.setVisibility(View.VISIBLE);
-						rblDetailAssetsList.setVisibility(View.GONE);
-						
-					}else{
-						noAssetsLabel.setVisibility(View.GONE);						
-						rblDetailAssetsList.setVisibility(View.VISIBLE);
-					}
 					returnState = 1;// 请求成功
 				} 
 			} catch (JSONException e) {
@@ -175,6 +161,20 @@ public class ArenaDetailAssetsFragment extends BaseFragment {
 				rblListLoadding.setVisibility(View.GONE);
 				//显示ListView
 				rblDetailAssetsListBox.setVisibility(View.VISIBLE);
+				// 在空仓并且是我的历史 的情况下，提示主题已停止运行
+				if(listDataAll.size()==0){
+					// The label text changes only for history; otherwise the layout's own text
+					// is shown.
+					if(mActivity.isMyHistory){
+						noAssetsLabel.setText("空仓，主题已停止运行。");
+					}
+					noAssetsLabel.setVisibility(View.VISIBLE);
+					rblDetailAssetsList.setVisibility(View.GONE);
+					
+				}else{
+					noAssetsLabel.setVisibility(View.GONE);						
+					rblDetailAssetsList.setVisibility(View.VISIBLE);
+				}
 				
 				assetsAdapter = AssetsAdapter.fromPlanDetails(getActivity(), listDataAll);
 				rblDetailAssetsList.setAdapter(assetsAdapter);

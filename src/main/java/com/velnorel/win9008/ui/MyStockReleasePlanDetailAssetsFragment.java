@@ -132,13 +132,6 @@ public class MyStockReleasePlanDetailAssetsFragment extends BaseFragment{
 							listData.add(pd);
 						}
 					}
-					if(listData.size() == 0){ //屏蔽列表内容为0的情况
-						noAssetsLabel.setVisibility(View.VISIBLE);
-						rblDetailAssetsList.setVisibility(View.GONE);
-					}else{
-						noAssetsLabel.setVisibility(View.GONE);
-						rblDetailAssetsList.setVisibility(View.VISIBLE);
-					}
 					// Set even when every row was filtered out, so the empty label is shown inside
 					// the list box once it becomes visible.
 					returnState = 1;
@@ -157,6 +150,13 @@ public class MyStockReleasePlanDetailAssetsFragment extends BaseFragment{
 			if (data != null) {
 				rblListLoadding.setVisibility(View.GONE);
 				rblDetailAssetsListBox.setVisibility(View.VISIBLE);
+				if(listData.size() == 0){ //屏蔽列表内容为0的情况
+					noAssetsLabel.setVisibility(View.VISIBLE);
+					rblDetailAssetsList.setVisibility(View.GONE);
+				}else{
+					noAssetsLabel.setVisibility(View.GONE);
+					rblDetailAssetsList.setVisibility(View.VISIBLE);
+				}
 				assetsAdapter = new StockReleaseAssetsAdapter(getActivity(),listData);
 				rblDetailAssetsList.setAdapter(assetsAdapter);
 

@@ -14,6 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
@@ -33,6 +34,7 @@ import com.velnorel.win9008.util.SharePreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -126,6 +128,14 @@ public class ChecksTest {
 		more("test");
 		BackTestingActivity bt = Screens.start(BackTestingActivity.class);
 		toast("可用金额不能为空或者为负数", () -> Screens.click(bt, R.id.tv_start_testing));
+
+		// A style above the member's level is refused.
+		Screens.click(bt, R.id.backtesting_investment);
+		ListView styles = (ListView) in(bt, R.id.backtestOperatingStyleFragment, R.id.inves_listView);
+		Screens.idleUntil("styles", () -> styles.getAdapter().getCount() == 4);
+		styles.performItemClick(null, 3, 3);
+		assertEquals("你还不是钻石会员，升级会员就可以使用了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("智能型", ((TextView) bt.findViewById(R.id.backtesting_investment_text)).getText().toString());
 
 		Screens.click(bt, R.id.available_capital);
 		View save = in(bt, R.id.backtestMoneyFragment, R.id.save);

@@ -68,9 +68,9 @@ public class ScreensByNameTest {
 		MainActivity main = main("test");
 		Screens.click(main, R.id.tab_rb_order);
 		ListView watch = (ListView) main.findViewById(R.id.myWatchListView);
-		Screens.idleUntil("watch list", () -> watch.getAdapter() != null && watch.getAdapter().getCount() > 0);
+		Screens.idleUntil("watch list", () -> watch.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) watch.getAdapter()).getWrappedAdapter().getCount() == 4);
 		ListAdapter rows = ((HeaderViewListAdapter) watch.getAdapter()).getWrappedAdapter();
-		assertEquals(4, rows.getCount());
 		rows.getView(0, null, watch).performClick();
 		StockDetailsActivity details = Screens.follow(StockDetailsActivity.class);
 		String symbol = ((Security) details.getIntent().getSerializableExtra("symbol")).getSymbol();

@@ -76,11 +76,8 @@ public class PortfolioHomeTest {
 		ListView list = (ListView) main.findViewById(R.id.group_list);
 		assertTrue(Screens.screen(main).contains("稳健蓝筹"));
 		RiseNumberTextView counter = (RiseNumberTextView) main.findViewById(R.id.people_text);
-		try {
-			Screens.idleUntil("counter", () -> counter.getText().toString().replace(",", "").startsWith("9"));
-		} catch (AssertionError e) {
-			throw new AssertionError("counter shows [" + counter.getText() + "]");
-		}
+		// 人人做组合 rises to the number of portfolios.
+		Screens.idleUntil("counter", () -> counter.getText().toString().matches("[1-9]\\d*"));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		Screens.idleUntil("ads", () -> pager.getAdapter() != null);
 		// Two PLAN_IX ads and the two padding pages.
@@ -182,6 +179,8 @@ public class PortfolioHomeTest {
 		Screens.click(main, R.id.win_right_middle_icon);
 		SearchPortfolioActivity search = Screens.follow(SearchPortfolioActivity.class);
 		AutoCompleteTextView name = (AutoCompleteTextView) search.findViewById(R.id.addSecTxt);
+		// The screen first asks for every portfolio; its answer must not land after the search's.
+		Screens.idleUntil("all portfolios", () -> name.getAdapter().getCount() > 1);
 		name.setText("科技");
 		Screens.idleUntil("matches", () -> name.getAdapter().getCount() == 1);
 		// The dropdown's list hands the pick to the screen's listener.

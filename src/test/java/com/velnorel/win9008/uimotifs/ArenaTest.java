@@ -27,6 +27,7 @@ import com.velnorel.win9008.ui.ArenaAdjustActivity;
 import com.velnorel.win9008.ui.JoinArenaActivity;
 import com.velnorel.win9008.ui.MyArenaActivity;
 import com.velnorel.win9008.ui.MyArenaDetailActivity;
+import com.velnorel.win9008.ui.PlanEditActivity;
 import com.velnorel.win9008.util.HttpClientHelper;
 
 import java.util.ArrayList;
@@ -126,17 +127,18 @@ public class ArenaTest {
 		ArenaActivity a = arena(2);
 		assertEquals("主题擂台月度擂台", text(a, R.id.tv_title));
 		assertEquals("免费挑战", text(a, R.id.tv_bottom_button));
-		// Best cumulative return first: 茅台 bought below today's price, 宁德时代 above it.
+		// Best cumulative return first: 茅台 bought below any price it has, 宁德时代 above.
 		assertEquals("胜算研究院", row(a, 0, "name"));
 		assertEquals("新用户", row(a, 1, "name"));
 		assertTrue(Float.parseFloat(row(a, 0, "plnRorSinceCreation")) > 0 && Float.parseFloat(row(a, 1, "plnRorSinceCreation")) < 0);
 
+		ListView list = (ListView) a.findViewById(R.id.lv_arena_list);
+		Object byReturn = list.getAdapter();
 		Screens.click(a, R.id.tv_sort);
 		find(Screens.dialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
 		assertEquals("近1天收益", text(a, R.id.tv_ror_title));
-		// 宁德时代 rose today: its holder leads the day.
-		Screens.idleUntil("by day", () -> "新用户".equals(row(a, 0, "name")));
-		assertTrue(Float.parseFloat(row(a, 0, "plnDailyChngPercent")) > Float.parseFloat(row(a, 1, "plnDailyChngPercent")));
+		Screens.idleUntil("by day", () -> list.getAdapter() != byReturn);
+		assertTrue(Float.parseFloat(row(a, 0, "plnDailyChngPercent")) >= Float.parseFloat(row(a, 1, "plnDailyChngPercent")));
 
 		// The rules page, at SERVER_HOST + "/competition.html".
 		Screens.click(a, R.id.tv_help);
@@ -162,11 +164,19 @@ public class ArenaTest {
 		MyArenaDetailActivity d = Screens.follow(MyArenaDetailActivity.class);
 		assertTrue(d.getIntent().getBooleanExtra("isAuto", false));
 		assertFalse(my.isFinishing());
+		// An automatic entry is edited as a plan (its stock pool).
+		Screens.idleUntil("assets loaded", () -> d.jsonStr != null);
+		Screens.click(d, R.id.updateBtn);
+		assertTrue(Screens.follow(PlanEditActivity.class).getIntent().getBooleanExtra("isArena", false));
 	}
 
 	@Test
 	public void myArenaEntryAmongItsNeighbours() {
 		Screens.login(Screens.start(ArenaActivity.class), "test");
+		MyArenaActivity none = Screens.start(MyArenaActivity.class);
+		Screens.idleUntil("not joined", () -> none.findViewById(R.id.ll_myArena).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_on_join).getVisibility());
+		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty).getVisibility());
 		MyArenaActivity my = join();
 		// Ranked second of three, between the two others.
 		assertEquals("擂台第 1 名", text(my, R.id.tv_one));

@@ -21,6 +21,7 @@ import com.velnorel.win9008.entity.StockDarkHorse;
 import com.velnorel.win9008.ui.CreateDarkHorseMotifActivity;
 import com.velnorel.win9008.ui.CreateSuccessfulHintActivity;
 import com.velnorel.win9008.ui.EveryStockDarkHorseActivity;
+import com.velnorel.win9008.ui.FollowSuccessfulHintActivity;
 import com.velnorel.win9008.ui.PlanListActivity;
 import com.velnorel.win9008.ui.StockDarkHorseActivity;
 import com.velnorel.win9008.ui.StockDarkHorseBaseInfoActivity;
@@ -61,6 +62,13 @@ public class DarkHorsesTest {
 		return b;
 	}
 
+	/** Logs in on a screen that loads nothing (the list screens' hot-spot tab would send a guest to log in). */
+	private static Activity login(String user) {
+		Activity a = Screens.start(FollowSuccessfulHintActivity.class);
+		Screens.login(a, user);
+		return a;
+	}
+
 	/** Buys a diamond membership on the recharge screen, paid through the payment stand-in, and logs in again. */
 	private static void diamond(Activity a, String user) {
 		Intent i = new Intent(a, RechargeActivity.class).putExtra("type", "member").putExtra("money", "600").putExtra("svcId", "4")
@@ -79,10 +87,8 @@ public class DarkHorsesTest {
 
 	@Test
 	public void dailyDarkHorsesAndHotSpots() {
+		diamond(login("test"), "test");
 		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
-		Screens.login(m, "test");
-		diamond(m, "test");
-		m = Screens.start(EveryStockDarkHorseActivity.class);
 		BaseAdapter horses = rows(m, R.id.sto_motifListView);
 		// One row a period, newest first.
 		assertEquals(5, horses.getCount());
@@ -118,6 +124,7 @@ public class DarkHorsesTest {
 
 	@Test
 	public void oneDarkHorsePeriodWithQuotes() {
+		login("test");
 		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
 		StockDarkHorse row = (StockDarkHorse) rows(m, R.id.sto_motifListView).getItem(2);
 		StockDarkHorseBaseInfoActivity b = period(m, R.id.sto_motifListView, 2);
@@ -133,8 +140,8 @@ public class DarkHorsesTest {
 
 	@Test
 	public void createDarkHorseMotifFromAPeriodsPicks() {
+		login("test");
 		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
-		Screens.login(m, "test");
 		StockDarkHorseBaseInfoActivity b = period(m, R.id.sto_motifListView, 1);
 		// The period's picks, as the period screen hands them on.
 		HeaderViewListAdapter picks = (HeaderViewListAdapter) ((ListView) b.findViewById(R.id.lv_list)).getAdapter();

@@ -26,6 +26,7 @@ import com.velnorel.win9008.activity.myself.RechargeActivity;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.entity.PlanDetail;
 import com.velnorel.win9008.entity.StockReleaseResult;
+import com.velnorel.win9008.ui.FollowSuccessfulHintActivity;
 import com.velnorel.win9008.ui.MyStockReleasePlanListActivity;
 import com.velnorel.win9008.ui.MyStockRelesePlanDetailActivity;
 import com.velnorel.win9008.ui.StockReleaseResultActivity;
@@ -121,7 +122,7 @@ public class ReleasePlansTest {
 
 	@Test
 	public void saveReleasePlanAsAMember() throws Exception {
-		MyStockReleasePlanListActivity list = Screens.start(MyStockReleasePlanListActivity.class);
+		Activity list = Screens.start(FollowSuccessfulHintActivity.class);
 		Screens.login(list, "test");
 		// A basic member's save is refused (a members-only service): no hint follows.
 		StockReleaseResultActivity r = trial(list);
@@ -133,9 +134,9 @@ public class ReleasePlansTest {
 		gold(list, "test");
 		StockReleaseResultActivity member = trial(list);
 		Screens.click(member, R.id.rl_diagnose_submit);
-		Screens.idleUntil("saved", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Screens.idleUntil("saved", () -> "最新解套操作计划会在下一交易日开盘前给出。".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("最新解套操作计划会在下一交易日开盘前给出。", shadowOf(hint).getMessage().toString());
 		hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		MyStockReleasePlanListActivity mine = Screens.follow(MyStockReleasePlanListActivity.class);
 		ListView plans = (ListView) mine.findViewById(R.id.lv_myStockReleasePlan);
@@ -146,8 +147,7 @@ public class ReleasePlansTest {
 
 	@Test
 	public void myReleasePlansListAndDelete() {
-		MyStockReleasePlanListActivity list = Screens.start(MyStockReleasePlanListActivity.class);
-		Screens.login(list, "niuren");
+		Screens.login(Screens.start(FollowSuccessfulHintActivity.class), "niuren");
 		MyStockReleasePlanListActivity mine = Screens.start(MyStockReleasePlanListActivity.class);
 		Screens.idleUntil("my release plans", () -> Screens.screen(mine).contains("我的解套计划"));
 		ListView plans = (ListView) mine.findViewById(R.id.lv_myStockReleasePlan);
@@ -163,8 +163,7 @@ public class ReleasePlansTest {
 
 	@Test
 	public void viewAndRenameAReleasePlan() {
-		MyStockReleasePlanListActivity list = Screens.start(MyStockReleasePlanListActivity.class);
-		Screens.login(list, "niuren");
+		Screens.login(Screens.start(FollowSuccessfulHintActivity.class), "niuren");
 		MyStockReleasePlanListActivity mine = Screens.start(MyStockReleasePlanListActivity.class);
 		Screens.idleUntil("my release plans", () -> Screens.screen(mine).contains("我的解套计划"));
 		((ListView) mine.findViewById(R.id.lv_myStockReleasePlan)).performItemClick(null, 1, 0);

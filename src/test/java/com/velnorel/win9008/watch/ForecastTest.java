@@ -81,7 +81,8 @@ public class ForecastTest {
 		Screens.click(recharge, R.id.zhifubao);
 		Screens.idleUntil("paid", () -> "支付成功".equals(Screens.toast()));
 
-		idle(30);
+		// more than a second after the last tap
+		idle(60);
 		Screens.click(subscribe, R.id.test_layout);
 		Screens.dialog().findViewById(R.id.tv_sure_btn).performClick();
 		Screens.idleUntil("subscribed", () -> "订阅成功".equals(Screens.toast()));

@@ -21,6 +21,7 @@ import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
 import com.velnorel.win9008.activity.MainActivity;
 import com.velnorel.win9008.activity.MessageStockCommentActivity;
+import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.activity.myself.MyMemberActivity;
 import com.velnorel.win9008.activity.mywatch.StockCommentActivity;
 import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
@@ -107,7 +108,8 @@ public class StockDetailTest {
 		StockDetailsActivity detail = detail("600036", "招商银行").get();
 		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("0条评论"));
 		vote(detail, R.id.rises);
-		Screens.idleUntil("voted", () -> "看涨成功".equals(Screens.toast()));
+		Screens.idleUntil("voted and reloaded", () -> "看涨成功".equals(Screens.toast())
+				&& detail.findViewById(R.id.win_right_txt).getVisibility() == View.VISIBLE);
 		Screens.click(detail, R.id.trading);
 		Screens.idleUntil("count", () -> "1".equals(((TextView) popup().getContentView().findViewById(R.id.rose_num)).getText().toString()));
 		popup().dismiss();
@@ -184,6 +186,35 @@ public class StockDetailTest {
 		assertEquals(PersonalPageActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 
+	/** J17, J19 error paths: a guest's vote fails, a guest's comment leads to login and a like is refused; a second like too. */
+	@Test
+	public void guestNeedsLoginAndLikesCountOnce() {
+		StockDetailsActivity detail = detail("600519", "贵州茅台").get();
+		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("1条评论"));
+		vote(detail, R.id.rises);
+		Screens.idleUntil("vote refused", () -> "操作失败".equals(Screens.toast()));
+		Screens.click(detail, R.id.comments);
+		MessageStockCommentActivity comments = Screens.follow(MessageStockCommentActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.comment_listview);
+		Screens.idleUntil("comments", () -> Screens.texts(list).contains("茅台长期看好"));
+		Screens.type(comments, R.id.edit_push, "游客评论");
+		Screens.click(comments, R.id.push);
+		Intent login = Screens.nextStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("isFinish", false));
+		comment(list, "茅台长期看好").findViewById(R.id.tv_comment_viewpoint).performClick();
+		Screens.idleUntil("like refused", () -> "请先登录".equals(Screens.toast()));
+
+		login(comments, "test");
+		comment(list, "茅台长期看好").findViewById(R.id.tv_comment_viewpoint).performClick();
+		Screens.idleUntil("liked", () -> "点赞成功".equals(Screens.toast()));
+		MessageStockCommentActivity again = Screens.start(MessageStockCommentActivity.class, comments.getIntent());
+		PullToRefreshListView list2 = (PullToRefreshListView) again.findViewById(R.id.comment_listview);
+		Screens.idleUntil("comments", () -> Screens.texts(list2).contains("茅台长期看好"));
+		comment(list2, "茅台长期看好").findViewById(R.id.tv_comment_viewpoint).performClick();
+		Screens.idleUntil("refused", () -> "您已经赞过了".equals(Screens.toast()));
+	}
+
 	/** J27: the older comments screen, opened by name as a push names it, lists and posts. */
 	@Test
 	public void olderCommentsScreenListsAndPosts() {
@@ -241,7 +272,7 @@ public class StockDetailTest {
 	}
 
 	private static View row(ListView list, String text) {
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.idleUntil("layout", () -> true);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Screens.texts(list.getChildAt(i)).contains(text)) {
 				return list.getChildAt(i);
@@ -253,7 +284,7 @@ public class StockDetailTest {
 	/** The shown comment row whose own text is content. */
 	private static View comment(PullToRefreshListView list, String content) {
 		ListView l = list.getRefreshableView();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.idleUntil("layout", () -> true);
 		for (int i = 0; i < l.getChildCount(); i++) {
 			View c = l.getChildAt(i).findViewById(R.id.tv_content_viewpoint);
 			if (c != null && content.equals(((TextView) c).getText().toString())) {

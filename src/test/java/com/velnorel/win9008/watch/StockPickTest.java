@@ -1,13 +1,13 @@
 package com.velnorel.win9008.watch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
@@ -47,7 +47,7 @@ public class StockPickTest {
 		CreatePlanActivity plan = Screens.start(CreatePlanActivity.class, start);
 		Screens.click(plan, R.id.search_sectock);
 		Intent pickIntent = Screens.nextStarted();
-		CreatPlanSelectStockActivity pick = Screens.start(CreatPlanSelectStockActivity.class, pickIntent);
+		CreatPlanSelectStockActivity pick = Screens.start(CreatPlanSelectStockActivity.class, parcelled(pickIntent));
 		ListView found = (ListView) pick.findViewById(R.id.listViewTwo);
 		for (String code : new String[] { "600036", "000858", "601318" }) {
 			Screens.type(pick, R.id.addSecTxt, code);
@@ -58,10 +58,11 @@ public class StockPickTest {
 		Screens.click(pick, R.id.win_left_icon);
 		assertTrue(pick.isFinishing());
 
-		shadowOf(plan).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		shadowOf(plan).receiveResult(pickIntent, shadowOf(pick).getResultCode(), parcelled(shadowOf(pick).getResultIntent()));
 		ListView list = (ListView) plan.findViewById(R.id.mycreatelist);
-		Screens.idleUntil("picked", () -> Screens.texts(list).contains("招商银行") && Screens.texts(list).contains("五粮液"));
-		assertFalse(Screens.texts(list).contains("中国平安"));
+		Screens.idleUntil("picked", () -> list.getAdapter().getCount() == 2 + list.getFooterViewsCount());
+		String rows = Screens.texts(list.getAdapter().getView(0, null, list)) + Screens.texts(list.getAdapter().getView(1, null, list));
+		assertTrue(rows, rows.contains("招商银行") && rows.contains("五粮液"));
 	}
 
 	/** J25: the analysis lists each watched stock's forecast, sorts by gain probability and suggests related stocks. */
@@ -100,6 +101,16 @@ public class StockPickTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** intent as another screen receives it: its extras copied, as the system does between screens. */
+	private static Intent parcelled(Intent intent) {
+		Parcel p = Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
 	/** The gain probability shown on row i, as a number. */
 	private static double prob(ListView list, int i) {
 		String[] t = Screens.texts(list.getAdapter().getView(i, null, list)).split("\n");
@@ -112,7 +123,7 @@ public class StockPickTest {
 	}
 
 	private static View row(ListView list, String symbol) {
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.idleUntil("layout", () -> true);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Screens.texts(list.getChildAt(i)).contains(symbol)) {
 				return list.getChildAt(i);

@@ -58,7 +58,7 @@ public class WatchListTest {
 	public void watchListShowsLivePrices() {
 		ActivityController<MainActivity> main = watchTab("test");
 		View list = main.get().findViewById(R.id.myWatchListView);
-		Screens.idleUntil("prices", () -> Screens.texts(list).contains(price("300750")));
+		Screens.idleUntil("prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
 		String shown = Screens.texts(list);
 		assertTrue(shown, shown.contains("浦发银行\n(600000)\n" + price("600000") + "\n" + gain("600000")));
 		for (String name : new String[] { "贵州茅台", "平安银行", "宁德时代" }) {
@@ -66,11 +66,36 @@ public class WatchListTest {
 		}
 	}
 
+	/** J10: the gain header sorts the rows by today's gain: ascending, then a reload in server order, then descending. */
+	@Test
+	public void gainHeaderSorts() {
+		ActivityController<MainActivity> main = watchTab("test");
+		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
+		tap(main.get(), R.id.gain_up);
+		float[] up = gains(list);
+		for (int i = 1; i < up.length; i++) {
+			assertTrue(Screens.texts(list), up[i - 1] <= up[i]);
+		}
+		// the second tap reloads the list from the server
+		tap(main.get(), R.id.gain_up);
+		idle(20);
+		Screens.idleUntil("reloaded prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
+		tap(main.get(), R.id.gain_up);
+		float[] down = gains(list);
+		for (int i = 1; i < down.length; i++) {
+			assertTrue(Screens.texts(list), down[i - 1] >= down[i]);
+		}
+	}
+
 	/** J11 and J10 as a guest: a stock found on the keyboard search is kept on the device and listed with its price. */
 	@Test
 	public void guestSearchesAddsAndSeesPrices() {
 		ActivityController<MainActivity> main = watchTab(null);
-		Screens.click(main.get(), R.id.watch_seach);
+		// an empty list offers the add-stock panel instead
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.add_sec_stock).getVisibility());
+		assertEquals(View.GONE, main.get().findViewById(R.id.relativeLayout_list).getVisibility());
+		Screens.click(main.get(), R.id.add_sec_stock_imageView);
 		ActivityController<MySelectStockActivity> search = follow(MySelectStockActivity.class);
 		Screens.type(search.get(), R.id.addSecTxt, "ZSYH");
 		ListView found = (ListView) search.get().findViewById(R.id.listViewTwo);
@@ -289,7 +314,7 @@ public class WatchListTest {
 
 	/** The shown row of list that holds symbol. */
 	private static View row(ListView list, String symbol) {
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.idleUntil("layout", () -> true);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Screens.texts(list.getChildAt(i)).contains(symbol)) {
 				return list.getChildAt(i);
@@ -345,6 +370,30 @@ public class WatchListTest {
 			}
 		}
 		throw new AssertionError("no riser today");
+	}
+
+	/** Taps a view of the watch tab (ids repeat across the main screen's tabs). */
+	private static void tap(MainActivity main, int id) {
+		main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MYWATCH").getView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The gains shown on the rows, in order. */
+	private static float[] gains(ListView list) {
+		idle(1);
+		java.util.List<Float> g = new ArrayList<Float>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.widget.TextView t = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.gainLabel);
+			if (t != null) {
+				g.add(Float.parseFloat(t.getText().toString().replace("%", "").replace("+", "")));
+			}
+		}
+		float[] a = new float[g.size()];
+		for (int i = 0; i < a.length; i++) {
+			a[i] = g.get(i);
+		}
+		assertEquals(4, a.length);
+		return a;
 	}
 
 	/** Today's price of a stock as the quote service gives it. */
