@@ -5,18 +5,34 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.velnorel.win9008.activity.myself.RechargeActivity;
 import com.velnorel.win9008.task.LoginTask;
 import com.velnorel.win9008.util.CipherUtils;
 import com.velnorel.win9008.util.HttpClientHelper;
+import com.velnorel.win9008.util.SharePreferenceUtil;
 
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +45,7 @@ import stubserver.StubServer;
 
 /**
  * What the tests do as the host and as the user: start screens, wait for the app's AsyncTasks, follow
- * the screens it opens, tap views and read what is shown.
+ * the screens it opens, tap views and read what is shown, pay a recharge and log in again.
  */
 public final class Screens {
 
@@ -74,8 +90,13 @@ public final class Screens {
 		}
 	}
 
+	/** An intent for the screen cls. */
+	public static Intent intent(Class<?> cls) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls);
+	}
+
 	public static <T extends Activity> T start(Class<T> cls) {
-		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+		return start(cls, intent(cls));
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -89,6 +110,11 @@ public final class Screens {
 		idleUntil("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** The class name of the next screen the app started, waiting for it. */
+	public static String started() {
+		return nextStarted().getComponent().getClassName();
 	}
 
 	/** Starts, as the host does, the next screen the app asked for. */
@@ -121,6 +147,44 @@ public final class Screens {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** View id inside the fragment placed at fragment (ids repeat between a screen's panels). */
+	public static View in(FragmentActivity activity, int fragment, int id) {
+		return activity.getSupportFragmentManager().findFragmentById(fragment).getView().findViewById(id);
+	}
+
+	/** Picks each symbol from the suggestions of the stock field, as the custom keyboard's typing does. */
+	public static void pick(Activity activity, int field, String... symbols) {
+		AutoCompleteTextView t = (AutoCompleteTextView) activity.findViewById(field);
+		for (String s : symbols) {
+			t.setText(s);
+			t.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		}
+	}
+
+	/** The row at position (headers counted), as the list's adapter makes it. */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the row at position (headers counted), as the user does. */
+	public static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of every row of a list, as its adapter binds them. */
+	public static String rowTexts(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(row(list, i)));
+		}
+		return sb.toString();
+	}
+
 	/** Every text in the view tree, one per line. */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
@@ -150,5 +214,96 @@ public final class Screens {
 
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses the positive button of the latest dialog. */
+	public static void confirm() {
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the button labelled label in dialog d. */
+	public static void press(Dialog d, String label) {
+		press(d.getWindow().getDecorView(), label);
+	}
+
+	private static boolean press(View v, String label) {
+		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+			v.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (press(((ViewGroup) v).getChildAt(i), label)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Types text into the open input dialog (a quantity, price or name) and presses its button labelled button. */
+	public static void input(String text, String button) {
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.followPlnCashBalanceTxt)).setText(text);
+		press(d, button);
+	}
+
+	/** The app's local cache. */
+	public static SharePreferenceUtil prefs() {
+		return new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "win9008LocalCache");
+	}
+
+	/** Calls method of the page's bridge named bridge, as the page's script does. */
+	public static void js(WebView web, String bridge, String method, String arg) {
+		Object o = shadowOf(web).getJavascriptInterface(bridge);
+		try {
+			Method m = o.getClass().getMethod(method, String.class);
+			m.setAccessible(true);
+			m.invoke(o, arg);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the quote service answers for code (e.g. sh600000): name, open, close, price, ... */
+	public static String[] quote(String code) {
+		try (InputStream in = new URL("http://hq.sinajs.cn/list=" + code).openStream()) {
+			String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return s.substring(s.indexOf('"') + 1, s.lastIndexOf('"')).split(",");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The recharge screen's intent for a membership: service svcId at promotion pmoId, for money yuan. */
+	public static Intent member(String svcId, String pmoId, String money) {
+		return intent(RechargeActivity.class).putExtra("type", "member").putExtra("money", money).putExtra("svcId", svcId)
+				.putExtra("pmoId", pmoId);
+	}
+
+	/** Pays on the recharge screen recharge opens, with the payment stand-in set to paid for this payment only. */
+	public static void pay(Intent recharge) {
+		RechargeActivity pay = start(RechargeActivity.class, recharge);
+		PayTask.setPaidForTest(true);
+		try {
+			click(pay, R.id.zhifubao);
+			idleUntil("payment", () -> "支付成功".equals(toast()));
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+	}
+
+	/**
+	 * Pays recharge (a membership or coins), then logs user in again and waits for the new session's flag
+	 * of service (to be 1 when served, else any); the screens started meanwhile are forgotten.
+	 */
+	public static void recharge(Activity activity, String user, Intent recharge, String service, boolean served) {
+		pay(recharge);
+		HttpClientHelper.infoMap.clear();
+		login(activity, user);
+		idleUntil(service, () -> served ? Integer.valueOf(1).equals(HttpClientHelper.infoMap.get(service))
+				: HttpClientHelper.infoMap.get(service) != null);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 }

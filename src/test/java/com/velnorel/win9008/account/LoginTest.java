@@ -18,7 +18,6 @@ import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.activity.myself.BandingPhoneActivity;
 import com.velnorel.win9008.activity.myself.PersonInfoActivity;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.SharePreferenceUtil;
 import com.velnorel.win9008.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -68,7 +67,7 @@ public class LoginTest {
 		assertEquals(main.getString(R.string.login_suss), Screens.toast());
 		// the stand-in's WeChat user is linked to trader's account
 		assertEquals("10002", HttpClientHelper.accId);
-		assertEquals(1, new SharePreferenceUtil(main, "win9008LocalCache").getIsOtherLogin());
+		assertEquals(1, Screens.prefs().getIsOtherLogin());
 		// such an account has no password to change
 		PersonInfoActivity info = Screens.start(PersonInfoActivity.class);
 		assertEquals(View.GONE, info.findViewById(R.id.relate_updatepwd).getVisibility());
@@ -111,7 +110,8 @@ public class LoginTest {
 		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 	}
 
-	private static void typeAndLogin(LoginActivity login, String user, String pwd) {
+	/** Types user and pwd on the login screen and taps its login button. */
+	static void typeAndLogin(LoginActivity login, String user, String pwd) {
 		Screens.type(login, R.id.et_login_username, user);
 		Screens.type(login, R.id.et_login_password, pwd);
 		Screens.click(login, R.id.btn_login);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.velnorel.win9008.activity.MainActivity;
 import com.velnorel.win9008.activity.login.FindPasswordActivity;
 import com.velnorel.win9008.activity.login.FindPasswordPhoneActivity;
 import com.velnorel.win9008.activity.login.FindPwdEmailActivity;
@@ -15,7 +14,6 @@ import com.velnorel.win9008.activity.login.ResetPwdResultActivity;
 import com.velnorel.win9008.activity.myself.PersonInfoActivity;
 import com.velnorel.win9008.activity.myself.UpdatePwdActivity;
 import com.velnorel.win9008.util.CipherUtils;
-import com.velnorel.win9008.util.SharePreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,11 +59,7 @@ public class PasswordTest {
 
 	@Test
 	public void changePasswordFromMyPage() {
-		MainActivity main = Screens.start(MainActivity.class);
-		Screens.login(main, "test");
-		Screens.click(main, R.id.tab_rb_my);
-		Screens.idleUntil("my page", () -> Screens.screen(main).contains("张小明"));
-		Screens.click(main, R.id.circleiv_head);
+		Screens.click(SessionTest.myPage(), R.id.circleiv_head);
 		PersonInfoActivity info = Screens.follow(PersonInfoActivity.class);
 		Screens.click(info, R.id.relate_updatepwd);
 		UpdatePwdActivity upd = Screens.follow(UpdatePwdActivity.class);
@@ -74,7 +68,7 @@ public class PasswordTest {
 		Screens.type(upd, R.id.input_new_pwd_again, "abcdef");
 		Screens.click(upd, R.id.tv_finish);
 		LoginActivity login = Screens.follow(LoginActivity.class);
-		assertEquals(CipherUtils.encryptToMD5("abcdef"), new SharePreferenceUtil(upd, "win9008LocalCache").getPasswd());
+		assertEquals(CipherUtils.encryptToMD5("abcdef"), Screens.prefs().getPasswd());
 		assertLogin(login, "test", "abcdef");
 	}
 
@@ -127,9 +121,7 @@ public class PasswordTest {
 
 	/** Logs in on the login screen and checks the server took the password. */
 	private static void assertLogin(LoginActivity login, String user, String pwd) {
-		Screens.type(login, R.id.et_login_username, user);
-		Screens.type(login, R.id.et_login_password, pwd);
-		Screens.click(login, R.id.btn_login);
+		LoginTest.typeAndLogin(login, user, pwd);
 		Screens.idleUntil("login", () -> login.getString(R.string.login_suss).equals(Screens.toast()));
 	}
 }

@@ -55,7 +55,7 @@ public class SessionTest {
 	public void setUp() {
 		Screens.reset();
 		mApp = RuntimeEnvironment.getApplication();
-		mShare = new SharePreferenceUtil(mApp, "win9008LocalCache");
+		mShare = Screens.prefs();
 	}
 
 	@Test
@@ -130,19 +130,24 @@ public class SessionTest {
 				shadowOf((WebView) terms.findViewById(R.id.disclaimerWebView)).getLastLoadedUrl());
 
 		DisclaimerActivity privacy = Screens.start(DisclaimerActivity.class,
-				new Intent(mApp, DisclaimerActivity.class).putExtra("url", 2));
+				Screens.intent(DisclaimerActivity.class).putExtra("url", 2));
 		assertTrue(Screens.screen(privacy).contains(privacy.getString(R.string.regpage_txt_privacytitle)));
 		assertEquals(AppConfig.SERVER_HOST + "app/privacypolicy.html",
 				shadowOf((WebView) privacy.findViewById(R.id.disclaimerWebView)).getLastLoadedUrl());
 	}
 
-	/** Logged in as test: 我的 tab, then its settings gear. */
-	private MySettingActivity openSettings() {
+	/** Logged in as test, the main screen on the 我的 tab, its page loaded. */
+	static MainActivity myPage() {
 		MainActivity main = Screens.start(MainActivity.class);
 		Screens.login(main, "test");
 		Screens.click(main, R.id.tab_rb_my);
 		Screens.idleUntil("my page", () -> Screens.screen(main).contains("张小明"));
-		Screens.click(main, R.id.img_setup);
+		return main;
+	}
+
+	/** The settings gear of myPage(). */
+	private MySettingActivity openSettings() {
+		Screens.click(myPage(), R.id.img_setup);
 		MySettingActivity setting = Screens.follow(MySettingActivity.class);
 		assertNotNull(setting);
 		return setting;

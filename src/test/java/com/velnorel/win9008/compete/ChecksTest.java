@@ -1,27 +1,18 @@
 package com.velnorel.win9008.compete;
 
+import static com.velnorel.win9008.compete.Launch.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.velnorel.win9008.activity.GuideActivity;
 import com.velnorel.win9008.activity.MainActivity;
-import com.velnorel.win9008.activity.SplanshActivity;
 import com.velnorel.win9008.activity.assess.BackTestingActivity;
 import com.velnorel.win9008.activity.darkhouse.GraspStockCreatePlan;
 import com.velnorel.win9008.activity.darkhouse.GraspStocksActivity;
@@ -29,7 +20,6 @@ import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.activity.portfolio.GetStocksActivity;
 import com.velnorel.win9008.activity.portfolio.VIPAuthorityActivity;
 import com.velnorel.win9008.activity.release.StockReleaseActivity;
-import com.velnorel.win9008.util.SharePreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,19 +37,6 @@ public class ChecksTest {
 		Screens.reset();
 	}
 
-	/** Splash to the main screen, logged in as user (none when null), on the 更多 tab. */
-	private MainActivity more(String user) {
-		Screens.start(SplanshActivity.class);
-		GuideActivity guide = Screens.follow(GuideActivity.class);
-		Screens.click(guide, R.id.btn_guide_enter);
-		MainActivity main = Screens.follow(MainActivity.class);
-		if (user != null) {
-			Screens.login(main, user);
-		}
-		Screens.click(main, R.id.tab_rb_market);
-		return main;
-	}
-
 	/** The screen a tile of the 更多 tab opens. */
 	private Intent tile(MainActivity main, int id) {
 		Screens.click(main, id);
@@ -69,36 +46,6 @@ public class ChecksTest {
 	private void toast(String expected, Runnable action) {
 		action.run();
 		assertEquals(expected, Screens.toast());
-	}
-
-	private View in(FragmentActivity a, int fragment, int id) {
-		return a.getSupportFragmentManager().findFragmentById(fragment).getView().findViewById(id);
-	}
-
-	private void pick(Activity a, int field, String symbol) {
-		AutoCompleteTextView t = (AutoCompleteTextView) a.findViewById(field);
-		t.setText(symbol);
-		t.getOnItemClickListener().onItemClick(null, null, 0, 0);
-	}
-
-	/** Types text into the open input dialog and presses 确定. */
-	private void input(String text) {
-		Dialog d = Screens.dialog();
-		((EditText) d.findViewById(R.id.followPlnCashBalanceTxt)).setText(text);
-		press(d.getWindow().getDecorView(), "确定");
-	}
-
-	private boolean press(View v, String label) {
-		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-			v.performClick();
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (press(((ViewGroup) v).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -131,14 +78,14 @@ public class ChecksTest {
 
 		// A style above the member's level is refused.
 		Screens.click(bt, R.id.backtesting_investment);
-		ListView styles = (ListView) in(bt, R.id.backtestOperatingStyleFragment, R.id.inves_listView);
+		ListView styles = (ListView) Screens.in(bt, R.id.backtestOperatingStyleFragment, R.id.inves_listView);
 		Screens.idleUntil("styles", () -> styles.getAdapter().getCount() == 4);
 		styles.performItemClick(null, 3, 3);
 		assertEquals("你还不是钻石会员，升级会员就可以使用了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("智能型", ((TextView) bt.findViewById(R.id.backtesting_investment_text)).getText().toString());
+		assertEquals("智能型", Screens.text(bt, R.id.backtesting_investment_text));
 
 		Screens.click(bt, R.id.available_capital);
-		View save = in(bt, R.id.backtestMoneyFragment, R.id.save);
+		View save = Screens.in(bt, R.id.backtestMoneyFragment, R.id.save);
 		String[][] money = { { "12a", "请输入正确的数字" }, { "", "请输入资金" }, { "5000", "最小要输入100000" },
 				{ "20000000", "不能超过10000000" } };
 		for (String[] m : money) {
@@ -151,7 +98,7 @@ public class ChecksTest {
 
 		Screens.click(bt, R.id.backtesting_stock_num);
 		Screens.click(bt, R.id.combination_unradio);
-		View next = in(bt, R.id.backtestStockNumFeagment, R.id.next);
+		View next = Screens.in(bt, R.id.backtestStockNumFeagment, R.id.next);
 		String[][] count = { { "", "请输入持股只数" }, { "12", "请把股票只数控制在10以内" }, { "2", "持股只数不能大于0" } };
 		for (String[] n : count) {
 			Screens.type(bt, R.id.input_stock_num, n[0]);
@@ -161,9 +108,7 @@ public class ChecksTest {
 		// The server refuses the test to a basic member.
 		Screens.click(bt, R.id.stock_options);
 		GetStocksActivity stocks = Screens.follow(GetStocksActivity.class);
-		for (String s : new String[] { "600000", "600036", "601318" }) {
-			pick(stocks, R.id.addSecTxt, s);
-		}
+		Screens.pick(stocks, R.id.addSecTxt, "600000", "600036", "601318");
 		Screens.click(stocks, R.id.save);
 		shadowOf(bt).receiveResult(shadowOf(bt).getNextStartedActivityForResult().intent, shadowOf(stocks).getResultCode(),
 				shadowOf(stocks).getResultIntent());
@@ -186,18 +131,18 @@ public class ChecksTest {
 		toast("亲，不能点那么快哟", () -> Screens.click(release, R.id.right_title));
 
 		Screens.type(release, R.id.et_asset, "");
-		pick(release, R.id.portfolioForecastTxt, "600000");
+		Screens.pick(release, R.id.portfolioForecastTxt, "600000");
 		ListView rows = (ListView) release.findViewById(R.id.lv_stock);
 		second();
 		toast("股数不能为0", () -> Screens.click(release, R.id.right_title));
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_secQuantity).performClick();
-		toast("请输入100到1000000之间的整数", () -> input("5"));
-		input("200");
+		Screens.row(rows, 0).findViewById(R.id.tv_secQuantity).performClick();
+		toast("请输入100到1000000之间的整数", () -> Screens.input("5", "确定"));
+		Screens.input("200", "确定");
 		second();
 		toast("成本价不能为0", () -> Screens.click(release, R.id.right_title));
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_secPrice).performClick();
-		toast("请输入0.01到3000.0的数", () -> input("5000"));
-		input("9.9");
+		Screens.row(rows, 0).findViewById(R.id.tv_secPrice).performClick();
+		toast("请输入0.01到3000.0的数", () -> Screens.input("5000", "确定"));
+		Screens.input("9.9", "确定");
 
 		// A basic member is refused by the server with its message.
 		second();
@@ -222,7 +167,7 @@ public class ChecksTest {
 		toast("不能超过10000000", () -> Screens.click(create, R.id.btn_create));
 
 		// A session the server no longer knows and no stored password: the login screen, and the list closes.
-		new SharePreferenceUtil(main, "win9008LocalCache").setPasswd("");
+		Screens.prefs().setPasswd("");
 		try {
 			StubServer.reset();
 		} catch (Exception e) {
@@ -230,7 +175,7 @@ public class ChecksTest {
 		}
 		Screens.click(main, R.id.linear_dark_horset);
 		GraspStocksActivity list = Screens.follow(GraspStocksActivity.class);
-		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		assertTrue(list.isFinishing());
 	}
 }

@@ -1,27 +1,24 @@
 package com.velnorel.win9008.compete;
 
+import static com.velnorel.win9008.compete.Launch.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.velnorel.win9008.activity.GuideActivity;
 import com.velnorel.win9008.activity.MainActivity;
-import com.velnorel.win9008.activity.SplanshActivity;
 import com.velnorel.win9008.activity.login.LoginActivity;
 import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
 import com.velnorel.win9008.activity.portfolio.CampusInverstmentCompetitionMoreActivity;
@@ -33,7 +30,6 @@ import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
 import com.velnorel.win9008.entity.Security;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -54,19 +50,6 @@ public class CompetitionTest {
 		Screens.reset();
 	}
 
-	/** Splash to the main screen, logged in as user, on the 更多 tab. */
-	private MainActivity more(String user) {
-		Screens.start(SplanshActivity.class);
-		GuideActivity guide = Screens.follow(GuideActivity.class);
-		Screens.click(guide, R.id.btn_guide_enter);
-		MainActivity main = Screens.follow(MainActivity.class);
-		if (user != null) {
-			Screens.login(main, user);
-		}
-		Screens.click(main, R.id.tab_rb_market);
-		return main;
-	}
-
 	@Test
 	public void joinManuallyAfterChoosingUniversity() {
 		MainActivity main = more("test");
@@ -75,7 +58,7 @@ public class CompetitionTest {
 		TextView total = (TextView) cmp.findViewById(R.id.contestant_total);
 		Screens.idleUntil("competition", () -> total.getText().length() > 0);
 		assertEquals("0", total.getText().toString());
-		assertEquals("---", ((TextView) cmp.findViewById(R.id.my_position)).getText().toString());
+		assertEquals("---", Screens.text(cmp, R.id.my_position));
 		assertTrue(Screens.screen(cmp).contains("校园炒股大赛"));
 
 		Screens.click(cmp, R.id.btn_participate_competition);
@@ -98,8 +81,8 @@ public class CompetitionTest {
 
 		// The competition now lists the new contestant with the user's rank.
 		CampusInvestmentCompetitionActivity again = Screens.start(CampusInvestmentCompetitionActivity.class);
-		Screens.idleUntil("rank", () -> "1".equals(((TextView) again.findViewById(R.id.my_position)).getText().toString()));
-		assertEquals("1", ((TextView) again.findViewById(R.id.contestant_total)).getText().toString());
+		Screens.idleUntil("rank", () -> "1".equals(Screens.text(again, R.id.my_position)));
+		assertEquals("1", Screens.text(again, R.id.contestant_total));
 		assertTrue(Screens.screen(again).contains("张小明"));
 		Screens.click(again, R.id.btn_my_competition);
 		assertEquals(details.getIntent().getStringExtra("plnId"), Screens.follow(PortfoDetailsActivity.class).getIntent().getStringExtra("plnId"));
@@ -110,27 +93,26 @@ public class CompetitionTest {
 		MainActivity main = more("trader");
 		Screens.click(main, R.id.linear_stock_forecast);
 		CampusInvestmentCompetitionActivity cmp = Screens.follow(CampusInvestmentCompetitionActivity.class);
-		Screens.idleUntil("competition", () -> "---".equals(text(cmp, R.id.my_position)));
+		Screens.idleUntil("competition", () -> "---".equals(Screens.text(cmp, R.id.my_position)));
 		Screens.click(cmp, R.id.btn_participate_competition);
 		FindUniversityListAtivity univ = Screens.follow(FindUniversityListAtivity.class);
 		ListView list = (ListView) univ.findViewById(R.id.lv_list);
 		Screens.idleUntil("universities", () -> list.getAdapter().getCount() == 5);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(Screens.row(list, 0), 0, 0);
 		Screens.click(univ, R.id.win_right_txt);
 		ParticipateCompetitionOneActivity one = Screens.follow(ParticipateCompetitionOneActivity.class);
 		Screens.click(one, R.id.robot_operations);
 		CreatePlanActivity pool = Screens.follow(CreatePlanActivity.class);
 		assertEquals("1", pool.getIntent().getStringExtra("accUnvId"));
-		pick(pool, "600000");
-		pick(pool, "600036");
+		Screens.pick(pool, R.id.addSecTxt, "600000", "600036");
 		Screens.click(pool, R.id.next_step);
 		assertEquals("股票池不能为空且至少选择3只股票", Screens.toast());
-		pick(pool, "601318");
+		Screens.pick(pool, R.id.addSecTxt, "601318");
 		Screens.click(pool, R.id.next_step);
 		Screens.idleUntil("join dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		CampusInvestmentCompetitionActivity again = Screens.follow(CampusInvestmentCompetitionActivity.class);
-		Screens.idleUntil("rank", () -> "1".equals(text(again, R.id.my_position)));
+		Screens.idleUntil("rank", () -> "1".equals(Screens.text(again, R.id.my_position)));
 		assertTrue(Screens.screen(again).contains("李投资"));
 	}
 
@@ -143,15 +125,14 @@ public class CompetitionTest {
 		CampusInverstmentCompetitionMoreActivity rules = Screens.follow(CampusInverstmentCompetitionMoreActivity.class);
 		WebView page = (WebView) rules.findViewById(R.id.helpWebView);
 		assertEquals("http://mtest.competition.example/app/competition_rule/index.html", shadowOf(page).getLastLoadedUrl());
-		Screens.idleUntil("title", () -> "校园炒股大赛".equals(text(rules, R.id.win_title)));
+		Screens.idleUntil("title", () -> "校园炒股大赛".equals(Screens.text(rules, R.id.win_title)));
 		ViewPager ads = (ViewPager) rules.findViewById(R.id.viewPager);
 		Screens.idleUntil("ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
 
 		// The page's links: a portfolio and a stock.
-		Object js = shadowOf(page).getJavascriptInterface("jsCall");
-		call(js, "{\"type\":\"portfolio\",\"plnId\":\"20001\"}");
+		Screens.js(page, "jsCall", "viewDetail", "{\"type\":\"portfolio\",\"plnId\":\"20001\"}");
 		assertEquals("20001", Screens.follow(PortfoDetailsActivity.class).getIntent().getStringExtra("plnId"));
-		call(js, "{\"type\":\"security\",\"symbol\":\"600036\"}");
+		Screens.js(page, "jsCall", "viewDetail", "{\"type\":\"security\",\"symbol\":\"600036\"}");
 		StockDetailsActivity stock = Screens.follow(StockDetailsActivity.class);
 		assertEquals("600036", ((Security) stock.getIntent().getSerializableExtra("symbol")).getSymbol());
 	}
@@ -171,7 +152,7 @@ public class CompetitionTest {
 		Screens.login(main, "test");
 		cutoff(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L * 2)));
 		CampusInvestmentCompetitionActivity late = Screens.start(CampusInvestmentCompetitionActivity.class);
-		Screens.idleUntil("competition", () -> "---".equals(text(late, R.id.my_position)));
+		Screens.idleUntil("competition", () -> "---".equals(Screens.text(late, R.id.my_position)));
 		Screens.click(late, R.id.btn_participate_competition);
 		assertEquals("对不起，参赛截止日期已到，无法参加比赛了", Screens.toast());
 	}
@@ -183,26 +164,5 @@ public class CompetitionTest {
 		Object rows = ((Map<?, ?>) db.get(null)).get("competitions");
 		Object row = rows.getClass().getMethod("get", int.class).invoke(rows, 0);
 		row.getClass().getMethod("addProperty", String.class, String.class).invoke(row, "cmpCutoffDate", date);
-	}
-
-	private void call(Object js, String value) {
-		try {
-			Method m = js.getClass().getMethod("viewDetail", String.class);
-			m.setAccessible(true);
-			m.invoke(js, value);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Picks symbol from the stock field's suggestions. */
-	private void pick(Activity a, String symbol) {
-		AutoCompleteTextView t = (AutoCompleteTextView) a.findViewById(R.id.addSecTxt);
-		t.setText(symbol);
-		t.getOnItemClickListener().onItemClick(null, null, 0, 0);
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,27 +1,23 @@
 package com.velnorel.win9008.compete;
 
+import static com.velnorel.win9008.compete.Launch.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.AutoCompleteTextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.velnorel.win9008.activity.GuideActivity;
 import com.velnorel.win9008.activity.MainActivity;
-import com.velnorel.win9008.activity.SplanshActivity;
 import com.velnorel.win9008.activity.assess.SingleForecastActivity;
 import com.velnorel.win9008.activity.more.HomeMoreActivity;
 import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
@@ -34,7 +30,6 @@ import com.velnorel.win9008.activity.trade.SellActivity;
 import com.velnorel.win9008.activity.warehouse.WareAlternativeActivity;
 import com.velnorel.win9008.activity.warehouse.WareHouseOptActivity;
 import com.velnorel.win9008.entity.Security;
-import com.velnorel.win9008.util.SharePreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,20 +42,6 @@ public class ScreensByNameTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	/** Splash to the main screen, logged in as user. */
-	private MainActivity main(String user) {
-		Screens.start(SplanshActivity.class);
-		GuideActivity guide = Screens.follow(GuideActivity.class);
-		Screens.click(guide, R.id.btn_guide_enter);
-		MainActivity main = Screens.follow(MainActivity.class);
-		Screens.login(main, user);
-		return main;
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -110,7 +91,7 @@ public class ScreensByNameTest {
 			assertEquals(i, pager.getCurrentItem());
 		}
 		// The price forecast is a subscribed service; the news tab lists the stock's news.
-		Screens.idleUntil("forecast", () -> text(d, R.id.text_null).contains("请先订阅"));
+		Screens.idleUntil("forecast", () -> Screens.text(d, R.id.text_null).contains("请先订阅"));
 		Screens.idleUntil("news", () -> Screens.screen(d).contains("茅台"));
 
 		StockNewsActivity news = Screens.start(StockNewsActivity.class,
@@ -123,18 +104,13 @@ public class ScreensByNameTest {
 	public void candidatePoolKeptOnDevice() {
 		main("test");
 		WareAlternativeActivity pool = Screens.start(WareAlternativeActivity.class);
-		AutoCompleteTextView code = (AutoCompleteTextView) pool.findViewById(R.id.addSecTxt);
-		for (String s : new String[] { "600000", "600036" }) {
-			code.setText(s);
-			code.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		}
+		Screens.pick(pool, R.id.addSecTxt, "600000", "600036");
 		Screens.click(pool, R.id.next);
 		assertEquals("输入股票", Screens.toast());
-		code.setText("601318");
-		code.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		Screens.pick(pool, R.id.addSecTxt, "601318");
 		Screens.click(pool, R.id.next);
 		assertEquals("3", Screens.follow(WareHouseOptActivity.class).getIntent().getStringExtra("num"));
-		assertTrue(new SharePreferenceUtil(pool, "win9008LocalCache").getWareList().contains("601318"));
+		assertTrue(Screens.prefs().getWareList().contains("601318"));
 	}
 
 	@Test

@@ -1,45 +1,37 @@
 package com.velnorel.win9008.compete;
 
+import static com.velnorel.win9008.compete.Launch.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.velnorel.win9008.activity.GuideActivity;
 import com.velnorel.win9008.activity.LazyStocksActivity;
 import com.velnorel.win9008.activity.MainActivity;
-import com.velnorel.win9008.activity.SplanshActivity;
 import com.velnorel.win9008.activity.darkhouse.GraspStockCreatePlan;
 import com.velnorel.win9008.activity.darkhouse.GraspStocksActivity;
 import com.velnorel.win9008.activity.darkhouse.NperStockHouseActivity;
 import com.velnorel.win9008.activity.myself.MyMemberActivity;
-import com.velnorel.win9008.activity.myself.RechargeActivity;
 import com.velnorel.win9008.activity.portfolio.AboutWebViewActivity;
 import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
 import com.velnorel.win9008.activity.portfolio.VIPAuthorityActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.activity.viparea.ArtifactStockTypeActivity;
 import com.velnorel.win9008.activity.viparea.StockArtifactActivity;
-import com.velnorel.win9008.util.HttpClientHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 43 to 48: dark horses and their portfolio, the stock picker, the membership gate and its introduction page. */
@@ -49,42 +41,6 @@ public class VipAreaTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	/** Splash to the main screen, logged in as user, on the 更多 tab. */
-	private MainActivity more(String user) {
-		Screens.start(SplanshActivity.class);
-		GuideActivity guide = Screens.follow(GuideActivity.class);
-		Screens.click(guide, R.id.btn_guide_enter);
-		MainActivity main = Screens.follow(MainActivity.class);
-		Screens.login(main, user);
-		Screens.click(main, R.id.tab_rb_market);
-		return main;
-	}
-
-	/** A paid recharge for the gold membership (what the short-of-coins dialog leads to), then a new login. */
-	private void gold(Activity a, String user) {
-		Intent i = new Intent(a, RechargeActivity.class).putExtra("type", "member").putExtra("money", "300")
-				.putExtra("svcId", "3").putExtra("pmoId", "301");
-		RechargeActivity pay = Screens.start(RechargeActivity.class, i);
-		PayTask.setPaidForTest(true);
-		try {
-			Screens.click(pay, R.id.zhifubao);
-			Screens.idleUntil("payment", () -> "支付成功".equals(Screens.toast()));
-		} finally {
-			PayTask.setPaidForTest(false);
-		}
-		Screens.login(a, user);
-		Screens.idleUntil("gold", () -> Integer.valueOf(1).equals(HttpClientHelper.infoMap.get("SELECTOR")));
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private View row(ListView l, int i) {
-		return l.getAdapter().getView(i, null, l);
 	}
 
 	private AlertDialog newDialog(AlertDialog before) {
@@ -100,12 +56,12 @@ public class VipAreaTest {
 		ListView latest = (ListView) grasp.findViewById(R.id.stock_house_listView);
 		Screens.idleUntil("latest period", () -> latest.getAdapter() != null && latest.getAdapter().getCount() == 3);
 		assertTrue(Screens.screen(grasp).contains("贵州茅台"));
-		assertTrue(text(grasp, R.id.stock_dark_four_date).matches("\\d\\d-\\d\\d"));
+		assertTrue(Screens.text(grasp, R.id.stock_dark_four_date).matches("\\d\\d-\\d\\d"));
 
 		Screens.click(grasp, R.id.linearLayout_firstphase);
 		NperStockHouseActivity period = Screens.follow(NperStockHouseActivity.class);
 		Screens.idleUntil("period", () -> Screens.screen(period).contains("美的集团"));
-		assertEquals(text(grasp, R.id.stock_dark_one_date), period.getIntent().getStringExtra("winnerTime"));
+		assertEquals(Screens.text(grasp, R.id.stock_dark_one_date), period.getIntent().getStringExtra("winnerTime"));
 
 		Screens.click(grasp, R.id.next);
 		ShareActivity share = Screens.follow(ShareActivity.class);
@@ -124,7 +80,7 @@ public class VipAreaTest {
 		MainActivity main = more("test");
 		Screens.click(main, R.id.linear_catch);
 		GraspStocksActivity grasp = Screens.follow(GraspStocksActivity.class);
-		Screens.idleUntil("latest period", () -> text(grasp, R.id.benqi_date).length() > 0);
+		Screens.idleUntil("latest period", () -> Screens.text(grasp, R.id.benqi_date).length() > 0);
 		Screens.click(grasp, R.id.create_porftlio);
 		GraspStockCreatePlan create = Screens.follow(GraspStockCreatePlan.class);
 		assertEquals("90000", create.getIntent().getStringExtra("winnerid"));
@@ -147,7 +103,7 @@ public class VipAreaTest {
 		MainActivity main = more("test");
 		Screens.click(main, R.id.linear_select_stock);
 		assertTrue(Screens.screen(Screens.follow(VIPAuthorityActivity.class)).contains("选股神器"));
-		gold(main, "test");
+		Screens.recharge(main, "test", Screens.member("3", "301", "300"), "SELECTOR", true);
 		Screens.click(main, R.id.linear_select_stock);
 		StockArtifactActivity picker = Screens.follow(StockArtifactActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gv_artifact_list);
@@ -160,11 +116,11 @@ public class VipAreaTest {
 		Screens.idleUntil("picked stocks", () -> stocks.getAdapter() != null && stocks.getAdapter().getCount() == 5);
 		assertTrue(Screens.screen(picked).contains("贵州茅台"));
 		// 贵州茅台 is on the user's watch list already: it can be removed, the others added.
-		Screens.idleUntil("watch list", () -> shadowOf(((ImageView) row(stocks, 0).findViewById(R.id.lookZhangGain)).getDrawable())
+		Screens.idleUntil("watch list", () -> shadowOf(((ImageView) Screens.row(stocks, 0).findViewById(R.id.lookZhangGain)).getDrawable())
 				.getCreatedFromResId() == R.drawable.watch_del);
-		row(stocks, 1).findViewById(R.id.lookZhangGain).performClick();
+		Screens.row(stocks, 1).findViewById(R.id.lookZhangGain).performClick();
 		Screens.idleUntil("added", () -> "添加自选股成功".equals(Screens.toast()));
-		row(stocks, 0).findViewById(R.id.lookZhangGain).performClick();
+		Screens.row(stocks, 0).findViewById(R.id.lookZhangGain).performClick();
 		Screens.idleUntil("removed", () -> "删除自选股成功".equals(Screens.toast()));
 		Screens.click(picked, R.id.linear_createPlan);
 		LazyStocksActivity lazy = Screens.follow(LazyStocksActivity.class);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
@@ -53,7 +52,7 @@ public class DecisionShareTest {
 	}
 
 	static Intent share(String type) {
-		return new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("type", type)
+		return Screens.intent(ShareActivity.class).putExtra("type", type)
 				.putExtra("url", "http://api.example/share/more/opinion.html?opnId=40001").putExtra("title", "银行股的配置价值")
 				.putExtra("description", "<p>当前银行股股息率较高</p>");
 	}
@@ -76,7 +75,7 @@ public class DecisionShareTest {
 	public void eventDecisionHistoryAndFollowWithTheCoinCheck() {
 		MessageTest.mainAs("test");
 		// without an id the latest event: 价值成长精选 costs 100 coins, the user has none
-		DecisionEventDetailAty latest = decision(new Intent(RuntimeEnvironment.getApplication(), DecisionEventDetailAty.class));
+		DecisionEventDetailAty latest = decision(Screens.intent(DecisionEventDetailAty.class));
 		assertEquals("http://api.example/news/30011", shadowOf((WebView) latest.findViewById(R.id.wb_decision)).getLastLoadedUrl());
 		Screens.click(latest, R.id.tv_decision_follow);
 		AlertDialog charge = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -90,7 +89,7 @@ public class DecisionShareTest {
 				.getRefreshableView();
 		Screens.idleUntil("events", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		assertTrue(Screens.texts(list).contains("分红季来临, 高股息组合值得关注。"));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(Screens.row(list, 1), 1, 1);
 		assertTrue(history.isFinishing());
 		DecisionEventDetailAty free = Screens.follow(DecisionEventDetailAty.class);
 		assertEquals("30010", free.getIntent().getStringExtra("nwsId"));
@@ -107,7 +106,7 @@ public class DecisionShareTest {
 
 	@Test
 	public void decisionFollowRules() throws Exception {
-		Intent bank = new Intent(RuntimeEnvironment.getApplication(), DecisionEventDetailAty.class).putExtra("nwsId", "30010");
+		Intent bank = Screens.intent(DecisionEventDetailAty.class).putExtra("nwsId", "30010");
 		// a guest is asked to sign in
 		DecisionEventDetailAty guest = decision(bank);
 		Screens.click(guest, R.id.tv_decision_follow);
@@ -116,16 +115,16 @@ public class DecisionShareTest {
 		// who already follows the portfolio may only view it
 		MessageTest.mainAs("trader");
 		DecisionEventDetailAty follower = decision(bank);
-		assertEquals("查看详情", ((TextView) follower.findViewById(R.id.tv_decision_follow)).getText().toString());
+		assertEquals("查看详情", Screens.text(follower, R.id.tv_decision_follow));
 		Screens.click(follower, R.id.tv_decision_follow);
-		assertEquals(PortfoDetailsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(PortfoDetailsActivity.class.getName(), Screens.started());
 
 		// the page's script opens screens only while the event's own page is shown
 		WebView web = (WebView) follower.findViewById(R.id.wb_decision);
-		NewsTest.js(web, "viewDetail", "{\"type\":\"portfolio\",\"plnId\":\"20002\"}");
+		Screens.js(web, "jsCall", "viewDetail", "{\"type\":\"portfolio\",\"plnId\":\"20002\"}");
 		assertEquals("20002", Screens.nextStarted().getStringExtra("plnId"));
 		web.loadUrl("http://other.example/news/30010");
-		NewsTest.js(web, "viewDetail", "{\"type\":\"portfolio\",\"plnId\":\"20002\"}");
+		Screens.js(web, "jsCall", "viewDetail", "{\"type\":\"portfolio\",\"plnId\":\"20002\"}");
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

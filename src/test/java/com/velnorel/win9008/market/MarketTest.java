@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
@@ -54,16 +53,6 @@ public class MarketTest {
 		}
 	}
 
-	/** What the quote service answers for one code: name, open, close, price, ... */
-	static String[] quote(String code) throws Exception {
-		String s = get("http://hq.sinajs.cn/list=" + code);
-		return s.substring(s.indexOf('"') + 1, s.lastIndexOf('"')).split(",");
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String started(Intent i) {
 		return i.getComponent().getClassName();
 	}
@@ -74,22 +63,22 @@ public class MarketTest {
 		Screens.click(main, R.id.tab_rb_market);
 		Screens.click(main, R.id.linear_stock_capital);
 		MarketNanalyzeActivity m = Screens.follow(MarketNanalyzeActivity.class);
-		String[] sh = quote("sh000001");
-		Screens.idleUntil("sh quote and forecast", () -> text(m, R.id.text1).equals(sh[3] + " ") && text(m, R.id.cangwei_text).endsWith("%"));
+		String[] sh = Screens.quote("sh000001");
+		Screens.idleUntil("sh quote and forecast", () -> Screens.text(m, R.id.text1).equals(sh[3] + " ") && Screens.text(m, R.id.cangwei_text).endsWith("%"));
 
 		Screens.click(m, R.id.chuangye_layout);
-		String[] cy = quote("sz399006");
+		String[] cy = Screens.quote("sz399006");
 		float price = Float.parseFloat(cy[3]), close = Float.parseFloat(cy[2]);
 		String sign = price >= close ? "+" : "";
-		Screens.idleUntil("cy quote", () -> text(m, R.id.text1).equals(cy[3] + " "));
-		assertEquals(sign + String.format("%.2f ", price - close), text(m, R.id.text2));
-		assertEquals(sign + String.format("%.2f%%", 100 * (price - close) / close), text(m, R.id.text3));
+		Screens.idleUntil("cy quote", () -> Screens.text(m, R.id.text1).equals(cy[3] + " "));
+		assertEquals(sign + String.format("%.2f ", price - close), Screens.text(m, R.id.text2));
+		assertEquals(sign + String.format("%.2f%%", 100 * (price - close) / close), Screens.text(m, R.id.text3));
 		// risk level and best position as the forecast service gives them for 创业板指
 		org.json.JSONObject f = new org.json.JSONObject(get("http://api.example/api/forecast/getMarketForecast?secSymbol=sz399006"))
 				.getJSONObject("object");
 		String risk = new String[] { "", "低", "中", "高" }[f.getInt("frcLevel")];
 		String position = Math.round(100 * f.getDouble("frcPositionSize")) + "%";
-		Screens.idleUntil("cy forecast", () -> text(m, R.id.fenxian_text).equals(risk) && text(m, R.id.cangwei_text).equals(position));
+		Screens.idleUntil("cy forecast", () -> Screens.text(m, R.id.fenxian_text).equals(risk) && Screens.text(m, R.id.cangwei_text).equals(position));
 
 		Screens.click(m, R.id.win_right_icon);
 		Intent share = Screens.nextStarted();
@@ -107,16 +96,16 @@ public class MarketTest {
 		ListView plates = (ListView) q.findViewById(R.id.lv_stocklist);
 		Screens.idleUntil("plates", () -> plates.getAdapter().getCount() > 3);
 		int row = 1;
-		while (!Screens.texts(plates.getAdapter().getView(row, null, plates)).contains("\n银行\n")) {
+		while (!Screens.texts(Screens.row(plates, row)).contains("\n银行\n")) {
 			row++;
 		}
-		plates.performItemClick(plates.getAdapter().getView(row, null, plates), row, row);
+		plates.performItemClick(Screens.row(plates, row), row, row);
 		PlateDetailsActivity plate = Screens.follow(PlateDetailsActivity.class);
 		assertEquals("银行", plate.getIntent().getStringExtra("title"));
 		ListView stocks = (ListView) plate.findViewById(R.id.lv_plate_detail);
 		Screens.idleUntil("plate stocks", () -> stocks.getAdapter().getCount() > 3);
 		assertTrue(Screens.texts(stocks).contains("浦发银行"));
-		stocks.performItemClick(stocks.getAdapter().getView(1, null, stocks), 1, 1);
+		stocks.performItemClick(Screens.row(stocks, 1), 1, 1);
 		Intent detail = Screens.nextStarted();
 		assertEquals(StockDetailsActivity.class.getName(), started(detail));
 		assertEquals("600000", ((Security) detail.getSerializableExtra("symbol")).getSymbol());
@@ -125,7 +114,7 @@ public class MarketTest {
 		assertTrue(((RadioButton) q.findViewById(R.id.rb_lookquat_stock)).isChecked());
 		ListView rise = (ListView) q.findViewById(R.id.lv_rise_stocklist);
 		Screens.idleUntil("rankings", () -> rise.getAdapter().getCount() > 3);
-		View top = rise.getAdapter().getView(1, null, rise);
+		View top = Screens.row(rise, 1);
 		rise.performItemClick(top, 1, 1);
 		Intent topDetail = Screens.nextStarted();
 		String name = ((Security) topDetail.getSerializableExtra("symbol")).getName();
@@ -149,7 +138,7 @@ public class MarketTest {
 				{ R.id.linear_member_news, ViewPointListActivity.class }, { R.id.linear_catch, GraspStocksActivity.class } };
 		for (Object[] o : open) {
 			Screens.click(main, (Integer) o[0]);
-			assertEquals(((Class<?>) o[1]).getName(), started(Screens.nextStarted()));
+			assertEquals(((Class<?>) o[1]).getName(), Screens.started());
 		}
 
 		Screens.login(main, "trader");
@@ -163,11 +152,11 @@ public class MarketTest {
 			assertEquals(g[1], i.getIntExtra("flag", -1));
 		}
 		Screens.click(main, R.id.linear_dark_horset);
-		assertEquals(GraspStocksActivity.class.getName(), started(Screens.nextStarted()));
+		assertEquals(GraspStocksActivity.class.getName(), Screens.started());
 		Screens.click(main, R.id.linear_news_mine);
-		assertEquals(StockMineActivity.class.getName(), started(Screens.nextStarted()));
+		assertEquals(StockMineActivity.class.getName(), Screens.started());
 		Screens.click(main, R.id.linear_look_quotation);
-		assertEquals(MyBusinessActivity.class.getName(), started(Screens.nextStarted()));
+		assertEquals(MyBusinessActivity.class.getName(), Screens.started());
 		// the income chart opens the house portfolio
 		Screens.click(main, R.id.linear_viewpager);
 		assertEquals("20007", Screens.nextStarted().getStringExtra("plnId"));

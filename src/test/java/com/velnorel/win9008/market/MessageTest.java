@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velnorel.win9008.AppTestRunner;
@@ -34,7 +33,6 @@ import com.velnorel.win9008.entity.Security;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** J30-J36: the message tab, its four lists, one rebalancing order and the back-test rebalancing view. */
 @RunWith(AppTestRunner.class)
@@ -51,34 +49,24 @@ public class MessageTest {
 		return Screens.start(MainActivity.class);
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void clickRow(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void messageTabShowsEachSectionAndItsUnreadCount() {
 		MainActivity main = mainAs("trader");
 		Screens.idleUntil("unread badge", () -> main.findViewById(R.id.dot_orange).getVisibility() == View.VISIBLE);
 		// one advisor message, two notices and one movement are unread
-		assertEquals("4", text(main, R.id.dot_orange));
+		assertEquals("4", Screens.text(main, R.id.dot_orange));
 		// the count is asked for twice (on start and after the sign-in broadcast): let both answers land
 		long settled = System.currentTimeMillis() + 500;
 		Screens.idleUntil("answers", () -> System.currentTimeMillis() > settled);
 		Screens.click(main, R.id.tab_rb_message);
 		assertEquals(View.GONE, main.findViewById(R.id.dot_orange).getVisibility());
-		Screens.idleUntil("message index", () -> text(main, R.id.dynamic_brief).length() > 0);
-		assertEquals("跟随稳健蓝筹 有新的调仓", text(main, R.id.plan_brief));
-		assertEquals("智投顾问: 银行板块机会", text(main, R.id.information_brief));
-		assertEquals("1", text(main, R.id.information_count));
-		assertEquals("会员特惠", text(main, R.id.notice_brief));
-		assertEquals("2", text(main, R.id.sign_count));
-		assertEquals("组合动态: 稳健蓝筹", text(main, R.id.dynamic_brief));
+		Screens.idleUntil("message index", () -> Screens.text(main, R.id.dynamic_brief).length() > 0);
+		assertEquals("跟随稳健蓝筹 有新的调仓", Screens.text(main, R.id.plan_brief));
+		assertEquals("智投顾问: 银行板块机会", Screens.text(main, R.id.information_brief));
+		assertEquals("1", Screens.text(main, R.id.information_count));
+		assertEquals("会员特惠", Screens.text(main, R.id.notice_brief));
+		assertEquals("2", Screens.text(main, R.id.sign_count));
+		assertEquals("组合动态: 稳健蓝筹", Screens.text(main, R.id.dynamic_brief));
 	}
 
 	@Test
@@ -90,13 +78,13 @@ public class MessageTest {
 		ListView list = (ListView) plans.findViewById(R.id.message_listView);
 		Screens.idleUntil("tips", () -> list.getAdapter().getCount() > 0);
 		assertTrue(Screens.screen(plans).contains("跟随稳健蓝筹"));
-		list.getAdapter().getView(0, null, list).performClick();
+		Screens.row(list, 0).performClick();
 		WareHouseActivity order = Screens.follow(WareHouseActivity.class);
 		assertEquals("200082", order.getIntent().getStringExtra("ordId"));
 
 		// J32: the order's sell list, its position and cash before and after
-		Screens.idleUntil("order", () -> text(order, R.id.ware_titile).length() > 0);
-		assertEquals("跟随稳健蓝筹", text(order, R.id.ware_titile));
+		Screens.idleUntil("order", () -> Screens.text(order, R.id.ware_titile).length() > 0);
+		assertEquals("跟随稳健蓝筹", Screens.text(order, R.id.ware_titile));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.ware_sell_listView).getVisibility());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.isNull_buy_stock).getVisibility());
 		assertTrue(Screens.screen(order).contains("兴业银行"));
@@ -111,15 +99,15 @@ public class MessageTest {
 	/** A manual portfolio's tip opens the traded stock instead of the order. */
 	@Test
 	public void manualRebalanceTipOpensTheStock() {
-		MessageTest.mainAs("consultant");
+		mainAs("consultant");
 		ActionPlanActivity plans = Screens.start(ActionPlanActivity.class);
 		ListView list = (ListView) plans.findViewById(R.id.message_listView);
 		Screens.idleUntil("tips", () -> list.getAdapter().getCount() > 1);
 		int row = 0;
-		while (!Screens.texts(list.getAdapter().getView(row, null, list)).contains("价值成长精选")) {
+		while (!Screens.texts(Screens.row(list, row)).contains("价值成长精选")) {
 			row++;
 		}
-		list.getAdapter().getView(row, null, list).performClick();
+		Screens.row(list, row).performClick();
 		Intent stock = Screens.nextStarted();
 		assertEquals(StockDetailsActivity.class.getName(), stock.getComponent().getClassName());
 		assertEquals("价值成长精选", ((Security) stock.getSerializableExtra("symbol")).getName());
@@ -133,7 +121,7 @@ public class MessageTest {
 		PushInformationActivity news = Screens.follow(PushInformationActivity.class);
 		ListView list = (ListView) news.findViewById(R.id.action_listView);
 		Screens.idleUntil("news messages", () -> list.getAdapter().getCount() > 0);
-		clickRow(list, 0);
+		Screens.tap(list, 0);
 		InformaTionDetailActivity article = Screens.follow(InformaTionDetailActivity.class);
 		InformaTionResult n = (InformaTionResult) article.getIntent().getSerializableExtra("news");
 		assertEquals(30001, n.getNwsId().intValue());
@@ -154,7 +142,7 @@ public class MessageTest {
 		NoticeActivity notices = Screens.follow(NoticeActivity.class);
 		ListView list = (ListView) notices.findViewById(R.id.notice_listView);
 		Screens.idleUntil("notices", () -> list.getAdapter().getCount() == 2);
-		clickRow(list, 0);
+		Screens.tap(list, 0);
 		NoticeWebActivity web = Screens.follow(NoticeWebActivity.class);
 		assertEquals("http://api.example/app/about/vipMember.html",
 				shadowOf((WebView) web.findViewById(R.id.notice_webview)).getLastLoadedUrl());
@@ -173,7 +161,7 @@ public class MessageTest {
 		ActionDynamicActivity moves = Screens.follow(ActionDynamicActivity.class);
 		ListView list = (ListView) moves.findViewById(R.id.action_listView);
 		Screens.idleUntil("movements", () -> list.getAdapter().getCount() > 0);
-		clickRow(list, 0);
+		Screens.tap(list, 0);
 		Intent details = Screens.nextStarted();
 		assertEquals(PortfoDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("20001", details.getStringExtra("plnId"));
@@ -192,7 +180,7 @@ public class MessageTest {
 		ActionDynamicActivity moves = Screens.start(ActionDynamicActivity.class);
 		ListView list = (ListView) moves.findViewById(R.id.action_listView);
 		Screens.idleUntil("movements", () -> list.getAdapter().getCount() > 0);
-		clickRow(list, 0);
+		Screens.tap(list, 0);
 		Intent comments = Screens.nextStarted();
 		assertEquals(MessageStockCommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("600000", comments.getStringExtra("secSymbol"));
@@ -207,13 +195,13 @@ public class MessageTest {
 				+ "{\"symbol\":\"600000\",\"displayName\":\"浦发银行\",\"quantityBefore\":2000,\"quantityAfter\":0,\"quantityChange\":-2000,\"weightBefore\":0.2,\"weightAfter\":0},"
 				+ "{\"symbol\":\"CASH\",\"displayName\":\"现金\",\"quantityBefore\":800000,\"quantityAfter\":700000,\"quantityChange\":-100000,\"weightBefore\":0.2,\"weightAfter\":0.3}]}}",
 				Date.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackTestWareHouseActivity.class);
+		Intent intent = Screens.intent(BackTestWareHouseActivity.class);
 		intent.putExtra("date", d);
 		BackTestWareHouseActivity view = Screens.start(BackTestWareHouseActivity.class, intent);
-		assertEquals("2026-01-05", text(view, R.id.ware_title_date));
-		assertEquals("80.00", text(view, R.id.before_operating_cash));
-		assertEquals("70.00", text(view, R.id.after_operating_cash));
-		assertEquals("+10.00%", text(view, R.id.positions_change));
+		assertEquals("2026-01-05", Screens.text(view, R.id.ware_title_date));
+		assertEquals("80.00", Screens.text(view, R.id.before_operating_cash));
+		assertEquals("70.00", Screens.text(view, R.id.after_operating_cash));
+		assertEquals("+10.00%", Screens.text(view, R.id.positions_change));
 		assertEquals(1, ((ListView) view.findViewById(R.id.ware_buy_listView)).getAdapter().getCount());
 		assertEquals(1, ((ListView) view.findViewById(R.id.ware_sell_listView)).getAdapter().getCount());
 		String shown = Screens.screen(view);

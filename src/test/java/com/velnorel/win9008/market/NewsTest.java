@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,14 +37,12 @@ import com.velnorel.win9008.entity.InformaTionResult;
 import com.velnorel.win9008.entity.Security;
 
 import java.io.Serializable;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J57-J62: news lists with their member gate, an article and its comments, a headline, a news flash, the old comment screen, a web page. */
@@ -72,24 +68,6 @@ public class NewsTest {
 		return news;
 	}
 
-	static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Calls a method of the page's "jsCall" bridge, as the page's script does. */
-	static void js(WebView web, String method, String arg) throws Exception {
-		Object bridge = shadowOf(web).getJavascriptInterface("jsCall");
-		Method m = bridge.getClass().getDeclaredMethod(method, String.class);
-		m.setAccessible(true);
-		m.invoke(bridge, arg);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static InformaTionResult headline() {
 		InformaTionResult n = new InformaTionResult();
 		n.setNwsId(30001);
@@ -105,7 +83,7 @@ public class NewsTest {
 		ListView list = (ListView) tab(news, 0).findViewById(R.id.listview);
 		// header row + the four general news, newest first
 		assertEquals(6, list.getAdapter().getCount());
-		View first = list.getAdapter().getView(1, null, list);
+		View first = Screens.row(list, 1);
 		assertTrue(Screens.texts(first).contains("银行板块估值修复行情有望延续"));
 
 		// 机构内参 and 盘中猛料 are locked for a basic member; their buttons lead to membership
@@ -128,7 +106,7 @@ public class NewsTest {
 		Screens.idleUntil("by source", () -> sourceList.getAdapter().getCount() > 2);
 		String shown = Screens.screen(bySource);
 		assertTrue(shown, shown.contains("白酒龙头提价落地") && !shown.contains("新能源汽车销量再创新高"));
-		clickRow(sourceList, 1);
+		Screens.tap(sourceList, 1);
 		Screens.follow(InformaTionDetailActivity.class);
 	}
 
@@ -144,12 +122,12 @@ public class NewsTest {
 	@Test
 	public void readArticleCommentAndShare() throws Exception {
 		InformaTionActivity news = news(MessageTest.mainAs("trader"));
-		clickRow((ListView) tab(news, 0).findViewById(R.id.listview), 1);
+		Screens.tap((ListView) tab(news, 0).findViewById(R.id.listview), 1);
 		InformaTionDetailActivity article = Screens.follow(InformaTionDetailActivity.class);
 		assertEquals(0, article.getIntent().getIntExtra("informaType", -1));
 		WebView web = (WebView) article.findViewById(R.id.webView);
 		assertEquals("http://api.example/news/30001", shadowOf(web).getLastLoadedUrl());
-		Screens.idleUntil("comment count", () -> text(article, R.id.comment_btn).equals("1条评论"));
+		Screens.idleUntil("comment count", () -> Screens.text(article, R.id.comment_btn).equals("1条评论"));
 
 		Screens.click(article, R.id.comment_layout);
 		MessageStockCommentActivity comments = Screens.follow(MessageStockCommentActivity.class);
@@ -166,12 +144,12 @@ public class NewsTest {
 		ViewPointTest.byText(list, "0").performClick();
 		Screens.idleUntil("liked", () -> "点赞成功".equals(Screens.toast()));
 		ViewPointTest.byText(list, "删除").performClick();
-		ViewPointTest.confirm();
+		Screens.confirm();
 		Screens.idleUntil("deleted", () -> list.getAdapter().getCount() == 3);
 		assertTrue(!Screens.texts(list).contains("估值确实低"));
 
 		// the page's script opens a stock by its symbol
-		js(web, "viewDetail", "{\"type\":\"security\",\"symbol\":\"600036\"}");
+		Screens.js(web, "jsCall", "viewDetail", "{\"type\":\"security\",\"symbol\":\"600036\"}");
 		Intent stock = Screens.nextStarted();
 		assertEquals(StockDetailsActivity.class.getName(), stock.getComponent().getClassName());
 		assertEquals("招商银行", ((Security) stock.getSerializableExtra("symbol")).getName());
@@ -183,7 +161,7 @@ public class NewsTest {
 		assertEquals("http://api.example/news/share?nwsId=30001", share.getStringExtra("url"));
 
 		// member news is not shared
-		Intent member = new Intent(RuntimeEnvironment.getApplication(), InformaTionDetailActivity.class);
+		Intent member = Screens.intent(InformaTionDetailActivity.class);
 		member.putExtra("news", headline());
 		member.putExtra("informaType", 1);
 		InformaTionDetailActivity locked = Screens.start(InformaTionDetailActivity.class, member);
@@ -195,15 +173,15 @@ public class NewsTest {
 	@Test
 	public void headlineCreatesAPortfolio() throws Exception {
 		MessageTest.mainAs("trader");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusNewsDetailActivity.class);
+		Intent intent = Screens.intent(FocusNewsDetailActivity.class);
 		intent.putExtra("news", headline());
 		intent.putExtra("informaType", 1);
 		FocusNewsDetailActivity focus = Screens.start(FocusNewsDetailActivity.class, intent);
 		WebView web = (WebView) focus.findViewById(R.id.webView);
 		assertEquals("http://api.example/api/news/getImportantNewDetail?nwsId=30001", shadowOf(web).getLastLoadedUrl());
-		Screens.idleUntil("comment count", () -> text(focus, R.id.comment_btn).equals("评论(1)"));
+		Screens.idleUntil("comment count", () -> Screens.text(focus, R.id.comment_btn).equals("评论(1)"));
 
-		js(web, "createPort", "{\"secList\":[\"600036\",\"601166\"]}");
+		Screens.js(web, "jsCall", "createPort", "{\"secList\":[\"600036\",\"601166\"]}");
 		LazyStocksActivity lazy = Screens.follow(LazyStocksActivity.class);
 		assertEquals("focus", lazy.getIntent().getStringExtra("crtType"));
 		assertEquals("{\"secList\":[\"600036\",\"601166\"]}", lazy.getIntent().getStringExtra("jsonData"));
@@ -223,11 +201,11 @@ public class NewsTest {
 		Screens.click(lazy, R.id.btn_ok);
 		Screens.idleUntil("created", () -> ShadowDialog.getLatestDialog() != null);
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusNewsDetailActivity.class);
+		Intent intent = Screens.intent(FocusNewsDetailActivity.class);
 		intent.putExtra("news", headline());
 		FocusNewsDetailActivity focus = Screens.start(FocusNewsDetailActivity.class, intent);
 		Dialog shown = ShadowDialog.getLatestDialog();
-		js((WebView) focus.findViewById(R.id.webView), "createPort", "{\"secList\":[\"600036\"]}");
+		Screens.js((WebView) focus.findViewById(R.id.webView), "jsCall", "createPort", "{\"secList\":[\"600036\"]}");
 		Screens.idleUntil("coin check", () -> ShadowDialog.getLatestDialog() != shown);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("云币余额不足, 还差100云币", shadowOf(d).getMessage().toString());
@@ -244,25 +222,25 @@ public class NewsTest {
 		s.setSymbol("600000");
 		s.setSecName("浦发银行");
 		stocks.add(s);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsFlashDetailActivity.class);
+		Intent intent = Screens.intent(NewsFlashDetailActivity.class);
 		intent.putExtra("nwsId", 30008);
 		intent.putExtra("nwsContent", "沪指午后震荡走高, 成交额放大。");
 		intent.putExtra("pushTime", "2026-01-05 13:30:00");
 		intent.putExtra("commCount", 0);
 		intent.putExtra("lists", (Serializable) stocks);
 		NewsFlashDetailActivity flash = Screens.start(NewsFlashDetailActivity.class, intent);
-		assertEquals("沪指午后震荡走高, 成交额放大。", text(flash, R.id.tv_content_viewpoint));
-		assertEquals("0条评论", text(flash, R.id.tv_comment_count));
+		assertEquals("沪指午后震荡走高, 成交额放大。", Screens.text(flash, R.id.tv_content_viewpoint));
+		assertEquals("0条评论", Screens.text(flash, R.id.tv_comment_count));
 
 		Screens.click(flash, R.id.push_viewpoint);
 		assertEquals("发表内容不能为空", Screens.toast());
 		Screens.type(flash, R.id.edit_push, "成交放大是好事");
 		Screens.click(flash, R.id.push_viewpoint);
 		Screens.idleUntil("posted", () -> Screens.texts(flash.findViewById(R.id.comment_listview)).contains("成交放大是好事"));
-		assertEquals("1条评论", text(flash, R.id.tv_comment_count));
+		assertEquals("1条评论", Screens.text(flash, R.id.tv_comment_count));
 
 		GridView grid = (GridView) flash.findViewById(R.id.gv_stock);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_stock_name).performClick();
+		Screens.row(grid, 0).findViewById(R.id.tv_stock_name).performClick();
 		Intent stock = Screens.nextStarted();
 		assertEquals(StockDetailsActivity.class.getName(), stock.getComponent().getClassName());
 
@@ -280,7 +258,7 @@ public class NewsTest {
 	@Test
 	public void oldCommentScreenPostsAndReturnsTheCount() {
 		MessageTest.mainAs("trader");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfomaTionCommentActivity.class).putExtra("newsId", 30001);
+		Intent intent = Screens.intent(InfomaTionCommentActivity.class).putExtra("newsId", 30001);
 		InfomaTionCommentActivity old = Screens.start(InfomaTionCommentActivity.class, intent);
 		Screens.idleUntil("comments", () -> Screens.screen(old).contains("银行确实便宜"));
 		Screens.type(old, R.id.edit_push, "同意楼上");
@@ -299,10 +277,10 @@ public class NewsTest {
 		Screens.idleUntil("ads", () -> ads.getChildCount() > 0);
 		ads.getChildAt(0).performClick();
 		CustomWebViewActivity page = Screens.follow(CustomWebViewActivity.class);
-		assertEquals("财经头条", text(page, R.id.win_title));
+		assertEquals("财经头条", Screens.text(page, R.id.win_title));
 		WebView web = (WebView) page.findViewById(R.id.helpWebView);
 		assertEquals("http://api.example/news/30001", shadowOf(web).getLastLoadedUrl());
-		js(web, "viewDetail", "{\"type\":\"portfolio\",\"plnId\":\"20001\"}");
+		Screens.js(web, "jsCall", "viewDetail", "{\"type\":\"portfolio\",\"plnId\":\"20001\"}");
 		Intent details = Screens.nextStarted();
 		assertEquals(PortfoDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("20001", details.getStringExtra("plnId"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +26,6 @@ import com.velnorel.win9008.activity.viewpoint.ViewPointListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J53-J55: the viewpoint square, my viewpoints, publishing one, and reading, commenting, liking and sharing one. */
@@ -56,19 +53,13 @@ public class ViewPointTest {
 		return null;
 	}
 
-	static void confirm() {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static ListView list(ViewPointListActivity a) {
 		return (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.view_point_list))
 				.getRefreshableView();
 	}
 
 	static ViewPointDetaiActivity detail(String opnId) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ViewPointDetaiActivity.class).putExtra("opnId", opnId);
+		Intent i = Screens.intent(ViewPointDetaiActivity.class).putExtra("opnId", opnId);
 		ViewPointDetaiActivity d = Screens.start(ViewPointDetaiActivity.class, i);
 		Screens.idleUntil("viewpoint", () -> Screens.screen(d).contains("条评论"));
 		return d;
@@ -83,7 +74,7 @@ public class ViewPointTest {
 		Screens.idleUntil("viewpoints", () -> list(square).getAdapter() != null && list(square).getAdapter().getCount() > 2);
 		ListView l = list(square);
 		assertTrue(Screens.screen(square).contains("观点广场"));
-		View first = l.getAdapter().getView(1, null, l);
+		View first = Screens.row(l, 1);
 		assertTrue(Screens.texts(first).contains("消费白马的长期逻辑"));
 		// a guest sees no delete button
 		assertEquals(View.GONE, first.findViewById(R.id.tv_del_viewpoint).getVisibility());
@@ -106,11 +97,11 @@ public class ViewPointTest {
 		assertTrue(Screens.screen(mine).contains("投资观点"));
 		ListView l = list(mine);
 		assertEquals(1, l.getAdapter().getCount() - 2);
-		View row = l.getAdapter().getView(1, null, l);
+		View row = Screens.row(l, 1);
 		assertTrue(Screens.texts(row).contains("银行股的配置价值"));
 		row.findViewById(R.id.tv_del_viewpoint).performClick();
-		confirm();
-		Screens.idleUntil("deleted", () -> "暂无观点".equals(((TextView) mine.findViewById(R.id.hint_over)).getText().toString()));
+		Screens.confirm();
+		Screens.idleUntil("deleted", () -> "暂无观点".equals(Screens.text(mine, R.id.hint_over)));
 		assertEquals(View.GONE, mine.findViewById(R.id.view_point_list).getVisibility());
 
 		ViewPointListActivity square = Screens.start(ViewPointListActivity.class);
@@ -137,7 +128,7 @@ public class ViewPointTest {
 		Screens.type(pub, R.id.etc_content, "成交持续放量, 利好券商业绩");
 		Screens.click(pub, R.id.win_right_title);
 		Screens.idleUntil("published", () -> ShadowDialog.getLatestDialog() != null);
-		confirm();
+		Screens.confirm();
 		assertTrue(pub.isFinishing());
 
 		ViewPointListActivity again = Screens.start(ViewPointListActivity.class);
@@ -161,7 +152,7 @@ public class ViewPointTest {
 		MessageTest.mainAs("trader");
 		ViewPointDetaiActivity d = detail("40001");
 		assertTrue(Screens.screen(d).contains("银行股的配置价值"));
-		assertEquals("1条评论", ((TextView) d.findViewById(R.id.tv_comment_count)).getText().toString());
+		assertEquals("1条评论", Screens.text(d, R.id.tv_comment_count));
 
 		Screens.click(d, R.id.push_viewpoint);
 		assertEquals("发表内容不能为空", Screens.toast());
@@ -171,7 +162,7 @@ public class ViewPointTest {
 		assertEquals("回复赵牛人", ((TextView) d.findViewById(R.id.edit_push)).getHint().toString());
 		Screens.type(d, R.id.edit_push, "确实如此");
 		Screens.click(d, R.id.push_viewpoint);
-		Screens.idleUntil("comment posted", () -> "2条评论".equals(((TextView) d.findViewById(R.id.tv_comment_count)).getText().toString()));
+		Screens.idleUntil("comment posted", () -> "2条评论".equals(Screens.text(d, R.id.tv_comment_count)));
 		assertEquals("发表评论成功 ", Screens.toast());
 		String shown = Screens.screen(d);
 		assertTrue(shown, shown.contains("确实如此") && shown.contains("赵牛人:同意, 股息率很有吸引力"));
@@ -182,17 +173,17 @@ public class ViewPointTest {
 		Screens.idleUntil("comment liked", () -> byText(d.findViewById(R.id.comment_listview), "2") != null);
 		assertFalse(byText(d.findViewById(R.id.comment_listview), "2").isEnabled());
 		Screens.click(d, R.id.iv_viewpoint_detail_paise);
-		Screens.idleUntil("liked", () -> "4".equals(((TextView) d.findViewById(R.id.tv_viewpoint_detail_paise_num)).getText().toString()));
+		Screens.idleUntil("liked", () -> "4".equals(Screens.text(d, R.id.tv_viewpoint_detail_paise_num)));
 		assertFalse(d.findViewById(R.id.iv_viewpoint_detail_paise).isEnabled());
 		ViewPointDetaiActivity again = detail("40001");
-		assertEquals("4", ((TextView) again.findViewById(R.id.tv_viewpoint_detail_paise_num)).getText().toString());
+		assertEquals("4", Screens.text(again, R.id.tv_viewpoint_detail_paise_num));
 
 		// the own new comment offers delete
 		TextView del = byText(again.findViewById(R.id.comment_listview), "删除");
 		assertNotNull(del);
 		del.performClick();
-		confirm();
-		Screens.idleUntil("comment deleted", () -> "1条评论".equals(((TextView) again.findViewById(R.id.tv_comment_count)).getText().toString()));
+		Screens.confirm();
+		Screens.idleUntil("comment deleted", () -> "1条评论".equals(Screens.text(again, R.id.tv_comment_count)));
 
 		Screens.click(again, R.id.win_right_icon);
 		Intent share = Screens.nextStarted();

@@ -1,17 +1,13 @@
 package com.velnorel.win9008.myself;
 
+import static com.velnorel.win9008.myself.MyTab.my;
+import static com.velnorel.win9008.myself.MyTab.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
@@ -28,7 +24,6 @@ import com.velnorel.win9008.activity.share.ShareActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J46 earn coins: balance, tasks, detail, invite, exchange, WeChat and Weibo tasks. */
 @RunWith(AppTestRunner.class)
@@ -39,41 +34,24 @@ public class CoinsTest {
 		Screens.reset();
 	}
 
-	/** View id of the my tab (MainActivity holds all five tabs, whose ids repeat). */
-	private static View my(MainActivity main, int id) {
-		return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MY").getView().findViewById(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String next() {
-		return Screens.nextStarted().getComponent().getClassName();
-	}
-
 	@Test
 	public void earnCoinsPage() {
-		MainActivity main = Screens.start(MainActivity.class);
-		Screens.login(main, "test");
-		Screens.click(main, R.id.tab_rb_my);
-		Screens.idleUntil("my page", () -> ((TextView) my(main, R.id.win_title)).getText().length() > 0
-				&& my(main, R.id.img_setup).getVisibility() == View.VISIBLE);
+		MainActivity main = myTab("test");
 		// The day's sign-in gives the beans shown here.
 		my(main, R.id.img_mysign).performClick();
 		Screens.idleUntil("signed", () -> Screens.toast() != null);
 		my(main, R.id.realte_myhome_page).performClick();
 		MyMoneyActivity money = Screens.follow(MyMoneyActivity.class);
-		Screens.idleUntil("balance", () -> text(money, R.id.tv_total_money).trim().equals("10"));
-		Screens.idleUntil("tasks", () -> text(money, R.id.tv_money_attendwb).equals("+10云币"));
-		assertEquals("+20云币", text(money, R.id.tv_money_resource));
-		assertEquals("+50云币", text(money, R.id.tv_money_invite));
+		Screens.idleUntil("balance", () -> Screens.text(money, R.id.tv_total_money).trim().equals("10"));
+		Screens.idleUntil("tasks", () -> Screens.text(money, R.id.tv_money_attendwb).equals("+10云币"));
+		assertEquals("+20云币", Screens.text(money, R.id.tv_money_resource));
+		assertEquals("+50云币", Screens.text(money, R.id.tv_money_invite));
 
 		Screens.click(money, R.id.win_right_icon);
 		GetMoneyDetailActivity detail = Screens.follow(GetMoneyDetailActivity.class);
 		ListView list = (ListView) detail.findViewById(R.id.lv_detail);
 		Screens.idleUntil("detail", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		assertTrue(Screens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("每日签到奖励"));
+		assertTrue(Screens.texts(Screens.row(list, list.getHeaderViewsCount())).contains("每日签到奖励"));
 
 		Screens.click(money, R.id.relate_invite_friend);
 		Intent share = Screens.nextStarted();
@@ -84,9 +62,9 @@ public class CoinsTest {
 		Intent profile = Screens.nextStarted();
 		assertEquals(PersonInfoActivity.class.getName(), profile.getComponent().getClassName());
 		Screens.click(money, R.id.relate_attendwx);
-		assertEquals(AttendWXActivity.class.getName(), next());
+		assertEquals(AttendWXActivity.class.getName(), Screens.started());
 		Screens.click(money, R.id.relate_attendwb);
-		assertEquals(AttendWBActivity.class.getName(), next());
+		assertEquals(AttendWBActivity.class.getName(), Screens.started());
 
 		Screens.click(money, R.id.left_icon);
 		assertEquals(1000, shadowOf(money).getResultCode());
@@ -102,11 +80,10 @@ public class CoinsTest {
 		ExchangeMemberActivity exchange = Screens.follow(ExchangeMemberActivity.class);
 		ListView list = (ListView) exchange.findViewById(R.id.exchange_list);
 		Screens.idleUntil("exchange list", () -> list.getAdapter().getCount() == 2);
-		String row = Screens.texts(list.getAdapter().getView(0, null, list));
+		String row = Screens.texts(Screens.row(list, 0));
 		assertTrue(row, row.contains("兑换金牌会员1个月") && row.contains("1000"));
 		shadowOf(list).performItemClick(0);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.confirm();
 		Screens.idleUntil("refused", () -> Screens.toast() != null);
 		assertEquals("云豆不足, 还差1000云豆", Screens.toast());
 	}

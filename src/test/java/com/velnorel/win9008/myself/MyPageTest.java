@@ -1,11 +1,13 @@
 package com.velnorel.win9008.myself;
 
+import static com.velnorel.win9008.myself.MyTab.my;
+import static com.velnorel.win9008.myself.MyTab.myTab;
+import static com.velnorel.win9008.myself.MyTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,26 +34,6 @@ public class MyPageTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	/** View id of the my tab (MainActivity holds all five tabs, whose ids repeat). */
-	private static View my(MainActivity main, int id) {
-		return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MY").getView().findViewById(id);
-	}
-
-	private static void tap(MainActivity main, int id) {
-		my(main, id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Logs user in and opens the my tab, waiting for the page info. */
-	private static MainActivity myTab(String user) {
-		MainActivity main = Screens.start(MainActivity.class);
-		Screens.login(main, user);
-		Screens.click(main, R.id.tab_rb_my);
-		Screens.idleUntil("my page", () -> text(main, R.id.win_title).length() > 0
-				&& my(main, R.id.img_setup).getVisibility() == View.VISIBLE);
-		return main;
 	}
 
 	private static String text(MainActivity main, int id) {
@@ -87,7 +69,7 @@ public class MyPageTest {
 
 		tap(main, R.id.relate_field);
 		UpdateInvertActivity field = Screens.follow(UpdateInvertActivity.class);
-		assertEquals("金融, 消费", ((TextView) field.findViewById(R.id.update_content)).getText().toString());
+		assertEquals("金融, 消费", Screens.text(field, R.id.update_content));
 		Screens.type(field, R.id.update_content, "银行, 保险");
 		Screens.click(field, R.id.tv_save);
 		Screens.idleUntil("field saved", () -> "修改成功".equals(Screens.toast()));
@@ -97,10 +79,10 @@ public class MyPageTest {
 		MainActivity again = myTab("consultant");
 		tap(again, R.id.relate_introduction);
 		UpdateInvertActivity intro = Screens.follow(UpdateInvertActivity.class);
-		assertEquals("八年券商研究经验", ((TextView) intro.findViewById(R.id.update_content)).getText().toString());
+		assertEquals("八年券商研究经验", Screens.text(intro, R.id.update_content));
 		tap(again, R.id.relate_field);
 		field = Screens.follow(UpdateInvertActivity.class);
-		assertEquals("银行, 保险", ((TextView) field.findViewById(R.id.update_content)).getText().toString());
+		assertEquals("银行, 保险", Screens.text(field, R.id.update_content));
 	}
 
 	@Test

@@ -1,17 +1,15 @@
 package com.velnorel.win9008.myself;
 
+import static com.velnorel.win9008.myself.MyTab.myTab;
+import static com.velnorel.win9008.myself.MyTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
@@ -38,7 +36,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J41 my created, followed and release portfolios, J42 my returns. */
 @RunWith(AppTestRunner.class)
@@ -47,30 +44,6 @@ public class MyPlansTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	/** View id of the my tab (MainActivity holds all five tabs, whose ids repeat). */
-	private static View my(MainActivity main, int id) {
-		return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MY").getView().findViewById(id);
-	}
-
-	private static void tap(MainActivity main, int id) {
-		my(main, id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Logs user in and opens the my tab, waiting for the page info. */
-	private static MainActivity myTab(String user) {
-		MainActivity main = Screens.start(MainActivity.class);
-		Screens.login(main, user);
-		Screens.click(main, R.id.tab_rb_my);
-		Screens.idleUntil("my page", () -> ((TextView) my(main, R.id.win_title)).getText().length() > 0
-				&& my(main, R.id.img_setup).getVisibility() == View.VISIBLE);
-		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The ListView shown on the current page of a's pager. */
@@ -87,10 +60,6 @@ public class MyPlansTest {
 		return shown;
 	}
 
-	private static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	@Test
 	public void createdPlansEditDeleteAndOpen() {
 		MainActivity main = myTab("consultant");
@@ -103,15 +72,15 @@ public class MyPlansTest {
 		Screens.idleUntil("rebalanced", () -> done[0] != null);
 		tap(main, R.id.follow_btn);
 		MyPortActivity port = Screens.follow(MyPortActivity.class);
-		Screens.idleUntil("counts", () -> text(port, R.id.zijian_text).endsWith("(2)"));
+		Screens.idleUntil("counts", () -> Screens.text(port, R.id.zijian_text).endsWith("(2)"));
 		Screens.click(port, R.id.zijian_layout);
 		MyCreatPlanActivity plans = Screens.follow(MyCreatPlanActivity.class);
-		Screens.idleUntil("counts", () -> text(plans, R.id.rb_going).equals("运行中 (2)"));
-		assertEquals("待运行 (0)", text(plans, R.id.rb_need_go));
+		Screens.idleUntil("counts", () -> Screens.text(plans, R.id.rb_going).equals("运行中 (2)"));
+		assertEquals("待运行 (0)", Screens.text(plans, R.id.rb_need_go));
 		Screens.idleUntil("list", () -> shownList(plans) != null && shownList(plans).getCount() == 2);
 		ListView list = shownList(plans);
-		assertTrue(Screens.texts(list.getAdapter().getView(0, null, list)).contains("稳健蓝筹"));
-		assertTrue(Screens.texts(list.getAdapter().getView(1, null, list)).contains("价值成长精选"));
+		assertTrue(Screens.texts(Screens.row(list, 0)).contains("稳健蓝筹"));
+		assertTrue(Screens.texts(Screens.row(list, 1)).contains("价值成长精选"));
 
 		shadowOf(list).performItemClick(0);
 		Intent detail = Screens.nextStarted();
@@ -121,15 +90,15 @@ public class MyPlansTest {
 		View enter = list.getChildAt(1).findViewById(R.id.follow_btn);
 		assertEquals(View.VISIBLE, enter.getVisibility());
 		enter.performClick();
-		assertEquals(WareHouseActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(WareHouseActivity.class.getName(), Screens.started());
 
 		Screens.click(plans, R.id.win_title);
-		assertEquals("返回", text(plans, R.id.win_title));
+		assertEquals("返回", Screens.text(plans, R.id.win_title));
 		shadowOf(list).populateItems();
 		list.getChildAt(0).findViewById(R.id.states_remove).performClick();
-		confirm();
+		Screens.confirm();
 		Screens.idleUntil("deleted", () -> "删除组合成功".equals(Screens.toast()));
-		Screens.idleUntil("count", () -> text(plans, R.id.rb_going).equals("运行中 (1)"));
+		Screens.idleUntil("count", () -> Screens.text(plans, R.id.rb_going).equals("运行中 (1)"));
 		assertEquals(1, list.getCount());
 
 		// The empty pending tab cannot be edited.
@@ -148,9 +117,9 @@ public class MyPlansTest {
 		MyFollowPlanActivity plans = Screens.follow(MyFollowPlanActivity.class);
 		Screens.idleUntil("list", () -> shownList(plans) != null && shownList(plans).getCount() == 1);
 		ListView list = shownList(plans);
-		assertTrue(Screens.texts(list.getAdapter().getView(0, null, list)).contains("跟随稳健蓝筹"));
+		assertTrue(Screens.texts(Screens.row(list, 0)).contains("跟随稳健蓝筹"));
 		shadowOf(list).performItemClick(0);
-		assertEquals(PortfoDetailsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(PortfoDetailsActivity.class.getName(), Screens.started());
 
 		Screens.click(plans, R.id.creat_text);
 		Intent create = Screens.nextStarted();
@@ -166,18 +135,18 @@ public class MyPlansTest {
 		ListView list = (ListView) rel.findViewById(R.id.lv_myrelease_list);
 		Screens.idleUntil("releases", () -> list.getVisibility() == View.VISIBLE);
 		int first = list.getHeaderViewsCount();
-		assertTrue(Screens.texts(list.getAdapter().getView(first, null, list)).contains("我的解套计划"));
+		assertTrue(Screens.texts(Screens.row(list, first)).contains("我的解套计划"));
 		shadowOf(list).performItemClick(first);
 		Intent detail = Screens.nextStarted();
 		assertEquals(ReleaseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("20009", detail.getStringExtra("plnId"));
 
 		Screens.click(rel, R.id.creat_text);
-		assertEquals(StockReleaseActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(StockReleaseActivity.class.getName(), Screens.started());
 
 		Screens.click(rel, R.id.win_title);
-		list.getAdapter().getView(first, null, list).findViewById(R.id.states_remove).performClick();
-		confirm();
+		Screens.row(list, first).findViewById(R.id.states_remove).performClick();
+		Screens.confirm();
 		Screens.idleUntil("deleted", () -> rel.findViewById(R.id.hint_over).getVisibility() == View.VISIBLE);
 		assertEquals(rel.getString(R.string.release_delete_my_plan_suc), Screens.toast());
 	}
@@ -189,11 +158,11 @@ public class MyPlansTest {
 		MyRORActivity ror = Screens.follow(MyRORActivity.class);
 		ListView list = (ListView) ror.findViewById(R.id.lv_list);
 		Screens.idleUntil("returns", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertTrue(Screens.texts(list.getAdapter().getView(0, null, list)).contains("消费白马"));
+		assertTrue(Screens.texts(Screens.row(list, 0)).contains("消费白马"));
 		shadowOf(list).performItemClick(0);
-		assertEquals(PortfoDetailsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(PortfoDetailsActivity.class.getName(), Screens.started());
 
-		String total = text(ror, R.id.tv_total_ror);
+		String total = Screens.text(ror, R.id.tv_total_ror);
 		Screens.click(ror, R.id.win_right_icon);
 		Intent share = Screens.nextStarted();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

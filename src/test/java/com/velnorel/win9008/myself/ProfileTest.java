@@ -1,5 +1,8 @@
 package com.velnorel.win9008.myself;
 
+import static com.velnorel.win9008.myself.MyTab.my;
+import static com.velnorel.win9008.myself.MyTab.myTab;
+import static com.velnorel.win9008.myself.MyTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,6 @@ import com.velnorel.win9008.activity.myself.PersonAttendActivity;
 import com.velnorel.win9008.activity.myself.PersonInfoActivity;
 import com.velnorel.win9008.activity.portfolio.PersonalPageActivity;
 import com.velnorel.win9008.activity.portfolio.SearchPersonActivity;
-import com.velnorel.win9008.util.SharePreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,67 +41,34 @@ public class ProfileTest {
 		Screens.reset();
 	}
 
-	/** View id of the my tab (MainActivity holds all five tabs, whose ids repeat). */
-	private static View my(MainActivity main, int id) {
-		return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MY").getView().findViewById(id);
-	}
-
-	private static void tap(MainActivity main, int id) {
-		my(main, id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Logs user in and opens the my tab, waiting for the page info. */
-	private static MainActivity myTab(String user) {
-		MainActivity main = Screens.start(MainActivity.class);
-		Screens.login(main, user);
-		Screens.click(main, R.id.tab_rb_my);
-		Screens.idleUntil("my page", () -> ((TextView) my(main, R.id.win_title)).getText().length() > 0
-				&& my(main, R.id.img_setup).getVisibility() == View.VISIBLE);
-		return main;
-	}
-
-	/** The view id inside the edit fragment placed at fragmentId. */
-	private static View in(PersonInfoActivity info, int fragmentId, int id) {
-		return info.getSupportFragmentManager().findFragmentById(fragmentId).getView().findViewById(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static SharePreferenceUtil prefs() {
-		return new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "win9008LocalCache");
-	}
-
 	@Test
 	public void editNameEmailAndSignature() {
 		MainActivity main = myTab("test");
 		tap(main, R.id.relate_head);
 		PersonInfoActivity info = Screens.follow(PersonInfoActivity.class);
-		assertEquals("张小明", text(info, R.id.person_name));
+		assertEquals("张小明", Screens.text(info, R.id.person_name));
 
 		Screens.click(info, R.id.relate_myprotfit);
-		((TextView) in(info, R.id.updatePersonNameFragment, R.id.update_name)).setText("小明@2号");
-		in(info, R.id.updatePersonNameFragment, R.id.next).performClick();
+		((TextView) Screens.in(info, R.id.updatePersonNameFragment, R.id.update_name)).setText("小明@2号");
+		Screens.in(info, R.id.updatePersonNameFragment, R.id.next).performClick();
 		Screens.idleUntil("name saved", () -> Screens.toast() != null);
 		assertEquals("修改成功,又赚到20云豆", Screens.toast());
-		assertEquals("小明2号", text(info, R.id.person_name));
-		assertEquals("小明2号", prefs().getAccDisplayName());
+		assertEquals("小明2号", Screens.text(info, R.id.person_name));
+		assertEquals("小明2号", Screens.prefs().getAccDisplayName());
 		// The my page reloads on the broadcast.
 		Screens.idleUntil("my page name", () -> ((TextView) my(main, R.id.win_title)).getText().toString().equals("小明2号"));
 
 		Screens.click(info, R.id.relate_myprotfit_three);
-		((TextView) in(info, R.id.updatePersonEmailFragment, R.id.update_email)).setText("ming@mail.example");
-		in(info, R.id.updatePersonEmailFragment, R.id.next).performClick();
-		Screens.idleUntil("email saved", () -> "ming@mail.example".equals(prefs().getEmail()));
+		((TextView) Screens.in(info, R.id.updatePersonEmailFragment, R.id.update_email)).setText("ming@mail.example");
+		Screens.in(info, R.id.updatePersonEmailFragment, R.id.next).performClick();
+		Screens.idleUntil("email saved", () -> "ming@mail.example".equals(Screens.prefs().getEmail()));
 		assertEquals("修改成功", Screens.toast());
-		assertEquals("ming@mail.example", text(info, R.id.person_email));
+		assertEquals("ming@mail.example", Screens.text(info, R.id.person_email));
 
 		Screens.click(info, R.id.relate_myprotfit_four);
-		((TextView) in(info, R.id.updatePersonSignatureFragment, R.id.update_signature)).setText("长线是金");
-		in(info, R.id.updatePersonSignatureFragment, R.id.next).performClick();
-		Screens.idleUntil("signature saved", () -> "长线是金".equals(prefs().getAccSlogan()));
+		((TextView) Screens.in(info, R.id.updatePersonSignatureFragment, R.id.update_signature)).setText("长线是金");
+		Screens.in(info, R.id.updatePersonSignatureFragment, R.id.next).performClick();
+		Screens.idleUntil("signature saved", () -> "长线是金".equals(Screens.prefs().getAccSlogan()));
 		Screens.idleUntil("my page signature", () -> ((TextView) my(main, R.id.tv_cons_no)).getText().toString().equals("长线是金"));
 	}
 
@@ -109,8 +77,8 @@ public class ProfileTest {
 		myTab("test");
 		PersonInfoActivity info = Screens.start(PersonInfoActivity.class);
 		Screens.click(info, R.id.relate_myprotfit);
-		TextView name = (TextView) in(info, R.id.updatePersonNameFragment, R.id.update_name);
-		View next = in(info, R.id.updatePersonNameFragment, R.id.next);
+		TextView name = (TextView) Screens.in(info, R.id.updatePersonNameFragment, R.id.update_name);
+		View next = Screens.in(info, R.id.updatePersonNameFragment, R.id.next);
 		name.setText("  ");
 		next.performClick();
 		assertEquals("昵称不能为空", Screens.toast());
@@ -120,17 +88,17 @@ public class ProfileTest {
 		assertTrue(info.getSupportFragmentManager().findFragmentById(R.id.updatePersonNameFragment).isVisible());
 
 		Screens.click(info, R.id.relate_myprotfit_three);
-		((TextView) in(info, R.id.updatePersonEmailFragment, R.id.update_email)).setText("ming@mail");
-		in(info, R.id.updatePersonEmailFragment, R.id.next).performClick();
+		((TextView) Screens.in(info, R.id.updatePersonEmailFragment, R.id.update_email)).setText("ming@mail");
+		Screens.in(info, R.id.updatePersonEmailFragment, R.id.next).performClick();
 		assertEquals(info.getString(R.string.email_input_error_notice), Screens.toast());
 
 		// Past 30 characters the signature warns but is still sent.
 		Screens.click(info, R.id.relate_myprotfit_four);
 		String longSign = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一";
-		((TextView) in(info, R.id.updatePersonSignatureFragment, R.id.update_signature)).setText(longSign);
+		((TextView) Screens.in(info, R.id.updatePersonSignatureFragment, R.id.update_signature)).setText(longSign);
 		assertEquals(info.getString(R.string.update_sign_redminer), Screens.toast());
-		in(info, R.id.updatePersonSignatureFragment, R.id.next).performClick();
-		Screens.idleUntil("signature saved", () -> longSign.equals(prefs().getAccSlogan()));
+		Screens.in(info, R.id.updatePersonSignatureFragment, R.id.next).performClick();
+		Screens.idleUntil("signature saved", () -> longSign.equals(Screens.prefs().getAccSlogan()));
 	}
 
 	@Test
@@ -152,21 +120,21 @@ public class ProfileTest {
 		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		// The new head comes back in the reloaded page info.
-		Screens.idleUntil("head uploaded", () -> prefs().getAccImageUrl().contains("/upload/head10001_"));
+		Screens.idleUntil("head uploaded", () -> Screens.prefs().getAccImageUrl().contains("/upload/head10001_"));
 
 		Screens.click(info, R.id.relate_myprotfit_two);
 		BandingPhoneActivity bind = Screens.follow(BandingPhoneActivity.class);
-		assertEquals("13800000001", text(bind, R.id.et_banding_phone));
+		assertEquals("13800000001", Screens.text(bind, R.id.et_banding_phone));
 		Screens.type(bind, R.id.et_banding_phone, "13900000009");
 		Screens.click(bind, R.id.tv_banding_send_code);
-		Screens.idleUntil("code sent", () -> text(bind, R.id.tv_banding_send_code).startsWith("已发送")
-				|| text(bind, R.id.tv_banding_send_code).equals(bind.getString(R.string.regpage_et_remider_sended)));
+		Screens.idleUntil("code sent", () -> Screens.text(bind, R.id.tv_banding_send_code).startsWith("已发送")
+				|| Screens.text(bind, R.id.tv_banding_send_code).equals(bind.getString(R.string.regpage_et_remider_sended)));
 		Screens.type(bind, R.id.et_banding_code, "000009");
 		Screens.click(bind, R.id.btn_banding_save);
 		Screens.idleUntil("bound", bind::isFinishing);
 		assertEquals("绑定成功", Screens.toast());
 		ctl.pause().resume();
-		assertEquals("13900000009", text(info, R.id.person_phone));
+		assertEquals("13900000009", Screens.text(info, R.id.person_phone));
 	}
 
 	@Test
@@ -180,9 +148,9 @@ public class ProfileTest {
 		ListView list = (ListView) fans.findViewById(R.id.listview_attend);
 		Screens.idleUntil("fans", () -> list.getVisibility() == View.VISIBLE);
 		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		String all = Screens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+		String all = Screens.texts(Screens.row(list, list.getHeaderViewsCount()));
 		assertTrue(all, all.contains("张小明"));
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View row = Screens.row(list, list.getHeaderViewsCount());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_user_attend).getVisibility());
 		row.findViewById(R.id.tv_user_attend).performClick();
 		Screens.idleUntil("followed", () -> Screens.toast() != null);
@@ -193,15 +161,15 @@ public class ProfileTest {
 		assertEquals(View.VISIBLE, followed.findViewById(R.id.tv_cancel_attend).getVisibility());
 
 		// The consultant's own following list now holds both.
-		Intent own = new Intent(RuntimeEnvironment.getApplication(), PersonAttendActivity.class).putExtra("accId", 10003).putExtra("type", 2);
+		Intent own = Screens.intent(PersonAttendActivity.class).putExtra("accId", 10003).putExtra("type", 2);
 		PersonAttendActivity following = Screens.start(PersonAttendActivity.class, own);
 		ListView flist = (ListView) following.findViewById(R.id.listview_attend);
 		Screens.idleUntil("following", () -> flist.getVisibility() == View.VISIBLE);
 		assertEquals(2, flist.getAdapter().getCount() - flist.getHeaderViewsCount() - flist.getFooterViewsCount());
 		shadowOf(flist).performItemClick(flist.getHeaderViewsCount());
-		assertEquals(PersonalPageActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(PersonalPageActivity.class.getName(), Screens.started());
 		Screens.click(following, R.id.win_right_icon);
-		assertEquals(SearchPersonActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(SearchPersonActivity.class.getName(), Screens.started());
 	}
 
 	@Test
@@ -211,6 +179,6 @@ public class ProfileTest {
 		PersonAttendActivity list = Screens.follow(PersonAttendActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.listview_attend);
 		Screens.idleUntil("following", () -> lv.getVisibility() == View.VISIBLE);
-		assertTrue(Screens.texts(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)).contains("王投顾"));
+		assertTrue(Screens.texts(Screens.row(lv, lv.getHeaderViewsCount())).contains("王投顾"));
 	}
 }

@@ -1,5 +1,7 @@
 package com.velnorel.win9008.myself;
 
+import static com.velnorel.win9008.myself.MyTab.my;
+import static com.velnorel.win9008.myself.MyTab.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
@@ -42,25 +42,6 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	/** View id of the my tab (MainActivity holds all five tabs, whose ids repeat). */
-	private static View my(MainActivity main, int id) {
-		return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MY").getView().findViewById(id);
-	}
-
-	/** Logs user in and opens the my tab, waiting for the page info. */
-	private static MainActivity myTab(String user) {
-		MainActivity main = Screens.start(MainActivity.class);
-		Screens.login(main, user);
-		Screens.click(main, R.id.tab_rb_my);
-		Screens.idleUntil("my page", () -> ((TextView) my(main, R.id.win_title)).getText().length() > 0
-				&& my(main, R.id.img_setup).getVisibility() == View.VISIBLE);
-		return main;
-	}
-
-	private static String next() {
-		return Screens.nextStarted().getComponent().getClassName();
 	}
 
 	@Test
@@ -115,9 +96,9 @@ public class SettingsTest {
 		assertEquals(NewbieWebViewActivity.class.getName(), guide.getComponent().getClassName());
 		assertTrue(guide.getStringExtra("url").endsWith("app/guide/guide.html"));
 		Screens.click(help, R.id.help_btn);
-		assertEquals(OpenAccountActivity.class.getName(), next());
+		assertEquals(OpenAccountActivity.class.getName(), Screens.started());
 		Screens.click(help, R.id.invest_btn);
-		assertEquals(InvestWebViewActivity.class.getName(), next());
+		assertEquals(InvestWebViewActivity.class.getName(), Screens.started());
 
 		Screens.click(settings, R.id.mt_setting_idea);
 		Intent disclaimer = Screens.nextStarted();
@@ -126,7 +107,7 @@ public class SettingsTest {
 		MyNewVersionActivity version = Screens.follow(MyNewVersionActivity.class);
 		assertTrue(Screens.screen(version).contains("1.0"));
 		Screens.click(settings, R.id.mt_setting_person);
-		assertEquals(PersonInfoActivity.class.getName(), next());
+		assertEquals(PersonInfoActivity.class.getName(), Screens.started());
 		Screens.click(settings, R.id.mt_setting_version);
 		Screens.idleUntil("version", () -> "已是最新版".equals(Screens.toast()));
 
@@ -137,7 +118,7 @@ public class SettingsTest {
 
 		Screens.click(settings, R.id.out_login);
 		Screens.dialog().findViewById(R.id.share_sure).performClick();
-		assertEquals(LoginActivity.class.getName(), next());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		assertEquals(null, HttpClientHelper.cookieStore);
 	}
 
@@ -147,6 +128,6 @@ public class SettingsTest {
 		my(main, R.id.img_setup).performClick();
 		MySettingActivity settings = Screens.follow(MySettingActivity.class);
 		Screens.click(settings, R.id.mt_apply_adviser);
-		assertEquals(ApplyInverteActivity.class.getName(), next());
+		assertEquals(ApplyInverteActivity.class.getName(), Screens.started());
 	}
 }

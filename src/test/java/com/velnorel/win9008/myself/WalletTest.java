@@ -1,10 +1,12 @@
 package com.velnorel.win9008.myself;
 
+import static com.velnorel.win9008.myself.MyTab.my;
+import static com.velnorel.win9008.myself.MyTab.myTab;
+import static com.velnorel.win9008.myself.MyTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -42,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,52 +64,19 @@ public class WalletTest {
 		UPPayAssistEx.setPaidForTest(null);
 	}
 
-	/** View id of the my tab (MainActivity holds all five tabs, whose ids repeat). */
-	private static View my(MainActivity main, int id) {
-		return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MY").getView().findViewById(id);
-	}
-
-	/** Logs user in and opens the my tab, waiting for the page info. */
-	private static MainActivity myTab(String user) {
-		MainActivity main = Screens.start(MainActivity.class);
-		Screens.login(main, user);
-		Screens.click(main, R.id.tab_rb_my);
-		Screens.idleUntil("my page", () -> ((TextView) my(main, R.id.win_title)).getText().length() > 0
-				&& my(main, R.id.img_setup).getVisibility() == View.VISIBLE);
-		return main;
-	}
-
-	private static void tap(MainActivity main, int id) {
-		my(main, id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent to(Class<?> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	private static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void walletRechargeByAlipayAndCoinHistory() {
 		MainActivity main = myTab("test");
 		tap(main, R.id.realte_myhome_vip);
 		ActivityController<MyWalletActivity> wc = Robolectric.buildActivity(MyWalletActivity.class, Screens.nextStarted()).setup();
 		MyWalletActivity wallet = wc.get();
-		Screens.idleUntil("balance", () -> text(wallet, R.id.tv_total_money).equals("0"));
+		Screens.idleUntil("balance", () -> Screens.text(wallet, R.id.tv_total_money).equals("0"));
 		assertEquals(View.GONE, wallet.findViewById(R.id.relate_account_detail).getVisibility());
 
 		Screens.click(wallet, R.id.relate_recharge_money);
 		RechargeActivity recharge = Screens.follow(RechargeActivity.class);
 		Screens.click(recharge, R.id.five_hundred);
-		assertEquals("充值金额：500", text(recharge, R.id.money_text));
+		assertEquals("充值金额：500", Screens.text(recharge, R.id.money_text));
 		// The stand-in answers unpaid until the test pays.
 		Screens.click(recharge, R.id.zhifubao);
 		Screens.idleUntil("unpaid", () -> "支付失败".equals(Screens.toast()));
@@ -117,13 +85,13 @@ public class WalletTest {
 		Screens.idleUntil("paid", () -> "支付成功".equals(Screens.toast()));
 
 		wc.pause().resume();
-		Screens.idleUntil("new balance", () -> text(wallet, R.id.tv_total_money).equals("500"));
+		Screens.idleUntil("new balance", () -> Screens.text(wallet, R.id.tv_total_money).equals("500"));
 		assertEquals("500", HttpClientHelper.accYunbi);
 		Screens.click(wallet, R.id.win_right_txt);
 		MyCloudCurrencyActivity history = Screens.follow(MyCloudCurrencyActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.lv_plate_detail);
 		Screens.idleUntil("history", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		assertTrue(Screens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("云币充值"));
+		assertTrue(Screens.texts(Screens.row(list, list.getHeaderViewsCount())).contains("云币充值"));
 	}
 
 	@Test
@@ -139,8 +107,8 @@ public class WalletTest {
 		assertTrue(other.isShowing());
 		input.setText("60");
 		other.findViewById(R.id.determine).performClick();
-		assertEquals("充值金额：60", text(recharge, R.id.money_text));
-		assertEquals("60云币", text(recharge, R.id.other));
+		assertEquals("充值金额：60", Screens.text(recharge, R.id.money_text));
+		assertEquals("60云币", Screens.text(recharge, R.id.other));
 
 		// UnionPay: cancelled, then paid; with no phone bound the binding screen follows.
 		Screens.click(recharge, R.id.yinlian);
@@ -151,8 +119,8 @@ public class WalletTest {
 		Screens.click(recharge, R.id.yinlian);
 		payByUnionPay(recharge);
 		assertEquals("支付成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(BandingPhoneActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-		Screens.idleUntil("balance", () -> text(recharge, R.id.now_money).equals("60"));
+		assertEquals(BandingPhoneActivity.class.getName(), Screens.started());
+		Screens.idleUntil("balance", () -> Screens.text(recharge, R.id.now_money).equals("60"));
 	}
 
 	/** Runs the UnionPay plugin screen the app opened and hands its result back. */
@@ -175,7 +143,7 @@ public class WalletTest {
 		ShouldChargeMoneyActivity detail = Screens.follow(ShouldChargeMoneyActivity.class);
 		ListView list = (ListView) detail.findViewById(R.id.lv_detail);
 		Screens.idleUntil("detail", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		assertTrue(Screens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("价值成长精选"));
+		assertTrue(Screens.texts(Screens.row(list, list.getHeaderViewsCount())).contains("价值成长精选"));
 	}
 
 	@Test
@@ -183,7 +151,7 @@ public class WalletTest {
 		MainActivity main = myTab("test");
 		tap(main, R.id.linear_member);
 		MyMemberActivity member = Screens.follow(MyMemberActivity.class);
-		Screens.idleUntil("level", () -> text(member, R.id.is_member_text).equals("普通会员"));
+		Screens.idleUntil("level", () -> Screens.text(member, R.id.is_member_text).equals("普通会员"));
 		Screens.click(member, R.id.win_right_icon);
 		Intent about = Screens.nextStarted();
 		assertEquals(AboutWebViewActivity.class.getName(), about.getComponent().getClassName());
@@ -192,11 +160,11 @@ public class WalletTest {
 		OpenMemberActivity open = Screens.follow(OpenMemberActivity.class);
 		Screens.idleUntil("periods", () -> open.findViewById(R.id.list_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, open.findViewById(R.id.jinapi_top_layout).getVisibility());
-		assertEquals("3个月 300云币", text(open, R.id.jinpai_three));
+		assertEquals("3个月 300云币", Screens.text(open, R.id.jinpai_three));
 		Screens.click(open, R.id.jinpai_three_layout);
 		Screens.click(open, R.id.open_membership);
 		assertEquals("确定要升级会员吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		confirm();
+		Screens.confirm();
 
 		// No coins: -3 leads to a recharge of the shortfall.
 		Intent short3 = Screens.nextStarted();
@@ -204,13 +172,13 @@ public class WalletTest {
 		assertEquals("member", short3.getStringExtra("type"));
 		assertEquals("300", short3.getStringExtra("money"));
 		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, short3).setup().get();
-		assertEquals("还需支付300元", text(recharge, R.id.need_money));
+		assertEquals("还需支付300元", Screens.text(recharge, R.id.need_money));
 		PayTask.setPaidForTest(true);
 		Screens.click(recharge, R.id.zhifubao);
 		MyMemberActivity gold = Screens.follow(MyMemberActivity.class);
-		Screens.idleUntil("gold", () -> text(gold, R.id.is_member_text).equals("黄金会员"));
+		Screens.idleUntil("gold", () -> Screens.text(gold, R.id.is_member_text).equals("黄金会员"));
 		assertEquals("MEM_GOLD", HttpClientHelper.accVipLevel);
-		assertTrue(text(gold, R.id.date_member_text).matches("\\d{4}-\\d{2}-\\d{2}"));
+		assertTrue(Screens.text(gold, R.id.date_member_text).matches("\\d{4}-\\d{2}-\\d{2}"));
 		// The my page, told by the broadcast, shows the gold badge.
 		ImageView badge = (ImageView) my(main, R.id.img_member_level);
 		Screens.idleUntil("badge", () -> shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.myodds_gold_member);
@@ -219,7 +187,7 @@ public class WalletTest {
 		MyMembeListrActivity mine = Screens.start(MyMembeListrActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.member_list);
 		Screens.idleUntil("my services", () -> list.getAdapter().getCount() == 1);
-		assertTrue(Screens.texts(list.getAdapter().getView(0, null, list)).contains("金牌会员"));
+		assertTrue(Screens.texts(Screens.row(list, 0)).contains("金牌会员"));
 		shadowOf(list).performItemClick(0);
 		Intent buy = Screens.nextStarted();
 		assertEquals(MemberBuyActivity.class.getName(), buy.getComponent().getClassName());
@@ -229,13 +197,13 @@ public class WalletTest {
 	@Test
 	public void withoutLoginTheScreensAskForIt() {
 		Screens.start(MyMemberActivity.class);
-		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		// The server answers -999 to a request without a session.
 		Screens.start(MyWalletActivity.class);
-		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		RechargeActivity recharge = Screens.start(RechargeActivity.class);
 		Screens.click(recharge, R.id.zhifubao);
-		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		assertEquals("请先登录", Screens.toast());
 	}
 
@@ -243,10 +211,10 @@ public class WalletTest {
 	public void membershipScreensByName() {
 		Screens.login(Screens.start(MainActivity.class), "test");
 		// Diamond-only flags hide the gold tier.
-		OpenMemberActivity diamond = Screens.start(OpenMemberActivity.class, to(OpenMemberActivity.class).putExtra("flag", 9));
+		OpenMemberActivity diamond = Screens.start(OpenMemberActivity.class, Screens.intent(OpenMemberActivity.class).putExtra("flag", 9));
 		assertEquals(View.GONE, diamond.findViewById(R.id.jinapi_top_layout).getVisibility());
 
-		Intent open = to(MemberBuyActivity.class).putExtra("name", "金牌会员").putExtra("svcId", "3")
+		Intent open = Screens.intent(MemberBuyActivity.class).putExtra("name", "金牌会员").putExtra("svcId", "3")
 				.putExtra("url", "http://api.example/app/about/vipMember.html");
 		MemberBuyActivity buy = Screens.start(MemberBuyActivity.class, open);
 		Screens.idleUntil("plans", () -> buy.findViewById(R.id.botom_text).getVisibility() == View.VISIBLE);
@@ -255,7 +223,7 @@ public class WalletTest {
 		assertEquals(3, plans.getAdapter().getCount());
 		shadowOf(plans).performItemClick(0);
 		assertEquals("本次订阅仅需300云币，确定订阅？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		confirm();
+		Screens.confirm();
 		Screens.idleUntil("short", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("还差300"));
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent recharge = Screens.nextStarted();

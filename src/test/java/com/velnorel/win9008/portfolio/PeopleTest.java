@@ -3,10 +3,8 @@ package com.velnorel.win9008.portfolio;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.alert;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.details;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.message;
-import static com.velnorel.win9008.portfolio.PortfoDetailsTest.text;
 import static com.velnorel.win9008.portfolio.PortfolioCreateTest.find;
 import static com.velnorel.win9008.portfolio.PortfolioCreateTest.main;
-import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rowTexts;
 import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rows;
 import static com.velnorel.win9008.portfolio.PortfolioHomeTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -65,13 +63,13 @@ public class PeopleTest {
 		m.setAccId(accId);
 		Bundle b = new Bundle();
 		b.putSerializable("person", m);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+		Intent i = Screens.intent(PersonalPageActivity.class);
 		i.putExtras(b);
 		return loaded(Screens.start(PersonalPageActivity.class, i));
 	}
 
 	private static PersonalPageActivity loaded(PersonalPageActivity p) {
-		Screens.idleUntil("person", () -> text(p, R.id.tv_person_name).length() > 0);
+		Screens.idleUntil("person", () -> Screens.text(p, R.id.tv_person_name).length() > 0);
 		return p;
 	}
 
@@ -98,18 +96,18 @@ public class PeopleTest {
 		PortfoDetailsActivity d = details("20003");
 		Screens.click(d, R.id.name_title_text);
 		PersonalPageActivity p = loaded(Screens.follow(PersonalPageActivity.class));
-		assertTrue(text(p, R.id.tv_person_name).contains("陈分析师"));
+		assertTrue(Screens.text(p, R.id.tv_person_name).contains("陈分析师"));
 		// The public portfolios, the viewpoints and the lists behind them.
 		View root = p.getWindow().getDecorView();
 		ListView[] plans = new ListView[1];
 		Screens.idleUntil("portfolios", () -> (plans[0] = loadedList(root, android.R.id.list)) != null);
-		assertTrue(rowTexts(plans[0]).contains("科技龙头"));
+		assertTrue(Screens.rowTexts(plans[0]).contains("科技龙头"));
 		tap(plans[0], 0);
 		Screens.follow(PortfoDetailsActivity.class);
 		Screens.click(p, R.id.public_more_string);
 		MorePortfolioActivity more = Screens.follow(MorePortfolioActivity.class);
 		assertEquals(4, more.getIntent().getIntExtra("type", 0));
-		assertTrue(rowTexts(rows((ListView) more.findViewById(R.id.listview), 2)).contains("新能源先锋"));
+		assertTrue(Screens.rowTexts(rows((ListView) more.findViewById(R.id.listview), 2)).contains("新能源先锋"));
 		Screens.click(p, R.id.public_viewpoint_more);
 		PortfoCommentNewActivity views = Screens.follow(PortfoCommentNewActivity.class);
 		assertEquals("PersonalPageActivity", views.getIntent().getStringExtra("type"));
@@ -118,18 +116,18 @@ public class PeopleTest {
 		// A consultant's head opens the introduction (job 31).
 		Screens.click(p, R.id.circleiv_head);
 		InvestmentActivity intro = Screens.follow(InvestmentActivity.class);
-		Screens.idleUntil("introduction", () -> text(intro, R.id.tv_invest_idea).length() > 0);
+		Screens.idleUntil("introduction", () -> Screens.text(intro, R.id.tv_invest_idea).length() > 0);
 	}
 
 	@Test
 	public void followUnfollowAndRemoveAFan() {
 		MainActivity main = main("test");
 		PersonalPageActivity p = page(10006);
-		String fans = text(p, R.id.tv_person_fans_num);
+		String fans = Screens.text(p, R.id.tv_person_fans_num);
 		Screens.click(p, R.id.linear_attend);
 		String ok = p.getString(R.string.myselt_page_attend_success);
 		Screens.idleUntil("followed", () -> ok.equals(Screens.toast()));
-		assertEquals(String.valueOf(Integer.parseInt(fans) + 1), text(p, R.id.tv_person_fans_num));
+		assertEquals(String.valueOf(Integer.parseInt(fans) + 1), Screens.text(p, R.id.tv_person_fans_num));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.tv_minus).getVisibility());
 		// The server keeps it: a new page shows the follow.
 		p = page(10006);
@@ -137,10 +135,10 @@ public class PeopleTest {
 		Screens.click(p, R.id.linear_attend);
 		String no = p.getString(R.string.myselt_page_attend_success_no);
 		Screens.idleUntil("unfollowed", () -> no.equals(Screens.toast()));
-		assertEquals(fans, text(p, R.id.tv_person_fans_num));
+		assertEquals(fans, Screens.text(p, R.id.tv_person_fans_num));
 
 		// test follows consultant: consultant may remove that fan.
-		PortfolioCreateTest.relogin(main, "consultant");
+		Screens.login(main, "consultant");
 		p = page(10001);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.linear_remove_fans).getVisibility());
 		Screens.click(p, R.id.linear_remove_fans);
@@ -176,7 +174,7 @@ public class PeopleTest {
 		SearchPersonActivity search = Screens.follow(SearchPersonActivity.class);
 		Screens.type(search, R.id.et_search_input, "牛");
 		ListView l = (ListView) search.findViewById(R.id.createRblAssetsList);
-		Screens.idleUntil("people", () -> l.getAdapter() != null && rowTexts(l).contains("赵牛人"));
+		Screens.idleUntil("people", () -> l.getAdapter() != null && Screens.rowTexts(l).contains("赵牛人"));
 		tap(l, 0);
 		Screens.follow(PersonalPageActivity.class);
 		Screens.type(search, R.id.et_search_input, "");
@@ -270,17 +268,17 @@ public class PeopleTest {
 			return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 		});
 		ApplyInverteActivity profile = Screens.follow(ApplyInverteActivity.class);
-		Screens.idleUntil("profile", () -> text(profile, R.id.tv_constantno).length() > 0);
+		Screens.idleUntil("profile", () -> Screens.text(profile, R.id.tv_constantno).length() > 0);
 		Screens.click(profile, R.id.relate_idea);
 		UpdateInvertActivity edit = Screens.follow(UpdateInvertActivity.class);
 		Screens.type(edit, R.id.update_content, "价值投资, 长期持有优质龙头");
 		Screens.click(edit, R.id.tv_save);
 		Screens.idleUntil("saved", () -> "修改成功".equals(Screens.toast()));
 		// The introduction shows it.
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), InvestmentActivity.class);
+		Intent i = Screens.intent(InvestmentActivity.class);
 		i.putExtra("name", "10003");
 		InvestmentActivity intro = Screens.start(InvestmentActivity.class, i);
-		Screens.idleUntil("introduction", () -> text(intro, R.id.tv_invest_idea).contains("价值投资, 长期持有优质龙头"));
+		Screens.idleUntil("introduction", () -> Screens.text(intro, R.id.tv_invest_idea).contains("价值投资, 长期持有优质龙头"));
 		// Unchanged text just closes the screen.
 		UpdateInvertActivity again = Screens.start(UpdateInvertActivity.class, edit.getIntent());
 		Screens.click(again, R.id.tv_save);

@@ -1,6 +1,5 @@
 package com.velnorel.win9008.portfolio;
 
-import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rowTexts;
 import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rows;
 import static com.velnorel.win9008.portfolio.PortfolioHomeTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +39,6 @@ import com.velnorel.win9008.util.HttpClientHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 6 to 11: a portfolio's details, news, trade history, follow, comments and share. */
@@ -54,7 +52,7 @@ public class PortfoDetailsTest {
 
 	/** The details screen of plnId, as a row or a push opens it, once it has loaded. */
 	static PortfoDetailsActivity details(String plnId) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), PortfoDetailsActivity.class);
+		Intent i = Screens.intent(PortfoDetailsActivity.class);
 		i.putExtra("plnId", plnId);
 		PortfoDetailsActivity d = Screens.start(PortfoDetailsActivity.class, i);
 		return loaded(d);
@@ -64,10 +62,6 @@ public class PortfoDetailsTest {
 		View bar = d.findViewById(R.id.combina_lodding);
 		Screens.idleUntil("details", () -> bar.getVisibility() == View.GONE);
 		return d;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static AlertDialog alert() {
@@ -88,16 +82,16 @@ public class PortfoDetailsTest {
 		MainActivity main = Screens.start(MainActivity.class);
 		ListView list = rows((ListView) main.findViewById(R.id.group_list), 1);
 		int row = 0;
-		while (!rowTexts(list).isEmpty() && !Screens.texts(list.getAdapter().getView(row, null, list)).contains("稳健蓝筹")) {
+		while (!Screens.rowTexts(list).isEmpty() && !Screens.texts(Screens.row(list, row)).contains("稳健蓝筹")) {
 			row++;
 		}
 		tap(list, row);
 		PortfoDetailsActivity d = loaded(Screens.follow(PortfoDetailsActivity.class));
-		assertEquals("稳健蓝筹", text(d, R.id.win_title));
-		assertTrue(text(d, R.id.initial_outlay).matches("100(\\.0+)?"));
-		assertEquals("跟随", text(d, R.id.follow_btn));
+		assertEquals("稳健蓝筹", Screens.text(d, R.id.win_title));
+		assertTrue(Screens.text(d, R.id.initial_outlay).matches("100(\\.0+)?"));
+		assertEquals("跟随", Screens.text(d, R.id.follow_btn));
 		ListView holdings = rows((ListView) d.findViewById(R.id.lv_rise_stocklist), 3);
-		assertTrue(rowTexts(holdings).contains("招商银行"));
+		assertTrue(Screens.rowTexts(holdings).contains("招商银行"));
 		assertEquals(View.GONE, d.findViewById(R.id.no_authority).getVisibility());
 		Screens.click(d, R.id.name_title_text);
 		Screens.follow(PersonalPageActivity.class);
@@ -107,7 +101,7 @@ public class PortfoDetailsTest {
 	public void memberOnlyHoldingsShowUpgradePanel() {
 		PortfoDetailsActivity d = details("20003");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.no_authority).getVisibility());
-		assertTrue(text(d, R.id.premium_tip).contains("钻石会员"));
+		assertTrue(Screens.text(d, R.id.premium_tip).contains("钻石会员"));
 		assertEquals(0, ((ListView) d.findViewById(R.id.lv_rise_stocklist)).getAdapter().getCount());
 		Screens.click(d, R.id.upgrade_premium);
 		assertEquals(2, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
@@ -115,7 +109,7 @@ public class PortfoDetailsTest {
 		// A pending portfolio counts down to its start.
 		d = details("20005");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.lase_layout).getVisibility());
-		assertTrue(text(d, R.id.lase_time).length() > 0);
+		assertTrue(Screens.text(d, R.id.lase_time).length() > 0);
 	}
 
 	@Test
@@ -124,7 +118,7 @@ public class PortfoDetailsTest {
 		Screens.click(d, R.id.more_news);
 		PortfoNewsActivity news = Screens.follow(PortfoNewsActivity.class);
 		ListView l = rows((ListView) news.findViewById(R.id.listview), 1);
-		assertTrue(rowTexts(l).contains("银行板块估值修复"));
+		assertTrue(Screens.rowTexts(l).contains("银行板块估值修复"));
 		tap(l, 0);
 		Screens.follow(InformaTionDetailActivity.class);
 	}
@@ -145,7 +139,7 @@ public class PortfoDetailsTest {
 		h = Screens.follow(HistoryOperationActivity.class);
 		View panel = h.findViewById(R.id.no_authority);
 		Screens.idleUntil("no authority", () -> panel.getVisibility() == View.VISIBLE);
-		assertTrue(text(h, R.id.premium_tip).contains("金牌会员"));
+		assertTrue(Screens.text(h, R.id.premium_tip).contains("金牌会员"));
 		Screens.click(h, R.id.upgrade_premium);
 		assertEquals(1, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
 	}
@@ -181,11 +175,11 @@ public class PortfoDetailsTest {
 		Intent back = Screens.nextStarted();
 		assertEquals("toMain", back.getStringExtra("urlCom"));
 		d = loaded(Screens.start(PortfoDetailsActivity.class, back));
-		assertEquals("已跟随", text(d, R.id.follow_btn));
+		assertEquals("已跟随", Screens.text(d, R.id.follow_btn));
 
 		// A gold plan for a basic member: the authority dialog, and 升级会员.
 		d = details("20002");
-		assertEquals("跟随 (100云币)", text(d, R.id.follow_btn));
+		assertEquals("跟随 (100云币)", Screens.text(d, R.id.follow_btn));
 		Screens.click(d, R.id.follow_btn);
 		AlertDialog gate = alert();
 		assertTrue(message(gate).contains("金牌"));
@@ -233,7 +227,7 @@ public class PortfoDetailsTest {
 		assertEquals("发表内容不能为空", Screens.toast());
 
 		// 回复 on another user's comment, then post.
-		View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
+		View row = Screens.row(l, l.getHeaderViewsCount());
 		row.findViewById(R.id.tv_reply_viewpoint).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((TextView) c.findViewById(R.id.edit_push)).getHint().toString().startsWith("回复"));
@@ -241,26 +235,26 @@ public class PortfoDetailsTest {
 		Screens.click(c, R.id.push);
 		Screens.idleUntil("posted", () -> "发表评论成功 ".equals(Screens.toast()));
 		Screens.idleUntil("reloaded", () -> l.getAdapter().getCount() == before + 1);
-		assertTrue(rowTexts(l).contains("同意, 继续持有"));
+		assertTrue(Screens.rowTexts(l).contains("同意, 继续持有"));
 
 		// 点赞 another's comment.
 		int other = -1;
 		for (int i = 0; i < l.getAdapter().getCount() && other < 0; i++) {
-			if (Screens.texts(l.getAdapter().getView(i, null, l)).contains("回复")) {
+			if (Screens.texts(Screens.row(l, i)).contains("回复")) {
 				other = i;
 			}
 		}
-		l.getAdapter().getView(other, null, l).findViewById(R.id.tv_comment_viewpoint).performClick();
+		Screens.row(l, other).findViewById(R.id.tv_comment_viewpoint).performClick();
 		Screens.idleUntil("liked", () -> "点赞成功".equals(Screens.toast()));
 
 		// 删除 my own comment after the confirm.
 		int mine = -1;
 		for (int i = 0; i < l.getAdapter().getCount() && mine < 0; i++) {
-			if (Screens.texts(l.getAdapter().getView(i, null, l)).contains("删除")) {
+			if (Screens.texts(Screens.row(l, i)).contains("删除")) {
 				mine = i;
 			}
 		}
-		l.getAdapter().getView(mine, null, l).findViewById(R.id.tv_reply_viewpoint).performClick();
+		Screens.row(l, mine).findViewById(R.id.tv_reply_viewpoint).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		press(alert(), DialogInterface.BUTTON_POSITIVE);
 		Screens.idleUntil("deleted", () -> l.getAdapter().getCount() == before);

@@ -1,10 +1,8 @@
 package com.velnorel.win9008.portfolio;
 
 import static com.velnorel.win9008.portfolio.PeopleTest.loadedList;
-import static com.velnorel.win9008.portfolio.PortfoDetailsTest.text;
 import static com.velnorel.win9008.portfolio.PortfolioCreateTest.created;
 import static com.velnorel.win9008.portfolio.PortfolioCreateTest.main;
-import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rowTexts;
 import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +29,6 @@ import com.velnorel.win9008.entity.Order;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** The area's screens that only server data or another screen's name opens, started by name. */
 @RunWith(AppTestRunner.class)
@@ -42,35 +39,31 @@ public class PortfolioByNameTest {
 		Screens.reset();
 	}
 
-	private static Intent intent(Class<?> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
 	@Test
 	public void consultantRankingsListConsultants() {
 		ConsultantRankingsActivity r = Screens.start(ConsultantRankingsActivity.class);
 		View root = r.getWindow().getDecorView();
 		ListView[] l = new ListView[1];
 		Screens.idleUntil("ranking", () -> (l[0] = loadedList(root, R.id.ulv_ranking)) != null);
-		assertTrue(rowTexts(l[0]).contains("王投顾"));
-		assertFalse(rowTexts(l[0]).contains("赵牛人"));
+		assertTrue(Screens.rowTexts(l[0]).contains("王投顾"));
+		assertFalse(Screens.rowTexts(l[0]).contains("赵牛人"));
 	}
 
 	@Test
 	public void randomStockPoolBecomesAPortfolio() {
 		main("test");
-		Intent i = intent(CreatStockListActivity.class);
+		Intent i = Screens.intent(CreatStockListActivity.class);
 		i.putExtra("monney", 300000f);
 		CreatStockListActivity c = Screens.start(CreatStockListActivity.class, i);
 		rows((ListView) c.findViewById(R.id.stock_list), 3);
 		Screens.click(c, R.id.next_step);
-		assertTrue(text(created(), R.id.win_title).startsWith("随心组合"));
+		assertTrue(Screens.text(created(), R.id.win_title).startsWith("随心组合"));
 	}
 
 	@Test
 	public void nameStepChecksTheName() {
 		main("test");
-		Intent i = intent(CreateCombinationNameActivity.class);
+		Intent i = Screens.intent(CreateCombinationNameActivity.class);
 		i.putExtra("money", "300000");
 		CreateCombinationNameActivity c = Screens.start(CreateCombinationNameActivity.class, i);
 		Screens.click(c, R.id.next);
@@ -84,7 +77,7 @@ public class PortfolioByNameTest {
 		Screens.idleUntil("taken", () -> "组合名称已存在".equals(Screens.toast()));
 		Screens.type(c, R.id.cteate_name, "我的 组合!");
 		Screens.click(c, R.id.next);
-		assertEquals("我的组合", text(c, R.id.cteate_name));
+		assertEquals("我的组合", Screens.text(c, R.id.cteate_name));
 		Intent next = Screens.follow(CreateCombinationSwicthActivity.class).getIntent();
 		assertEquals("300000", next.getStringExtra("money"));
 	}
@@ -92,7 +85,7 @@ public class PortfolioByNameTest {
 	@Test
 	public void staticAndOlderScreensStart() {
 		assertTrue(Screens.start(DescribeActivity.class).findViewById(R.id.edit_editDescribe) != null);
-		Intent e = intent(EditorComBiantionActivity.class);
+		Intent e = Screens.intent(EditorComBiantionActivity.class);
 		e.putExtra("plnId", "20001");
 		assertTrue(Screens.start(EditorComBiantionActivity.class, e).findViewById(R.id.combination_name) != null);
 		RobotInTrodAct robot = Screens.start(RobotInTrodAct.class);
@@ -104,18 +97,18 @@ public class PortfolioByNameTest {
 	public void orderDetailSplitsBuysAndSells() {
 		Order o = new Order();
 		o.setOrdId("200011");
-		Intent i = intent(HistoryDetailActivity.class);
+		Intent i = Screens.intent(HistoryDetailActivity.class);
 		i.putExtra("order", o);
 		HistoryDetailActivity h = Screens.start(HistoryDetailActivity.class, i);
 		ListView buys = rows((ListView) h.findViewById(R.id.buyListView), 4);
-		assertTrue(rowTexts(buys).contains("招商银行"));
+		assertTrue(Screens.rowTexts(buys).contains("招商银行"));
 		assertEquals(View.VISIBLE, h.findViewById(R.id.tv_sell_history).getVisibility());
 	}
 
 	@Test
 	public void oldCommentScreenListsAndPosts() {
 		main("test");
-		Intent i = intent(PortfoCommentActivity.class);
+		Intent i = Screens.intent(PortfoCommentActivity.class);
 		i.putExtra("type", "PortfoDetailsActivity");
 		i.putExtra("SecSymbol", "20001");
 		PortfoCommentActivity c = Screens.start(PortfoCommentActivity.class, i);
@@ -126,7 +119,7 @@ public class PortfolioByNameTest {
 		Screens.type(c, R.id.edit_push, "老页面也能评论");
 		Screens.click(c, R.id.push);
 		Screens.idleUntil("posted", () -> "发表评论成功 ".equals(Screens.toast()));
-		Screens.idleUntil("reloaded", () -> rowTexts(l).contains("老页面也能评论"));
+		Screens.idleUntil("reloaded", () -> Screens.rowTexts(l).contains("老页面也能评论"));
 		assertTrue(l.getAdapter().getCount() > before);
 	}
 }

@@ -4,7 +4,6 @@ import static com.velnorel.win9008.portfolio.PortfoDetailsTest.alert;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.loaded;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.message;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.press;
-import static com.velnorel.win9008.portfolio.PortfoDetailsTest.text;
 import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rows;
 import static com.velnorel.win9008.portfolio.PortfolioHomeTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +38,6 @@ import com.velnorel.win9008.activity.portfolio.CreatePlanActivity;
 import com.velnorel.win9008.activity.portfolio.MyPortActivity;
 import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
 import com.velnorel.win9008.task.GetSysDataInfoTask;
-import com.velnorel.win9008.util.HttpClientHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,13 +66,6 @@ public class PortfolioCreateTest {
 		return main;
 	}
 
-	/** Logs in as another user (Screens.login waits for a session, so the old one is dropped first). */
-	static void relogin(Activity a, String user) {
-		HttpClientHelper.cookieStore = null;
-		HttpClientHelper.accId = null;
-		Screens.login(a, user);
-	}
-
 	/** CreateCombinationActivity once checkCrtPlan has unlocked the amount. */
 	private static CreateCombinationActivity unlocked(CreateCombinationActivity c) {
 		View money = c.findViewById(R.id.combination_input_money);
@@ -91,11 +81,9 @@ public class PortfolioCreateTest {
 		}
 	}
 
-	/** Picks symbol from the stock field's dropdown, as the custom keyboard's typing does. */
-	private static void addStock(CreatePlanActivity c, String symbol) {
-		AutoCompleteTextView t = (AutoCompleteTextView) c.findViewById(R.id.addSecTxt);
-		t.setText(symbol);
-		t.getOnItemClickListener().onItemClick(null, null, 0, 0);
+	/** Picks symbol from the stock field's dropdown, then lets the screen take it. */
+	static void addStock(Activity a, String symbol) {
+		Screens.pick(a, R.id.addSecTxt, symbol);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -116,12 +104,13 @@ public class PortfolioCreateTest {
 		return null;
 	}
 
-	private static View frag(FragmentActivity a, int id) {
+	/** The view of the fragment placed at id. */
+	static View frag(FragmentActivity a, int id) {
 		return a.getSupportFragmentManager().findFragmentById(id).getView();
 	}
 
 	/** Types into an editor fragment's field and taps its confirm button. */
-	private static void edit(FragmentActivity a, int row, int fragment, int field, String value) {
+	static void edit(FragmentActivity a, int row, int fragment, int field, String value) {
 		Screens.click(a, row);
 		View f = frag(a, fragment);
 		((TextView) f.findViewById(field)).setText(value);
@@ -133,7 +122,7 @@ public class PortfolioCreateTest {
 		Screens.click(a, row);
 		ListView l = rows((ListView) frag(a, fragment).findViewById(list), 1);
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			if (Screens.texts(l.getAdapter().getView(i, null, l)).contains(label)) {
+			if (Screens.texts(Screens.row(l, i)).contains(label)) {
 				tap(l, i);
 				return;
 			}
@@ -189,8 +178,8 @@ public class PortfolioCreateTest {
 		edit(set, R.id.combination_name, R.id.createNameFragment, R.id.editText_create_name, "一二三四五六七八九");
 		assertEquals("组合名称长度过长", Screens.toast());
 		edit(set, R.id.combination_name, R.id.createNameFragment, R.id.editText_create_name, "蓝筹-精选!");
-		assertEquals("蓝筹精选", text(set, R.id.combination_name_text));
-		assertEquals("公开给大家看", text(set, R.id.privacy_text));
+		assertEquals("蓝筹精选", Screens.text(set, R.id.combination_name_text));
+		assertEquals("公开给大家看", Screens.text(set, R.id.privacy_text));
 		// Period, target and stop loss.
 		pick(set, R.id.combination_running_day, R.id.runningDayFragment, R.id.running_listView, "三个月");
 		edit(set, R.id.combination_target, R.id.targetFragment, R.id.target_edit, "0");
@@ -198,17 +187,17 @@ public class PortfolioCreateTest {
 		edit(set, R.id.combination_target, R.id.targetFragment, R.id.target_edit, "2000000");
 		assertEquals("目标收益必须小于1000000", Screens.toast());
 		edit(set, R.id.combination_target, R.id.targetFragment, R.id.target_edit, "20");
-		assertEquals("20.00%", text(set, R.id.combination_target_text));
+		assertEquals("20.00%", Screens.text(set, R.id.combination_target_text));
 		edit(set, R.id.combination_loss, R.id.lossFragment, R.id.combination_stopLoss_text, "60");
 		assertEquals("止损控制必须在50%和5%之间", Screens.toast());
 		edit(set, R.id.combination_loss, R.id.lossFragment, R.id.combination_stopLoss_text, "8");
-		assertEquals("-8.00%", text(set, R.id.combination_loss_text));
+		assertEquals("-8.00%", Screens.text(set, R.id.combination_loss_text));
 		// A diamond strategy for a basic member.
 		pick(set, R.id.combination_investment, R.id.investmnetFragment, R.id.inves_listView, "抄底型");
 		assertEquals("你还不是钻石会员，升级会员就可以使用了", message(alert()));
 		press(alert(), DialogInterface.BUTTON_POSITIVE);
 		pick(set, R.id.combination_investment, R.id.investmnetFragment, R.id.inves_listView, "小赚快跑型");
-		assertEquals("小赚快跑型", text(set, R.id.combination_investment_text));
+		assertEquals("小赚快跑型", Screens.text(set, R.id.combination_investment_text));
 		// Holding count: an own count needs a number; then the robot's choice.
 		View count = frag(set, R.id.stockNumFragment);
 		Screens.click(set, R.id.combination_stock_num);
@@ -219,12 +208,12 @@ public class PortfolioCreateTest {
 		assertEquals("请输入持股只数", Screens.toast());
 		count.findViewById(R.id.combination_radio).performClick();
 		count.findViewById(R.id.next).performClick();
-		assertEquals("机器人投顾帮我定", text(set, R.id.stockNum_type));
+		assertEquals("机器人投顾帮我定", Screens.text(set, R.id.stockNum_type));
 
 		Screens.click(set, R.id.next_step);
 		PortfoDetailsActivity d = save(set);
-		assertEquals("蓝筹精选", text(d, R.id.win_title));
-		assertEquals(d.getString(R.string.portfolio_setting_title), text(d, R.id.follow_btn));
+		assertEquals("蓝筹精选", Screens.text(d, R.id.win_title));
+		assertEquals(d.getString(R.string.portfolio_setting_title), Screens.text(d, R.id.follow_btn));
 	}
 
 	@Test
@@ -268,10 +257,10 @@ public class PortfolioCreateTest {
 		assertTrue(Screens.texts(sum.getWindow().getDecorView()).contains("200云币"));
 		sum.getWindow().getDecorView().findViewById(R.id.tv_set_ok).performClick();
 		PortfoDetailsActivity d = save(set);
-		assertEquals("投顾精选", text(d, R.id.win_title));
+		assertEquals("投顾精选", Screens.text(d, R.id.win_title));
 
 		// An investor may not: the notice.
-		relogin(main, "test");
+		Screens.login(main, "test");
 		choose = Screens.start(CreateCombinaIsChargeActivity.class);
 		Screens.click(choose, R.id.charge_follow);
 		assertEquals("目前仅支持认证的专业投顾发布收费跟随组合，更多内容，敬请期待", message(alert()));
@@ -293,8 +282,8 @@ public class PortfolioCreateTest {
 		Screens.idleUntil("saved", () -> alert() != null && alert().isShowing());
 		press(alert(), DialogInterface.BUTTON_POSITIVE);
 		PortfoDetailsActivity d = loaded(Screens.start(PortfoDetailsActivity.class, Screens.nextStarted()));
-		assertEquals("手动精选", text(d, R.id.win_title));
-		assertEquals(d.getString(R.string.portfolio_setting_title), text(d, R.id.follow_btn));
+		assertEquals("手动精选", Screens.text(d, R.id.win_title));
+		assertEquals(d.getString(R.string.portfolio_setting_title), Screens.text(d, R.id.follow_btn));
 	}
 
 	/** Lets a second pass (the screens' double-tap guards read the wall clock). */
@@ -336,7 +325,7 @@ public class PortfolioCreateTest {
 		money(c, R.id.creat_protfo_laze, "300000", null);
 		String ok = c.getString(R.string.creat_suc_toast_text);
 		Screens.idleUntil("created", () -> ok.equals(Screens.toast()));
-		assertTrue(text(created(), R.id.win_title).startsWith("随心组合"));
+		assertTrue(Screens.text(created(), R.id.win_title).startsWith("随心组合"));
 	}
 
 	@Test
@@ -366,7 +355,7 @@ public class PortfolioCreateTest {
 		money(lazy, R.id.btn_ok, "300000", null);
 		String ok = lazy.getString(R.string.creat_suc_toast_text);
 		Screens.idleUntil("created", () -> ok.equals(Screens.toast()));
-		assertTrue(text(created(), R.id.win_title).startsWith("随心组合"));
+		assertTrue(Screens.text(created(), R.id.win_title).startsWith("随心组合"));
 
 		// The prompt (FirstDialog), opened by name.
 		FirstDialog prompt = Screens.start(FirstDialog.class);

@@ -2,7 +2,6 @@ package com.velnorel.win9008.portfolio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -48,20 +47,9 @@ public class PortfolioHomeTest {
 		return l;
 	}
 
-	/** Taps row i of a list, as the user does. */
+	/** Taps row i of a list (after its headers), as the user does. */
 	static void tap(ListView l, int i) {
-		int p = i + l.getHeaderViewsCount();
-		l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** The texts of every row of a list, as its adapter binds them. */
-	static String rowTexts(ListView l) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			sb.append(Screens.texts(l.getAdapter().getView(i, null, l)));
-		}
-		return sb.toString();
+		Screens.tap(l, i + l.getHeaderViewsCount());
 	}
 
 	private MainActivity main() {
@@ -118,7 +106,7 @@ public class PortfolioHomeTest {
 		Screens.click(main, R.id.protfo_layout);
 		ActionPlanActivity tips = Screens.follow(ActionPlanActivity.class);
 		ListView l = rows((ListView) tips.findViewById(R.id.message_listView), 1);
-		l.getAdapter().getView(0, null, l).performClick();
+		Screens.row(l, 0).performClick();
 		Intent next = Screens.nextStarted();
 		assertTrue(next.getComponent().getClassName().endsWith("WareHouseActivity")
 				|| "20001".equals(next.getStringExtra("plnId")));
@@ -141,12 +129,12 @@ public class PortfolioHomeTest {
 		Screens.click(main, R.id.tougu_zuhe);
 		PortfolioListActivity tougu = Screens.follow(PortfolioListActivity.class);
 		ListView plans = rows((ListView) tougu.findViewById(R.id.listview), 1);
-		String all = rowTexts(plans);
+		String all = Screens.rowTexts(plans);
 		// 状态 → 已达标: only completed consultant plans remain.
 		Screens.click(tougu, R.id.ll_states);
 		ListView pop = (ListView) tougu.findViewById(R.id.lv_tougu_pop);
 		tap(pop, 2);
-		Screens.idleUntil("filtered", () -> !rowTexts(plans).equals(all));
+		Screens.idleUntil("filtered", () -> !Screens.rowTexts(plans).equals(all));
 		// 券商: the brokers came from the server.
 		Screens.click(tougu, R.id.ll_dealer);
 		assertTrue(pop.getAdapter().getCount() > 1);
@@ -162,10 +150,10 @@ public class PortfolioHomeTest {
 		Screens.click(more, R.id.mianfei_layout);
 		MorePortfolioActivity free = Screens.follow(MorePortfolioActivity.class);
 		ListView l = rows((ListView) free.findViewById(R.id.listview), 1);
-		assertTrue(rowTexts(l).contains("稳健蓝筹"));
-		assertTrue(!rowTexts(l).contains("价值成长精选"));
+		assertTrue(Screens.rowTexts(l).contains("稳健蓝筹"));
+		assertTrue(!Screens.rowTexts(l).contains("价值成长精选"));
 		tap(l, 0);
-		assertEquals(PortfoDetailsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(PortfoDetailsActivity.class.getName(), Screens.started());
 
 		more = Screens.start(MorePortActivity.class);
 		Screens.click(more, R.id.renqi_layout);

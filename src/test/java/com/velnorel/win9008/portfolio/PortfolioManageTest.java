@@ -4,9 +4,9 @@ import static com.velnorel.win9008.portfolio.PortfoDetailsTest.alert;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.details;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.message;
 import static com.velnorel.win9008.portfolio.PortfoDetailsTest.press;
-import static com.velnorel.win9008.portfolio.PortfoDetailsTest.text;
+import static com.velnorel.win9008.portfolio.PortfolioCreateTest.addStock;
+import static com.velnorel.win9008.portfolio.PortfolioCreateTest.frag;
 import static com.velnorel.win9008.portfolio.PortfolioCreateTest.main;
-import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rowTexts;
 import static com.velnorel.win9008.portfolio.PortfolioHomeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,27 +53,20 @@ public class PortfolioManageTest {
 		Screens.reset();
 	}
 
-	private static View frag(FragmentActivity a, int id) {
-		return a.getSupportFragmentManager().findFragmentById(id).getView();
-	}
-
 	/** Edits one field in its editor fragment; the change is saved at once. */
 	private static void edit(FragmentActivity a, int row, int fragment, int field, String value, String toast) {
 		ShadowToast.reset();
-		Screens.click(a, row);
-		View f = frag(a, fragment);
-		((TextView) f.findViewById(field)).setText(value);
-		f.findViewById(R.id.next).performClick();
+		PortfolioCreateTest.edit(a, row, fragment, field, value);
 		Screens.idleUntil(toast, () -> Screens.toast() != null);
 		assertEquals(toast, Screens.toast());
 	}
 
 	private static CombinationChangSetActivity settings(String plnId, String name) {
 		PortfoDetailsActivity d = details(plnId);
-		assertEquals(d.getString(R.string.portfolio_setting_title), text(d, R.id.follow_btn));
+		assertEquals(d.getString(R.string.portfolio_setting_title), Screens.text(d, R.id.follow_btn));
 		Screens.click(d, R.id.follow_btn);
 		CombinationChangSetActivity set = Screens.follow(CombinationChangSetActivity.class);
-		Screens.idleUntil("settings", () -> name.equals(text(set, R.id.combination_name_text)));
+		Screens.idleUntil("settings", () -> name.equals(Screens.text(set, R.id.combination_name_text)));
 		return set;
 	}
 
@@ -94,9 +86,9 @@ public class PortfolioManageTest {
 		// The name is locked while the portfolio is public.
 		assertFalse(set.findViewById(R.id.combination_name).isClickable());
 		edit(set, R.id.combination_describe, R.id.describeFragment, R.id.edit_editDescribe, "银行保险, 长期持有", "修改成功");
-		assertEquals("银行保险, 长期持有", text(set, R.id.combination_describe_text));
+		assertEquals("银行保险, 长期持有", Screens.text(set, R.id.combination_describe_text));
 		edit(set, R.id.combination_loss, R.id.lossFragment, R.id.combination_stopLoss_text, "12", "修改成功");
-		assertEquals("-12.00%", text(set, R.id.combination_loss_text));
+		assertEquals("-12.00%", Screens.text(set, R.id.combination_loss_text));
 		// The strategy, after 确认修改吗？
 		Screens.click(set, R.id.combination_investment);
 		ListView styles = rows((ListView) frag(set, R.id.investmnetFragment).findViewById(R.id.inves_listView), 2);
@@ -131,9 +123,9 @@ public class PortfolioManageTest {
 
 		// The new settings show on the details screen.
 		PortfoDetailsActivity d = details("20001");
-		assertEquals("稳健蓝筹二号", text(d, R.id.win_title));
-		assertEquals("银行保险, 长期持有", text(d, R.id.describe_text));
-		assertEquals("-12.00%", text(d, R.id.stop_control));
+		assertEquals("稳健蓝筹二号", Screens.text(d, R.id.win_title));
+		assertEquals("银行保险, 长期持有", Screens.text(d, R.id.describe_text));
+		assertEquals("-12.00%", Screens.text(d, R.id.stop_control));
 	}
 
 	@Test
@@ -156,7 +148,7 @@ public class PortfolioManageTest {
 	}
 
 	private static PostionAdjustTradeAvtivity priced(PostionAdjustTradeAvtivity t) {
-		Screens.idleUntil("price", () -> !"--".equals(text(t, R.id.tv_crrunt_price)) && text(t, R.id.tv_crrunt_price).length() > 0);
+		Screens.idleUntil("price", () -> !"--".equals(Screens.text(t, R.id.tv_crrunt_price)) && Screens.text(t, R.id.tv_crrunt_price).length() > 0);
 		return t;
 	}
 
@@ -168,16 +160,14 @@ public class PortfolioManageTest {
 		PostionAdjustActivity adjust = Screens.follow(PostionAdjustActivity.class);
 		ListView held = rows((ListView) adjust.findViewById(R.id.lv_position_adjust_list), 1);
 		int before = held.getAdapter().getCount();
-		assertFalse(rowTexts(held).contains("招商银行"));
+		assertFalse(Screens.rowTexts(held).contains("招商银行"));
 
 		// Buy 100 招商银行.
 		Screens.click(adjust, R.id.tv_buy_stock);
 		PostionAdjustTradeAvtivity buy = Screens.follow(PostionAdjustTradeAvtivity.class);
 		Screens.click(buy, R.id.tv_sure_btn);
 		assertEquals(buy.getString(R.string.position_sell_please_input_num), Screens.toast());
-		AutoCompleteTextView stock = (AutoCompleteTextView) buy.findViewById(R.id.addSecTxt);
-		stock.setText("600036");
-		stock.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		Screens.pick(buy, R.id.addSecTxt, "600036");
 		priced(buy);
 		Screens.click(buy, R.id.tv_sure_btn);
 		assertEquals(buy.getString(R.string.position_trade_num_warning), Screens.toast());
@@ -193,14 +183,14 @@ public class PortfolioManageTest {
 		Screens.idleUntil("bought", () -> ok.equals(Screens.toast()));
 		tradeResult(adjust, buy);
 		Screens.idleUntil("holdings", () -> held.getAdapter().getCount() == before + 1);
-		assertTrue(rowTexts(held).contains("招商银行"));
+		assertTrue(Screens.rowTexts(held).contains("招商银行"));
 
 		// Sell half of the first holding.
-		held.getAdapter().getView(0, null, held).findViewById(R.id.tv_adjust_buy_trade).performClick();
+		Screens.row(held, 0).findViewById(R.id.tv_adjust_buy_trade).performClick();
 		PostionAdjustTradeAvtivity sell = priced(Screens.follow(PostionAdjustTradeAvtivity.class));
-		int available = Integer.parseInt(text(sell, R.id.tv_canbuy_num));
+		int available = Integer.parseInt(Screens.text(sell, R.id.tv_canbuy_num));
 		Screens.click(sell, R.id.tv_half_persent);
-		assertEquals(String.valueOf(available / 2), text(sell, R.id.et_input_buynum));
+		assertEquals(String.valueOf(available / 2), Screens.text(sell, R.id.et_input_buynum));
 		ShadowToast.reset();
 		Screens.click(sell, R.id.tv_sure_btn);
 		Screens.idleUntil("sold", () -> ok.equals(Screens.toast()));
@@ -216,22 +206,19 @@ public class PortfolioManageTest {
 		PortfoIntelligenceFristActivity first = Screens.follow(PortfoIntelligenceFristActivity.class);
 		ListView pool = rows((ListView) first.findViewById(R.id.createRblAssetsList), n);
 		// Remove the first stock.
-		pool.getAdapter().getView(0, null, pool).findViewById(R.id.removebtn).performClick();
+		Screens.row(pool, 0).findViewById(R.id.removebtn).performClick();
 		assertEquals(n - 1, pool.getAdapter().getCount());
 		// Add 贵州茅台 (twice: duplicates are ignored) on the search screen.
 		Screens.click(first, R.id.search_sectock);
 		PortfoIntelligenceActivity add = Screens.follow(PortfoIntelligenceActivity.class);
-		AutoCompleteTextView t = (AutoCompleteTextView) add.findViewById(R.id.addSecTxt);
 		for (int i = 0; i < 2; i++) {
-			t.setText("600519");
-			t.getOnItemClickListener().onItemClick(null, null, 0, 0);
-			shadowOf(Looper.getMainLooper()).idle();
+			addStock(add, "600519");
 		}
 		Screens.click(add, R.id.win_right_icon);
 		shadowOf(first).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		ListView edited = (ListView) first.findViewById(R.id.createRblAssetsList);
 		assertEquals(n, edited.getAdapter().getCount());
-		assertTrue(rowTexts(edited).contains("贵州茅台"));
+		assertTrue(Screens.rowTexts(edited).contains("贵州茅台"));
 		// Leaving asks to save; 保存.
 		Screens.click(first, R.id.win_left_icon);
 		assertEquals("还没有保存哦,亲!是否保存.", message(alert()));
@@ -252,8 +239,8 @@ public class PortfolioManageTest {
 		Screens.click(main, R.id.left_icon);
 		hub = Screens.follow(MyPortActivity.class);
 		MyPortActivity h = hub;
-		Screens.idleUntil("counts", () -> text(h, R.id.gensuizuhe_text).endsWith("(1)"));
-		assertTrue(text(hub, R.id.zijian_text).endsWith("(1)"));
+		Screens.idleUntil("counts", () -> Screens.text(h, R.id.gensuizuhe_text).endsWith("(1)"));
+		assertTrue(Screens.text(hub, R.id.zijian_text).endsWith("(1)"));
 		Screens.click(hub, R.id.zijian_layout);
 		Screens.follow(MyCreatPlanActivity.class);
 		Screens.click(Screens.start(MyPortActivity.class), R.id.gensuizuhe_layout);

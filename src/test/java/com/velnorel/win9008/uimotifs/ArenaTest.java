@@ -3,19 +3,11 @@ package com.velnorel.win9008.uimotifs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
@@ -46,26 +38,6 @@ public class ArenaTest {
 		Screens.reset();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static boolean press(View v, String label) {
-		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-			v.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (press(((ViewGroup) v).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	private static ListView find(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
@@ -79,16 +51,9 @@ public class ArenaTest {
 		return null;
 	}
 
-	/** Types a number into the open quantity dialog and confirms it. */
-	private static void quantity(String q) {
-		Dialog d = Screens.dialog();
-		((EditText) d.findViewById(R.id.followPlnCashBalanceTxt)).setText(q);
-		press(d.getWindow().getDecorView(), "确定");
-	}
-
 	private static ArenaActivity arena(int entries) {
 		ArenaActivity a = Screens.start(ArenaActivity.class);
-		Screens.idleUntil("ranking", () -> text(a, R.id.tv_one).equals("参赛人数：" + entries));
+		Screens.idleUntil("ranking", () -> Screens.text(a, R.id.tv_one).equals("参赛人数：" + entries));
 		return a;
 	}
 
@@ -105,28 +70,24 @@ public class ArenaTest {
 		if (pool.length > 0) {
 			Screens.click(j, R.id.rbtn_auto);
 			Screens.click(j, R.id.tv_stocks);
-			AutoCompleteTextView box = (AutoCompleteTextView) j.findViewById(R.id.addSecTxt);
-			for (String s : pool) {
-				box.setText(s);
-				box.getOnItemClickListener().onItemClick(null, null, 0, 0);
-			}
+			Screens.pick(j, R.id.addSecTxt, pool);
 			Screens.click(j, R.id.ll_finish);
-			assertEquals("我的股票池( " + pool.length + " )", text(j, R.id.tv_stocks));
+			assertEquals("我的股票池( " + pool.length + " )", Screens.text(j, R.id.tv_stocks));
 		} else {
 			Screens.click(j, R.id.rbtn_manually);
 		}
 		Screens.click(j, R.id.rl_challenge);
 		MyArenaActivity my = Screens.follow(MyArenaActivity.class);
 		assertEquals("参加成功！", Screens.toast());
-		Screens.idleUntil("my entry", () -> text(my, R.id.tv_arenaName).equals("月度擂台"));
+		Screens.idleUntil("my entry", () -> Screens.text(my, R.id.tv_arenaName).equals("月度擂台"));
 		return my;
 	}
 
 	@Test
 	public void arenaRankingByReturnAndByDay() throws Exception {
 		ArenaActivity a = arena(2);
-		assertEquals("主题擂台月度擂台", text(a, R.id.tv_title));
-		assertEquals("免费挑战", text(a, R.id.tv_bottom_button));
+		assertEquals("主题擂台月度擂台", Screens.text(a, R.id.tv_title));
+		assertEquals("免费挑战", Screens.text(a, R.id.tv_bottom_button));
 		// Best cumulative return first: 茅台 bought below any price it has, 宁德时代 above.
 		assertEquals("胜算研究院", row(a, 0, "name"));
 		assertEquals("新用户", row(a, 1, "name"));
@@ -136,7 +97,7 @@ public class ArenaTest {
 		Object byReturn = list.getAdapter();
 		Screens.click(a, R.id.tv_sort);
 		find(Screens.dialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
-		assertEquals("近1天收益", text(a, R.id.tv_ror_title));
+		assertEquals("近1天收益", Screens.text(a, R.id.tv_ror_title));
 		Screens.idleUntil("by day", () -> list.getAdapter() != byReturn);
 		assertTrue(Float.parseFloat(row(a, 0, "plnDailyChngPercent")) >= Float.parseFloat(row(a, 1, "plnDailyChngPercent")));
 
@@ -149,7 +110,7 @@ public class ArenaTest {
 
 		// A guest who challenges is sent to log in.
 		Screens.click(a, R.id.rl_challenge);
-		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		assertEquals("请先登录！", Screens.toast());
 	}
 
@@ -159,7 +120,7 @@ public class ArenaTest {
 		MyArenaActivity my = join("600000", "600036");
 		// Joined: the ranking offers my entry instead of a second challenge.
 		ArenaActivity a = arena(3);
-		assertEquals("查看我的打擂", text(a, R.id.tv_bottom_button));
+		assertEquals("查看我的打擂", Screens.text(a, R.id.tv_bottom_button));
 		Screens.click(a, R.id.rl_challenge);
 		MyArenaDetailActivity d = Screens.follow(MyArenaDetailActivity.class);
 		assertTrue(d.getIntent().getBooleanExtra("isAuto", false));
@@ -179,13 +140,13 @@ public class ArenaTest {
 		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty).getVisibility());
 		MyArenaActivity my = join();
 		// Ranked second of three, between the two others.
-		assertEquals("擂台第 1 名", text(my, R.id.tv_one));
-		assertEquals("我的排名", text(my, R.id.tv_three));
-		assertEquals("第 2 名", text(my, R.id.tv_four));
-		assertEquals("擂台第 3 名", text(my, R.id.tv_five));
+		assertEquals("擂台第 1 名", Screens.text(my, R.id.tv_one));
+		assertEquals("我的排名", Screens.text(my, R.id.tv_three));
+		assertEquals("第 2 名", Screens.text(my, R.id.tv_four));
+		assertEquals("擂台第 3 名", Screens.text(my, R.id.tv_five));
 		// 100 (万元) to start, all in cash.
-		assertEquals("100.00", text(my, R.id.tv_sum_Value));
-		assertEquals("100.00", text(my, R.id.tv_usable_Value));
+		assertEquals("100.00", Screens.text(my, R.id.tv_sum_Value));
+		assertEquals("100.00", Screens.text(my, R.id.tv_usable_Value));
 	}
 
 	@Test
@@ -205,41 +166,39 @@ public class ArenaTest {
 		MyArenaActivity my = join();
 		Screens.click(my, R.id.ll_myArena);
 		MyArenaDetailActivity d = Screens.follow(MyArenaDetailActivity.class);
-		assertEquals("调仓换股", text(d, R.id.tv_updateBtn));
+		assertEquals("调仓换股", Screens.text(d, R.id.tv_updateBtn));
 		Screens.idleUntil("assets loaded", () -> d.jsonStr != null);
 		Screens.click(d, R.id.updateBtn);
 		ArenaAdjustActivity adj = Screens.follow(ArenaAdjustActivity.class);
-		AutoCompleteTextView box = (AutoCompleteTextView) adj.findViewById(R.id.act_input);
-		box.setText("600000");
-		box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		Screens.pick(adj, R.id.act_input, "600000");
 		ListView buys = (ListView) adj.findViewById(R.id.lv_buy_list);
 		Screens.idleUntil("price", () -> adj.buyData.get(0).getPrice() != null && Float.parseFloat(adj.buyData.get(0).getPrice()) > 0);
 		// No quantity yet: nothing to trade.
 		Screens.click(adj, R.id.rl_challenge);
 		Screens.idleUntil("no quantity", () -> "请输入交易数量".equals(Screens.toast()));
-		buys.getAdapter().getView(0, null, buys).findViewById(R.id.secQuantityTxt).performClick();
-		quantity("1000");
+		Screens.row(buys, 0).findViewById(R.id.secQuantityTxt).performClick();
+		Screens.input("1000", "确定");
 		Screens.click(adj, R.id.rl_challenge);
 		Screens.idleUntil("rebalanced", () -> "调仓成功".equals(Screens.toast()));
 		assertTrue(adj.isFinishing());
 
 		// Now held: a second rebalance may sell no more than the 1000 shares.
 		MyArenaActivity again = Screens.start(MyArenaActivity.class);
-		Screens.idleUntil("my entry", () -> text(again, R.id.tv_arenaName).equals("月度擂台"));
+		Screens.idleUntil("my entry", () -> Screens.text(again, R.id.tv_arenaName).equals("月度擂台"));
 		Screens.click(again, R.id.ll_myArena);
 		MyArenaDetailActivity d2 = Screens.follow(MyArenaDetailActivity.class);
 		Screens.idleUntil("holdings", () -> Screens.screen(d2).contains("浦发银行") && d2.jsonStr != null);
 		Screens.click(d2, R.id.updateBtn);
 		ArenaAdjustActivity sell = Screens.follow(ArenaAdjustActivity.class);
 		ListView sells = (ListView) sell.findViewById(R.id.lv_sell_list);
-		sells.getAdapter().getView(0, null, sells).findViewById(R.id.secQuantityTxt).performClick();
-		quantity("2000");
+		Screens.row(sells, 0).findViewById(R.id.secQuantityTxt).performClick();
+		Screens.input("2000", "确定");
 		assertEquals("最多可以卖出1000股", Screens.toast());
-		quantity("400");
+		Screens.input("400", "确定");
 		Screens.click(sell, R.id.rl_challenge);
 		Screens.idleUntil("sold", () -> "调仓成功".equals(Screens.toast()) && sell.isFinishing());
 		MyArenaActivity after = Screens.start(MyArenaActivity.class);
-		Screens.idleUntil("my entry", () -> text(after, R.id.tv_arenaName).equals("月度擂台"));
+		Screens.idleUntil("my entry", () -> Screens.text(after, R.id.tv_arenaName).equals("月度擂台"));
 		Screens.click(after, R.id.ll_myArena);
 		MyArenaDetailActivity d3 = Screens.follow(MyArenaDetailActivity.class);
 		Screens.idleUntil("600 shares left", () -> d3.detailAssetsFragment.listDataAll != null

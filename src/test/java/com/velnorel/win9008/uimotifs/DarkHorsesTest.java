@@ -13,9 +13,7 @@ import android.widget.ListView;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.alipay.sdk.app.PayTask;
 import com.velnorel.win9008.activity.login.LoginActivity;
-import com.velnorel.win9008.activity.myself.RechargeActivity;
 import com.velnorel.win9008.entity.Goldern;
 import com.velnorel.win9008.entity.StockDarkHorse;
 import com.velnorel.win9008.ui.CreateDarkHorseMotifActivity;
@@ -25,7 +23,6 @@ import com.velnorel.win9008.ui.FollowSuccessfulHintActivity;
 import com.velnorel.win9008.ui.PlanListActivity;
 import com.velnorel.win9008.ui.StockDarkHorseActivity;
 import com.velnorel.win9008.ui.StockDarkHorseBaseInfoActivity;
-import com.velnorel.win9008.util.HttpClientHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,31 +60,15 @@ public class DarkHorsesTest {
 	}
 
 	/** Logs in on a screen that loads nothing (the list screens' hot-spot tab would send a guest to log in). */
-	private static Activity login(String user) {
+	static Activity login(String user) {
 		Activity a = Screens.start(FollowSuccessfulHintActivity.class);
 		Screens.login(a, user);
 		return a;
 	}
 
-	/** Buys a diamond membership on the recharge screen, paid through the payment stand-in, and logs in again. */
-	private static void diamond(Activity a, String user) {
-		Intent i = new Intent(a, RechargeActivity.class).putExtra("type", "member").putExtra("money", "600").putExtra("svcId", "4")
-				.putExtra("pmoId", "401");
-		RechargeActivity pay = Screens.start(RechargeActivity.class, i);
-		PayTask.setPaidForTest(true);
-		try {
-			Screens.click(pay, R.id.zhifubao);
-			Screens.idleUntil("payment", () -> "支付成功".equals(Screens.toast()));
-		} finally {
-			PayTask.setPaidForTest(false);
-		}
-		HttpClientHelper.cookieStore = null;
-		Screens.login(a, user);
-	}
-
 	@Test
 	public void dailyDarkHorsesAndHotSpots() {
-		diamond(login("test"), "test");
+		Screens.recharge(login("test"), "test", Screens.member("4", "401", "600"), "BACKTEST", false);
 		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
 		BaseAdapter horses = rows(m, R.id.sto_motifListView);
 		// One row a period, newest first.
@@ -109,7 +90,7 @@ public class DarkHorsesTest {
 	public void darkHorsesAndHotSpotsGuestGates() {
 		EveryStockDarkHorseActivity m = Screens.start(EveryStockDarkHorseActivity.class);
 		// The hot-spot tab loads with the screen and asks a guest to log in.
-		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		assertEquals("请先登录", Screens.toast());
 		rows(m, R.id.sto_motifListView);
 		tap(m, R.id.sto_motifListView, 0);

@@ -2,16 +2,9 @@ package com.velnorel.win9008.uimotifs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -37,35 +30,10 @@ public class ForecastTest {
 		Screens.reset();
 	}
 
-	/** Picks stocks in the symbol box, as choosing each suggestion does. */
-	private static void add(ForecastActivity f, String... symbols) {
-		AutoCompleteTextView box = (AutoCompleteTextView) f.findViewById(R.id.portfolioForecastTxt);
-		for (String s : symbols) {
-			box.setText(s);
-			box.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		}
-	}
-
 	private static ForecastActivity open() {
 		ForecastActivity f = Screens.start(ForecastActivity.class);
 		Screens.idleUntil("styles", () -> Screens.screen(f).contains("智能型"));
 		return f;
-	}
-
-	private static boolean press(View v, String label) {
-		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-			v.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (press(((ViewGroup) v).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -76,13 +44,11 @@ public class ForecastTest {
 	@Test
 	public void optimisePositionsThenCreateAPlan() {
 		ForecastActivity f = open();
-		add(f, "600000", "600036", "000001");
+		Screens.pick(f, R.id.portfolioForecastTxt, "600000", "600036", "000001");
 		// 1000 shares of 平安银行 held (the newest pick is the first row).
 		ListView secs = (ListView) f.findViewById(R.id.forecastListView);
-		secs.getAdapter().getView(0, null, secs).findViewById(R.id.secQuantityTxt).performClick();
-		Dialog d = Screens.dialog();
-		((EditText) d.findViewById(R.id.followPlnCashBalanceTxt)).setText("1000");
-		press(d.getWindow().getDecorView(), "确定");
+		Screens.row(secs, 0).findViewById(R.id.secQuantityTxt).performClick();
+		Screens.input("1000", "确定");
 		Screens.type(f, R.id.cashBalanceTxt, "10");
 		Screens.click(f, R.id.forecastSubmitBtn);
 		ForecastResultActivity r = Screens.follow(ForecastResultActivity.class);
@@ -113,11 +79,11 @@ public class ForecastTest {
 	@Test
 	public void forecastInputChecks() {
 		ForecastActivity f = open();
-		add(f, "600000", "600036");
+		Screens.pick(f, R.id.portfolioForecastTxt, "600000", "600036");
 		Screens.click(f, R.id.forecastSubmitBtn);
 		assertEquals("至少输入3只股票", Screens.toast());
 		// Nothing held and no cash: nothing to optimise.
-		add(f, "000001");
+		Screens.pick(f, R.id.portfolioForecastTxt, "000001");
 		Screens.click(f, R.id.forecastSubmitBtn);
 		ForecastResultActivity r = Screens.follow(ForecastResultActivity.class);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.doNotForecastLabel).getVisibility());

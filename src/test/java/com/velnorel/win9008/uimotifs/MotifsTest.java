@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
@@ -92,7 +91,7 @@ public class MotifsTest {
 	public void motifDetailsTabsAndFollowGates() {
 		MotifMainActivity main = Screens.start(MotifMainActivity.class);
 		MotifDetailActivity d = openHot(main, 1);
-		assertEquals("稳健蓝筹", ((TextView) d.findViewById(R.id.motifDetailTitleLabel)).getText().toString());
+		assertEquals("稳健蓝筹", Screens.text(d, R.id.motifDetailTitleLabel));
 		assertTrue(page(d.motifDetailBaseInfoFragment).contains("精选银行保险龙头, 低估值高股息"));
 		Screens.click(d, R.id.tab_rb_assets);
 		Screens.idleUntil("holdings", () -> page(d.motifDetailAssetsFragment).contains("招商银行"));
@@ -108,7 +107,7 @@ public class MotifsTest {
 		MotifDetailActivity paid = openHot(main, 2);
 		assertTrue(page(paid.motifDetailBaseInfoFragment).contains("投顾手动调仓, 价值与成长兼顾"));
 		Screens.click(paid, R.id.tab_rb_assets);
-		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		assertFalse(page(paid.motifDetailAssetsFragment).contains("贵州茅台"));
 
 		// Logged in, the paid motif reads 跟随 and a basic member may not follow it.

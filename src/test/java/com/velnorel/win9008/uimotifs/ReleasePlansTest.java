@@ -11,22 +11,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.velnorel.win9008.activity.myself.RechargeActivity;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.entity.PlanDetail;
 import com.velnorel.win9008.entity.StockReleaseResult;
-import com.velnorel.win9008.ui.FollowSuccessfulHintActivity;
 import com.velnorel.win9008.ui.MyStockReleasePlanListActivity;
 import com.velnorel.win9008.ui.MyStockRelesePlanDetailActivity;
 import com.velnorel.win9008.ui.StockReleaseResultActivity;
@@ -52,22 +46,6 @@ public class ReleasePlansTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	private static boolean press(View v, String label) {
-		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-			v.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (press(((ViewGroup) v).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/**
@@ -104,26 +82,9 @@ public class ReleasePlansTest {
 		return Screens.start(StockReleaseResultActivity.class, i);
 	}
 
-	/** Buys a gold membership on the recharge screen, paid through the payment stand-in, and logs in again. */
-	private static void gold(Activity a, String user) {
-		Intent i = new Intent(a, RechargeActivity.class).putExtra("type", "member").putExtra("money", "300").putExtra("svcId", "3")
-				.putExtra("pmoId", "301");
-		RechargeActivity pay = Screens.start(RechargeActivity.class, i);
-		PayTask.setPaidForTest(true);
-		try {
-			Screens.click(pay, R.id.zhifubao);
-			Screens.idleUntil("payment", () -> "支付成功".equals(Screens.toast()));
-		} finally {
-			PayTask.setPaidForTest(false);
-		}
-		HttpClientHelper.cookieStore = null;
-		Screens.login(a, user);
-	}
-
 	@Test
 	public void saveReleasePlanAsAMember() throws Exception {
-		Activity list = Screens.start(FollowSuccessfulHintActivity.class);
-		Screens.login(list, "test");
+		Activity list = DarkHorsesTest.login("test");
 		// A basic member's save is refused (a members-only service): no hint follows.
 		StockReleaseResultActivity r = trial(list);
 		assertTrue(Screens.screen(r).contains("浦发银行") && Screens.screen(r).contains("现金"));
@@ -131,7 +92,7 @@ public class ReleasePlansTest {
 		Screens.idleUntil("refused", () -> !r.mLoadingDialog.isShowing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		gold(list, "test");
+		Screens.recharge(list, "test", Screens.member("3", "301", "300"), "REVIVAL", false);
 		StockReleaseResultActivity member = trial(list);
 		Screens.click(member, R.id.rl_diagnose_submit);
 		Screens.idleUntil("saved", () -> "最新解套操作计划会在下一交易日开盘前给出。".equals(
@@ -147,7 +108,7 @@ public class ReleasePlansTest {
 
 	@Test
 	public void myReleasePlansListAndDelete() {
-		Screens.login(Screens.start(FollowSuccessfulHintActivity.class), "niuren");
+		DarkHorsesTest.login("niuren");
 		MyStockReleasePlanListActivity mine = Screens.start(MyStockReleasePlanListActivity.class);
 		Screens.idleUntil("my release plans", () -> Screens.screen(mine).contains("我的解套计划"));
 		ListView plans = (ListView) mine.findViewById(R.id.lv_myStockReleasePlan);
@@ -163,7 +124,7 @@ public class ReleasePlansTest {
 
 	@Test
 	public void viewAndRenameAReleasePlan() {
-		Screens.login(Screens.start(FollowSuccessfulHintActivity.class), "niuren");
+		DarkHorsesTest.login("niuren");
 		MyStockReleasePlanListActivity mine = Screens.start(MyStockReleasePlanListActivity.class);
 		Screens.idleUntil("my release plans", () -> Screens.screen(mine).contains("我的解套计划"));
 		((ListView) mine.findViewById(R.id.lv_myStockReleasePlan)).performItemClick(null, 1, 0);
@@ -175,10 +136,10 @@ public class ReleasePlansTest {
 		Screens.click(d, R.id.btn_changeName);
 		Dialog name = Screens.dialog();
 		((EditText) name.findViewById(R.id.followPlnCashBalanceTxt)).setText(" ");
-		press(name.getWindow().getDecorView(), "确定");
+		Screens.press(name, "确定");
 		assertEquals("主题名称不能为空!", Screens.toast());
 		((EditText) name.findViewById(R.id.followPlnCashBalanceTxt)).setText("解套二号");
-		press(name.getWindow().getDecorView(), "确定");
+		Screens.press(name, "确定");
 		Screens.idleUntil("renamed", () -> "编辑成功".equals(Screens.toast()));
 		// The list hears of it and reloads the new name from the server.
 		Screens.idleUntil("list renamed", () -> Screens.screen(mine).contains("解套二号"));

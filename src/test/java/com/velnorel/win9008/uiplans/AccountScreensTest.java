@@ -37,7 +37,6 @@ import com.velnorel.win9008.ui.SubmitSuggestionActivity;
 import com.velnorel.win9008.ui.SuggestionActivity;
 import com.velnorel.win9008.util.CipherUtils;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -59,29 +58,17 @@ public class AccountScreensTest {
 		Screens.reset();
 	}
 
-	private static SharePreferenceUtil share() {
-		return new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "win9008LocalCache");
-	}
-
-	private static String started() {
-		return Screens.nextStarted().getComponent().getClassName();
-	}
-
-	/** Clicks, then waits for the toast the click leads to. */
-	private static String clickForToast(Activity a, int id) {
+	/** Runs r, then waits for the toast it leads to. */
+	static String toastAfter(Runnable r) {
 		ShadowToast.reset();
-		Screens.click(a, id);
+		r.run();
 		Screens.idleUntil("a toast", () -> Screens.toast() != null);
 		return Screens.toast();
 	}
 
-	/** The texts of every row the list's adapter makes. */
-	static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(Screens.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return sb.toString();
+	/** Clicks, then waits for the toast the click leads to. */
+	private static String clickForToast(Activity a, int id) {
+		return toastAfter(() -> Screens.click(a, id));
 	}
 
 	/** Logs in as the splash screen does with a stored name and password, and waits for the stored account. */
@@ -117,8 +104,8 @@ public class AccountScreensTest {
 		assertEquals(BandingPhoneActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("goMain", false));
 		assertTrue(reg.isFinishing());
-		assertEquals("newcomer", share().getName());
-		assertEquals("new@example.cn", share().getEmail());
+		assertEquals("newcomer", Screens.prefs().getName());
+		assertEquals("new@example.cn", Screens.prefs().getEmail());
 	}
 
 	/** Register's input checks, in their order, then the server's answer for a taken name. */
@@ -156,9 +143,9 @@ public class AccountScreensTest {
 		assertEquals(10, shadowOf(info).getResultCode());
 
 		logIn("test", CipherUtils.encryptToMD5("123456"));
-		assertEquals("小测", share().getAccDisplayName());
-		assertEquals("xc@example.cn", share().getEmail());
-		assertEquals("女", share().getSex());
+		assertEquals("小测", Screens.prefs().getAccDisplayName());
+		assertEquals("xc@example.cn", Screens.prefs().getEmail());
+		assertEquals("女", Screens.prefs().getSex());
 	}
 
 	/** J5: from the profile to the password screen; the new password logs in. */
@@ -210,7 +197,7 @@ public class AccountScreensTest {
 		assertTrue(phone.isFinishing());
 
 		logIn("newbie", CipherUtils.encryptToMD5("123456"));
-		assertEquals("13912345678", share().getCellPhoneNo());
+		assertEquals("13912345678", Screens.prefs().getCellPhoneNo());
 		ChangePhoneActivity again = Screens.start(ChangePhoneActivity.class);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_old_phone).getVisibility());
 	}
@@ -228,7 +215,7 @@ public class AccountScreensTest {
 		Screens.type(phone, R.id.et_verify_number, "000000");
 		assertEquals("验证码错误", clickForToast(phone, R.id.btn_verify));
 		assertTrue(!phone.isFinishing());
-		assertEquals("", share().getCellPhoneNo());
+		assertEquals("", Screens.prefs().getCellPhoneNo());
 	}
 
 	/** J7: the system messages; a tap opens one and marks it read on the server. */
@@ -238,7 +225,7 @@ public class AccountScreensTest {
 		MessageActivity msgs = Screens.start(MessageActivity.class);
 		ListView list = (ListView) msgs.findViewById(R.id.messageListView);
 		Screens.idleUntil("messages", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertTrue(rows(list).contains("系统升级通知"));
+		assertTrue(Screens.rowTexts(list).contains("系统升级通知"));
 		int unread = -1;
 		for (int i = 0; i < list.getAdapter().getCount() && unread < 0; i++) {
 			unread = "0".equals("" + ((Map<?, ?>) list.getAdapter().getItem(i)).get("msgIsRead")) ? i : -1;
@@ -284,10 +271,10 @@ public class AccountScreensTest {
 	@Test
 	public void helpPage() throws Exception {
 		Screens.start(SplanshActivity.class);
-		Screens.idleUntil("update file", () -> !share().getHelpPage().isEmpty());
+		Screens.idleUntil("update file", () -> !Screens.prefs().getHelpPage().isEmpty());
 		HelpPageActivity help = Screens.start(HelpPageActivity.class);
 		String url = shadowOf((WebView) help.findViewById(R.id.helpWebView)).getLastLoadedUrl();
-		assertEquals(share().getHelpPage(), url);
+		assertEquals(Screens.prefs().getHelpPage(), url);
 		String page = (String) HttpClientHelper.GetContentFromUrlByPostParams(url, new ArrayList<NameValuePair>()).get("data");
 		assertTrue(page.contains("新手指南"));
 	}
@@ -297,10 +284,10 @@ public class AccountScreensTest {
 	public void moreFeaturesMenu() {
 		MoreActivity more = Screens.start(MoreActivity.class);
 		Screens.click(more, R.id.relative_layouttitle);
-		assertEquals(ArenaActivity.class.getName(), started());
+		assertEquals(ArenaActivity.class.getName(), Screens.started());
 		Screens.click(more, R.id.relative_layoutjie);
-		assertEquals(StockReleaseActivity.class.getName(), started());
+		assertEquals(StockReleaseActivity.class.getName(), Screens.started());
 		Screens.click(more, R.id.relative_layoutcang);
-		assertEquals(ForecastActivity.class.getName(), started());
+		assertEquals(ForecastActivity.class.getName(), Screens.started());
 	}
 }

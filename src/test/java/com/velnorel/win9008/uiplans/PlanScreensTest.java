@@ -1,5 +1,6 @@
 package com.velnorel.win9008.uiplans;
 
+import static com.velnorel.win9008.uiplans.AccountScreensTest.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
@@ -31,7 +30,6 @@ import com.velnorel.win9008.ui.PlanListActivity;
 import com.velnorel.win9008.ui.TestActivity;
 import com.velnorel.win9008.util.CipherUtils;
 import com.velnorel.win9008.util.HttpClientHelper;
-import com.velnorel.win9008.util.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +52,6 @@ public class PlanScreensTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	private static SharePreferenceUtil share() {
-		return new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "win9008LocalCache");
 	}
 
 	private static void logIn(String user) {
@@ -86,13 +80,6 @@ public class PlanScreensTest {
 		return Screens.follow(PlanDetailActivity.class);
 	}
 
-	private static String toastAfter(Runnable r) {
-		ShadowToast.reset();
-		r.run();
-		Screens.idleUntil("a toast", () -> Screens.toast() != null);
-		return Screens.toast();
-	}
-
 	/** J19: my self-built plans, each with its figures from the server. */
 	@Test
 	public void listMyPlans() {
@@ -110,7 +97,7 @@ public class PlanScreensTest {
 	 */
 	@Test
 	public void expiredServiceBlocksUntilRenewed() {
-		share().setServiceContracts("[{\"svcCode\":\"WN_LONG\",\"daysBeforeServiceExp\":0}]");
+		Screens.prefs().setServiceContracts("[{\"svcCode\":\"WN_LONG\",\"daysBeforeServiceExp\":0}]");
 		logIn("consultant");
 		PlanListActivity list = Screens.start(PlanListActivity.class);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,21 +112,14 @@ public class PlanScreensTest {
 		assertTrue(t, t.startsWith("云币余额不足"));
 		assertTrue(list.rblListAdapter == null);
 
-		RechargeActivity pay = Screens.start(RechargeActivity.class);
-		PayTask.setPaidForTest(true);
-		try {
-			Screens.click(pay, R.id.zhifubao);
-			Screens.idleUntil("payment", () -> "支付成功".equals(Screens.toast()));
-		} finally {
-			PayTask.setPaidForTest(false);
-		}
+		Screens.pay(Screens.intent(RechargeActivity.class));
 		ShadowAlertDialog.reset();
 		Screens.click(list, R.id.createBtnBox);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idleUntil("renewed list", () -> list.rblListAdapter != null);
-		assertTrue(share().getServiceContracts().contains("\"30\""));
+		assertTrue(Screens.prefs().getServiceContracts().contains("\"30\""));
 		Screens.click(list, R.id.createBtnBox);
-		assertEquals(CreatePlanActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(CreatePlanActivity.class.getName(), Screens.started());
 	}
 
 	/** J20: a long press deletes the plan on the server, frees a slot and tells the order list. */
@@ -147,14 +127,14 @@ public class PlanScreensTest {
 	public void deletePlan() {
 		logIn("consultant");
 		PlanListActivity list = planList();
-		int before = share().getResidualLongPlans();
+		int before = Screens.prefs().getResidualLongPlans();
 		ListView lv = (ListView) list.findViewById(R.id.customRblList);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dlg).getMessage().toString().contains("稳健蓝筹"));
 		assertEquals("方案删除成功", toastAfter(() -> dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 		assertEquals(1, list.rblListAdapter.getCount());
-		assertEquals(before + 1, share().getResidualLongPlans());
+		assertEquals(before + 1, Screens.prefs().getResidualLongPlans());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("refreshOrderListReceiverAction", sent.get(sent.size() - 1).getAction());
 
@@ -200,7 +180,7 @@ public class PlanScreensTest {
 		o.setPlnId("20001");
 		o.setPlnDisplayName("稳健蓝筹");
 		o.setOrdStatus("OPEN");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order", o)
+		Intent i = Screens.intent(OrderDetailActivity.class).putExtra("order", o)
 				.putExtra("flag", "createMotif");
 		OrderDetailActivity order = Screens.start(OrderDetailActivity.class, i);
 		Screens.idleUntil("order detail", () -> order.sellListAdapter != null);
@@ -230,9 +210,7 @@ public class PlanScreensTest {
 		ListView secs = (ListView) edit.findViewById(R.id.createRblAssetsList);
 		int n = secs.getAdapter().getCount();
 
-		AutoCompleteTextView add = (AutoCompleteTextView) edit.findViewById(R.id.addSecTxt);
-		add.setText("601988");
-		add.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		Screens.pick(edit, R.id.addSecTxt, "601988");
 		assertEquals(n + 1, secs.getAdapter().getCount());
 
 		Screens.click(edit, R.id.importSecBtn);
@@ -288,12 +266,12 @@ public class PlanScreensTest {
 	/** J18: the "plan created" hint (what CreateMotifTask opens): one slot fewer, then the plan list. */
 	@Test
 	public void planCreatedHint() {
-		int before = share().getResidualLongPlans();
+		int before = Screens.prefs().getResidualLongPlans();
 		CreateSuccessfulHintActivity hint = Screens.start(CreateSuccessfulHintActivity.class);
 		assertEquals(AppConfig.SERVER_HOST + "diyTip.html", shadowOf((WebView) hint.findViewById(R.id.wv_hint)).getLastLoadedUrl());
 		assertEquals(String.valueOf(before - 1), Screens.texts(hint.findViewById(R.id.tv_number)).trim());
 		Screens.click(hint, R.id.btn_ok);
-		assertEquals(PlanListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(PlanListActivity.class.getName(), Screens.started());
 		assertTrue(hint.isFinishing());
 	}
 
@@ -311,10 +289,10 @@ public class PlanScreensTest {
 		String json = HttpClientHelper.jsonUtils(RuntimeEnvironment.getApplication(),
 				HttpClientHelper.getDataFromServer(RuntimeEnvironment.getApplication(), url, p));
 		TestActivity test = Screens.start(TestActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TestActivity.class).putExtra("json", json));
+				Screens.intent(TestActivity.class).putExtra("json", json));
 		assertEquals(3, test.listAdapter.getCount());
 		String shown = rows(test.listAdapter, (ListView) test.findViewById(R.id.testResultList));
 		assertTrue(shown, shown.contains("招商银行") && shown.contains("现金") && shown.contains("20.00万"));
-		assertTrue(Screens.screen(test).contains(share().getLastMarketCloseDate()));
+		assertTrue(Screens.screen(test).contains(Screens.prefs().getLastMarketCloseDate()));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.AutoCompleteTextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -49,10 +48,6 @@ public class WatchNewsScreensTest {
 		Screens.reset();
 	}
 
-	private static String started() {
-		return Screens.nextStarted().getComponent().getClassName();
-	}
-
 	/** What the app's own client gets from url (a page or the quote service). */
 	private static String fetch(String url) throws Exception {
 		return (String) HttpClientHelper.GetContentFromUrlByPostParams(url, new ArrayList<NameValuePair>()).get("data");
@@ -70,13 +65,6 @@ public class WatchNewsScreensTest {
 		return w;
 	}
 
-	/** Picks symbol in the add box's suggestions, as the custom keyboard leaves it there. */
-	private static void pick(MyWatchListActivity w, String symbol) {
-		AutoCompleteTextView add = (AutoCompleteTextView) w.findViewById(R.id.addSecTxt);
-		add.setText(symbol);
-		add.getOnItemClickListener().onItemClick(null, null, 0, 0);
-	}
-
 	/** J14: the watch list with live quotes; a picked stock is added on the server; a plan can start from it. */
 	@Test
 	public void watchListAddsStock() throws Exception {
@@ -87,7 +75,7 @@ public class WatchNewsScreensTest {
 		assertTrue(shown, shown.contains("宁德时代") || shown.contains("浦发银行"));
 
 		ShadowToast.reset();
-		pick(w, "601988");
+		Screens.pick(w, R.id.addSecTxt, "601988");
 		Screens.idleUntil("added", () -> Screens.toast() != null);
 		assertEquals("添加自选股成功", Screens.toast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -107,19 +95,19 @@ public class WatchNewsScreensTest {
 	public void watchListGates() {
 		MyWatchListActivity w = Screens.start(MyWatchListActivity.class);
 		Screens.idleUntil("login asked", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), started());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 		Screens.click(w, R.id.ll_createPlan);
 		assertEquals("请先添加自选股！", Screens.toast());
 		ShadowToast.reset();
-		pick(w, "601988");
+		Screens.pick(w, R.id.addSecTxt, "601988");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), started());
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 
 		Screens.login(w, "test");
 		MyWatchListActivity in = watchList();
 		int n = items(in).getCount();
 		String last = ((Security) items(in).getItem(n - 1)).getSymbol();
-		pick(in, last);
+		Screens.pick(in, R.id.addSecTxt, last);
 		assertEquals(last, ((Security) items(in).getItem(0)).getSymbol());
 		assertEquals(n, items(in).getCount());
 	}
@@ -155,17 +143,17 @@ public class WatchNewsScreensTest {
 		AdvancedActivity adv = Screens.start(AdvancedActivity.class);
 		TextView title = (TextView) adv.findViewById(R.id.ad_motifTitleLabel);
 		Screens.idleUntil("summary", () -> title.getText().length() > 0);
-		assertTrue(((TextView) adv.findViewById(R.id.ad_tv_motifRorLabel)).getText().toString().startsWith("[推荐理由]"));
-		assertTrue(((TextView) adv.findViewById(R.id.ad_mtfRunningDaysLabel)).getText().toString().endsWith("天"));
+		assertTrue(Screens.text(adv, R.id.ad_tv_motifRorLabel).startsWith("[推荐理由]"));
+		assertTrue(Screens.text(adv, R.id.ad_mtfRunningDaysLabel).endsWith("天"));
 
 		Screens.click(adv, R.id.ad_lineayout_two);
 		Intent nearest = Screens.nextStarted();
 		assertEquals(MotifNearestActivity.class.getName(), nearest.getComponent().getClassName());
 		assertTrue(nearest.getSerializableExtra("motif") != null);
 		Screens.click(adv, R.id.ad_theme);
-		assertEquals(MotifMainActivity.class.getName(), started());
+		assertEquals(MotifMainActivity.class.getName(), Screens.started());
 		Screens.click(adv, R.id.advan_relative);
-		assertEquals(EveryStockDarkHorseActivity.class.getName(), started());
+		assertEquals(EveryStockDarkHorseActivity.class.getName(), Screens.started());
 		Screens.click(adv, R.id.ad_advertising);
 		Intent detail = Screens.nextStarted();
 		AdvancedWebActivity web = Screens.start(AdvancedWebActivity.class, detail);

@@ -1,10 +1,11 @@
 package com.velnorel.win9008.watch;
 
+import static com.velnorel.win9008.watch.Watch.idle;
+import static com.velnorel.win9008.watch.Watch.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +17,6 @@ import com.alipay.sdk.app.PayTask;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.velnorel.win9008.activity.MainActivity;
 import com.velnorel.win9008.activity.myself.MyMemberActivity;
 import com.velnorel.win9008.activity.myself.NewbieWebViewActivity;
 import com.velnorel.win9008.activity.myself.RechargeActivity;
@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** J22, J23: the price forecast and the coin-paid forecast service. */
 @RunWith(AppTestRunner.class)
@@ -64,9 +63,9 @@ public class ForecastTest {
 		Screens.click(upgrade, R.id.buy_vip);
 		assertTrue(upgrade.isFinishing());
 		SubscribeMember subscribe = Screens.follow(SubscribeMember.class);
-		Screens.idleUntil("plans", () -> text(subscribe, R.id.price_one).equals("50云币"));
-		assertEquals("90", text(subscribe, R.id.num_two));
-		assertEquals("400云币", text(subscribe, R.id.price_three));
+		Screens.idleUntil("plans", () -> Screens.text(subscribe, R.id.price_one).equals("50云币"));
+		assertEquals("90", Screens.text(subscribe, R.id.num_two));
+		assertEquals("400云币", Screens.text(subscribe, R.id.price_three));
 
 		Screens.click(subscribe, R.id.subscribe_member_one);
 		Screens.click(subscribe, R.id.test_layout);
@@ -92,10 +91,10 @@ public class ForecastTest {
 		ForecastDetailsActivity detail = searchAndOpen(forecasting, "600519");
 		Screens.idleUntil("chart", () -> detail.findViewById(R.id.no_null_data).getVisibility() == View.VISIBLE
 				&& detail.findViewById(R.id.chartView).getVisibility() == View.VISIBLE);
-		assertEquals("贵州茅台", text(detail, R.id.dateil_title));
-		Screens.idleUntil("watched", () -> text(detail, R.id.watch_more).equals("-自选"));
+		assertEquals("贵州茅台", Screens.text(detail, R.id.dateil_title));
+		Screens.idleUntil("watched", () -> Screens.text(detail, R.id.watch_more).equals("-自选"));
 		Screens.click(detail, R.id.into_stock_dail);
-		assertEquals(StockDetailsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(StockDetailsActivity.class.getName(), Screens.started());
 	}
 
 	/** J23 rules: taps closer than a second are refused; the terms and the membership upgrade open their screens. */
@@ -103,7 +102,7 @@ public class ForecastTest {
 	public void subscribeScreenRules() {
 		login("test");
 		SubscribeMember subscribe = Screens.start(SubscribeMember.class);
-		Screens.idleUntil("plans", () -> text(subscribe, R.id.price_three).equals("400云币"));
+		Screens.idleUntil("plans", () -> Screens.text(subscribe, R.id.price_three).equals("400云币"));
 		Screens.click(subscribe, R.id.test_layout);
 		Dialog confirm = Screens.dialog();
 		confirm.findViewById(R.id.tv_cancel_btn).performClick();
@@ -117,19 +116,10 @@ public class ForecastTest {
 
 		ForecastUpgradeVip upgrade = Screens.start(ForecastUpgradeVip.class);
 		Screens.click(upgrade, R.id.upgrade_vip);
-		assertEquals(MyMemberActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(MyMemberActivity.class.getName(), Screens.started());
 	}
 
 	// ---- helpers ----
-
-	private static void login(String user) {
-		Activity main = Screens.start(MainActivity.class);
-		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		Screens.login(main, user);
-		Screens.idleUntil("login broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "refreshOrderListReceiverAction".equals(i.getAction())));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Types code on the forecast search and opens the first result. */
 	private static ForecastDetailsActivity searchAndOpen(StockForecastingActivity forecasting, String code) {
@@ -143,14 +133,5 @@ public class ForecastTest {
 
 	private static String dialogText(int id) {
 		return ((TextView) Screens.dialog().findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void idle(int rounds) {
-		int[] n = { 0 };
-		Screens.idleUntil("time", () -> ++n[0] >= rounds);
 	}
 }

@@ -1,11 +1,11 @@
 package com.velnorel.win9008.watch;
 
+import static com.velnorel.win9008.watch.Watch.login;
+import static com.velnorel.win9008.watch.Watch.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,8 +28,6 @@ import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
 import com.velnorel.win9008.activity.portfolio.PersonalPageActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.entity.Security;
-
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +56,7 @@ public class StockDetailTest {
 		Screens.idleUntil("list", () -> Screens.texts(list).contains("贵州茅台"));
 		row(list, "600519").performClick();
 		StockDetailsActivity detail = Screens.follow(StockDetailsActivity.class);
-		Screens.idleUntil("detail", () -> text(detail, R.id.comments).equals("1条评论") && text(detail, R.id.win_right_txt).equals("-自选"));
+		Screens.idleUntil("detail", () -> Screens.text(detail, R.id.comments).equals("1条评论") && Screens.text(detail, R.id.win_right_txt).equals("-自选"));
 		assertTrue(Screens.screen(detail).contains("贵州茅台"));
 
 		WebView page = (WebView) detail.findViewById(R.id.webView);
@@ -66,7 +64,7 @@ public class StockDetailTest {
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		assertEquals("javascript:setSymbol('600519','1','http://api.example/api/forecast/selfAnalyse')", shadowOf(page).getLastLoadedUrl());
 		// the page's upsell: a basic member is sent to the membership screen
-		js(page, "loginStates", "1");
+		Screens.js(page, "JavaScriptInterface", "loginStates", "1");
 		Intent member = Screens.nextStarted();
 		assertEquals(MyMemberActivity.class.getName(), member.getComponent().getClassName());
 		assertEquals(2, member.getIntExtra("level", 0));
@@ -76,23 +74,22 @@ public class StockDetailTest {
 	/** J16: "+自选 / -自选" on the page adds and removes the stock on the server. */
 	@Test
 	public void addAndRemoveFromDetail() {
-		Activity main = Screens.start(MainActivity.class);
-		login(main, "test");
+		login("test");
 		StockDetailsActivity detail = detail("600036", "招商银行").get();
-		Screens.idleUntil("not watched", () -> text(detail, R.id.win_right_txt).equals("+自选"));
+		Screens.idleUntil("not watched", () -> Screens.text(detail, R.id.win_right_txt).equals("+自选"));
 		Screens.click(detail, R.id.win_right_txt);
-		Screens.idleUntil("added", () -> "添加自选股成功".equals(Screens.toast()) && text(detail, R.id.win_right_txt).equals("-自选"));
+		Screens.idleUntil("added", () -> "添加自选股成功".equals(Screens.toast()) && Screens.text(detail, R.id.win_right_txt).equals("-自选"));
 		Screens.click(detail, R.id.win_right_txt);
-		Screens.idleUntil("removed", () -> "删除自选股成功".equals(Screens.toast()) && text(detail, R.id.win_right_txt).equals("+自选"));
+		Screens.idleUntil("removed", () -> "删除自选股成功".equals(Screens.toast()) && Screens.text(detail, R.id.win_right_txt).equals("+自选"));
 	}
 
 	/** J16 for a guest: the stock added on its page is kept on the device and shown on the watch tab. */
 	@Test
 	public void guestAddsFromDetail() {
 		ActivityController<StockDetailsActivity> guest = detail("600036", "招商银行");
-		Screens.idleUntil("loaded", () -> text(guest.get(), R.id.comments).endsWith("条评论"));
+		Screens.idleUntil("loaded", () -> Screens.text(guest.get(), R.id.comments).endsWith("条评论"));
 		Screens.click(guest.get(), R.id.win_right_txt);
-		assertEquals("-自选", text(guest.get(), R.id.win_right_txt));
+		assertEquals("-自选", Screens.text(guest.get(), R.id.win_right_txt));
 		guest.pause();
 		MainActivity home = Screens.start(MainActivity.class);
 		Screens.click(home, R.id.tab_rb_order);
@@ -103,10 +100,9 @@ public class StockDetailTest {
 	/** J17: a vote for rise counts on the server; a second vote the same day is refused. */
 	@Test
 	public void voteRiseOnceADay() {
-		Activity main = Screens.start(MainActivity.class);
-		login(main, "test");
+		login("test");
 		StockDetailsActivity detail = detail("600036", "招商银行").get();
-		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("0条评论"));
+		Screens.idleUntil("loaded", () -> Screens.text(detail, R.id.comments).equals("0条评论"));
 		vote(detail, R.id.rises);
 		Screens.idleUntil("voted and reloaded", () -> "看涨成功".equals(Screens.toast())
 				&& detail.findViewById(R.id.win_right_txt).getVisibility() == View.VISIBLE);
@@ -124,7 +120,7 @@ public class StockDetailTest {
 	@Test
 	public void shareStockWithForecast() {
 		StockDetailsActivity detail = detail("600519", "贵州茅台").get();
-		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("1条评论"));
+		Screens.idleUntil("loaded", () -> Screens.text(detail, R.id.comments).equals("1条评论"));
 		Screens.click(detail, R.id.share);
 		ShareActivity share = Screens.follow(ShareActivity.class);
 		Intent sent = share.getIntent();
@@ -151,10 +147,9 @@ public class StockDetailTest {
 	/** J19: read a stock's comments, reply to one, like it, and delete one's own. */
 	@Test
 	public void commentsReplyLikeAndDelete() {
-		Activity main = Screens.start(MainActivity.class);
-		login(main, "test");
+		login("test");
 		StockDetailsActivity detail = detail("600519", "贵州茅台").get();
-		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("1条评论"));
+		Screens.idleUntil("loaded", () -> Screens.text(detail, R.id.comments).equals("1条评论"));
 		Screens.click(detail, R.id.comments);
 		MessageStockCommentActivity comments = Screens.follow(MessageStockCommentActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.comment_listview);
@@ -183,14 +178,14 @@ public class StockDetailTest {
 		Screens.idleUntil("deleted", () -> !Screens.texts(list).contains("同意, 长期持有"));
 
 		comment(list, "茅台长期看好").findViewById(R.id.civ_header).performClick();
-		assertEquals(PersonalPageActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(PersonalPageActivity.class.getName(), Screens.started());
 	}
 
 	/** J17, J19 error paths: a guest's vote fails, a guest's comment leads to login and a like is refused; a second like too. */
 	@Test
 	public void guestNeedsLoginAndLikesCountOnce() {
 		StockDetailsActivity detail = detail("600519", "贵州茅台").get();
-		Screens.idleUntil("loaded", () -> text(detail, R.id.comments).equals("1条评论"));
+		Screens.idleUntil("loaded", () -> Screens.text(detail, R.id.comments).equals("1条评论"));
 		vote(detail, R.id.rises);
 		Screens.idleUntil("vote refused", () -> "操作失败".equals(Screens.toast()));
 		Screens.click(detail, R.id.comments);
@@ -218,9 +213,8 @@ public class StockDetailTest {
 	/** J27: the older comments screen, opened by name as a push names it, lists and posts. */
 	@Test
 	public void olderCommentsScreenListsAndPosts() {
-		Activity main = Screens.start(MainActivity.class);
-		login(main, "test");
-		Intent push = new Intent(RuntimeEnvironment.getApplication(), StockCommentActivity.class);
+		login("test");
+		Intent push = Screens.intent(StockCommentActivity.class);
 		push.putExtra("secSymbol", "600519");
 		push.putExtra("secName", "贵州茅台");
 		StockCommentActivity comments = Screens.start(StockCommentActivity.class, push);
@@ -239,18 +233,10 @@ public class StockDetailTest {
 		Security s = new Security();
 		s.setSymbol(symbol);
 		s.setName(name);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockDetailsActivity.class);
+		Intent i = Screens.intent(StockDetailsActivity.class);
 		i.putExtra("symbol", s);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return Robolectric.buildActivity(StockDetailsActivity.class, i).setup();
-	}
-
-	private static void login(Activity a, String user) {
-		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		Screens.login(a, user);
-		Screens.idleUntil("login broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "refreshOrderListReceiverAction".equals(i.getAction())));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void vote(StockDetailsActivity detail, int which) {
@@ -263,22 +249,8 @@ public class StockDetailTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView list, String text) {
-		Screens.idleUntil("layout", () -> true);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screens.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in\n" + Screens.texts(list));
 	}
 
 	/** The shown comment row whose own text is content. */
@@ -292,13 +264,5 @@ public class StockDetailTest {
 			}
 		}
 		throw new AssertionError("no comment " + content + " in\n" + Screens.texts(l));
-	}
-
-	/** Calls the page's bridge as the page's script does. */
-	private static void js(WebView page, String method, String arg) throws Exception {
-		Object bridge = shadowOf(page).getJavascriptInterface("JavaScriptInterface");
-		Method m = bridge.getClass().getMethod(method, String.class);
-		m.setAccessible(true);
-		m.invoke(bridge, arg);
 	}
 }

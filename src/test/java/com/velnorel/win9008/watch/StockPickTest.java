@@ -1,12 +1,12 @@
 package com.velnorel.win9008.watch;
 
+import static com.velnorel.win9008.watch.Watch.login;
+import static com.velnorel.win9008.watch.Watch.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
-import com.velnorel.win9008.activity.MainActivity;
 import com.velnorel.win9008.activity.mywatch.CreatPlanSelectStockActivity;
 import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
 import com.velnorel.win9008.activity.mywatch.WatchAnalyseAcitivity;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** J24, J25: picking stocks for a new portfolio and the watch-list analysis. */
 @RunWith(AppTestRunner.class)
@@ -41,7 +39,7 @@ public class StockPickTest {
 	@Test
 	public void pickStocksForNewPortfolio() {
 		login("test");
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), CreatePlanActivity.class);
+		Intent start = Screens.intent(CreatePlanActivity.class);
 		start.putExtra("money", "200000");
 		start.putExtra("isAction", "AUTO");
 		CreatePlanActivity plan = Screens.start(CreatePlanActivity.class, start);
@@ -61,7 +59,7 @@ public class StockPickTest {
 		shadowOf(plan).receiveResult(pickIntent, shadowOf(pick).getResultCode(), parcelled(shadowOf(pick).getResultIntent()));
 		ListView list = (ListView) plan.findViewById(R.id.mycreatelist);
 		Screens.idleUntil("picked", () -> list.getAdapter().getCount() == 2 + list.getFooterViewsCount());
-		String rows = Screens.texts(list.getAdapter().getView(0, null, list)) + Screens.texts(list.getAdapter().getView(1, null, list));
+		String rows = Screens.texts(Screens.row(list, 0)) + Screens.texts(Screens.row(list, 1));
 		assertTrue(rows, rows.contains("招商银行") && rows.contains("五粮液"));
 	}
 
@@ -69,21 +67,21 @@ public class StockPickTest {
 	@Test
 	public void watchListAnalysis() {
 		login("test");
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), WatchAnalyseAcitivity.class);
+		Intent start = Screens.intent(WatchAnalyseAcitivity.class);
 		start.putExtra("mList", new ArrayList<Security>());
 		WatchAnalyseAcitivity analyse = Screens.start(WatchAnalyseAcitivity.class, start);
 		ListView list = (ListView) analyse.findViewById(R.id.watch_analyse_list);
 		Screens.idleUntil("analysis", () -> list.getAdapter().getCount() == 4);
 		Screens.click(analyse, R.id.people_up);
 		for (int i = 1; i < 4; i++) {
-			assertTrue(Screens.texts(list.getAdapter().getView(i - 1, null, list)) + " before " + Screens.texts(list.getAdapter().getView(i, null, list)),
+			assertTrue(Screens.texts(Screens.row(list, i - 1)) + " before " + Screens.texts(Screens.row(list, i)),
 					prob(list, i - 1) >= prob(list, i));
 		}
 
 		ListView related = (ListView) analyse.findViewById(R.id.watch_youself_list);
 		Screens.idleUntil("related", () -> related.getAdapter().getCount() > 0);
 		// related stocks share an industry with a watched one: 浦发银行's banks
-		assertTrue(Screens.texts(related.getAdapter().getView(0, null, related)).contains("银行"));
+		assertTrue(Screens.texts(Screens.row(related, 0)).contains("银行"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		StockDetailsActivity detail = Screens.follow(StockDetailsActivity.class);
@@ -91,15 +89,6 @@ public class StockPickTest {
 	}
 
 	// ---- helpers ----
-
-	private static void login(String user) {
-		Activity main = Screens.start(MainActivity.class);
-		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		Screens.login(main, user);
-		Screens.idleUntil("login broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "refreshOrderListReceiverAction".equals(i.getAction())));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** intent as another screen receives it: its extras copied, as the system does between screens. */
 	private static Intent parcelled(Intent intent) {
@@ -113,22 +102,12 @@ public class StockPickTest {
 
 	/** The gain probability shown on row i, as a number. */
 	private static double prob(ListView list, int i) {
-		String[] t = Screens.texts(list.getAdapter().getView(i, null, list)).split("\n");
+		String[] t = Screens.texts(Screens.row(list, i)).split("\n");
 		for (String s : t) {
 			if (s.endsWith("%")) {
 				return Double.parseDouble(s.replace("%", ""));
 			}
 		}
 		throw new AssertionError("no probability in " + String.join(" ", t));
-	}
-
-	private static View row(ListView list, String symbol) {
-		Screens.idleUntil("layout", () -> true);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screens.texts(list.getChildAt(i)).contains(symbol)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + symbol + " in\n" + Screens.texts(list));
 	}
 }

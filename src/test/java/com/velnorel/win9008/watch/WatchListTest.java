@@ -1,5 +1,8 @@
 package com.velnorel.win9008.watch;
 
+import static com.velnorel.win9008.watch.Watch.idle;
+import static com.velnorel.win9008.watch.Watch.login;
+import static com.velnorel.win9008.watch.Watch.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +29,6 @@ import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.util.HttpClientHelper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -291,36 +290,10 @@ public class WatchListTest {
 		return main;
 	}
 
-	/** Logs in and waits until the app has handled the login broadcast. */
-	private static void login(Activity a, String user) {
-		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		Screens.login(a, user);
-		Screens.idleUntil("login broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "refreshOrderListReceiverAction".equals(i.getAction())));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets rounds of 50 ms pass on the main looper. */
-	private static void idle(int rounds) {
-		int[] n = { 0 };
-		Screens.idleUntil("time", () -> ++n[0] >= rounds);
-	}
-
 	private static <T extends Activity> ActivityController<T> follow(Class<T> cls) {
 		Intent next = Screens.nextStarted();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, next).setup();
-	}
-
-	/** The shown row of list that holds symbol. */
-	private static View row(ListView list, String symbol) {
-		Screens.idleUntil("layout", () -> true);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screens.texts(list.getChildAt(i)).contains(symbol)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + symbol + " in\n" + Screens.texts(list));
 	}
 
 	private static int position(ListView list, String symbol) {
@@ -410,11 +383,6 @@ public class WatchListTest {
 	}
 
 	private static String[] quote(String symbol) {
-		try (InputStream in = new URL("http://hq.sinajs.cn/list=" + (symbol.startsWith("6") ? "sh" : "sz") + symbol).openStream()) {
-			String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return s.substring(s.indexOf('"') + 1, s.lastIndexOf('"')).split(",");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return Screens.quote((symbol.startsWith("6") ? "sh" : "sz") + symbol);
 	}
 }
