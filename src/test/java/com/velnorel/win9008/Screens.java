@@ -130,6 +130,10 @@ public final class Screens {
 
 	/** Logs in through the app's own LoginTask, as the splash screen does with a stored password. */
 	public static void login(Activity activity, String user) {
+		// A request still in flight that meets the dropped session logs in again with the stored name.
+		SharePreferenceUtil share = new SharePreferenceUtil(activity, "win9008LocalCache");
+		share.setName(user);
+		share.setPasswd(CipherUtils.encryptToMD5("123456"));
 		HttpClientHelper.cookieStore = null;
 		HttpClientHelper.accId = null;
 		new LoginTask(user, CipherUtils.encryptToMD5("123456"), activity, new Handler(), false, false).execute();
