@@ -55,7 +55,7 @@ public class DarkHorsesTest {
 	private static StockDarkHorseBaseInfoActivity period(Activity from, int list, int row) {
 		tap(from, list, row);
 		StockDarkHorseBaseInfoActivity b = Screens.follow(StockDarkHorseBaseInfoActivity.class);
-		Screens.idleUntil("quotes", () -> Screens.screen(b).contains("+"));
+		Screens.idleUntil("rows", () -> Screens.screen(b).contains("%"));
 		return b;
 	}
 
