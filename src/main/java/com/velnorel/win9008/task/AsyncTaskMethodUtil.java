@@ -1964,14 +1964,15 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 	}
 
 	/**
-	 * 个股诊断
+	 * Posts requestparms to SERVER_HOST + path and hands the reply, mapped whole to type when its
+	 * errorCode is 0, to the listener; -999 opens LoginActivity, other codes pass errorMessage on.
 	 */
-	public void getData(final Context mContext,
-			final List<NameValuePair> requestparms,
+	private void getEntity(final Context mContext, final String path,
+			final List<NameValuePair> requestparms, final Class<?> type, final String label,
 			final DataCallBackErrorMessageListener dataCallBackListener) {
 		new AsyncTask<String, Void, String>() {
 			public String doInBackground(String... params) {
-				String url = AppConfig.SERVER_HOST + "api/forecast/selfAnalyse";
+				String url = AppConfig.SERVER_HOST + path;
 				String data = "";
 				try {
 					data = HttpClientHelper.getDataFromServer(mContext, url,
@@ -1984,18 +1985,15 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				StockExample mStockExample = null;
+				Object entity = null;
 				String errorMessage = "";
-				Logger.w("black", "<<<<<个股诊断>>>>" + result);
+				Logger.w("black", "<<<<<" + label + ">>>>" + result);
 				if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						int errorCode = jsonObject.getInt("errorCode");
 						if (errorCode == 0) {
-							Gson gs = new Gson();
-							mStockExample = gs.fromJson(result,
-									new TypeToken<StockExample>() {
-									}.getType());
+							entity = new Gson().fromJson(result, type);
 						} else if (errorCode == -999) {
 							Intent intent = new Intent();
 							intent.setClass(mContext, LoginActivity.class);
@@ -2008,9 +2006,19 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 						e.printStackTrace();
 					}
 				}
-				dataCallBackListener.dataCallBack(mStockExample, errorMessage);
+				dataCallBackListener.dataCallBack(entity, errorMessage);
 			};
 		}.executeOnExecutor(mPool);
+	}
+
+	/**
+	 * 个股诊断
+	 */
+	public void getData(final Context mContext,
+			final List<NameValuePair> requestparms,
+			final DataCallBackErrorMessageListener dataCallBackListener) {
+		getEntity(mContext, "api/forecast/selfAnalyse", requestparms, StockExample.class, "个股诊断",
+				dataCallBackListener);
 	}
 	
 	
@@ -2134,48 +2142,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 	public void getMyServiceList(final Context mContext,
 			final List<NameValuePair> requestparms,
 			final DataCallBackErrorMessageListener dataCallBackListener) {
-		new AsyncTask<String, Void, String>() {
-			public String doInBackground(String... params) {
-				String url = AppConfig.SERVER_HOST + "api/user/getMyServiceList";
-				String data = "";
-				try {
-					data = HttpClientHelper.getDataFromServer(mContext, url,
-							requestparms);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return data;
-			};
-
-			protected void onPostExecute(String result) {
-				super.onPostExecute(result);
-				VipResultList mVipResultList = null;
-				String errorMessage = "";
-				Logger.w("black", "<<<<<我的服务列表>>>>" + result);
-				if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
-					try {
-						JSONObject jsonObject = new JSONObject(result);
-						int errorCode = jsonObject.getInt("errorCode");
-						if (errorCode == 0) {
-							Gson gs = new Gson();
-							mVipResultList = gs.fromJson(result,
-									new TypeToken<VipResultList>() {
-									}.getType());
-						} else if (errorCode == -999) {
-							Intent intent = new Intent();
-							intent.setClass(mContext, LoginActivity.class);
-							intent.putExtra("isFinish", true);
-							mContext.startActivity(intent);
-						} else {
-							errorMessage = jsonObject.getString("errorMessage");
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				dataCallBackListener.dataCallBack(mVipResultList, errorMessage);
-			};
-		}.executeOnExecutor(mPool);
+		getEntity(mContext, "api/user/getMyServiceList", requestparms, VipResultList.class, "我的服务列表",
+				dataCallBackListener);
 	}
 
 	/**
@@ -2184,48 +2152,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 	public void findSalesPmoList(final Context mContext,
 			final List<NameValuePair> requestparms,
 			final DataCallBackErrorMessageListener dataCallBackListener) {
-		new AsyncTask<String, Void, String>() {
-			public String doInBackground(String... params) {
-				String url = AppConfig.SERVER_HOST + "api/user/findSalesPmoList";
-				String data = "";
-				try {
-					data = HttpClientHelper.getDataFromServer(mContext, url,
-							requestparms);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return data;
-			};
-
-			protected void onPostExecute(String result) {
-				super.onPostExecute(result);
-				MemberServerExample mServerExample = null;
-				String errorMessage = "";
-				Logger.w("black", "<<<<<VIP套餐>>>>" + result);
-				if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
-					try {
-						JSONObject jsonObject = new JSONObject(result);
-						int errorCode = jsonObject.getInt("errorCode");
-						if (errorCode == 0) {
-							Gson gs = new Gson();
-							mServerExample = gs.fromJson(result,
-									new TypeToken<MemberServerExample>() {
-									}.getType());
-						} else if (errorCode == -999) {
-							Intent intent = new Intent();
-							intent.setClass(mContext, LoginActivity.class);
-							intent.putExtra("isFinish", true);
-							mContext.startActivity(intent);
-						} else {
-							errorMessage = jsonObject.getString("errorMessage");
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				dataCallBackListener.dataCallBack(mServerExample, errorMessage);
-			};
-		}.executeOnExecutor(mPool);
+		getEntity(mContext, "api/user/findSalesPmoList", requestparms, MemberServerExample.class, "VIP套餐",
+				dataCallBackListener);
 	}
 	
 	
@@ -2290,48 +2218,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 	public void getNewData(final Context mContext,
 			final List<NameValuePair> requestparms,
 			final DataCallBackErrorMessageListener dataCallBackListener) {
-		new AsyncTask<String, Void, String>() {
-			public String doInBackground(String... params) {
-				String url = AppConfig.SERVER_HOST + "api/security/findNewsBySecId";
-				String data = "";
-				try {
-					data = HttpClientHelper.getDataFromServer(mContext, url,
-							requestparms);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return data;
-			};
-
-			protected void onPostExecute(String result) {
-				super.onPostExecute(result);
-				NewsExample mNewsExample = null;
-				String errorMessage = "";
-				Logger.w("black", "<<<<<个股新闻>>>>" + result);
-				if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
-					try {
-						JSONObject jsonObject = new JSONObject(result);
-						int errorCode = jsonObject.getInt("errorCode");
-						if (errorCode == 0) {
-							Gson gs = new Gson();
-							mNewsExample = gs.fromJson(result,
-									new TypeToken<NewsExample>() {
-									}.getType());
-						} else if (errorCode == -999) {
-							Intent intent = new Intent();
-							intent.setClass(mContext, LoginActivity.class);
-							intent.putExtra("isFinish", true);
-							mContext.startActivity(intent);
-						} else {
-							errorMessage = jsonObject.getString("errorMessage");
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				dataCallBackListener.dataCallBack(mNewsExample, errorMessage);
-			};
-		}.executeOnExecutor(mPool);
+		getEntity(mContext, "api/security/findNewsBySecId", requestparms, NewsExample.class, "个股新闻",
+				dataCallBackListener);
 	}
 
 	/**
@@ -2340,48 +2228,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 	public void findByWatchList(final Context mContext,
 			final List<NameValuePair> requestparms,
 			final DataCallBackErrorMessageListener dataCallBackListener) {
-		new AsyncTask<String, Void, String>() {
-			public String doInBackground(String... params) {
-				String url = AppConfig.SERVER_HOST + "api/news/findByWatchList";
-				String data = "";
-				try {
-					data = HttpClientHelper.getDataFromServer(mContext, url,
-							requestparms);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return data;
-			};
-
-			protected void onPostExecute(String result) {
-				super.onPostExecute(result);
-				MyWatchNewsList mWatchNewsList = null;
-				String errorMessage = "";
-				Logger.w("black", "<<<<<自选股资讯>>>>" + result);
-				if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
-					try {
-						JSONObject jsonObject = new JSONObject(result);
-						int errorCode = jsonObject.getInt("errorCode");
-						if (errorCode == 0) {
-							Gson gs = new Gson();
-							mWatchNewsList = gs.fromJson(result,
-									new TypeToken<MyWatchNewsList>() {
-									}.getType());
-						} else if (errorCode == -999) {
-							Intent intent = new Intent();
-							intent.setClass(mContext, LoginActivity.class);
-							intent.putExtra("isFinish", true);
-							mContext.startActivity(intent);
-						} else {
-							errorMessage = jsonObject.getString("errorMessage");
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				dataCallBackListener.dataCallBack(mWatchNewsList, errorMessage);
-			};
-		}.executeOnExecutor(mPool);
+		getEntity(mContext, "api/news/findByWatchList", requestparms, MyWatchNewsList.class, "自选股资讯",
+				dataCallBackListener);
 	}
 
 	/**
@@ -5244,48 +5092,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 	public void findRandomUniverseList(final Context mContext,
 			final List<NameValuePair> requestparms,
 			final DataCallBackErrorMessageListener dataCallBackListener) {
-		new AsyncTask<String, Void, String>() {
-			public String doInBackground(String... params) {
-				String url = AppConfig.SERVER_HOST + "api/universe/findRandomUniverseList";
-				String data = "";
-				try {
-					data = HttpClientHelper.getDataFromServer(mContext, url,
-							requestparms);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return data;
-			};
-
-			protected void onPostExecute(String result) {
-				super.onPostExecute(result);
-				StockListEntiy mStockListEntiy = null;
-				String errorMessage = "";
-				Logger.w("black", "<<<<<随机股票池>>>>" + result);
-				if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
-					try {
-						JSONObject jsonObject = new JSONObject(result);
-						int errorCode = jsonObject.getInt("errorCode");
-						if (errorCode == 0) {
-							Gson gs = new Gson();
-							mStockListEntiy = gs.fromJson(result,
-									new TypeToken<StockListEntiy>() {
-									}.getType());
-						} else if (errorCode == -999) {
-							Intent intent = new Intent();
-							intent.setClass(mContext, LoginActivity.class);
-							intent.putExtra("isFinish", true);
-							mContext.startActivity(intent);
-						} else {
-							errorMessage = jsonObject.getString("errorMessage");
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				dataCallBackListener.dataCallBack(mStockListEntiy, errorMessage);
-			};
-		}.executeOnExecutor(mPool);
+		getEntity(mContext, "api/universe/findRandomUniverseList", requestparms, StockListEntiy.class, "随机股票池",
+				dataCallBackListener);
 	}
 	
 	
