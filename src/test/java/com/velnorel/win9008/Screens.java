@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.unionpay.UPPayAssistEx;
 import com.velnorel.win9008.activity.myself.RechargeActivity;
 import com.velnorel.win9008.task.LoginTask;
 import com.velnorel.win9008.util.CipherUtils;
@@ -53,8 +54,8 @@ public final class Screens {
 	}
 
 	/**
-	 * Puts the stand-in server back to its seed and forgets the session a former test left in the app's
-	 * static state.
+	 * Puts the stand-in server back to its seed, the payment stand-ins back to unpaid, and forgets the
+	 * session a former test left in the app's static state.
 	 */
 	public static void reset() {
 		try {
@@ -68,6 +69,8 @@ public final class Screens {
 		HttpClientHelper.accYunbi = null;
 		HttpClientHelper.accType = null;
 		HttpClientHelper.infoMap.clear();
+		PayTask.setPaidForTest(false);
+		UPPayAssistEx.setPaidForTest(null);
 		ShadowToast.reset();
 	}
 

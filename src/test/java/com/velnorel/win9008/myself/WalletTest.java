@@ -39,7 +39,6 @@ import com.velnorel.win9008.activity.myself.ShouldChargeMoneyActivity;
 import com.velnorel.win9008.activity.portfolio.AboutWebViewActivity;
 import com.velnorel.win9008.util.HttpClientHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +55,6 @@ public class WalletTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	@After
-	public void unpaid() {
-		PayTask.setPaidForTest(false);
-		UPPayAssistEx.setPaidForTest(null);
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
 import com.velnorel.win9008.activity.mywatch.StockForecastingActivity;
 import com.velnorel.win9008.activity.mywatch.SubscribeMember;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class ForecastTest {
 	@Before
 	public void setUp() {
 		Screens.reset();
-	}
-
-	@After
-	public void unpaid() {
-		PayTask.setPaidForTest(false);
 	}
 
 	/** J22 gate: without the service the forecast page shows the server's subscription message. */
