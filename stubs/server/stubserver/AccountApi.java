@@ -848,7 +848,7 @@ class AccountApi {
 
 	// ---- update files ----
 
-	/** version*.txt on the update hosts: never newer than the app (1.0), httpurl kept at this server. */
+	/** version*.txt on the update hosts: version and forceUpgrade from the server's state, httpurl kept at this server. */
 	static Object updateFile(Req r) {
 		if (r.path.endsWith(".apk")) {
 			// 安装包替身: not a package signed with the app's key
@@ -858,7 +858,8 @@ class AccountApi {
 			return LegacyApi.pages(r);
 		}
 		String h = "http://api.example";
-		return GSON.toJson(obj("version", "1.0", "forceUpgrade", 0, "downloadurl", "http://" + r.host + "/mapi2/android/win9008.apk",
+		JsonObject u = table("updateFiles").get(0).getAsJsonObject();
+		return GSON.toJson(obj("version", str(u, "version"), "forceUpgrade", num(u, "forceUpgrade"), "downloadurl", "http://" + r.host + "/mapi2/android/win9008.apk",
 				"upgradDesc", "V1.0 正式版", "startUrl", "", "httpurl", h, "disclaimer", h + "/app/disclaimer.html", "help",
 				h + "/app/guide/guide.html", "planfaq", h + "/app/help/comb.html", "motiffaq", h + "/app/help/comb.html",
 				"darkhorsefaq", h + "/winnerTip.html", "releasefaq", h + "/app/help/comb.html", "investmentstyle",

@@ -116,9 +116,12 @@ class LegacyApi {
 			PlanApi.checkName(r.need("plnDisplayName"), p);
 			p.addProperty("plnDisplayName", r.s("plnDisplayName"));
 			p.addProperty("plnEffectivePortfolio", r.i("plnEffectivePortfolioSize", 0));
-			if (r.has("assetJson") && str(p, "rblRebalanceMode").equals("AUTO")) {
+			if (r.has("assetJson")) {
+				// every plan keeps the stocks; the robot of an AUTO plan trades them, a MANUAL plan lists them
 				p.add("pool", PlanApi.symbols(PlanApi.assets(r.s("assetJson"))));
-				PlanApi.initialOrder(p, PlanApi.status(p).equals("PENDING") ? str(p, "plnStartDate") : tradeDate(1));
+				if (str(p, "rblRebalanceMode").equals("AUTO")) {
+					PlanApi.initialOrder(p, PlanApi.status(p).equals("PENDING") ? str(p, "plnStartDate") : tradeDate(1));
+				}
 			}
 			return ok("");
 		});

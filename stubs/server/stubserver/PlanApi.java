@@ -753,7 +753,12 @@ class PlanApi {
 		Book b = book(p, today());
 		double value = b.value();
 		JsonArray assets = new JsonArray();
-		for (Map.Entry<String, double[]> e : b.pos.entrySet()) {
+		// a MANUAL plan's assets also list the stocks of its pool that it does not hold
+		Map<String, double[]> pos = new LinkedHashMap<String, double[]>(b.pos);
+		for (String s : str(p, "rblRebalanceMode").equals("MANUAL") ? toStrings(p.getAsJsonArray("pool")) : new ArrayList<String>()) {
+			pos.putIfAbsent(s, new double[] { 0, Quotes.price(s) });
+		}
+		for (Map.Entry<String, double[]> e : pos.entrySet()) {
 			JsonObject s = Quotes.sec(e.getKey());
 			double q = e.getValue()[0], cost = e.getValue()[1], price = Quotes.price(s), pc = Quotes.prevClose(s);
 			assets.add(obj("plnId", num(p, "plnId"), "astId", num(s, "secId"), "secId", num(s, "secId"), "secSymbol", e.getKey(),
@@ -1281,7 +1286,7 @@ class PlanApi {
 			res.add(obj("secSymbol", str(s, "secSymbol"), "secName", str(s, "secName"), "dtlQtyBefore", before, "dtlQtyAfter", after,
 					"deltaQty", after - before, "dtlWgtBefore", 0, "dtlWgtAfter", cash == 0 ? 0 : after * price / cash));
 		}
-		return obj("rebalanced", res, "list", res, "cashBalance", cash - used, "marketRor", 0.05, "markRor", 0.05, "needTime", 3);
+		return obj("rebalanced", res, "list", res, "cashBalance", cash - used);
 	}
 
 	static List<String> toStrings(JsonArray a) {

@@ -52,7 +52,8 @@ public class StubServer {
 	/** 会话: session cookie value to the account row. */
 	static final Map<String, JsonObject> SESSIONS = new ConcurrentHashMap<String, JsonObject>();
 
-	static final AtomicInteger IDS = new AtomicInteger(50000);
+	/** The last id given out; reset sets it to the largest id the seed holds. */
+	static final AtomicInteger IDS = new AtomicInteger();
 
 	static final String COOKIE = "JSESSIONID";
 
@@ -155,10 +156,37 @@ public class StubServer {
 				}
 			}
 		}
+		int max = 0;
 		for (JsonArray t : DB.values()) {
 			dates(t);
+			max = Math.max(max, maxId(t));
 		}
+		IDS.set(max);
 		PlanApi.seed();
+	}
+
+	/** The largest number under a key ending in "Id" in e. */
+	private static int maxId(JsonElement e) {
+		int max = 0;
+		if (e.isJsonArray()) {
+			for (JsonElement x : e.getAsJsonArray()) {
+				max = Math.max(max, maxId(x));
+			}
+		} else if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+				JsonElement v = en.getValue();
+				max = Math.max(max, en.getKey().endsWith("Id") && v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()
+						? v.getAsInt() : maxId(v));
+			}
+		}
+		return max;
+	}
+
+	/** Sets the version and forceUpgrade that the update files offer, until the next reset. */
+	public static synchronized void setUpdate(String version, int forceUpgrade) {
+		JsonObject u = table("updateFiles").get(0).getAsJsonObject();
+		u.addProperty("version", version);
+		u.addProperty("forceUpgrade", forceUpgrade);
 	}
 
 	/** A number under a key ending in "Date" in the seed is a trading-day offset from today. */

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -43,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
 
 /** J1 (what StartTest leaves out), J8 log out, J9 check for an update, and the disclaimer pages. */
 @RunWith(AppTestRunner.class)
@@ -85,6 +88,24 @@ public class SessionTest {
 		Screens.idleUntil("log uploaded", () -> !log.exists());
 	}
 
+	/** J1: a newer version that must be taken: the splash downloads the package and hands it to the installer. */
+	@Test
+	public void forcedUpdateIsDownloadedAndInstalled() {
+		StubServer.setUpdate("1.1", 1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.start(SplanshActivity.class);
+		Screens.idleUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(shadowOf(update).isCancelable());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent install = Screens.nextStarted();
+		File apk = new File(Environment.getExternalStorageDirectory(), "win9008/win9008.apk");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(apk.length() > 0);
+	}
+
 	@Test
 	public void logOutFromSettings() {
 		MySettingActivity setting = openSettings();
@@ -106,8 +127,8 @@ public class SessionTest {
 		Screens.click(setting, R.id.mt_setting_version);
 		Screens.idleUntil("up to date", () -> "已是最新版".equals(Screens.toast()));
 
-		// an older install gets the server's package, which is not signed with the app's key
-		installedVersion("0.9");
+		// the server offers a newer package, which is not signed with the app's key
+		StubServer.setUpdate("1.1", 0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.click(setting, R.id.mt_setting_version);
 		Screens.idleUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

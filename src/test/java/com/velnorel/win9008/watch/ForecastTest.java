@@ -85,6 +85,8 @@ public class ForecastTest {
 		ForecastDetailsActivity detail = searchAndOpen(forecasting, "600519");
 		Screens.idleUntil("chart", () -> detail.findViewById(R.id.no_null_data).getVisibility() == View.VISIBLE
 				&& detail.findViewById(R.id.chartView).getVisibility() == View.VISIBLE);
+		// past the chart's delayed layout (500 ms), which reads every price of the forecast
+		idle(12);
 		assertEquals("贵州茅台", Screens.text(detail, R.id.dateil_title));
 		Screens.idleUntil("watched", () -> Screens.text(detail, R.id.watch_more).equals("-自选"));
 		Screens.click(detail, R.id.into_stock_dail);

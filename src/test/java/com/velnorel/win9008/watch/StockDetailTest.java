@@ -3,6 +3,7 @@ package com.velnorel.win9008.watch;
 import static com.velnorel.win9008.watch.Watch.login;
 import static com.velnorel.win9008.watch.Watch.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,10 @@ public class StockDetailTest {
 		comment(list, "同意, 长期持有").findViewById(R.id.tv_reply_viewpoint).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idleUntil("deleted", () -> !Screens.texts(list).contains("同意, 长期持有"));
+		MessageStockCommentActivity again = Screens.start(MessageStockCommentActivity.class, comments.getIntent());
+		PullToRefreshListView list2 = (PullToRefreshListView) again.findViewById(R.id.comment_listview);
+		Screens.idleUntil("reopened", () -> Screens.texts(list2).contains("茅台长期看好"));
+		assertFalse(Screens.texts(list2).contains("同意, 长期持有"));
 
 		comment(list, "茅台长期看好").findViewById(R.id.civ_header).performClick();
 		assertEquals(PersonalPageActivity.class.getName(), Screens.started());
