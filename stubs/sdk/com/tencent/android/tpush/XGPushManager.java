@@ -1,6 +1,7 @@
 // Stand-in for Tencent XG push's XGPushManager (com.tencent.android.tpush). There is no push service:
-// registering, tags and the notification style are accepted and logged, no notification is ever
-// delivered, so no activity is opened from a tapped one (onActivityStarted answers null).
+// registering, tags and the notification style are accepted and logged, nothing is sent or received.
+// A tapped notification is an intent whose string extra CUSTOM_CONTENT ("xgPushCustomContent") holds
+// its custom content (JSON); onActivityStarted answers it, and null for an intent without it.
 package com.tencent.android.tpush;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.util.Log;
  */
 public class XGPushManager {
 	private static final String TAG = "XGPushManager";
+	/** 点击的通知所打开的 intent 中携带自定义内容(JSON)的 extra */
+	public static final String CUSTOM_CONTENT = "xgPushCustomContent";
 
 	private XGPushManager() {
 	}
@@ -35,8 +38,9 @@ public class XGPushManager {
 		Log.d(TAG, "setPushNotificationBuilder " + id);
 	}
 
-	/** 由推送通知打开时返回该通知；没有推送服务，所以总是 null */
+	/** 由推送通知打开时返回该通知(取自启动 intent 的 CUSTOM_CONTENT)，否则 null */
 	public static XGPushClickedResult onActivityStarted(Activity activity) {
-		return null;
+		String content = activity.getIntent().getStringExtra(CUSTOM_CONTENT);
+		return content == null ? null : new XGPushClickedResult(content);
 	}
 }

@@ -1,18 +1,21 @@
 package com.velnorel.win9008.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J1: the launcher shows the guide on a first run, then the portfolio tab filled from the server. */
+/** J1: the launcher shows the guide on a first run, then the portfolio tab filled from the server; a tapped notification opens its tab. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
@@ -34,5 +37,17 @@ public class StartTest {
 		// A second start goes straight to the main screen.
 		Screens.start(SplanshActivity.class);
 		Screens.follow(MainActivity.class);
+	}
+
+	/** A tapped push notification with toPlan 1 opens the main screen on the watch-list tab (自选). */
+	@Test
+	public void notificationOpensTheTabItNames() {
+		MainActivity main = Screens.start(MainActivity.class,
+				Screens.intent(MainActivity.class).putExtra(XGPushManager.CUSTOM_CONTENT, "{\"toPlan\":1}"));
+		Screens.idleUntil("tabs", () -> true);
+		FragmentManager fm = main.getSupportFragmentManager();
+		assertTrue(fm.findFragmentByTag("FRAGMENT_TAG_MYWATCH").isVisible());
+		assertFalse(fm.findFragmentByTag("FRAGMENT_TAG_PORTFOLIO").isVisible());
+		assertTrue(main.findViewById(R.id.tab_rb_order).isSelected());
 	}
 }

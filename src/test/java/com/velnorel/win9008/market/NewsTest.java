@@ -35,6 +35,7 @@ import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.entity.InformaTionResult;
 import com.velnorel.win9008.entity.Security;
+import com.tencent.android.tpush.XGPushManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -167,6 +168,21 @@ public class NewsTest {
 		InformaTionDetailActivity locked = Screens.start(InformaTionDetailActivity.class, member);
 		Screens.click(locked, R.id.share_layout);
 		assertEquals("抱歉,会员资讯无法分享", Screens.toast());
+	}
+
+	/** A tapped push notification that names an article opens it and loads it from the server. */
+	@Test
+	public void notificationOpensTheArticleItNames() {
+		Intent push = Screens.intent(InformaTionDetailActivity.class).putExtra(XGPushManager.CUSTOM_CONTENT,
+				"{\"newsId\":30001,\"title\":\"银行板块估值修复\",\"description\":\"银行业绩超预期\"}");
+		InformaTionDetailActivity article = Screens.start(InformaTionDetailActivity.class, push);
+		WebView web = (WebView) article.findViewById(R.id.webView);
+		assertEquals("http://api.example/news/30001", shadowOf(web).getLastLoadedUrl());
+		Screens.idleUntil("comment count", () -> Screens.text(article, R.id.comment_btn).equals("1条评论"));
+		Screens.click(article, R.id.share_layout);
+		Intent share = Screens.nextStarted();
+		assertEquals("银行板块估值修复", share.getStringExtra("title"));
+		assertEquals("http://api.example/news/share?nwsId=30001", share.getStringExtra("url"));
 	}
 
 	/** J59: started by name with the extras the headline list puts. */

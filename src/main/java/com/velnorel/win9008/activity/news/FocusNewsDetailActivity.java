@@ -452,6 +452,9 @@ public class FocusNewsDetailActivity extends BaseFragmentActivity implements
 				try {
 					JSONObject obj = new JSONObject(customContent);
 					if (!obj.isNull("newsId")) {
+						if (informaTionResult == null) {
+							informaTionResult = new InformaTionResult();
+						}
 						newsId = obj.getInt("newsId");
 						informaType = obj.isNull("informaType") ? 0 : obj
 								.getInt("informaType");
