@@ -19,6 +19,11 @@ import android.widget.ViewFlipper;
 
 import com.baidu.mobstat.StatService;
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.LazyStocksActivity;
+import com.velnorel.win9008.activity.assess.SingleForecastActivity;
+import com.velnorel.win9008.activity.information.CustomWebViewActivity;
+import com.velnorel.win9008.activity.portfolio.CreatePlanActivity;
+import com.velnorel.win9008.activity.release.StockReleaseActivity;
 import com.velnorel.win9008.common.AppException;
 import com.velnorel.win9008.common.BaseFragment;
 import com.velnorel.win9008.entity.Advertisement;

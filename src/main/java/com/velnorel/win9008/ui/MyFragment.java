@@ -15,7 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.MainActivity;
 import com.velnorel.win9008.activity.login.LoginActivity;
+import com.velnorel.win9008.activity.myself.MyBusinessActivity;
+import com.velnorel.win9008.activity.myself.MyRORActivity;
 import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.common.BaseFragment;
 import com.velnorel.win9008.util.HttpClientHelper;
