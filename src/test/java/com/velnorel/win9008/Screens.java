@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +36,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -72,6 +74,16 @@ public final class Screens {
 		PayTask.setPaidForTest(false);
 		UPPayAssistEx.setPaidForTest(null);
 		ShadowToast.reset();
+	}
+
+	/**
+	 * Waits until the tasks already queued on AsyncTask's serial executor have run, so that none still
+	 * saves settings when the test ends (the sandbox's reset would leave that save, and the queue, waiting).
+	 */
+	public static void awaitTasks() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		idleUntil("queued tasks", done::get);
 	}
 
 	/** Idles the main looper (the app's AsyncTasks run on their own pools) until cond holds. */

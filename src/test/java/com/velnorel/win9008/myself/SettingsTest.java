@@ -110,6 +110,8 @@ public class SettingsTest {
 		assertEquals(PersonInfoActivity.class.getName(), Screens.started());
 		Screens.click(settings, R.id.mt_setting_version);
 		Screens.idleUntil("version", () -> "已是最新版".equals(Screens.toast()));
+		// the check then logs in again and saves the system data in the background
+		Screens.awaitTasks();
 
 		// Only a consultant's settings lead to the analyst application.
 		Screens.click(settings, R.id.mt_apply_adviser);
