@@ -149,10 +149,13 @@ public class WatchListTest {
 		Screens.idleUntil("deleted", () -> "删除成功".equals(Screens.toast()));
 		assertFalse(Screens.texts(list).contains("贵州茅台"));
 
-		// the server kept both changes
+		// the server kept both changes; the edit screen shows its order (the tab sorts by gain
+		// whenever the prices of a reload come in first)
 		main.pause().resume();
-		Screens.idleUntil("reloaded", () -> Screens.texts(list).startsWith("宁德时代") && Screens.texts(list).contains("浦发银行"));
-		assertFalse(Screens.texts(list).contains("贵州茅台"));
+		Screens.click(main.get(), R.id.ly_editText);
+		ListView rows = (ListView) follow(MyWatchOperationActivity.class).get().findViewById(R.id.dragSortListView);
+		Screens.idleUntil("reloaded", () -> Screens.texts(rows).startsWith("宁德时代") && Screens.texts(rows).contains("浦发银行"));
+		assertFalse(Screens.texts(rows).contains("贵州茅台"));
 	}
 
 	/** J13: the edit screen batch-deletes the ticked rows and saves a dragged order. */
