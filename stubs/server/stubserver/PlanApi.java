@@ -755,8 +755,10 @@ class PlanApi {
 		JsonArray assets = new JsonArray();
 		// a MANUAL plan's assets also list the stocks of its pool that it does not hold
 		Map<String, double[]> pos = new LinkedHashMap<String, double[]>(b.pos);
-		for (String s : str(p, "rblRebalanceMode").equals("MANUAL") ? toStrings(p.getAsJsonArray("pool")) : new ArrayList<String>()) {
-			pos.putIfAbsent(s, new double[] { 0, Quotes.price(s) });
+		if (str(p, "rblRebalanceMode").equals("MANUAL")) {
+			for (String s : toStrings(p.getAsJsonArray("pool"))) {
+				pos.putIfAbsent(s, new double[] { 0, Quotes.price(s) });
+			}
 		}
 		for (Map.Entry<String, double[]> e : pos.entrySet()) {
 			JsonObject s = Quotes.sec(e.getKey());
