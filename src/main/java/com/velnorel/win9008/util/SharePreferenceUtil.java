@@ -359,7 +359,7 @@ public class SharePreferenceUtil {
 		editor.commit();
 	}
 	public String getWareMoney() {
-		return sp.getString("wareMoney", "0.00");
+		return sp.getString("wareMoney", "0");
 	}
 
 	public void setWareMoney(String wareMoney) {

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.win9008.AppTestRunner;
@@ -102,14 +103,17 @@ public class ScreensByNameTest {
 
 	@Test
 	public void candidatePoolKeptOnDevice() {
-		main("test");
+		// A fresh install with nobody logged in: no login has stored the optimizer's cash yet.
+		main(null);
 		WareAlternativeActivity pool = Screens.start(WareAlternativeActivity.class);
 		Screens.pick(pool, R.id.addSecTxt, "600000", "600036");
 		Screens.click(pool, R.id.next);
 		assertEquals("输入股票", Screens.toast());
 		Screens.pick(pool, R.id.addSecTxt, "601318");
 		Screens.click(pool, R.id.next);
-		assertEquals("3", Screens.follow(WareHouseOptActivity.class).getIntent().getStringExtra("num"));
+		WareHouseOptActivity opt = Screens.follow(WareHouseOptActivity.class);
+		assertEquals("3只", ((TextView) opt.findViewById(R.id.warehouse_stock_text)).getText().toString());
+		assertEquals("0", ((TextView) opt.findViewById(R.id.warehouse_money_text)).getText().toString());
 		assertTrue(Screens.prefs().getWareList().contains("601318"));
 	}
 
