@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.win9008.AppTestRunner;
@@ -112,8 +111,8 @@ public class ScreensByNameTest {
 		Screens.pick(pool, R.id.addSecTxt, "601318");
 		Screens.click(pool, R.id.next);
 		WareHouseOptActivity opt = Screens.follow(WareHouseOptActivity.class);
-		assertEquals("3只", ((TextView) opt.findViewById(R.id.warehouse_stock_text)).getText().toString());
-		assertEquals("0", ((TextView) opt.findViewById(R.id.warehouse_money_text)).getText().toString());
+		assertEquals("3只", Screens.text(opt, R.id.warehouse_stock_text));
+		assertEquals("0", Screens.text(opt, R.id.warehouse_money_text));
 		assertTrue(Screens.prefs().getWareList().contains("601318"));
 	}
 
