@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J15-J19, J27: a stock's detail page, its votes, share and comments. */
 @RunWith(AppTestRunner.class)
@@ -202,17 +203,24 @@ public class StockDetailTest {
 		Intent login = Screens.nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("isFinish", false));
+		// The comment's refusal has shown "请先登录" already: from here each wait reads only its own step's answer.
+		ShadowToast.reset();
 		comment(list, "茅台长期看好").findViewById(R.id.tv_comment_viewpoint).performClick();
 		Screens.idleUntil("like refused", () -> "请先登录".equals(Screens.toast()));
 
 		login(comments, "test");
+		ShadowToast.reset();
 		comment(list, "茅台长期看好").findViewById(R.id.tv_comment_viewpoint).performClick();
 		Screens.idleUntil("liked", () -> "点赞成功".equals(Screens.toast()));
+		assertEquals("5", text(comment(list, "茅台长期看好"), R.id.tv_comment_viewpoint));
 		MessageStockCommentActivity again = Screens.start(MessageStockCommentActivity.class, comments.getIntent());
 		PullToRefreshListView list2 = (PullToRefreshListView) again.findViewById(R.id.comment_listview);
 		Screens.idleUntil("comments", () -> Screens.texts(list2).contains("茅台长期看好"));
+		assertEquals("5", text(comment(list2, "茅台长期看好"), R.id.tv_comment_viewpoint));
+		ShadowToast.reset();
 		comment(list2, "茅台长期看好").findViewById(R.id.tv_comment_viewpoint).performClick();
 		Screens.idleUntil("refused", () -> "您已经赞过了".equals(Screens.toast()));
+		assertEquals("5", text(comment(list2, "茅台长期看好"), R.id.tv_comment_viewpoint));
 	}
 
 	/** J27: the older comments screen, opened by name as a push names it, lists and posts. */
