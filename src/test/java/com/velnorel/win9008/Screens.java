@@ -26,16 +26,19 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.unionpay.UPPayAssistEx;
 import com.velnorel.win9008.activity.myself.RechargeActivity;
+import com.velnorel.win9008.task.AsyncTaskMethodUtil;
 import com.velnorel.win9008.task.LoginTask;
 import com.velnorel.win9008.util.CipherUtils;
 import com.velnorel.win9008.util.HttpClientHelper;
 import com.velnorel.win9008.util.SharePreferenceUtil;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +87,28 @@ public final class Screens {
 		AtomicBoolean done = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
 		idleUntil("queued tasks", done::get);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until AsyncTaskMethodUtil's pool has run every request it was given and the main looper has
+	 * handled their answers, where a step's answer shows nothing to wait for.
+	 */
+	public static void awaitPool() {
+		try {
+			Field instance = AsyncTaskMethodUtil.class.getDeclaredField("mAsyncTaskMethodUtil");
+			instance.setAccessible(true);
+			if (instance.get(null) == null) {
+				return;
+			}
+			Field pool = AsyncTaskMethodUtil.class.getDeclaredField("mPool");
+			pool.setAccessible(true);
+			ThreadPoolExecutor p = (ThreadPoolExecutor) pool.get(instance.get(null));
+			idleUntil("the app's task pool", () -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Idles the main looper (the app's AsyncTasks run on their own pools) until cond holds. */
@@ -151,8 +176,11 @@ public final class Screens {
 		share.setPasswd(CipherUtils.encryptToMD5("123456"));
 		HttpClientHelper.cookieStore = null;
 		HttpClientHelper.accId = null;
-		new LoginTask(user, CipherUtils.encryptToMD5("123456"), activity, new Handler(), false, false).execute();
-		idleUntil("login", () -> HttpClientHelper.cookieStore != null && HttpClientHelper.accId != null);
+		LoginTask task = new LoginTask(user, CipherUtils.encryptToMD5("123456"), activity, new Handler(), false, false);
+		task.execute();
+		// the session is set early in the task (or by a retried request's own login): the member flags and broadcasts come after
+		idleUntil("login", () -> task.getStatus() == AsyncTask.Status.FINISHED && HttpClientHelper.cookieStore != null
+				&& HttpClientHelper.accId != null);
 	}
 
 	public static void click(Activity activity, int id) {

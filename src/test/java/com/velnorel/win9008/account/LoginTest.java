@@ -55,6 +55,8 @@ public class LoginTest {
 		shadowOf(main).receiveResult(asked, result.getResultCode(), result.getResultIntent());
 		Screens.idleUntil("my page", () -> Screens.screen(main).contains("张小明"));
 		assertTrue(main.findViewById(R.id.tab_rb_my).isSelected());
+		// the page the login's broadcast asked for can meet the wait before the result's own reload
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -71,6 +73,8 @@ public class LoginTest {
 		// such an account has no password to change
 		PersonInfoActivity info = Screens.start(PersonInfoActivity.class);
 		assertEquals(View.GONE, info.findViewById(R.id.relate_updatepwd).getVisibility());
+		// the main screen's own requests
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -106,6 +110,8 @@ public class LoginTest {
 		MainActivity main = Screens.start(MainActivity.class);
 		Screens.click(main, R.id.tab_rb_my);
 		Screens.idleUntil("my page", () -> Screens.screen(main).contains("张小明"));
+		// the tab's second page request and its session check, which would open the login screen
+		Screens.awaitPool();
 		assertNotNull(HttpClientHelper.cookieStore);
 		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 	}

@@ -138,6 +138,8 @@ public class SessionTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "win9008/win9008.apk").exists());
 		assertNull(shadowOf(mApp).getNextStartedActivity());
 		Screens.awaitTasks();
+		// the login the check makes has the my page and the message count reloaded
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -164,6 +166,8 @@ public class SessionTest {
 		Screens.login(main, "test");
 		Screens.click(main, R.id.tab_rb_my);
 		Screens.idleUntil("my page", () -> Screens.screen(main).contains("张小明"));
+		// the tab asks for the page twice and checks the session: the first answer met the wait
+		Screens.awaitPool();
 		return main;
 	}
 

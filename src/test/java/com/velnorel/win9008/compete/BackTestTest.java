@@ -116,6 +116,7 @@ public class BackTestTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		PortfoDetailsActivity details = Screens.follow(PortfoDetailsActivity.class);
 		Screens.idleUntil("details", () -> Screens.screen(details).contains("组合" + details.getIntent().getStringExtra("plnId")));
+		Screens.awaitTasks();
 	}
 
 	@Test
@@ -152,5 +153,6 @@ public class BackTestTest {
 		assertTrue(Screens.screen(result).contains("浦发银行"));
 		rows.performItemClick(null, 0, 0);
 		Screens.follow(StockDetailsActivity.class);
+		Screens.awaitPool();
 	}
 }

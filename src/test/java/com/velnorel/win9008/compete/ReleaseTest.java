@@ -65,6 +65,7 @@ public class ReleaseTest {
 		ListView held = (ListView) detail.findViewById(R.id.lv_rise_stocklist);
 		Screens.idleUntil("positions", () -> held.getAdapter().getCount() == 1);
 		assertTrue(Screens.screen(detail).contains("浦发银行"));
+		Screens.awaitTasks();
 	}
 
 	@Test
@@ -76,7 +77,9 @@ public class ReleaseTest {
 
 		// The list's own screen shows the subscription panel to a non-subscriber.
 		GoldernShareActivity gold = Screens.start(GoldernShareActivity.class);
-		Screens.idleUntil("panel", () -> gold.findViewById(R.id.relate_unmember_content).getVisibility() == View.VISIBLE);
+		// The panel shows before the answer; the refusal hides the members' part.
+		Screens.idleUntil("panel", () -> gold.findViewById(R.id.relate_member_content).getVisibility() == View.GONE
+				&& gold.findViewById(R.id.relate_unmember_content).getVisibility() == View.VISIBLE);
 		Screens.click(gold, R.id.relate_buy_subscription);
 		SubscriptionActivity sub = Screens.follow(SubscriptionActivity.class);
 		Screens.idleUntil("packages", () -> Screens.text(sub, R.id.tv_first_money).equals("100云币"));
@@ -116,6 +119,7 @@ public class ReleaseTest {
 		row.findViewById(R.id.gpldern_join_buy).performClick();
 		BuyActivity buy = Screens.follow(BuyActivity.class);
 		assertTrue(buy.getIntent().getStringExtra("stkcode").matches("\\d{6}"));
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -135,5 +139,7 @@ public class ReleaseTest {
 		Screens.idleUntil("mines", () -> l.getVisibility() == View.VISIBLE && l.getAdapter().getCount() > 0);
 		l.performItemClick(null, 0, 0);
 		Screens.follow(StockDetailsActivity.class);
+		Screens.awaitPool();
+		Screens.awaitTasks();
 	}
 }

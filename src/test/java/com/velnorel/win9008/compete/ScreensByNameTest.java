@@ -92,12 +92,14 @@ public class ScreensByNameTest {
 		}
 		// The price forecast is a subscribed service; the news tab lists the stock's news.
 		Screens.idleUntil("forecast", () -> Screens.text(d, R.id.text_null).contains("请先订阅"));
-		Screens.idleUntil("news", () -> Screens.screen(d).contains("茅台"));
+		// The title names 茅台 from the start: wait for one of its headlines.
+		Screens.idleUntil("news", () -> Screens.screen(d).contains("白酒龙头提价落地"));
 
 		StockNewsActivity news = Screens.start(StockNewsActivity.class,
 				new Intent().setClass(d, StockNewsActivity.class).putExtra("symbol", "600519"));
 		ListView list = ((PullToRefreshListView) news.findViewById(R.id.about_news_list)).getRefreshableView();
-		Screens.idleUntil("stock news", () -> list.getAdapter().getCount() >= 2);
+		// The list's adapter counts its header and footer rows too.
+		Screens.idleUntil("stock news", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2);
 	}
 
 	@Test
@@ -114,6 +116,7 @@ public class ScreensByNameTest {
 		assertEquals("3只", Screens.text(opt, R.id.warehouse_stock_text));
 		assertEquals("0", Screens.text(opt, R.id.warehouse_money_text));
 		assertTrue(Screens.prefs().getWareList().contains("601318"));
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -137,5 +140,6 @@ public class ScreensByNameTest {
 		Screens.click(f, R.id.bestPositionSwitchBtn);
 		Screens.idleUntil("best position", () -> Screens.screen(f).contains("最优仓位为"));
 		Screens.click(f, R.id.gainValueSwitchBtn);
+		Screens.awaitTasks();
 	}
 }

@@ -70,9 +70,12 @@ public class VipAreaTest {
 		// The members' list is for members: a basic one sees the upgrade panel.
 		Screens.click(main, R.id.linear_dark_horset);
 		GraspStocksActivity members = Screens.follow(GraspStocksActivity.class);
-		Screens.idleUntil("panel", () -> members.findViewById(R.id.frameLayout).getVisibility() == View.VISIBLE);
+		// The panel shows before the list loads; the refusal hides the list.
+		Screens.idleUntil("panel", () -> members.findViewById(R.id.linear_content).getVisibility() == View.GONE
+				&& members.findViewById(R.id.frameLayout).getVisibility() == View.VISIBLE);
 		Screens.click(members, R.id.up_vip_text);
 		assertEquals(2, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -96,6 +99,7 @@ public class VipAreaTest {
 		done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		PortfoDetailsActivity details = Screens.follow(PortfoDetailsActivity.class);
 		Screens.idleUntil("details", () -> Screens.screen(details).contains("黑马组合"));
+		Screens.awaitTasks();
 	}
 
 	@Test
@@ -141,5 +145,6 @@ public class VipAreaTest {
 		AboutWebViewActivity about = Screens.follow(AboutWebViewActivity.class);
 		assertEquals("http://api.example/app/about/vipMember.html", about.getIntent().getStringExtra("url"));
 		assertTrue(Screens.screen(about).contains("会员介绍"));
+		Screens.awaitPool();
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J56 the broker web page, J63 event decisions, J64 sharing to WeChat or Weibo with the share reward. */
 @RunWith(AppTestRunner.class)
@@ -132,10 +133,12 @@ public class DecisionShareTest {
 	public void shareToWeChatEarnsTheRewardOnceADay() {
 		MessageTest.mainAs("trader");
 		ShareActivity sheet = Screens.start(ShareActivity.class, share("group"));
+		ShadowToast.reset();
 		Screens.click(sheet, R.id.wechat);
 		assertTrue(sheet.isFinishing());
 		WXEntryActivity wx = Screens.follow(WXEntryActivity.class);
-		Screens.idleUntil("reward", () -> wx.isFinishing() && "分享成功".equals(Screens.toast()));
+		// WeChat's answer finishes the screen and shows "分享成功" at once; the reward's answer shows it again
+		Screens.idleUntil("reward", () -> wx.isFinishing() && ShadowToast.shownToastCount() == 2 && "分享成功".equals(Screens.toast()));
 
 		// the reward is given once a day: the second share says so
 		ShareActivity again = Screens.start(ShareActivity.class, share("information"));

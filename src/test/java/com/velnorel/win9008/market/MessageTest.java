@@ -52,12 +52,14 @@ public class MessageTest {
 	@Test
 	public void messageTabShowsEachSectionAndItsUnreadCount() {
 		MainActivity main = mainAs("trader");
-		Screens.idleUntil("unread badge", () -> main.findViewById(R.id.dot_orange).getVisibility() == View.VISIBLE);
+		// the badge shows, empty, from the start
+		Screens.idleUntil("unread badge", () -> main.findViewById(R.id.dot_orange).getVisibility() == View.VISIBLE
+				&& Screens.text(main, R.id.dot_orange).length() > 0);
 		// one advisor message, two notices and one movement are unread
 		assertEquals("4", Screens.text(main, R.id.dot_orange));
 		// the count is asked for twice (on start and after the sign-in broadcast): let both answers land
-		long settled = System.currentTimeMillis() + 500;
-		Screens.idleUntil("answers", () -> System.currentTimeMillis() > settled);
+		Screens.awaitTasks();
+		Screens.awaitPool();
 		Screens.click(main, R.id.tab_rb_message);
 		assertEquals(View.GONE, main.findViewById(R.id.dot_orange).getVisibility());
 		Screens.idleUntil("message index", () -> Screens.text(main, R.id.dynamic_brief).length() > 0);
@@ -131,7 +133,9 @@ public class MessageTest {
 		assertEquals(0, list.getAdapter().getCount());
 		Screens.idleUntil("cleared", () -> "删除成功".equals(Screens.toast()));
 		PushInformationActivity again = Screens.start(PushInformationActivity.class);
-		Screens.idleUntil("empty list", () -> again.findViewById(R.id.text_null).getVisibility() == View.VISIBLE);
+		// the empty text shows from the start: the list hides on the answer
+		Screens.idleUntil("empty list", () -> again.findViewById(R.id.action_listView).getVisibility() == View.GONE
+				&& again.findViewById(R.id.text_null).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -150,7 +154,8 @@ public class MessageTest {
 		Screens.click(notices, R.id.next);
 		Screens.idleUntil("cleared", () -> "删除成功".equals(Screens.toast()));
 		NoticeActivity again = Screens.start(NoticeActivity.class);
-		Screens.idleUntil("empty list", () -> again.findViewById(R.id.message_null).getVisibility() == View.VISIBLE);
+		Screens.idleUntil("empty list", () -> again.findViewById(R.id.notice_listView).getVisibility() == View.GONE
+				&& again.findViewById(R.id.message_null).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -170,7 +175,8 @@ public class MessageTest {
 		Screens.click(moves, R.id.next);
 		Screens.idleUntil("cleared", () -> "删除成功".equals(Screens.toast()));
 		ActionDynamicActivity again = Screens.start(ActionDynamicActivity.class);
-		Screens.idleUntil("empty list", () -> again.findViewById(R.id.text_null).getVisibility() == View.VISIBLE);
+		Screens.idleUntil("empty list", () -> again.findViewById(R.id.action_listView).getVisibility() == View.GONE
+				&& again.findViewById(R.id.text_null).getVisibility() == View.VISIBLE);
 	}
 
 	/** A stock's movement opens that stock's comments. */
@@ -206,5 +212,7 @@ public class MessageTest {
 		assertEquals(1, ((ListView) view.findViewById(R.id.ware_sell_listView)).getAdapter().getCount());
 		String shown = Screens.screen(view);
 		assertTrue(shown, shown.contains("招商银行") && shown.contains("浦发银行"));
+		// the screen's quote request only refreshes the rows
+		Screens.awaitTasks();
 	}
 }

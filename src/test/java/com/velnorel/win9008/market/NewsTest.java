@@ -109,13 +109,16 @@ public class NewsTest {
 		assertTrue(shown, shown.contains("白酒龙头提价落地") && !shown.contains("新能源汽车销量再创新高"));
 		Screens.tap(sourceList, 1);
 		Screens.follow(InformaTionDetailActivity.class);
+		Screens.awaitTasks();
 	}
 
 	@Test
 	public void guestSeesTheUpgradePanelOnMemberNews() {
 		InformaTionActivity news = news(Screens.start(MainActivity.class));
 		View jjnc = tab(news, 1);
-		Screens.idleUntil("no authority", () -> jjnc.findViewById(R.id.no_authority).getVisibility() == View.VISIBLE);
+		// the panel shows from the start: its tip comes with the answer
+		Screens.idleUntil("no authority", () -> jjnc.findViewById(R.id.no_authority).getVisibility() == View.VISIBLE
+				&& ((TextView) jjnc.findViewById(R.id.premium_tip)).length() > 0);
 		assertEquals("会员资讯, 升级会员后即可查看", ((TextView) jjnc.findViewById(R.id.premium_tip)).getText().toString());
 		assertEquals(View.GONE, jjnc.findViewById(R.id.listview).getVisibility());
 	}
@@ -168,6 +171,7 @@ public class NewsTest {
 		InformaTionDetailActivity locked = Screens.start(InformaTionDetailActivity.class, member);
 		Screens.click(locked, R.id.share_layout);
 		assertEquals("抱歉,会员资讯无法分享", Screens.toast());
+		Screens.awaitTasks();
 	}
 
 	/** A tapped push notification that names an article opens it and loads it from the server. */

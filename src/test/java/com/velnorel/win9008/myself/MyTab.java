@@ -33,6 +33,8 @@ final class MyTab {
 		Screens.click(main, R.id.tab_rb_my);
 		Screens.idleUntil("my page", () -> ((TextView) my(main, R.id.win_title)).getText().length() > 0
 				&& my(main, R.id.img_setup).getVisibility() == View.VISIBLE);
+		// the tab asks for the page twice and checks the session: the first answer met the wait
+		Screens.awaitPool();
 		return main;
 	}
 }

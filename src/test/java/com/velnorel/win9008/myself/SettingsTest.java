@@ -112,6 +112,8 @@ public class SettingsTest {
 		Screens.idleUntil("version", () -> "已是最新版".equals(Screens.toast()));
 		// the check then logs in again and saves the system data in the background
 		Screens.awaitTasks();
+		// and the login has the my page and the message count reloaded
+		Screens.awaitPool();
 
 		// Only a consultant's settings lead to the analyst application.
 		Screens.click(settings, R.id.mt_apply_adviser);

@@ -114,6 +114,8 @@ public class WalletTest {
 		assertEquals("支付成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(BandingPhoneActivity.class.getName(), Screens.started());
 		Screens.idleUntil("balance", () -> Screens.text(recharge, R.id.now_money).equals("60"));
+		// the order has the my page reloaded too
+		Screens.awaitPool();
 	}
 
 	/** Runs the UnionPay plugin screen the app opened and hands its result back. */
@@ -185,6 +187,8 @@ public class WalletTest {
 		Intent buy = Screens.nextStarted();
 		assertEquals(MemberBuyActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("3", buy.getStringExtra("svcId"));
+		// the list screen's level request
+		Screens.awaitPool();
 	}
 
 	@Test

@@ -144,6 +144,7 @@ public class PeopleTest {
 		Screens.click(p, R.id.linear_remove_fans);
 		Screens.idleUntil("removed", () -> "移除粉丝成功".equals(Screens.toast()));
 		assertEquals(View.GONE, page(10001).findViewById(R.id.linear_remove_fans).getVisibility());
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -178,6 +179,8 @@ public class PeopleTest {
 		tap(l, 0);
 		Screens.follow(PersonalPageActivity.class);
 		Screens.type(search, R.id.et_search_input, "");
+		// Both empty searches answered: the one match already counts 1, and their late answers would show the reminder below.
+		Screens.awaitPool();
 		Screens.idleUntil("history", () -> l.getAdapter().getCount() == 1);
 		Screens.click(search, R.id.img_clear_history);
 		assertEquals(0, l.getAdapter().getCount());

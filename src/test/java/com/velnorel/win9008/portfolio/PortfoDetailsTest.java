@@ -95,6 +95,7 @@ public class PortfoDetailsTest {
 		assertEquals(View.GONE, d.findViewById(R.id.no_authority).getVisibility());
 		Screens.click(d, R.id.name_title_text);
 		Screens.follow(PersonalPageActivity.class);
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -121,6 +122,7 @@ public class PortfoDetailsTest {
 		assertTrue(Screens.rowTexts(l).contains("银行板块估值修复"));
 		tap(l, 0);
 		Screens.follow(InformaTionDetailActivity.class);
+		Screens.awaitTasks();
 	}
 
 	@Test
@@ -142,6 +144,7 @@ public class PortfoDetailsTest {
 		assertTrue(Screens.text(h, R.id.premium_tip).contains("金牌会员"));
 		Screens.click(h, R.id.upgrade_premium);
 		assertEquals(1, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -185,6 +188,7 @@ public class PortfoDetailsTest {
 		assertTrue(message(gate).contains("金牌"));
 		press(gate, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -263,6 +267,7 @@ public class PortfoDetailsTest {
 		Screens.click(c, R.id.win_right_txt);
 		assertEquals(View.GONE, c.findViewById(R.id.bottom_layout).getVisibility());
 		assertTrue(HttpClientHelper.accId != null);
+		Screens.awaitPool();
 	}
 
 	@Test

@@ -93,6 +93,7 @@ public class PortfolioHomeTest {
 		assertTrue(Screens.follow(CustomWebViewActivity.class).getIntent().getStringExtra("url").endsWith("help/comb.html"));
 		((View) pager.getAdapter().instantiateItem(pager, 2)).performClick();
 		Screens.follow(PortConsultantActivity.class);
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -140,6 +141,7 @@ public class PortfolioHomeTest {
 		assertTrue(pop.getAdapter().getCount() > 1);
 		Screens.click(tougu, R.id.win_right_icon);
 		Screens.follow(SearchPortfolioActivity.class);
+		Screens.awaitPool();
 	}
 
 	@Test
@@ -181,5 +183,6 @@ public class PortfolioHomeTest {
 		assertEquals(1, history.getAdapter().getCount());
 		Screens.click(search, R.id.img_clear_history);
 		assertEquals(0, history.getAdapter().getCount());
+		Screens.awaitPool();
 	}
 }

@@ -85,6 +85,7 @@ public class MotifsTest {
 		waitRows("newest motifs", newest, 3);
 		s = Screens.screen(main);
 		assertTrue(s, s.contains("新能源先锋") && s.contains("[推荐理由]:新能源产业链"));
+		Screens.awaitTasks();
 	}
 
 	@Test
@@ -145,6 +146,7 @@ public class MotifsTest {
 		// Followed now: the motif can't be followed twice.
 		MotifDetailActivity again = openHot(main, 1);
 		Screens.idleUntil("no follow button", () -> again.findViewById(R.id.motifStopbtn).getVisibility() == View.GONE);
+		Screens.awaitTasks();
 	}
 
 	@Test
@@ -180,9 +182,12 @@ public class MotifsTest {
 		assertFalse(Screens.screen(my).contains("跟随稳健蓝筹"));
 		// The server no longer lists it: a new visit offers the motif list instead.
 		MyMotifListActivity again = Screens.start(MyMotifListActivity.class);
-		Screens.idleUntil("empty", () -> again.findViewById(R.id.noAccMotifBox).getVisibility() == View.VISIBLE);
+		// The box shows before the answer; an empty list hides the add button.
+		Screens.idleUntil("empty", () -> again.findViewById(R.id.ll_addMyFollowMotif).getVisibility() == View.GONE
+				&& again.findViewById(R.id.noAccMotifBox).getVisibility() == View.VISIBLE);
 		Screens.click(again, R.id.gotoMotifListBtn);
 		Screens.follow(MotifMainActivity.class);
+		Screens.awaitTasks();
 	}
 
 	@Test

@@ -119,7 +119,9 @@ public class ReleasePlansTest {
 		Screens.idleUntil("deleted", () -> "删除成功".equals(Screens.toast()));
 		assertFalse(Screens.screen(mine).contains("我的解套计划"));
 		MyStockReleasePlanListActivity again = Screens.start(MyStockReleasePlanListActivity.class);
-		Screens.idleUntil("empty", () -> again.findViewById(R.id.ll_no_list_hint).getVisibility() == View.VISIBLE);
+		// The hint shows before the answer; an empty list hides the add button.
+		Screens.idleUntil("empty", () -> again.findViewById(R.id.ll_addReleasePlan).getVisibility() == View.GONE
+				&& again.findViewById(R.id.ll_no_list_hint).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

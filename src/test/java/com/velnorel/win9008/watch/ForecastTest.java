@@ -47,6 +47,8 @@ public class ForecastTest {
 		TextView message = (TextView) detail.findViewById(R.id.text_null);
 		Screens.idleUntil("gate", () -> message.getText().toString().equals("股价预测为订阅服务, 请先订阅"));
 		assertEquals(View.GONE, detail.findViewById(R.id.no_null_data).getVisibility());
+		// the screen's watch-list request shows nothing the test waits for
+		Screens.awaitPool();
 	}
 
 	/** J23 then J22: no coins leads to recharge; after a paid recharge the service is bought and the forecast shown. */
@@ -83,6 +85,8 @@ public class ForecastTest {
 		StockForecastingActivity forecasting = Screens.follow(StockForecastingActivity.class);
 
 		ForecastDetailsActivity detail = searchAndOpen(forecasting, "600519");
+		// the chart's views show from the start: first the forecast's own answer
+		Screens.awaitTasks();
 		Screens.idleUntil("chart", () -> detail.findViewById(R.id.no_null_data).getVisibility() == View.VISIBLE
 				&& detail.findViewById(R.id.chartView).getVisibility() == View.VISIBLE);
 		// past the chart's delayed layout (500 ms), which reads every price of the forecast

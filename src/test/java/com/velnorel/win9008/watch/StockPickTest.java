@@ -86,6 +86,7 @@ public class StockPickTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		StockDetailsActivity detail = Screens.follow(StockDetailsActivity.class);
 		assertTrue(Screens.screen(detail).contains(((Security) detail.getIntent().getSerializableExtra("symbol")).getName()));
+		Screens.awaitPool();
 	}
 
 	// ---- helpers ----

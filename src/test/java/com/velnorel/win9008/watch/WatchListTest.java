@@ -78,7 +78,7 @@ public class WatchListTest {
 		}
 		// the second tap reloads the list from the server
 		tap(main.get(), R.id.gain_up);
-		idle(20);
+		Screens.awaitTasks();
 		Screens.idleUntil("reloaded prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
 		tap(main.get(), R.id.gain_up);
 		float[] down = gains(list);
@@ -130,9 +130,13 @@ public class WatchListTest {
 		assertTrue(Screens.screen(detail).contains("中信证券"));
 
 		main.pause().resume();
+		// an earlier reload may already list 中信证券 beside 浦发银行: the resume's own reload first
+		Screens.awaitTasks();
 		View list = main.get().findViewById(R.id.myWatchListView);
 		Screens.idleUntil("server list", () -> Screens.texts(list).contains("中信证券"));
 		assertFalse(Screens.texts(list).contains("浦发银行"));
+		// the detail screen's requests show nothing the test waits for
+		Screens.awaitPool();
 	}
 
 	/** J12: long-press a row to pin it to the top, then to delete it (on the server). */
@@ -279,6 +283,8 @@ public class WatchListTest {
 		assertTrue(share.isFinishing());
 		// the account's share prompt is answered: the next list carries no forced share
 		Screens.idleUntil("status sent", () -> sharingStatus(share) == 0);
+		// and the report's own answer is in
+		Screens.awaitPool();
 	}
 
 	// ---- helpers ----
