@@ -187,9 +187,13 @@ public class WatchListTest {
 		Screens.click(edit.get(), R.id.ly_editText);
 		assertTrue(edit.get().isFinishing());
 
+		// the server kept the order; the edit screen shows it (the tab sorts by gain whenever the
+		// prices of a reload come in first)
 		main.pause().resume();
-		Screens.idleUntil("new order", () -> Screens.texts(list).startsWith("宁德时代") && Screens.texts(list).contains("浦发银行"));
-		assertFalse(Screens.texts(list).contains("贵州茅台"));
+		Screens.click(main.get(), R.id.ly_editText);
+		ListView again = (ListView) follow(MyWatchOperationActivity.class).get().findViewById(R.id.dragSortListView);
+		Screens.idleUntil("new order", () -> Screens.texts(again).startsWith("宁德时代") && Screens.texts(again).contains("浦发银行"));
+		assertFalse(Screens.texts(again).contains("贵州茅台"));
 	}
 
 	/** J12 and J13 for a guest: pin, delete and reorder change the list kept on the device. */
