@@ -95,20 +95,43 @@ public final class Screens {
 	 * handled their answers, where a step's answer shows nothing to wait for.
 	 */
 	public static void awaitPool() {
+		idleUntil("the app's task pool", () -> idle(pool()));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits, round after round, until no round gave AsyncTask's executor or the app's pool a new task, so
+	 * that no answer of a test's requests lands in the next test. AppTestRunner calls it after each test.
+	 */
+	public static void settle() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long given;
+		do {
+			given = tasks.getTaskCount() + (pool() == null ? 0 : pool().getTaskCount());
+			idleUntil("the app's tasks", () -> idle(tasks) && idle(pool()));
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (tasks.getTaskCount() + (pool() == null ? 0 : pool().getTaskCount()) != given);
+	}
+
+	/** AsyncTaskMethodUtil's pool, or null before the app first asks for it. */
+	private static ThreadPoolExecutor pool() {
 		try {
 			Field instance = AsyncTaskMethodUtil.class.getDeclaredField("mAsyncTaskMethodUtil");
 			instance.setAccessible(true);
-			if (instance.get(null) == null) {
-				return;
+			Object util = instance.get(null);
+			if (util == null) {
+				return null;
 			}
 			Field pool = AsyncTaskMethodUtil.class.getDeclaredField("mPool");
 			pool.setAccessible(true);
-			ThreadPoolExecutor p = (ThreadPoolExecutor) pool.get(instance.get(null));
-			idleUntil("the app's task pool", () -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
-			shadowOf(Looper.getMainLooper()).idle();
+			return (ThreadPoolExecutor) pool.get(util);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	private static boolean idle(ThreadPoolExecutor p) {
+		return p == null || p.getActiveCount() == 0 && p.getQueue().isEmpty();
 	}
 
 	/** Idles the main looper (the app's AsyncTasks run on their own pools) until cond holds. */

@@ -55,8 +55,6 @@ public class LoginTest {
 		shadowOf(main).receiveResult(asked, result.getResultCode(), result.getResultIntent());
 		Screens.idleUntil("my page", () -> Screens.screen(main).contains("张小明"));
 		assertTrue(main.findViewById(R.id.tab_rb_my).isSelected());
-		// the page the login's broadcast asked for can meet the wait before the result's own reload
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -73,8 +71,6 @@ public class LoginTest {
 		// such an account has no password to change
 		PersonInfoActivity info = Screens.start(PersonInfoActivity.class);
 		assertEquals(View.GONE, info.findViewById(R.id.relate_updatepwd).getVisibility());
-		// the main screen's own requests
-		Screens.awaitPool();
 	}
 
 	@Test

@@ -70,8 +70,6 @@ public class PasswordTest {
 		LoginActivity login = Screens.follow(LoginActivity.class);
 		assertEquals(CipherUtils.encryptToMD5("abcdef"), Screens.prefs().getPasswd());
 		assertLogin(login, "test", "abcdef");
-		// the login has the my page and the message count reloaded
-		Screens.awaitPool();
 	}
 
 	@Test

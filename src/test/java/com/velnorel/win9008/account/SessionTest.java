@@ -137,9 +137,6 @@ public class SessionTest {
 				() -> setting.getString(R.string.down_load_app_error_label).equals(Screens.toast()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "win9008/win9008.apk").exists());
 		assertNull(shadowOf(mApp).getNextStartedActivity());
-		Screens.awaitTasks();
-		// the login the check makes has the my page and the message count reloaded
-		Screens.awaitPool();
 	}
 
 	@Test

@@ -116,7 +116,6 @@ public class BackTestTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		PortfoDetailsActivity details = Screens.follow(PortfoDetailsActivity.class);
 		Screens.idleUntil("details", () -> Screens.screen(details).contains("组合" + details.getIntent().getStringExtra("plnId")));
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -153,6 +152,5 @@ public class BackTestTest {
 		assertTrue(Screens.screen(result).contains("浦发银行"));
 		rows.performItemClick(null, 0, 0);
 		Screens.follow(StockDetailsActivity.class);
-		Screens.awaitPool();
 	}
 }

@@ -68,8 +68,6 @@ public class ChecksTest {
 			assertEquals(g[1], next.getIntExtra("flag", -1));
 		}
 		assertEquals(GraspStocksActivity.class.getName(), tile(main, R.id.linear_dark_horset).getComponent().getClassName());
-		Screens.awaitPool();
-		Screens.awaitTasks();
 	}
 
 	@Test

@@ -86,8 +86,6 @@ public class CompetitionTest {
 		assertTrue(Screens.screen(again).contains("张小明"));
 		Screens.click(again, R.id.btn_my_competition);
 		assertEquals(details.getIntent().getStringExtra("plnId"), Screens.follow(PortfoDetailsActivity.class).getIntent().getStringExtra("plnId"));
-		Screens.awaitPool();
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -137,8 +135,6 @@ public class CompetitionTest {
 		Screens.js(page, "jsCall", "viewDetail", "{\"type\":\"security\",\"symbol\":\"600036\"}");
 		StockDetailsActivity stock = Screens.follow(StockDetailsActivity.class);
 		assertEquals("600036", ((Security) stock.getIntent().getSerializableExtra("symbol")).getSymbol());
-		Screens.awaitPool();
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -159,8 +155,6 @@ public class CompetitionTest {
 		Screens.idleUntil("competition", () -> "---".equals(Screens.text(late, R.id.my_position)));
 		Screens.click(late, R.id.btn_participate_competition);
 		assertEquals("对不起，参赛截止日期已到，无法参加比赛了", Screens.toast());
-		Screens.awaitPool();
-		Screens.awaitTasks();
 	}
 
 	/** Sets the stand-in server's campus competition cut-off (its store lives outside the sandbox's class loader). */

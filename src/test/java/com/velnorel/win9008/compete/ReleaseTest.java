@@ -65,7 +65,6 @@ public class ReleaseTest {
 		ListView held = (ListView) detail.findViewById(R.id.lv_rise_stocklist);
 		Screens.idleUntil("positions", () -> held.getAdapter().getCount() == 1);
 		assertTrue(Screens.screen(detail).contains("浦发银行"));
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -119,7 +118,6 @@ public class ReleaseTest {
 		row.findViewById(R.id.gpldern_join_buy).performClick();
 		BuyActivity buy = Screens.follow(BuyActivity.class);
 		assertTrue(buy.getIntent().getStringExtra("stkcode").matches("\\d{6}"));
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -139,7 +137,5 @@ public class ReleaseTest {
 		Screens.idleUntil("mines", () -> l.getVisibility() == View.VISIBLE && l.getAdapter().getCount() > 0);
 		l.performItemClick(null, 0, 0);
 		Screens.follow(StockDetailsActivity.class);
-		Screens.awaitPool();
-		Screens.awaitTasks();
 	}
 }

@@ -116,7 +116,6 @@ public class ScreensByNameTest {
 		assertEquals("3只", Screens.text(opt, R.id.warehouse_stock_text));
 		assertEquals("0", Screens.text(opt, R.id.warehouse_money_text));
 		assertTrue(Screens.prefs().getWareList().contains("601318"));
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -140,6 +139,5 @@ public class ScreensByNameTest {
 		Screens.click(f, R.id.bestPositionSwitchBtn);
 		Screens.idleUntil("best position", () -> Screens.screen(f).contains("最优仓位为"));
 		Screens.click(f, R.id.gainValueSwitchBtn);
-		Screens.awaitTasks();
 	}
 }

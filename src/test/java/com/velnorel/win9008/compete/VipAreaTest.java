@@ -75,7 +75,6 @@ public class VipAreaTest {
 				&& members.findViewById(R.id.frameLayout).getVisibility() == View.VISIBLE);
 		Screens.click(members, R.id.up_vip_text);
 		assertEquals(2, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -99,7 +98,6 @@ public class VipAreaTest {
 		done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		PortfoDetailsActivity details = Screens.follow(PortfoDetailsActivity.class);
 		Screens.idleUntil("details", () -> Screens.screen(details).contains("黑马组合"));
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -145,6 +143,5 @@ public class VipAreaTest {
 		AboutWebViewActivity about = Screens.follow(AboutWebViewActivity.class);
 		assertEquals("http://api.example/app/about/vipMember.html", about.getIntent().getStringExtra("url"));
 		assertTrue(Screens.screen(about).contains("会员介绍"));
-		Screens.awaitPool();
 	}
 }

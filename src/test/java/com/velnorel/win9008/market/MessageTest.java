@@ -212,7 +212,5 @@ public class MessageTest {
 		assertEquals(1, ((ListView) view.findViewById(R.id.ware_sell_listView)).getAdapter().getCount());
 		String shown = Screens.screen(view);
 		assertTrue(shown, shown.contains("招商银行") && shown.contains("浦发银行"));
-		// the screen's quote request only refreshes the rows
-		Screens.awaitTasks();
 	}
 }

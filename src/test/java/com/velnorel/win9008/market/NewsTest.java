@@ -109,7 +109,6 @@ public class NewsTest {
 		assertTrue(shown, shown.contains("白酒龙头提价落地") && !shown.contains("新能源汽车销量再创新高"));
 		Screens.tap(sourceList, 1);
 		Screens.follow(InformaTionDetailActivity.class);
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -171,7 +170,6 @@ public class NewsTest {
 		InformaTionDetailActivity locked = Screens.start(InformaTionDetailActivity.class, member);
 		Screens.click(locked, R.id.share_layout);
 		assertEquals("抱歉,会员资讯无法分享", Screens.toast());
-		Screens.awaitTasks();
 	}
 
 	/** A tapped push notification that names an article opens it and loads it from the server. */

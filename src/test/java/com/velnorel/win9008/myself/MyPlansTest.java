@@ -106,8 +106,6 @@ public class MyPlansTest {
 		Screens.click(plans, R.id.rb_need_go);
 		Screens.click(plans, R.id.win_title);
 		assertEquals("组合不能为空", Screens.toast());
-		// the pending tab brings up the ended tab, which asks for its list
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -127,9 +125,6 @@ public class MyPlansTest {
 		Intent create = Screens.nextStarted();
 		assertEquals(MainActivity.class.getName(), create.getComponent().getClassName());
 		assertEquals(0, create.getIntExtra("toPlan", -1));
-		// the other two tabs' lists and the counts
-		Screens.awaitTasks();
-		Screens.awaitPool();
 	}
 
 	@Test

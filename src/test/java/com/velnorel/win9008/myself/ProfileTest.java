@@ -99,8 +99,6 @@ public class ProfileTest {
 		assertEquals(info.getString(R.string.update_sign_redminer), Screens.toast());
 		Screens.in(info, R.id.updatePersonSignatureFragment, R.id.next).performClick();
 		Screens.idleUntil("signature saved", () -> longSign.equals(Screens.prefs().getAccSlogan()));
-		// the saved signature has the my page reloaded
-		Screens.awaitPool();
 	}
 
 	@Test

@@ -114,8 +114,6 @@ public class WalletTest {
 		assertEquals("支付成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(BandingPhoneActivity.class.getName(), Screens.started());
 		Screens.idleUntil("balance", () -> Screens.text(recharge, R.id.now_money).equals("60"));
-		// the order has the my page reloaded too
-		Screens.awaitPool();
 	}
 
 	/** Runs the UnionPay plugin screen the app opened and hands its result back. */
@@ -187,8 +185,6 @@ public class WalletTest {
 		Intent buy = Screens.nextStarted();
 		assertEquals(MemberBuyActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("3", buy.getStringExtra("svcId"));
-		// the list screen's level request
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -214,7 +210,9 @@ public class WalletTest {
 		Intent open = Screens.intent(MemberBuyActivity.class).putExtra("name", "金牌会员").putExtra("svcId", "3")
 				.putExtra("url", "http://api.example/app/about/vipMember.html");
 		MemberBuyActivity buy = Screens.start(MemberBuyActivity.class, open);
-		Screens.idleUntil("plans", () -> buy.findViewById(R.id.botom_text).getVisibility() == View.VISIBLE);
+		// the button shows from the layout: the plans' answer first
+		Screens.awaitPool();
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.botom_text).getVisibility());
 		Screens.click(buy, R.id.botom_text);
 		ListView plans = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mlistview);
 		assertEquals(3, plans.getAdapter().getCount());

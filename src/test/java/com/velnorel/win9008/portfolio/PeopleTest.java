@@ -144,7 +144,6 @@ public class PeopleTest {
 		Screens.click(p, R.id.linear_remove_fans);
 		Screens.idleUntil("removed", () -> "移除粉丝成功".equals(Screens.toast()));
 		assertEquals(View.GONE, page(10001).findViewById(R.id.linear_remove_fans).getVisibility());
-		Screens.awaitPool();
 	}
 
 	@Test

@@ -95,7 +95,6 @@ public class PortfoDetailsTest {
 		assertEquals(View.GONE, d.findViewById(R.id.no_authority).getVisibility());
 		Screens.click(d, R.id.name_title_text);
 		Screens.follow(PersonalPageActivity.class);
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -122,7 +121,6 @@ public class PortfoDetailsTest {
 		assertTrue(Screens.rowTexts(l).contains("银行板块估值修复"));
 		tap(l, 0);
 		Screens.follow(InformaTionDetailActivity.class);
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -140,11 +138,12 @@ public class PortfoDetailsTest {
 		Screens.click(d, R.id.tv_history_opration);
 		h = Screens.follow(HistoryOperationActivity.class);
 		View panel = h.findViewById(R.id.no_authority);
-		Screens.idleUntil("no authority", () -> panel.getVisibility() == View.VISIBLE);
+		TextView tip = (TextView) h.findViewById(R.id.premium_tip);
+		// the panel shows from the layout: its tip comes with the answer
+		Screens.idleUntil("no authority", () -> panel.getVisibility() == View.VISIBLE && tip.length() > 0);
 		assertTrue(Screens.text(h, R.id.premium_tip).contains("金牌会员"));
 		Screens.click(h, R.id.upgrade_premium);
 		assertEquals(1, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -188,7 +187,6 @@ public class PortfoDetailsTest {
 		assertTrue(message(gate).contains("金牌"));
 		press(gate, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -267,7 +265,6 @@ public class PortfoDetailsTest {
 		Screens.click(c, R.id.win_right_txt);
 		assertEquals(View.GONE, c.findViewById(R.id.bottom_layout).getVisibility());
 		assertTrue(HttpClientHelper.accId != null);
-		Screens.awaitPool();
 	}
 
 	@Test

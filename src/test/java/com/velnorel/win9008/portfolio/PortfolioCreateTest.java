@@ -224,8 +224,6 @@ public class PortfolioCreateTest {
 		assertEquals("确认放弃新建组合？", message(alert()));
 		press(alert(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, Screens.follow(MainActivity.class).getIntent().getIntExtra("toPlan", -1));
-		Screens.awaitPool();
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -266,7 +264,6 @@ public class PortfolioCreateTest {
 		choose = Screens.start(CreateCombinaIsChargeActivity.class);
 		Screens.click(choose, R.id.charge_follow);
 		assertEquals("目前仅支持认证的专业投顾发布收费跟随组合，更多内容，敬请期待", message(alert()));
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -287,7 +284,6 @@ public class PortfolioCreateTest {
 		PortfoDetailsActivity d = loaded(Screens.start(PortfoDetailsActivity.class, Screens.nextStarted()));
 		assertEquals("手动精选", Screens.text(d, R.id.win_title));
 		assertEquals(d.getString(R.string.portfolio_setting_title), Screens.text(d, R.id.follow_btn));
-		Screens.awaitTasks();
 	}
 
 	/** Lets a second pass (the screens' double-tap guards read the wall clock). */
@@ -344,7 +340,6 @@ public class PortfolioCreateTest {
 		Screens.idleUntil("-2", () -> alert() != null && message(alert()).contains("升级会员"));
 		press(alert(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -379,6 +374,5 @@ public class PortfolioCreateTest {
 		MyCreatPlanActivity mine = Screens.follow(MyCreatPlanActivity.class);
 		Screens.click(mine, R.id.creat_text);
 		assertEquals("uncharge", Screens.follow(CreateCombinationActivity.class).getIntent().getStringExtra("ischarge"));
-		Screens.awaitPool();
 	}
 }

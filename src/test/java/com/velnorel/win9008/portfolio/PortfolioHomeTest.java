@@ -93,7 +93,6 @@ public class PortfolioHomeTest {
 		assertTrue(Screens.follow(CustomWebViewActivity.class).getIntent().getStringExtra("url").endsWith("help/comb.html"));
 		((View) pager.getAdapter().instantiateItem(pager, 2)).performClick();
 		Screens.follow(PortConsultantActivity.class);
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -141,7 +140,6 @@ public class PortfolioHomeTest {
 		assertTrue(pop.getAdapter().getCount() > 1);
 		Screens.click(tougu, R.id.win_right_icon);
 		Screens.follow(SearchPortfolioActivity.class);
-		Screens.awaitPool();
 	}
 
 	@Test
@@ -183,6 +181,5 @@ public class PortfolioHomeTest {
 		assertEquals(1, history.getAdapter().getCount());
 		Screens.click(search, R.id.img_clear_history);
 		assertEquals(0, history.getAdapter().getCount());
-		Screens.awaitPool();
 	}
 }

@@ -247,6 +247,5 @@ public class PortfolioManageTest {
 		Screens.follow(MyFollowPlanActivity.class);
 		Screens.click(Screens.start(MyPortActivity.class), R.id.jietaojihua_layout);
 		Screens.follow(MyReleaseActivity.class);
-		Screens.awaitPool();
 	}
 }

@@ -129,7 +129,6 @@ public class ArenaTest {
 		Screens.idleUntil("assets loaded", () -> d.jsonStr != null);
 		Screens.click(d, R.id.updateBtn);
 		assertTrue(Screens.follow(PlanEditActivity.class).getIntent().getBooleanExtra("isArena", false));
-		Screens.awaitTasks();
 	}
 
 	@Test

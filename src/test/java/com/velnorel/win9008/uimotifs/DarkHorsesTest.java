@@ -84,7 +84,6 @@ public class DarkHorsesTest {
 		BaseAdapter spots = rows(m, R.id.golden_ListView);
 		assertTrue(((Goldern) spots.getItem(0)).isItemTitle());
 		assertTrue(((Goldern) spots.getItem(1)).getSecName().length() > 0);
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -102,7 +101,6 @@ public class DarkHorsesTest {
 		// Older periods are open to guests.
 		StockDarkHorseBaseInfoActivity b = period(m, R.id.sto_motifListView, 1);
 		assertTrue(Screens.screen(b).contains("昨日黑马"));
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -155,6 +153,5 @@ public class DarkHorsesTest {
 		assertTrue(s, s.contains("最新黑马") && s.contains("贵州茅台"));
 		StockDarkHorseBaseInfoActivity b = period(old, R.id.lv_list, 3);
 		assertTrue(Screens.screen(b).contains("黑马池"));
-		Screens.awaitTasks();
 	}
 }

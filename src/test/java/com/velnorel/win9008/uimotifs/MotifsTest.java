@@ -85,7 +85,6 @@ public class MotifsTest {
 		waitRows("newest motifs", newest, 3);
 		s = Screens.screen(main);
 		assertTrue(s, s.contains("新能源先锋") && s.contains("[推荐理由]:新能源产业链"));
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -146,7 +145,6 @@ public class MotifsTest {
 		// Followed now: the motif can't be followed twice.
 		MotifDetailActivity again = openHot(main, 1);
 		Screens.idleUntil("no follow button", () -> again.findViewById(R.id.motifStopbtn).getVisibility() == View.GONE);
-		Screens.awaitTasks();
 	}
 
 	@Test
@@ -187,7 +185,6 @@ public class MotifsTest {
 				&& again.findViewById(R.id.noAccMotifBox).getVisibility() == View.VISIBLE);
 		Screens.click(again, R.id.gotoMotifListBtn);
 		Screens.follow(MotifMainActivity.class);
-		Screens.awaitTasks();
 	}
 
 	@Test

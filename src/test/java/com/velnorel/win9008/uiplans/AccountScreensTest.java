@@ -277,8 +277,6 @@ public class AccountScreensTest {
 		assertEquals(Screens.prefs().getHelpPage(), url);
 		String page = (String) HttpClientHelper.GetContentFromUrlByPostParams(url, new ArrayList<NameValuePair>()).get("data");
 		assertTrue(page.contains("新手指南"));
-		// the launcher goes on to save the system data in the background
-		Screens.awaitTasks();
 	}
 
 	/** J13: the more-features menu opens the arena, stock release and position optimising. */

@@ -120,8 +120,6 @@ public class PlanScreensTest {
 		assertTrue(Screens.prefs().getServiceContracts().contains("\"30\""));
 		Screens.click(list, R.id.createBtnBox);
 		assertEquals(CreatePlanActivity.class.getName(), Screens.started());
-		// the balance requests the payment's broadcasts started
-		Screens.awaitPool();
 	}
 
 	/** J20: a long press deletes the plan on the server, frees a slot and tells the order list. */
@@ -195,7 +193,6 @@ public class PlanScreensTest {
 		PlanDetailActivity detail = Screens.follow(PlanDetailActivity.class);
 		assertEquals("稳健蓝筹", detail.plan.getPlnDisplayName());
 		assertEquals("20001", detail.plan.getPlnId());
-		Screens.awaitTasks();
 	}
 
 	/**

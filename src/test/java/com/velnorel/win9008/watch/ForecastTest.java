@@ -47,8 +47,6 @@ public class ForecastTest {
 		TextView message = (TextView) detail.findViewById(R.id.text_null);
 		Screens.idleUntil("gate", () -> message.getText().toString().equals("股价预测为订阅服务, 请先订阅"));
 		assertEquals(View.GONE, detail.findViewById(R.id.no_null_data).getVisibility());
-		// the screen's watch-list request shows nothing the test waits for
-		Screens.awaitPool();
 	}
 
 	/** J23 then J22: no coins leads to recharge; after a paid recharge the service is bought and the forecast shown. */

@@ -86,7 +86,6 @@ public class StockPickTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		StockDetailsActivity detail = Screens.follow(StockDetailsActivity.class);
 		assertTrue(Screens.screen(detail).contains(((Security) detail.getIntent().getSerializableExtra("symbol")).getName()));
-		Screens.awaitPool();
 	}
 
 	// ---- helpers ----

@@ -135,8 +135,6 @@ public class WatchListTest {
 		View list = main.get().findViewById(R.id.myWatchListView);
 		Screens.idleUntil("server list", () -> Screens.texts(list).contains("中信证券"));
 		assertFalse(Screens.texts(list).contains("浦发银行"));
-		// the detail screen's requests show nothing the test waits for
-		Screens.awaitPool();
 	}
 
 	/** J12: long-press a row to pin it to the top, then to delete it (on the server). */
@@ -287,8 +285,6 @@ public class WatchListTest {
 		assertTrue(share.isFinishing());
 		// the account's share prompt is answered: the next list carries no forced share
 		Screens.idleUntil("status sent", () -> sharingStatus(share) == 0);
-		// and the report's own answer is in
-		Screens.awaitPool();
 	}
 
 	// ---- helpers ----
