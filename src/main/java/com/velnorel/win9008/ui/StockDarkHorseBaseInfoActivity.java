@@ -222,7 +222,6 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 									_symbol.indexOf(security
 											.getSecSymbol()) >= 0) {
 									security.setCueeryPrice(_currPrice);
-									security.setYestodayPrice(_yestodayPrice);
 									
 									//涨幅
 									Float price = _currPrice - _yestodayPrice;
@@ -233,6 +232,7 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 										security.setGain(price2);
 									else
 										security.setGain(0f);
+									security.setYestodayPrice(_yestodayPrice);
 							}
 						}
 					}
