@@ -107,10 +107,16 @@ public final class Screens {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long given;
 		do {
-			given = tasks.getTaskCount() + (pool() == null ? 0 : pool().getTaskCount());
+			given = given(tasks);
 			idleUntil("the app's tasks", () -> idle(tasks) && idle(pool()));
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (tasks.getTaskCount() + (pool() == null ? 0 : pool().getTaskCount()) != given);
+		} while (given(tasks) != given);
+	}
+
+	/** How many tasks AsyncTask's executor and the app's pool have been given so far. */
+	private static long given(ThreadPoolExecutor tasks) {
+		ThreadPoolExecutor pool = pool();
+		return tasks.getTaskCount() + (pool == null ? 0 : pool.getTaskCount());
 	}
 
 	/** AsyncTaskMethodUtil's pool, or null before the app first asks for it. */
