@@ -159,6 +159,12 @@ public class LazyStocksActivity extends BaseFragmentActivity implements View.OnC
 		super.onPause();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
+	
 	/**
 	 * The response must carry errorCode, errorMessage and object. object is itself a JSON string
 	 * holding pendingOrderCount, pendingOrderMsg and plnId. A missing key throws JSONException,
@@ -196,8 +202,8 @@ public class LazyStocksActivity extends BaseFragmentActivity implements View.OnC
 	        					}
 	        					Toast.makeText(mContext, getResources().getString(R.string.creat_suc_toast_text), Toast.LENGTH_SHORT).show();
 	        				} else {
+	        					btnOk.setClickable(true);
 	        					if (!"".equals(errorMeg)) {
-	        						btnOk.setClickable(true);
 	        						Toast.makeText(mContext, errorMeg, Toast.LENGTH_SHORT).show();
 	        					}
 	        				}
@@ -244,8 +250,8 @@ private void saveAutoPlan(float plnCashBalance){
     					}
     					Toast.makeText(mContext, getResources().getString(R.string.creat_suc_toast_text), Toast.LENGTH_SHORT).show();
     				} else {
+    					btnOk.setClickable(true);
     					if (!"".equals(errorMeg)) {
-    						btnOk.setClickable(true);
     						Toast.makeText(mContext, errorMeg, Toast.LENGTH_SHORT).show();
     					}
     				}
