@@ -61,6 +61,7 @@ public class MarketNanalyzeActivity extends BaseFragmentActivity implements
 	private SharePreferenceUtil share;
 	private Map<String, String[]> allMap;
 	private List<Security> allSecurities;
+	private GetSymbolPrice symbolTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,9 @@ public class MarketNanalyzeActivity extends BaseFragmentActivity implements
 			intent.putExtra("url", AppConfig.SERVER_HOST
 					+ "share/more/forecast.html");
 			intent.putExtra("title", "量化机器人投顾A股行情分析");
-			intent.putExtra("description", "沪市风险高，收益预期高，建议最优仓位"
+			intent.putExtra("description", saveTextView.getText().toString()
+					+ "风险" + fenxianText.getText().toString()
+					+ "，收益预期" + yuqiText.getText().toString() + "，建议最优仓位"
 					+ cangweiText.getText().toString());
 			startActivity(intent);
 			break;
@@ -196,9 +199,9 @@ public class MarketNanalyzeActivity extends BaseFragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fresh Security objects carry no quote, so setData shows zeros for them until
-		// GetSymbolPrice fills them in.
-		allSecurities.clear();
+		// Built on the first resume only, so a running fetch never sees the list refilled. Fresh
+		// Security objects carry no quote, so setData shows zeros until GetSymbolPrice fills them in.
+		if (allSecurities.isEmpty()) {
 		Security mSecurity = new Security();
 		mSecurity.setSymbol("sh000001");
 		mSecurity.setSecName("上证指数");
@@ -215,10 +218,12 @@ public class MarketNanalyzeActivity extends BaseFragmentActivity implements
 		mSecurity3.setSymbol("sz399006");
 		mSecurity3.setSecName("创业板指");
 		allSecurities.add(mSecurity3);
+		}
 		
 		// The quote fetch runs regardless of the network check below; only the forecast request is
 		// gated.
-		new GetSymbolPrice().execute();
+		symbolTask = new GetSymbolPrice();
+		symbolTask.execute();
 		if (Utils.checkNetWork(mContext)) {
 			switch (type) {
 			case 0:
@@ -250,6 +255,7 @@ public class MarketNanalyzeActivity extends BaseFragmentActivity implements
 			// restarts it.
 			handler.removeMessages(1);
 		}
+		symbolTask = null;
 	}
 
 	private void setData() {
@@ -296,7 +302,8 @@ public class MarketNanalyzeActivity extends BaseFragmentActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFASHGETSYMOL:
-				new GetSymbolPrice().execute();
+				symbolTask = new GetSymbolPrice();
+				symbolTask.execute();
 				break;
 			default:
 				break;
@@ -511,7 +518,10 @@ public class MarketNanalyzeActivity extends BaseFragmentActivity implements
 		protected void onPostExecute(Integer data) {
 			setData();
 			// Both outcomes schedule another fetch after 5000 ms, so quotes poll every five
-			// seconds until onPause drops the pending message.
+			// seconds until onPause drops the pending message and the running fetch.
+			if (symbolTask != this) {
+				return;
+			}
 			if (data == null) {
 				message = handler.obtainMessage();
 				message.what = REFASHGETSYMOL;

@@ -77,6 +77,7 @@ public class MarketTest {
 		org.json.JSONObject f = new org.json.JSONObject(get("http://api.example/api/forecast/getMarketForecast?secSymbol=sz399006"))
 				.getJSONObject("object");
 		String risk = new String[] { "", "低", "中", "高" }[f.getInt("frcLevel")];
+		String expected = new String[] { "", "低", "中", "高" }[f.getInt("frcVolatility")];
 		String position = Math.round(100 * f.getDouble("frcPositionSize")) + "%";
 		Screens.idleUntil("cy forecast", () -> Screens.text(m, R.id.fenxian_text).equals(risk) && Screens.text(m, R.id.cangwei_text).equals(position));
 
@@ -85,7 +86,7 @@ public class MarketTest {
 		assertEquals(ShareActivity.class.getName(), started(share));
 		assertEquals("group", share.getStringExtra("type"));
 		assertEquals("http://api.example/share/more/forecast.html", share.getStringExtra("url"));
-		assertEquals("沪市风险高，收益预期高，建议最优仓位" + position, share.getStringExtra("description"));
+		assertEquals("创业板风险" + risk + "，收益预期" + expected + "，建议最优仓位" + position, share.getStringExtra("description"));
 	}
 
 	/** J21: LookQuotationActivity, opened by name (only the unreachable more popup starts it). */
