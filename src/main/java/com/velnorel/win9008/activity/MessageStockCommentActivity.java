@@ -357,7 +357,7 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 		pushBtn.setEnabled(false);
 		loadingProgressBar.setVisibility(View.VISIBLE);
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
-		if (secSymbol != null) {
+		if (secSymbol != null && !TextUtils.isEmpty(secSymbol)) {
 			requestparms.add(new BasicNameValuePair("secSymbol", secSymbol + ""));
 		} else { // 资讯评论
 			requestparms.add(new BasicNameValuePair("nwsId", newsId + ""));
@@ -372,7 +372,7 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 					.add(new BasicNameValuePair("cmmIdReplyTo", cmmId + ""));
 		}
 
-		AsyncTaskMethodUtil.getInstances(mContext).pushComment(secSymbol,
+		AsyncTaskMethodUtil.getInstances(mContext).pushComment(flag == 0 ? secSymbol : null,
 				mContext, requestparms,
 				new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 
@@ -401,7 +401,7 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 								page = 1;
 								if (mCommentList != null) {
 									mCommentList.clear();
-									if (secSymbol != null) {
+									if (secSymbol != null && !TextUtils.isEmpty(secSymbol)) {
 										getCommentInfo(secSymbol);
 									} else {
 										getCommentInfoNews(newsId);
