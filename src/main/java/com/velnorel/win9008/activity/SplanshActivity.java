@@ -230,6 +230,7 @@ public class SplanshActivity extends Activity {
 					((CustomApplication) getApplication()).isFirstOpenApp = true;
 					Intent i = new Intent(getApplication(), GuideActivity.class);
 					startActivity(i);
+					isGoMainActivity=true;
 					finish();
 				} else {
 					Intent i = new Intent(getApplication(), MainActivity.class);
@@ -341,6 +342,7 @@ public class SplanshActivity extends Activity {
 
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
+			try {
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
@@ -348,11 +350,16 @@ public class SplanshActivity extends Activity {
 				fos.write(buffer, 0, len);
 				total += len;
 				// 获取当前下载量
-				pd.setProgress(total * 100 / fileLength);
+				pd.setProgress((int) (total * 100L / fileLength));
 			}
-			fos.close();
-			bis.close();
-			is.close();
+			} finally {
+				try {
+					fos.close();
+				} finally {
+					bis.close();
+					is.close();
+				}
+			}
 			return file;
 		} else {
 			return null;
@@ -444,10 +451,10 @@ public class SplanshActivity extends Activity {
 				// 设置动态域名
 				AppConfig.SERVER_HOST = share.getHttpUrl() + "/";
 				Logger.w("动态域名：", AppConfig.SERVER_HOST);
-				float newVersion = Float.parseFloat(jsonObject
-						.getString("version"));
-				float oldVersion = Float.parseFloat(getVersionName());
-				if (newVersion > oldVersion) {
+				String newVersion = jsonObject
+						.getString("version");
+				String oldVersion = getVersionName();
+				if (Utils.compareVersion(newVersion, oldVersion) > 0) {
 					mHandler.removeMessages(GET_UNDATAINFO_ERROR);
 					showUpdataDialog(jsonObject.getString("downloadurl"),
 							canClose, jsonObject.getString("upgradDesc"));
@@ -537,6 +544,7 @@ public class SplanshActivity extends Activity {
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data;boundary=" + BOUNDARY);
 				// 从sdcard取得文件
+				try {
 				if (file != null && file.isFile()) {
 
 					StringBuffer sb1 = new StringBuffer();
@@ -551,21 +559,28 @@ public class SplanshActivity extends Activity {
 					// 输出流
 					DataOutputStream outStream = new DataOutputStream(
 							conn.getOutputStream());
+					try {
 
 					outStream.write(sb1.toString().getBytes());
 
 					InputStream is = new FileInputStream(file);
+					try {
 					byte[] bytes = new byte[1024];
 					int len = 0;
 					while ((len = is.read(bytes)) != -1) {
 						outStream.write(bytes, 0, len);
 					}
-					is.close();// 关闭文件输入流
+					} finally {
+						is.close();// 关闭文件输入流
+					}
 					outStream.write(LINE_END.getBytes());
 					byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)
 							.getBytes();
 					outStream.write(end_data);
 					outStream.flush();
+					} finally {
+						outStream.close();
+					}
 					res=conn.getResponseCode();
 					Logger.d("ghcc", "msg= "+conn.getResponseMessage()+"          code=   "+conn.getResponseCode());
 
@@ -585,6 +600,9 @@ public class SplanshActivity extends Activity {
 							}
 						}
 					}
+				}
+				} finally {
+					conn.disconnect();
 				}
 
 			} catch (Exception e) {

@@ -161,9 +161,9 @@ public class SplanshActivity extends Activity {
 				AppConfig.SERVER_HOST = share.getHttpUrl() + "/";
 				Logger.w("动态域名：", AppConfig.SERVER_HOST);
 				share.setInvestmentstyleFaq(jsonObject.getString("investmentstyle"));
-				float newVersion = Float.parseFloat(jsonObject.getString("version"));
-				float oldVersion = Float.parseFloat(getVersionName());
-				if (newVersion > oldVersion) {
+				String newVersion = jsonObject.getString("version");
+				String oldVersion = getVersionName();
+				if (Utils.compareVersion(newVersion, oldVersion) > 0) {
 					mHandler.removeMessages(GET_UNDATAINFO_ERROR);
 					showUpdataDialog(jsonObject.getString("downloadurl"));
 				} else {
@@ -201,6 +201,7 @@ public class SplanshActivity extends Activity {
 					((CustomApplication) getApplication()).isFirstRunHorse = true;
 					Intent i = new Intent(getApplication(), GuideActivity.class);
 					startActivity(i);
+					isGoMainActivity = true;
 					finish();
 				} else {
 					Intent i = new Intent(getApplication(), MainActivity.class);
@@ -276,6 +277,7 @@ public class SplanshActivity extends Activity {
 			File file = new File(Environment.getExternalStorageDirectory(), "win9008.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
+			try {
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;  //已下载的字节
@@ -283,11 +285,16 @@ public class SplanshActivity extends Activity {
 				fos.write(buffer, 0, len);
 				total += len;
 				// 获取当前下载量
-				pd.setProgress(total * 100 / fileLength);  
+				pd.setProgress((int) (total * 100L / fileLength));  
 			}
-			fos.close();
-			bis.close();
-			is.close();
+			} finally {
+				try {
+					fos.close();
+				} finally {
+					bis.close();
+					is.close();
+				}
+			}
 			return file;
 		} else {
 			return null;

@@ -81,6 +81,22 @@ public class Utils {
 		}
 	}
 
+	/** 按点分段比较版本号，如1.10大于1.9 */
+	public static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String sa = i < a.length ? a[i].replaceAll("\\D", "") : "";
+			String sb = i < b.length ? b[i].replaceAll("\\D", "") : "";
+			int x = sa.length() == 0 ? 0 : Integer.parseInt(sa);
+			int y = sb.length() == 0 ? 0 : Integer.parseInt(sb);
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 	/** 把登录得到的cookie同步给WebView */
 	public static void setCookieUpdate(Context context) {
 		if (HttpClientHelper.cookieStore == null) {
