@@ -301,6 +301,9 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 													.getBackTestResults();
 											backResult = backTestResultList
 													.get(0);
+											showBacktestingDetail
+													.setClickable(true);
+											lookDetail.setClickable(true);
 											if (backResult != null
 													&& backResult.getNeedTime() > 0) {
 												// needTime is in milliseconds. For example, 125,000
@@ -613,11 +616,11 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// This stops the ticking and polling while the screen is paused. Nothing in onResume
-		// restarts it.
+		// This stops the ticking and polling while the screen is paused. onResume restarts it
+		// while a back test is running.
 		if (timer != null) {
 			timer.cancel();
-			timer = new Timer();
+			timer = null;
 		}
 	}
 
@@ -636,12 +639,10 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 				availableCapitalText.setText(df.format(Double
 						.parseDouble(share.getBackTestMoney()) / 10000.0)
 						+ "万");
-				// This needs the stored money text to contain a '.'. Only the integer part before
-				// it is passed to the fragment, so "100000.0" becomes "100000".
-				availableCapitalFragment.setBackAvilableText(share
-						.getBackTestMoney().substring(
-								0,
-								share.getBackTestMoney().indexOf(".")));
+				// Only the integer part of the stored money is passed to the fragment, so
+				// "100000.0" becomes "100000".
+				availableCapitalFragment.setBackAvilableText(String.valueOf(
+						(long) Double.parseDouble(share.getBackTestMoney())));
 				share.setBackTestList(requestPara.getAssetJson());
 				share.setBackTestListCache(requestPara.getAssetJson());
 				// Each security counts as three comma-separated pieces of assetJson, and integer
@@ -771,7 +772,9 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		if (resultType != null && IS_REQUESTING == resultType) {
+			createTime();
+		}
 	}
 
 	@Override
@@ -1182,6 +1185,9 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(BackTestingActivity.this, "网络请求异常",
+						Toast.LENGTH_SHORT).show();
 			}
 			// This runs whether or not a response arrived.
 			dismissLoadingDialog();
@@ -1255,6 +1261,7 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 						// the displayed elapsed time counts from acceptance rather than from the
 						// click.
 						beginTestTime();
+						resultType = IS_REQUESTING;
 						requesTing.setVisibility(View.VISIBLE);
 						rlStartTesting.setVisibility(View.GONE);
 						lookDetail.setVisibility(View.GONE);
