@@ -12,6 +12,8 @@ import com.velnorel.win9008.common.BaseFragmentActivity;
 import com.velnorel.win9008.view.ForecastGainPotentialView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 上涨概率
@@ -36,7 +38,7 @@ public class GainPotentialFragment extends BaseFragment {
 	 */
 	public void rendererView(String nextTradeDate,float frcGainProb){
 		
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		float frcGainProb1 = Float.parseFloat(df
 				.format(frcGainProb));
 		// Rounded to two decimals first, so the needle moves in 2.4 degree steps. Probability 0

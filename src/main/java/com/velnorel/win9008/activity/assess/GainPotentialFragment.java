@@ -12,6 +12,8 @@ import com.velnorel.win9008.common.BaseFragmentActivity;
 import com.velnorel.win9008.view.ForecastGainPotentialView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class GainPotentialFragment extends BaseFragment{
 
@@ -32,7 +34,7 @@ public class GainPotentialFragment extends BaseFragment{
 	 */
 	public void rendererView(String nextTradeDate,float frcGainProb){
 	
-		DecimalFormat   df   =new DecimalFormat("0.00");
+		DecimalFormat   df   =new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// Maps a probability from 0 to 1 onto 60 to 300 degrees, after rounding it to two
 		// decimals. For example, 0.25 gives 60 + 240 × 0.25 = 120 degrees and the label "25.00%".
 		rotate = 60 + 240 * Float.parseFloat(df.format(frcGainProb));
