@@ -86,6 +86,9 @@ public class GainValueFragment extends BaseFragment {
                 }
             };
             currentThread.start();
+        } else {
+            handler.removeCallbacks(currentThread);
+            handler.postDelayed(currentThread, 10000);
         }
 		// Only six-character symbols are fetched.
 		if(symbol!=null && symbol.length()==6) {
@@ -104,6 +107,15 @@ public class GainValueFragment extends BaseFragment {
 	public void onPause(){
 		super.onPause();
 		pause();
+	}
+
+	@Override
+	public void onResume(){
+		super.onResume();
+		if(currentThread!=null) {
+			handler.removeCallbacks(currentThread);
+			handler.post(currentThread);
+		}
 	}
 	
 	@Override

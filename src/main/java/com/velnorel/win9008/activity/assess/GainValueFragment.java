@@ -72,7 +72,8 @@ public class GainValueFragment extends BaseFragment{
 		if(gainValueLabel != null && nextTradeDate != null)
 			gainValueLabel.setText(nextTradeDate+"预计波幅");
 		
-		// Polling is set up only once. run() first executes on the new thread, then postDelayed
+		// Polling is set up on the first call; later calls restart its 10-second wait, and onResume
+		// restarts it after a pause. run() first executes on the new thread, then postDelayed
 		// reposts the same object as a Runnable on the handler's looper every 10 seconds. Each run
 		// sends DO_REFRESH, which starts a price fetch.
 		if (currentThread == null) {
@@ -95,6 +96,9 @@ public class GainValueFragment extends BaseFragment{
 			};
 
 			currentThread.start();
+		} else {
+			handler.removeCallbacks(currentThread);
+			handler.postDelayed(currentThread, 10000);
 		}
 		
 		// Fetches once right away instead of waiting for the first refresh. Only six-character
@@ -135,6 +139,15 @@ public class GainValueFragment extends BaseFragment{
 	public void onPause() {
 		super.onPause();
 		pause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (currentThread != null) {
+			handler.removeCallbacks(currentThread);
+			handler.post(currentThread);
+		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
