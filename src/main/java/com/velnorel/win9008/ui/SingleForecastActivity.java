@@ -175,6 +175,9 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 			}
 			break;
 		case R.id.tv_hot_stock_one:
+			if (hotList.size() < 1) {
+				break;
+			}
 			singleForecastSecInput.setFocusable(false);
 			// hotList keeps the order of the server response, so entry 0 matches the first
 			// hot-stock label.
@@ -182,11 +185,17 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 			forecastSubmit();
 			break;
 		case R.id.tv_hot_stock_two:
+			if (hotList.size() < 2) {
+				break;
+			}
 			singleForecastSecInput.setFocusable(false);
 			singleForecastSecInput.setText(hotList.get(1).get("secSymbol").toString());
 			forecastSubmit();
 			break;
 		case R.id.tv_hot_stock_three:
+			if (hotList.size() < 3) {
+				break;
+			}
 			singleForecastSecInput.setFocusable(false);
 			singleForecastSecInput.setText(hotList.get(2).get("secSymbol").toString());
 			forecastSubmit();

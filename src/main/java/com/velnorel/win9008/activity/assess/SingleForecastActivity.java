@@ -199,10 +199,10 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
                 Toast.makeText(getApplicationContext(), "\u8be5\u80a1\u7968\u4e0d\u5b58\u5728\uff0c\u8bf7\u8f93\u5165\u5176\u4ed6\u80a1\u7968\u6d4b\u8bc4", Toast.LENGTH_LONG).show();
             } else {
                 isAdded = false;
-                // When getFirstOpen() is true the watch list is the local one kept in preferences.
-                // Otherwise it is fetched from the server.
+                // When getFirstOpen() is true the watch list is the local sysList, unsaved changes
+                // included. Otherwise it is fetched from the server.
                 if (share.getFirstOpen()) {// 如果用户现在没有登录的话
-                    List<SysbolMeg> sList = getWatchData();
+                    List<SysbolMeg> sList = this.sysList;
                     // This local list shadows the field sysList, so the field keeps whatever
                     // onResume loaded and is not changed here.
                     List<SysbolMeg> sysList = new ArrayList<SysbolMeg>();
@@ -244,10 +244,9 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// The refresh checks secSymbol, the symbol the screen was launched with, not the
-			// symbol currently typed in.
+			// The refresh checks the symbol currently evaluated.
 			if (intent.getAction().equals("refreshOrderListReceiverAction")) {
-				getWatchList(secSymbol);
+				getWatchList(symbol);
 
 			}
 		}
@@ -282,7 +281,7 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 		super.onResume();
 		isAdded = false;
 		// In the logged-out state the title is only refreshed when the stored list is non-empty.
-		// Membership is checked against secSymbol from the launch intent.
+		// Membership is checked against the symbol currently evaluated.
 		if (share.getFirstOpen()) {// 未登录状态的话
 			List<SysbolMeg> sList = getWatchData();
 			if (sList != null && sList.size() > 0) {
@@ -290,7 +289,7 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 				sysList.clear();
 				sysList.addAll(sList);
 				for (SysbolMeg sysbolMeg : sysList) {
-					if (sysbolMeg.getSysbol().equals(secSymbol)) {
+					if (sysbolMeg.getSysbol().equals(symbol)) {
 						isAdded = true;
 						break;
 					}
@@ -298,7 +297,7 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 				 notifTitle();
 			}
 		} else {
-			getWatchList(secSymbol);
+			getWatchList(symbol);
 
 		}
 	}
@@ -483,23 +482,30 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 			break;
 
 		case R.id.tv_hot_stock_one:
+			if (hotList.size() < 1) {
+				break;
+			}
 			// Focus is dropped so the custom keyboard is not raised. Touching the field later
 			// restores focusability and clears the text.
 			singleForecastSecInput.setFocusable(false);
-			// Needs hotList to hold at least one entry. It is filled by GetHotStockTask, which
-			// runs asynchronously from onCreate.
+			// hotList is filled by GetHotStockTask, which runs asynchronously from onCreate; a tap
+			// on a label without its entry does nothing.
 			singleForecastSecInput.setText(hotList.get(0).get("secSymbol").toString());
 			forecastSubmit();
 			break;
 		case R.id.tv_hot_stock_two:
+			if (hotList.size() < 2) {
+				break;
+			}
 			singleForecastSecInput.setFocusable(false);
-			// Needs at least two hot stocks to have been loaded.
 			singleForecastSecInput.setText(hotList.get(1).get("secSymbol").toString());
 			forecastSubmit();
 			break;
 		case R.id.tv_hot_stock_three:
+			if (hotList.size() < 3) {
+				break;
+			}
 			singleForecastSecInput.setFocusable(false);
-			// Needs at least three hot stocks to have been loaded.
 			singleForecastSecInput.setText(hotList.get(2).get("secSymbol").toString());
 			forecastSubmit();
 			break;
