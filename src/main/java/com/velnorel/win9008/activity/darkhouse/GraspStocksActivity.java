@@ -700,7 +700,11 @@ public class GraspStocksActivity extends BaseFragmentActivity implements View.On
 										JSONObject jsonObjArr = ArrObjArr.getJSONObject(j);
 										StockDarkHorse stockDarkHorse = new StockDarkHorse();
 										String openright = jsonObjArr.getString("dtlOpenPrice");
-										stockDarkHorse.setDtlOpenPrice(Float.parseFloat(openright));
+										try {
+											stockDarkHorse.setDtlOpenPrice(Float.parseFloat(openright));
+										} catch (NumberFormatException e) {
+											stockDarkHorse.setDtlOpenPrice(0f);
+										}
 										stockDarkHorse.setSecName(jsonObjArr.getString("secName"));
 										stockDarkHorse.setSecSymbol(jsonObjArr.getString("secSymbol"));
 										stockDarkHorse.setDtlMaxRor(jsonObjArr.getString("dtlMaxRor"));
