@@ -183,8 +183,12 @@ public class NperStockHouseActivity extends BaseFragmentActivity implements
 						String opright = jsonObj
 								.getString("dtlOpenPrice");
 
-						stockDarkHorse.setDtlOpenPrice(Float
-								.parseFloat(opright));
+						try {
+							stockDarkHorse.setDtlOpenPrice(Float
+									.parseFloat(opright));
+						} catch (NumberFormatException e) {
+							stockDarkHorse.setDtlOpenPrice(0f);
+						}
 						stockDarkHorse.setDtlMaxRor(jsonObj
 								.getString("dtlMaxRor"));
 						stockDarkHorse.setSecName(jsonObj
@@ -316,7 +320,7 @@ public class NperStockHouseActivity extends BaseFragmentActivity implements
 							}
 
 						} else {
-							break;
+							continue;
 						}
 					}
 				}
