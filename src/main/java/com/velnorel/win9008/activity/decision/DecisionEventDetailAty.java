@@ -125,11 +125,11 @@ public class DecisionEventDetailAty extends BaseFragmentActivity implements View
 						// A blank or literal "null" balance is written back as "0" to the shared
 						// field, so the numeric parses below always get a number.
 						HttpClientHelper.accYunbi=TextUtils.isEmpty(HttpClientHelper.accYunbi)||"null".equals(HttpClientHelper.accYunbi)?"0":HttpClientHelper.accYunbi;
-						// The comparison uses doubles, but the shortfall is computed in integers.
-						// For example, price "100" and balance "30" show 70 in the recharge
-						// dialog.
+						// The comparison uses doubles, and the shortfall is rounded up to a whole
+						// number. For example, price "100" and balance "30" show 70 in the
+						// recharge dialog.
 						if (Double.valueOf(svcPrice!=null?Double.parseDouble(svcPrice):0)>Double.valueOf(HttpClientHelper.accYunbi)) {
-							chargeDialog(Integer.parseInt(svcPrice)-(Integer.valueOf(HttpClientHelper.accYunbi)));
+							chargeDialog((int) Math.ceil(Double.parseDouble(svcPrice)-Double.parseDouble(HttpClientHelper.accYunbi)));
 						} else {
 							intent.setClass(DecisionEventDetailAty.this,ProtfoFollowActivity.class);
 							intent.putExtra("rblRebalanceMode", rblRebalanceMode);
@@ -195,18 +195,21 @@ public class DecisionEventDetailAty extends BaseFragmentActivity implements View
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 	};
@@ -242,6 +245,7 @@ public class DecisionEventDetailAty extends BaseFragmentActivity implements View
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
+			handler.cancel();
 		}
 
 	};
