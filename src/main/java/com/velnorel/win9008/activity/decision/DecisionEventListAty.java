@@ -68,6 +68,9 @@ public class DecisionEventListAty extends BaseFragmentActivity {
 				if (decisionEvents!=null) {
 					decisionEvents.clear();
 				}
+				if (decisionEventAdapter != null) {
+					decisionEventAdapter.notifyDataSetChanged();
+				}
 				nextPage="1";
 				GetDecisionDetailListTask decisionDetailListTask = new GetDecisionDetailListTask();
 				decisionDetailListTask.execute();
@@ -156,6 +159,7 @@ public class DecisionEventListAty extends BaseFragmentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -74,6 +74,9 @@ public class StockNewsActivity extends BaseFragmentActivity implements
 				if (listData != null) {
 					listData.clear();
 				}
+				if (mNewsAdapter != null) {
+					mNewsAdapter.notifyDataSetChanged();
+				}
 				if(!TextUtils.isEmpty(symbol) && !"".equals(symbol)){
 					getNewData();
 				}
