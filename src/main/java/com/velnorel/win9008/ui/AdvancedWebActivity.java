@@ -122,6 +122,7 @@ public class AdvancedWebActivity extends BaseFragmentActivity {
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 
@@ -162,6 +163,7 @@ public class AdvancedWebActivity extends BaseFragmentActivity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
+			result.confirm();
 			return true;
 		}
 
@@ -180,6 +182,7 @@ public class AdvancedWebActivity extends BaseFragmentActivity {
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
+			result.cancel();
 			return true;
 		}
 	};

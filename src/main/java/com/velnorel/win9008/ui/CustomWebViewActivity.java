@@ -103,7 +103,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		helpWebView = (WebView) findViewById(R.id.helpWebView);
 		helpWebView.getSettings().setJavaScriptEnabled(true);
 		helpWebView.getSettings().setPluginsEnabled(true);
-		helpWebView.getSettings().setAllowFileAccess(true);
+		helpWebView.getSettings().setAllowFileAccess(false);
 		helpWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		helpWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		helpWebView.setWebChromeClient(wcClient);
@@ -194,6 +194,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
+			result.confirm();
 			return true;
 		}
 
@@ -213,12 +214,14 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 
@@ -234,7 +237,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
-
+			handler.cancel();
 		}
 
 		@Override

@@ -106,18 +106,21 @@ public class NewsWebActivity extends BaseFragmentActivity {
 		@Override
 		public boolean onJsAlert(WebView web_view, String url, String message,
 				JsResult result) {
+			result.confirm();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView web_view, String url, String message,
 				JsResult result) {
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView web_view, String url, String message,
 				String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 

@@ -89,7 +89,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 
 		helpWebView.getSettings().setJavaScriptEnabled(true);
 		helpWebView.getSettings().setPluginsEnabled(true);
-		helpWebView.getSettings().setAllowFileAccess(true);
+		helpWebView.getSettings().setAllowFileAccess(false);
 		helpWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		helpWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);
@@ -172,13 +172,14 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		public boolean onJsAlert(WebView view, String url, String message,
 
 		JsResult result) {
+			result.confirm();
 			return true;
 
 		}
 
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
-
+			result.cancel();
 			return true;
 
 		}
@@ -186,7 +187,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		public boolean onJsPrompt(WebView view, String url, String message,
 
 		String defaultValue, JsPromptResult result) {
-
+			result.cancel();
 			return true;
 
 		}
@@ -226,6 +227,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
 			// 证书错误时不继续加载
+			handler.cancel();
 		}
 
 	};
@@ -242,8 +244,19 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		}
 	}
 
+	private static String originOf(String url) {
+		if (url == null) {
+			return null;
+		}
+		Uri uri = Uri.parse(url);
+		if (uri.getScheme() == null || uri.getHost() == null) {
+			return null;
+		}
+		return uri.getScheme().toLowerCase() + "://" + uri.getHost().toLowerCase() + ":" + uri.getPort();
+	}
+
 	/**
-	 * js 调用Android接口类
+	 * js 调用Android接口类，只响应与传入url同源的页面
 	 */
 	private class JsObject {
 
@@ -252,6 +265,10 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					String origin = originOf(url);
+					if (origin == null || !origin.equals(originOf(helpWebView.getUrl()))) {
+						return;
+					}
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(value);
