@@ -42,6 +42,7 @@ public class InfoTypeActivity extends BaseFragmentActivity implements View.OnCli
 	 * after each response.
 	 */
 	private int pageNo = 1;
+	private boolean mLoadingMore = false;
 	private String type;//资讯类型
 	private int informaType;//资讯来源类型
 	@Override
@@ -145,6 +146,11 @@ public class InfoTypeActivity extends BaseFragmentActivity implements View.OnCli
 	}
 	@Override
 	public void onLoadMore() {
+		if (mLoadingMore) {
+			mListview.onLoadMoreComplete();
+			return;
+		}
+		mLoadingMore = true;
 		//获取新闻列表
 		getNewsPageList();
 		mListview.onLoadMoreComplete();
@@ -182,6 +188,7 @@ public class InfoTypeActivity extends BaseFragmentActivity implements View.OnCli
 			
 			@Override
 			public void dataCallBack(Object result,String errorMessage) {
+				mLoadingMore = false;
 				
 				// A null result changes nothing: the list, pageNo and load-more state all stay as
 				// they were.
