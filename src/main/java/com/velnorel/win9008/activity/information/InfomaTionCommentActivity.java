@@ -332,7 +332,8 @@ public class InfomaTionCommentActivity extends BaseFragmentActivity implements V
 					}else{
 						// "No comments" shows only when the page is empty and the error message is
 						// exactly "".
-						if(infomaTionCommentExample.getObject().getResult().size() ==0 && "".equals(errorMessage)){
+						if(infomaTionCommentExample.getObject() != null && infomaTionCommentExample.getObject().getResult() != null
+								&& infomaTionCommentExample.getObject().getResult().size() ==0 && "".equals(errorMessage)){
 							Toast.makeText(mContext, "没有评论", Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(mContext, "抱歉，数据评论失败", Toast.LENGTH_SHORT).show();
