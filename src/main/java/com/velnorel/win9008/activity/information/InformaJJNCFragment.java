@@ -70,6 +70,7 @@ public class InformaJJNCFragment extends BaseFragment implements View.OnClickLis
 	private DisplayImageOptions options;
 	
 	private boolean isScrollEnable = true;
+	private boolean isLoadingMore = false;
 	private final int VIEW_LOOP_TIME = 3000;
 	private final int IMAGE_WHAT_FLAG = 0;
 	private int currentItem = 1;
@@ -150,6 +151,11 @@ public class InformaJJNCFragment extends BaseFragment implements View.OnClickLis
 		System.out.println("JJNC");
 	}
 	@Override
+	public void onDestroyView() {
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
+		super.onDestroyView();
+	}
+	@Override
 	public void onRefresh() {
 		pageNo = 1;
 		if(mNewsList != null){
@@ -160,7 +166,10 @@ public class InformaJJNCFragment extends BaseFragment implements View.OnClickLis
 	}
 	@Override
 	public void onLoadMore() {
-		getJJNCPageList(false);
+		if (!isLoadingMore) {
+			isLoadingMore = true;
+			getJJNCPageList(false);
+		}
 		mListview.onLoadMoreComplete();
 	}
 	@Override
@@ -208,6 +217,7 @@ public class InformaJJNCFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void dataCallBack(Object object, String errorString) {
+				isLoadingMore = false;
 				if(needClear){
 					if(mNewsList != null){
 						mNewsList.clear();
@@ -290,6 +300,7 @@ public class InformaJJNCFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void dataCallBack(Object object, String errorString) {
 				if(object != null){
+					myHandler.removeMessages(IMAGE_WHAT_FLAG);
 					myHandler.sendMessageDelayed(myHandler.obtainMessage(IMAGE_WHAT_FLAG), VIEW_LOOP_TIME);
 					InforAdsExample inforAdsExample = (InforAdsExample)object;
 					advertisements.clear();
@@ -343,7 +354,7 @@ public class InformaJJNCFragment extends BaseFragment implements View.OnClickLis
 					for (int i = 0; i < adviImageViews.length; i++) {
 						try {
 							if(i == 0){
-								if(advertisements.size() > 1){
+								if(advertisements.size() > 0){
 									imageDownloader.displayImage(advertisements
 											.get(advertisements.size()-1).getAdsImageUrl(),
 											adviImageViews[i], options);
