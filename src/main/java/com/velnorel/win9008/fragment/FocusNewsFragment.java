@@ -402,7 +402,7 @@ public class FocusNewsFragment extends BaseFragment implements
 							for (int i = 0; i < adviImageViews.length; i++) {
 								try {
 									if (i == 0) {
-										if (advertisements.size() > 1) {
+										if (advertisements.size() > 0) {
 											imageDownloader
 													.displayImage(
 															advertisements

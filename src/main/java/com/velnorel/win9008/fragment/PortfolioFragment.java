@@ -299,6 +299,12 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroyView() {
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}
@@ -580,10 +586,10 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 							for (int i = 0; i < adviImageViews.length; i++) {
 								try {
 									if(i==0) {
-										// With a single ad the leading padding page stays blank.
+										// With a single ad the leading padding page mirrors it.
 										// With no ads, get(0) throws for the trailing page and the
 										// catch leaves both pages empty.
-										if(advertisements.size()>1) {
+										if(advertisements.size()>0) {
 										imageLoader.displayImage(
 												advertisements
 														.get(advertisements.size() - 1)

@@ -119,6 +119,12 @@ public class RobotFragment extends BaseFragment implements View.OnClickListener,
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        myHandler.removeMessages(IMAGE_WHAT_FLAG);
+        super.onDestroyView();
+    }
+
     private void dealLogic() {
         mLvRobot.setFocusable(false);
         leftIcon.setOnClickListener(this);
@@ -237,7 +243,7 @@ public class RobotFragment extends BaseFragment implements View.OnClickListener,
                     for (int i = 0; i < adviImageViews.length; i++) {
                         try {
                             if (i == 0) {
-                                if (advertisements.size() > 1) {
+                                if (advertisements.size() > 0) {
                                     mImageLoader.displayImage(advertisements.get(advertisements.size() - 1).getAdsImageUrl(), adviImageViews[i], options);
                                 }
                             } else if (i == adviImageViews.length - 1) {

@@ -71,6 +71,7 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
     private ImageView[] adviImageViews; // 装ImageView数组
 
     private boolean isScrollEnable = true;
+    private boolean isLoadingMore = false;
     private final int VIEW_LOOP_TIME = 3000;
     private final int IMAGE_WHAT_FLAG = 0;
 
@@ -132,6 +133,12 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
         System.out.println("PZML");
     }
 
+    @Override
+    public void onDestroyView() {
+        myHandler.removeMessages(IMAGE_WHAT_FLAG);
+        super.onDestroyView();
+    }
+
     private void initData() {
         getAdsList();
         getPZMLPageList(false);
@@ -164,7 +171,10 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onLoadMore() {
-        getPZMLPageList(false);
+        if (!isLoadingMore) {
+            isLoadingMore = true;
+            getPZMLPageList(false);
+        }
         mListview.onLoadMoreComplete();
     }
 
@@ -212,6 +222,7 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
         AsyncTaskMethodUtil.getInstances(mContext).getNewsPageList(mContext, requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
             @Override
             public void dataCallBack(Object result, String errorMessage) {
+                isLoadingMore = false;
                 // needClear is applied only when the response arrives, so rows already shown stay
                 // visible until the new page replaces them.
                 if (needClear) {
@@ -306,6 +317,7 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
                 if (result != null) {
                     // Ad data has arrived, so the first auto-advance tick is queued 3000 ms from
                     // now. The tick then keeps rescheduling itself.
+                    myHandler.removeMessages(IMAGE_WHAT_FLAG);
                     Message message = myHandler.obtainMessage();
                     message.what = IMAGE_WHAT_FLAG;
                     myHandler.sendMessageDelayed(message, VIEW_LOOP_TIME);
@@ -354,10 +366,10 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
                     ImageLoader imageDownloader = ImageLoader.getInstance();
                     for (int i = 0; i < adviImageViews.length; i++) {
                         try {
-                            // With a single ad, page 0 gets no image and stays blank. The pager
-                            // then has 3 pages: blank, ad 0, ad 0.
+                            // With a single ad, page 0 mirrors it. The pager then has 3 pages:
+                            // ad 0, ad 0, ad 0.
                             if (i == 0) {
-                                if (advertisements.size() > 1) {
+                                if (advertisements.size() > 0) {
                                     imageDownloader.displayImage(advertisements.get(advertisements.size() - 1).getAdsImageUrl(), adviImageViews[i], options);
                                 }
                             } else if (i == adviImageViews.length - 1) {
