@@ -51,6 +51,7 @@ public class InformaTTKBFragment extends BaseFragment implements  View.OnClickLi
 	private int pageNo = 1;
 	private TextView dataTip;
 	private boolean isScrollEnable = true;
+	private boolean isLoadingMore = false;
 	private ViewPager mViewPager;
 	// 滑动广告轮播的参数
 	private final int VIEW_LOOP_TIME = 3000;
@@ -144,8 +145,17 @@ public class InformaTTKBFragment extends BaseFragment implements  View.OnClickLi
 	}
 
 	@Override
+	public void onDestroyView() {
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onLoadMore() {
-		getTTKBPageList(false);
+		if (!isLoadingMore) {
+			isLoadingMore = true;
+			getTTKBPageList(false);
+		}
 		mListview.onLoadMoreComplete();
 	}
 
@@ -187,6 +197,7 @@ public class InformaTTKBFragment extends BaseFragment implements  View.OnClickLi
 			public void dataCallBack(Object entityData, String errorMessage) {
 				if(entityData!=null){
 					Message msg;
+					myHandler.removeMessages(IMAGE_WHAT_FLAG);
 					msg = myHandler.obtainMessage();
 					msg.what = IMAGE_WHAT_FLAG;
 					myHandler.sendMessageDelayed(msg, VIEW_LOOP_TIME);
@@ -231,7 +242,7 @@ public class InformaTTKBFragment extends BaseFragment implements  View.OnClickLi
 					for (int i = 0; i < adviImageViews.length; i++) {
 						try {
 							if (i == 0) {
-								if (advertisements.size() > 1) {
+								if (advertisements.size() > 0) {
 									imageDownloader.displayImage(advertisements.get(advertisements.size() - 1).getAdsImageUrl(),
 											adviImageViews[i], options);
 								}
@@ -266,6 +277,7 @@ public class InformaTTKBFragment extends BaseFragment implements  View.OnClickLi
 		AsyncTaskMethodUtil.getInstances(mContext).getNewsPageList(mContext, requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 			@Override
 			public void dataCallBack(Object entityData, String errorMessage) {
+				isLoadingMore = false;
 				if (needClear && mNewsList != null) {
 					mNewsList.clear();
 				}
