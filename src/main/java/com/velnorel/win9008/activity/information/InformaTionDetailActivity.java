@@ -86,7 +86,7 @@ public class InformaTionDetailActivity extends BaseFragmentActivity implements V
 		informaType = getIntent().getIntExtra("informaType", 0);// 获取新闻类型
 
 		newsId = getIntent().getIntExtra("newsId", 0);
-		if (informaTionResult != null) {
+		if (informaTionResult != null && informaTionResult.getNwsId() != null) {
 			newsId = informaTionResult.getNwsId();
 		}
 
@@ -324,11 +324,13 @@ public class InformaTionDetailActivity extends BaseFragmentActivity implements V
 	private WebChromeClient wcClient = new WebChromeClient() {
 		// 处理javascript中的alert
 		public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result) {
+			result.confirm();
 			return true;
 		}
 
 		// 处理javascript中的confirm
 		public boolean onJsConfirm(WebView view, String url, String message, final android.webkit.JsResult result) {
+			result.cancel();
 			return true;
 		};
 
@@ -344,6 +346,7 @@ public class InformaTionDetailActivity extends BaseFragmentActivity implements V
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 
@@ -380,6 +383,7 @@ public class InformaTionDetailActivity extends BaseFragmentActivity implements V
 
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			handler.cancel();
 		}
 
 	};
