@@ -98,6 +98,12 @@ public class UpdatePersonPhoneFragment extends BaseFragment implements
 			}
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(runnable);
+		super.onDestroyView();
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

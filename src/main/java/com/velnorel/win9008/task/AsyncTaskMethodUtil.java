@@ -958,10 +958,9 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 							}
 						}
 					} else {
-						// An empty or literal "null" response only shows a toast and never calls
-						// the listener.
-						Toast.makeText(mContext, "发送失败", Toast.LENGTH_SHORT)
-								.show();
+						// An empty or literal "null" response reports the same shape as the "-1"
+						// branch, so the caller shows the failure and lets the user send again.
+						dataCallBackListener.dataCallBack("发送失败", "-1");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -66,6 +66,12 @@ public class FindPasswordPhoneActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 
 		linearPwd = (LinearLayout) findViewById(R.id.linear_pwd);
@@ -115,6 +121,10 @@ public class FindPasswordPhoneActivity extends BaseFragmentActivity {
 				if (Integer.parseInt(errorCode) == -1) {
 					Toast.makeText(FindPasswordPhoneActivity.this, (String) result,
 							Toast.LENGTH_LONG).show();
+					// 可以再次发送验证码
+					sendIdentifying.setClickable(true);
+					sendIdentifying.setBackgroundColor(getResources().getColor(
+							R.color.bg_regpage_getidentifying));
 				} else {
 					// 显示开始计时
 					sendIdentifying.setText(getResources().getText(
@@ -328,6 +338,9 @@ public class FindPasswordPhoneActivity extends BaseFragmentActivity {
 
 			if (data == null || "null".equals(data) || "".equals(data)) {
 				Logger.w("&&&", "data返回为null");
+				Toast.makeText(FindPasswordPhoneActivity.this,
+						R.string.find_pwd_byphone_sendfail,
+						Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					Logger.w("&&&", "result返回为" + data);
