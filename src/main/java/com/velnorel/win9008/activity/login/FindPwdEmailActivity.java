@@ -79,7 +79,7 @@ public class FindPwdEmailActivity extends BaseFragmentActivity {
 			case R.id.nextBtn: // 下一步
 	
 				mEmail = emailNumberEdit.getText().toString();
-				String regEmail = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+				String regEmail = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
 				
 				// 发送邮件
 				if(mEmail == null || "null".equals(mEmail) || "".equals(mEmail)
