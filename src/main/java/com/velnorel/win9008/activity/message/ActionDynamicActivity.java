@@ -185,8 +185,12 @@ public class ActionDynamicActivity extends BaseFragmentActivity implements View.
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// With an empty result, the progress bar stays visible and the current list is left
-			// untouched.
+			// With an empty result, the progress bar is hidden, a failure toast is shown and the
+			// current list is left untouched.
+			stock_houseLoadding.setVisibility(View.GONE);
+			if (TextUtils.isEmpty(result)) {
+				Toast.makeText(ActionDynamicActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			if (!TextUtils.isEmpty(result)) {
 				stock_houseLoadding.setVisibility(View.GONE);
 				try {
@@ -210,6 +214,9 @@ public class ActionDynamicActivity extends BaseFragmentActivity implements View.
 
 					if (null != noticeList && noticeList.size() > 0) {
 						mADapter.setData(noticeList);
+						text_null.setVisibility(View.GONE);
+						action_listView.setVisibility(View.VISIBLE);
+						text_clear.setVisibility(View.VISIBLE);
 					}else{
 						text_null.setVisibility(View.VISIBLE);
 						action_listView.setVisibility(View.GONE);
