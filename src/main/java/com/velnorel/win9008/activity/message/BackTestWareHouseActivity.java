@@ -147,6 +147,7 @@ public class BackTestWareHouseActivity extends BaseFragmentActivity implements V
 						plnDisplayName=obj.getString("plnDisplayName");
 						plnId=obj.getString("plnId");
 						initViews();
+						setData();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -268,7 +269,7 @@ public class BackTestWareHouseActivity extends BaseFragmentActivity implements V
 	}
 	private void updateUi() {
 		if (backTestHouseBuy != null && backTestHouseBuy.size() > 0) {
-			backtestSellListView.setVisibility(View.VISIBLE);
+			backtestBuyListView.setVisibility(View.VISIBLE);
 			wareHouseLoaddingOne.setVisibility(View.GONE);
 			isNullBuyStock.setVisibility(View.GONE);
 		} else {
@@ -342,7 +343,7 @@ public class BackTestWareHouseActivity extends BaseFragmentActivity implements V
 									// Field 3 is used when it looks numeric, with field 2 as a
 									// fallback when it parses to 0. Otherwise the asset gets price
 									// 0.
-									if(itemArr[3] != null && !"".equals(itemArr[3]) && itemArr[3].matches("\\d+(.\\d+)?")){
+									if(itemArr.length > 3 && itemArr[3] != null && !"".equals(itemArr[3]) && itemArr[3].matches("\\d+(.\\d+)?")){
 										_currPrice = Float.parseFloat(itemArr[3]);
 										if(_currPrice == 0)
 											_currPrice = Float.parseFloat(itemArr[2]);
