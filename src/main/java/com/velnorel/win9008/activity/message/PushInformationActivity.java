@@ -181,7 +181,7 @@ public class PushInformationActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			// Stays empty if the request throws, and onPostExecute then skips every update.
+			// Stays empty if the request throws, and onPostExecute then only hides the spinner.
 			String result = "";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("msgType", "NEWS"));
@@ -201,11 +201,9 @@ public class PushInformationActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The spinner is hidden whether or not a response arrived.
+			stock_houseLoadding.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(result)) {
-				
-				// The spinner is hidden only when a response arrived; on an empty result it stays
-				// visible.
-				stock_houseLoadding.setVisibility(View.GONE);
 				
 				try {
 					JSONObject obj = new JSONObject(result);
@@ -246,6 +244,9 @@ public class PushInformationActivity extends BaseFragmentActivity implements
 					}
 
 					if (noticeList != null && noticeList.size() > 0) {
+						text_null.setVisibility(View.GONE);
+						next.setVisibility(View.VISIBLE);
+						action_listView.setVisibility(View.VISIBLE);
 						mAdapter.setData(noticeList);
 					} else {
 						// When the list is empty, the list and the clear button are hidden and the
@@ -256,6 +257,7 @@ public class PushInformationActivity extends BaseFragmentActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 
