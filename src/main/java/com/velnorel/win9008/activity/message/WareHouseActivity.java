@@ -403,6 +403,8 @@ public class WareHouseActivity extends BaseFragmentActivity implements
 					// WareHouse objects the buy and sell lists hold, then refreshes both adapters.
 					new GetSymbolPrice().execute();
 				} catch (Exception e) {
+					wareHouseBuy.clear();
+					wareHouseSell.clear();
 					e.printStackTrace();
 				}
 				// update() also runs when parsing threw partway. The lists then show whatever
@@ -478,8 +480,7 @@ public class WareHouseActivity extends BaseFragmentActivity implements
 						before_operating_positions.setText("+"
 								+ nf1.format(beforePostion));
 					} else {
-						before_operating_positions.setText("-"
-								+ nf1.format(beforePostion));
+						before_operating_positions.setText(nf1.format(beforePostion));
 					}
 
 					if (deltaPosition > 0) {
@@ -496,8 +497,7 @@ public class WareHouseActivity extends BaseFragmentActivity implements
 						after_operating_positions.setText("+"
 								+ nf1.format(positionAfter));
 					} else {
-						after_operating_positions.setText("-"
-								+ nf1.format(positionAfter));
+						after_operating_positions.setText(nf1.format(positionAfter));
 					}
 					if (deltaCash > 0) {
 						cash_change.setText("+"
@@ -554,10 +554,14 @@ public class WareHouseActivity extends BaseFragmentActivity implements
 
 					new GetSymbolPrice().execute();
 				} catch (Exception e) {
+					wareHouseBuy.clear();
+					wareHouseSell.clear();
 					e.printStackTrace();
 				}
 				update();
 			} else {
+				ware_houseLoadding_two.setVisibility(View.GONE);
+				ware_houseLoadding_one.setVisibility(View.GONE);
 				ware_buy_listView.setVisibility(View.GONE);
 				ware_sell_listView.setVisibility(View.GONE);
 				isNull_buy_stock.setVisibility(View.VISIBLE);
@@ -603,7 +607,7 @@ public class WareHouseActivity extends BaseFragmentActivity implements
 							WareHouse wareHouse = wareHouseAll.get(j);
 							if (_symbol != null && !"".equals(_symbol)
 									&& _symbol.indexOf(wareHouse.getSecSymbol()) >= 0) {
-								if (itemArr[3] != null
+								if (itemArr.length > 3 && itemArr[3] != null
 										&& !"".equals(itemArr[3])
 										&& itemArr[3].matches("\\d+(.\\d+)?")) {
 									_currPrice = Float.parseFloat(itemArr[3]);// 当前价格
