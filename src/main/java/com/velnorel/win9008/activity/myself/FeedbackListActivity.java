@@ -51,10 +51,10 @@ public class FeedbackListActivity extends BaseFragmentActivity implements View.O
 	private TextView headContact;//头部联系我们
 	private UIReboundListView mListView;
 	/**
-	 * Starts at 0, so the first load from onCreate sends pageNo 0. Refresh and a successful submit
+	 * Starts at 1, so the first load from onCreate sends pageNo 1. Refresh and a successful submit
 	 * reset it to 1.
 	 */
-	private int curPage;
+	private int curPage = 1;
 	private ProgressBar loadProgressBar;
 	private FeekBackResult feekBackResult = null;
 	private RelativeLayout relateSubmit,relativeSubmit;
@@ -161,8 +161,8 @@ public class FeedbackListActivity extends BaseFragmentActivity implements View.O
 	}
 	@Override
 	public void onLoadMore() {
-		// Each response replaces mBackResults with the tip row plus that page's rows, so loading
-		// more shows the next page instead of appending to the current one.
+		// Each response after the first page appends that page's rows to mBackResults, so loading
+		// more keeps the rows already shown.
 		curPage++;
 		new getFindSuggestionPage().execute();
 		mListView.onLoadMoreComplete();
@@ -175,15 +175,14 @@ public class FeedbackListActivity extends BaseFragmentActivity implements View.O
 			
 			@Override
 			public void dataCallBack(Object result) {
-				// Shown as the submit reply arrives. Only a successful list reload in
-				// onPostExecute hides it again.
-				loadProgressBar.setVisibility(View.VISIBLE);
 				if (null != result) {
 					// For this request the result is an Integer status, and 0 means accepted. A
 					// non-null non-zero value shows the failure toast.
 					Integer integer = (Integer)result;
 					if (result != null && integer == 0) {
 						feedbackEdit.setText("");
+						// Shown while the list reloads. onPostExecute hides it again.
+						loadProgressBar.setVisibility(View.VISIBLE);
 						curPage = 1;
 						if (mBackResults != null) {
 							mBackResults.clear();
@@ -212,8 +211,8 @@ public class FeedbackListActivity extends BaseFragmentActivity implements View.O
 		@Override
 		protected String doInBackground(String... arg0) {
 			
-			// Stays empty when the request throws AppException. onPostExecute skips empty results,
-			// so the current list stays on screen.
+			// Stays empty when the request throws AppException. onPostExecute then hides the
+			// spinner and shows a failure toast, and the current list stays on screen.
 			String resultData = "";
 			
 			List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
@@ -238,13 +237,15 @@ public class FeedbackListActivity extends BaseFragmentActivity implements View.O
 					JSONObject object2 = object.getJSONObject("object");
 					JSONObject jsonObj = object2.getJSONObject("page");
 					JSONArray jsoArr = jsonObj.getJSONArray("result");	
+					if (curPage <= 1) {
 						mBackResults.clear();
 						// A local row with the server's "tip" as its reply and status CLOSED. It
-						// is re-added at position 0 on every response.
+						// is re-added at position 0 on every first-page response.
 						feekBackResult = new FeekBackResult();
 						feekBackResult.setSgsReply(object2.getString("tip"));
 						feekBackResult.setSgsStatus("CLOSED");
 						mBackResults.add(feekBackResult);
+					}
 					
 					if (null != result && !TextUtils.isEmpty(result)) {
 						
@@ -264,8 +265,8 @@ public class FeedbackListActivity extends BaseFragmentActivity implements View.O
 						// hasNext decides whether scrolling to the bottom triggers another page.
 						mListView.setCanLoadMore(jsonObj.getBoolean("hasNext"));
 
-						// Only a fully parsed response hides the spinner. A parse error or missing
-						// field leaves it showing.
+						// Of the responses that arrive, only a fully parsed one hides the spinner. A
+						// parse error or missing field leaves it showing.
 						if (loadProgressBar.getVisibility() == View.VISIBLE) {
 							loadProgressBar.setVisibility(View.GONE);
 						}
@@ -274,6 +275,12 @@ public class FeedbackListActivity extends BaseFragmentActivity implements View.O
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				if (curPage > 1) {
+					curPage--;
+				}
+				loadProgressBar.setVisibility(View.GONE);
+				Toast.makeText(mContext, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 				
 		}
