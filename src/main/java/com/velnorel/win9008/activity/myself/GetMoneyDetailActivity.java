@@ -64,20 +64,25 @@ public class GetMoneyDetailActivity extends BaseFragmentActivity implements View
 			@Override
 			public void dataCallBack(Object result, String errorMessage) {
 				isLoading = false;
+				if (result == null && curPage > 1) {
+					curPage -= 1;
+				}
 				
 				if (result != null) {
 					MoneyDetailList moneyDetailList = (MoneyDetailList)result;
 					if (moneyDetailList.getObject() != null) {
 						MoneyObject moneyObject = moneyDetailList.getObject();
-						// An empty or missing result on any page, not only the first, hides the
-						// list and shows the reminder text.
+						// An empty or missing result hides the list and shows the reminder text
+						// only when no rows are loaded yet.
 						if (moneyObject.getResult() != null && moneyObject.getResult().size() > 0) {
 							moneyDetails.addAll(moneyObject.getResult());
 							moneyDetailAdapter.setData(moneyDetails);
 							mListView.setCanLoadMore(moneyObject.getHasNext());
-						} else {
+						} else if (moneyDetails.isEmpty()) {
 							mListView.setVisibility(View.GONE);
 							tvReminder.setVisibility(View.VISIBLE);
+						} else {
+							mListView.setCanLoadMore(false);
 						}
 						
 					} else {
@@ -128,8 +133,8 @@ public class GetMoneyDetailActivity extends BaseFragmentActivity implements View
 	@Override
 	public void onLoadMore() {
 		if (!isRefresh && !isLoading) {
-			// The page number is raised before the request and is not rolled back if the request
-			// fails.
+			// The page number is raised before the request and is rolled back in the callback if
+			// the request fails.
 			curPage += 1;
 			if (moneyDetails != null ) {
 				findJournalAcc();
