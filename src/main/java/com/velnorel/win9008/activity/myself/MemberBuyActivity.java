@@ -229,6 +229,12 @@ public class MemberBuyActivity extends BaseFragmentActivity implements View.OnCl
                 }
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                botomText.setClickable(true);
+            }
+        });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -323,6 +329,8 @@ public class MemberBuyActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "购买服务失败", Toast.LENGTH_SHORT)
+                            .show();
                 }
 
 
@@ -337,18 +345,21 @@ public class MemberBuyActivity extends BaseFragmentActivity implements View.OnCl
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  JsResult result) {
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message,
                                    JsResult result) {
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
 
@@ -393,7 +404,7 @@ public class MemberBuyActivity extends BaseFragmentActivity implements View.OnCl
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+            handler.cancel();
         }
     };
 }
