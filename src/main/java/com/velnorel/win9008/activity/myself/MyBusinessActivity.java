@@ -168,7 +168,7 @@ public class MyBusinessActivity extends Activity {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+            handler.cancel();
         }
 
     };
