@@ -39,6 +39,8 @@ public class MyCloudCurrencyActivity extends BaseFragmentActivity implements Vie
 
     private int pageNow, totalPage;
 
+    private boolean isLoadingMore = false;
+
     private ProgressBar loadProgressBar;
 
     @Override
@@ -88,8 +90,9 @@ public class MyCloudCurrencyActivity extends BaseFragmentActivity implements Vie
                 new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
                     @Override
                     public void dataCallBack(Object result, String errorMessage) {
+                        isLoadingMore = false;
+                        loadProgressBar.setVisibility(View.GONE);
                         if (result != null) {
-                            loadProgressBar.setVisibility(View.GONE);
                             MoneyDetailList moneyDetailList = (MoneyDetailList) result;
                             if (isRefesh && moneyDetails != null) {
                                 moneyDetails.clear();
@@ -129,7 +132,10 @@ public class MyCloudCurrencyActivity extends BaseFragmentActivity implements Vie
         if (mListView != null) {
             isRefesh = false;
             if (curPage != 0) {
-                findJournalAcc();
+                if (!isLoadingMore) {
+                    isLoadingMore = true;
+                    findJournalAcc();
+                }
                 mListView.stopLoadMore();
             } else {
                 mListView.hideFooter();
