@@ -309,13 +309,9 @@ public class MyFollowPlanActivity extends BaseFragmentActivity implements View.O
 			// Every page change resets the flag and the title to "编辑".
 			editStates = 0;
 			winTitle.setText("编辑");
-			if (R.id.rb_need_go == mRadioGroup.getCheckedRadioButtonId()) {
-				myFollowNeedGoFragment.setStates(false);
-			} else if (R.id.rb_going == mRadioGroup.getCheckedRadioButtonId()) {
-				myFollowGoingFragment.setStates(false);
-			} else if (R.id.rb_over == mRadioGroup.getCheckedRadioButtonId()) {
-				myFollowOverFragment.setStates(false);
-			}
+			myFollowNeedGoFragment.setStates(false);
+			myFollowGoingFragment.setStates(false);
+			myFollowOverFragment.setStates(false);
 		}
 
 	}
