@@ -162,7 +162,7 @@ public class MyMembeListrActivity extends BaseFragmentActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		VipResult vipResult = (VipResult)parent.getItemAtPosition(position);
 		if(vipResult.getSvcPrice()!=null&&vipResult.getSvcPrice().intValue()>0){
-			if(!TextUtils.isEmpty(""+vipResult.getSvcId())){
+			if(vipResult.getSvcId()!=null&&!TextUtils.isEmpty(""+vipResult.getSvcId())){
 				Intent intent = new Intent();
 				intent.setClass(mContext, MemberBuyActivity.class);
 				intent.putExtra("name",vipResult.getSvcName());
