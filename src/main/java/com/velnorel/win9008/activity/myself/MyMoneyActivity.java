@@ -192,7 +192,7 @@ public class MyMoneyActivity extends BaseFragmentActivity implements View.OnClic
 	 */
 		private void getRegUrl() {
 			// Disabled until the callback answers so repeated taps do not start parallel requests.
-			// Each error-code branch and the null-result branch turn it back on.
+			// Each error-code branch, the parse-failure branch and the null-result branch turn it back on.
 			this.relate_invite_friend.setClickable(false);
 			List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 			AsyncTaskMethodUtil.DataCallBackListener dataCallBackListener = new AsyncTaskMethodUtil.DataCallBackListener() {
@@ -236,6 +236,8 @@ public class MyMoneyActivity extends BaseFragmentActivity implements View.OnClic
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							relate_invite_friend.setClickable(true);
+							Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						relate_invite_friend.setClickable(true);
