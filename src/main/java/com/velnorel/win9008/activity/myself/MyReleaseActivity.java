@@ -168,7 +168,7 @@ public class MyReleaseActivity extends BaseFragmentActivity implements View.OnCl
         };
     };
     
-    private void getRevivalPlanList(String page) {
+    private void getRevivalPlanList(final String page) {
         showLoadingDialog();
         List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
         requestparms.add(new BasicNameValuePair("pageNo", page));
@@ -185,6 +185,7 @@ public class MyReleaseActivity extends BaseFragmentActivity implements View.OnCl
                         // Results are appended, never replaced, so every full reload must clear
                         // myReleases first or rows would repeat.
                         myReleases.addAll(mReleasePage.getResult());
+                        setEditStatu(isCanEdit);
                         if(myReleaseListAdapter != null){
                         	myReleaseListAdapter.setData(myReleases);
                         	myReleaseListAdapter.notifyDataSetChanged();
@@ -202,7 +203,7 @@ public class MyReleaseActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 }
                 
-                if(curPage == 1)
+                if("1".equals(page))
                 	mListView.stopRefresh();
                 else
                 	mListView.stopLoadMore();
