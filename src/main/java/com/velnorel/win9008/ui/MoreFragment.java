@@ -252,14 +252,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
 				Logger.w("获取apk一下升级信息",result);
 				Logger.d("time", "4:"+System.currentTimeMillis());
 				JSONObject jsonObject = new JSONObject(result);
-				// Both version strings are compared as floats, so each must parse as one. An
+				// The version strings are compared part by part between the dots. An
 				// exception skips everything after it in this block.
-				float newVersion = Float.parseFloat(jsonObject.getString("version"));
-				float oldVersion = Float.parseFloat(getVersionName());
+				String newVersion = jsonObject.getString("version");
+				String oldVersion = getVersionName();
 				if(mLoadingDialog != null && mLoadingDialog.isShowing()){
 					mLoadingDialog.dismiss();
 				}
-				if(newVersion > oldVersion){
+				if(Utils.compareVersion(newVersion, oldVersion) > 0){
 					//提示升级 
 					Logger.d("time", "5:"+System.currentTimeMillis());
 					showUpdataDialog(jsonObject.getString("downloadurl"));

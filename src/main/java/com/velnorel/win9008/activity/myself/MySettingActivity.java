@@ -94,6 +94,7 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 	
 	private SwitchButtonTwo soundSwitch;
 	private SwitchButtonTwo vibrateSwitch;
+	private boolean syncingSwitch;// 正在回写开关状态
 
 	private PersonInfo mInfo;
 
@@ -194,8 +195,6 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.mt_setting_cleanup:// 清理
 			try {
 				long folderSize = DataCleanManager.getFolderSize(new File("//data//data//" + this.getPackageName() + "//cache"))+
-						          DataCleanManager.getFolderSize(new File("//data//data//" + this.getPackageName() + "//shared_prefs"))+
-						          DataCleanManager.getFolderSize(new File("//data/data//" + this.getPackageName() + "//databases"))+
 						          DataCleanManager.getFolderSize(new File("//data//data//" + this.getPackageName() + "//files"))+
 						          DataCleanManager.getFolderSize(new File("//mnt//sdcard//android//data//" + this.getPackageName() + "//cache"))+
 						          DataCleanManager.getFolderSize(new File("//mnt//sdcard//android//data//" + this.getPackageName() + "//files"))+
@@ -289,6 +288,9 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if(syncingSwitch){
+					return;
+				}
 				if(isChecked){
 					updSwitch("accMsgSound","accMsgSound","1");
 				}else{
@@ -303,6 +305,9 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if(syncingSwitch){
+					return;
+				}
 				if(isChecked){
 					updSwitch("accMsgVibrate","accMsgVibrate","1");
 				}else{
@@ -349,6 +354,7 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 					} else {
 						Toast.makeText(mContext, "数据异常", 1).show();
 					}
+					syncingSwitch = true;
 					if("accMsgSound".equals(type)){
 						if(HttpClientHelper.accMsgSound==1){
 							soundSwitch.setChecked(true);
@@ -362,6 +368,8 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 							vibrateSwitch.setChecked(false);
 						}
 					}
+					syncingSwitch = false;
+					outLogin.setVisibility(View.VISIBLE);
 					loadBar.setVisibility(View.GONE);
 				}
 			};
@@ -398,9 +406,9 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 				int canClose = jsonObject.getInt("forceUpgrade");
 				AppConfig.SERVER_HOST = share.getHttpUrl()+"/";
 				Logger.w("动态域名：", AppConfig.SERVER_HOST);
-				float newVersion = Float.parseFloat(jsonObject.getString("version")); // 最新版本
-				float oldVersion = Float.parseFloat(getVersionName()); // 当前版本
-				if (newVersion > oldVersion) {
+				String newVersion = jsonObject.getString("version"); // 最新版本
+				String oldVersion = getVersionName(); // 当前版本
+				if (Utils.compareVersion(newVersion, oldVersion) > 0) {
 					showUpdataDialog(jsonObject.getString("downloadurl"), canClose, jsonObject.getString("upgradDesc"));
 				} else {
 					Toast.makeText(mContext, "已是最新版", 1).show();
@@ -411,6 +419,7 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 				}
 				new GetSysDataInfoTask(mContext).execute();
 			} catch (Exception e) {
+				Toast.makeText(mContext, "检查版本失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
@@ -541,19 +550,28 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 			}
 
 			File file = new File(boot, "win9008.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress((int) (total * 100L / fileLength));
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(file);
+				BufferedInputStream bis = new BufferedInputStream(is);
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress((int) (total * 100L / fileLength));
+				}
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} finally {
+					is.close();
+					conn.disconnect();
+				}
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;
@@ -575,6 +593,9 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 				Logger.w("devuser", "加载超时问题,已修复...");
 				break;
 			case DOWN_ERROR:
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), getString(R.string.down_load_app_error_label), Toast.LENGTH_SHORT).show();
 				break;
 			default:
