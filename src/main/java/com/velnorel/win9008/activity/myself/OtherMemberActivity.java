@@ -74,7 +74,7 @@ public class OtherMemberActivity extends BaseFragmentActivity implements
 		phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		jinruicon = (ImageView) findViewById(R.id.jinru_icon);
 		phoneBtn = (ImageView) findViewById(R.id.phone_btn);
-		phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		text2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	@Override
