@@ -137,6 +137,8 @@ public class PersonAttendActivity extends BaseFragmentActivity implements
 																	mAttendListAdapter.notifyDataSetChanged() ;
 																}
 																curPage =1;
+																mListView.setCanLoadMore(true) ;
+																mListView.setAutoLoadMore(true) ;
 																getMyAttendList(accId) ;
 															}
 
@@ -259,6 +261,7 @@ public class PersonAttendActivity extends BaseFragmentActivity implements
 					tvHint.setText("你还没有粉丝") ;
 				}else{
 					mListView.setVisibility(View.VISIBLE) ;
+					tvHint.setVisibility(View.GONE) ;
 				}
 				dismissLoadingDialog() ;
 				loadProgressBar.setVisibility(View.GONE) ;
@@ -315,6 +318,7 @@ public class PersonAttendActivity extends BaseFragmentActivity implements
 					tvHint.setText("你还没有关注的人") ;
 				}else{
 					mListView.setVisibility(View.VISIBLE) ;
+					tvHint.setVisibility(View.GONE) ;
 				}
 				dismissLoadingDialog() ;
 				loadProgressBar.setVisibility(View.GONE) ;
@@ -373,6 +377,7 @@ public class PersonAttendActivity extends BaseFragmentActivity implements
 					tvHint.setText("ta还没有粉丝") ;
 				}else{
 					mListView.setVisibility(View.VISIBLE) ;
+					tvHint.setVisibility(View.GONE) ;
 				}
 				dismissLoadingDialog() ;
 				loadProgressBar.setVisibility(View.GONE) ;
@@ -428,6 +433,7 @@ public class PersonAttendActivity extends BaseFragmentActivity implements
 					tvHint.setText("ta还没有关注的人") ;
 				}else{
 					mListView.setVisibility(View.VISIBLE) ;
+					tvHint.setVisibility(View.GONE) ;
 				}
 				dismissLoadingDialog() ;
 				loadProgressBar.setVisibility(View.GONE) ;
@@ -471,9 +477,16 @@ public class PersonAttendActivity extends BaseFragmentActivity implements
 	public void onRefresh() {
 		// The list is emptied before the new request, so the fresh first page replaces it instead
 		// of being appended.
+		if (isLoading) {
+			mListView.onRefreshComplete() ;
+			return ;
+		}
 		curPage = 1 ;
 		if(results != null){
 			results.clear() ;
+			if (mAttendListAdapter != null) {
+				mAttendListAdapter.notifyDataSetChanged() ;
+			}
 		}
 		if (accId != -1) {
 			if (type == 2 && !isLoading) {//刷新我的关注 & 刷新他人关注
