@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -448,11 +449,11 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK) //此处的 RESULT_OK 是系统自定义得一个常量  
+		if (resultCode == RESULT_OK || resultCode == 1000) //此处的 RESULT_OK 是系统自定义得一个常量  
         { 
-        	// Request codes: 1 is the gallery pick, 2 is the camera, 3 is the crop, and 1000
-        	// carries a phone number back. Results other than RESULT_OK are ignored, but super is
-        	// still called.
+        	// Request codes: 1 is the gallery pick, 2 is the camera, 3 is the crop, and 1001
+        	// carries a phone number back (BandingPhoneActivity answers with result code 1000).
+        	// Other results are ignored, but super is still called.
         	switch (requestCode) {
 			case 1:
 				startPhotoZoom(data.getData()); //裁剪
@@ -470,7 +471,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 				setPicToView(data);
 				break;
 				
-			case 1000:
+			case 1001:
 				if(data != null) {
 					person_phone.setText(data.getStringExtra("phone"));
 			    } 
@@ -557,13 +558,13 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 
 	// 保存图片到sd卡
     public void savaBitmap(Bitmap bitmap) {
+		FileOutputStream fOut = null;
 		try {
 			// Write failures are only printed. A null bitmap throws inside the try and is caught
 			// by the general handler.
 			if(!imagefile.exists()){
 		        imagefile.createNewFile();
 		    }
-			FileOutputStream fOut = null;
 			fOut = new FileOutputStream(imagefile);             //写入文件
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			Logger.w("Utils.imagedir, timestr", ""+fOut);
@@ -574,6 +575,8 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(fOut);
 		}
 	}
 	
@@ -582,6 +585,16 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 		 // PNG is lossless, so the quality argument of 100 has no effect for this format.
 		 bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		 return baos.toByteArray();
+	 }
+
+	 private void closeStream(Closeable c) {
+		 if (c != null) {
+			 try {
+				 c.close();
+			 } catch (IOException e) {
+				 e.printStackTrace();
+			 }
+		 }
 	 }
 
 	private UpdatePersonSignatureFragment updatePersonSignatureFragment;
@@ -599,9 +612,12 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 		        // A random boundary per request keeps it from appearing inside the JPEG bytes. It
 		        // must match the boundary named in the Content-Type header below.
 		        String BOUNDARY = UUID.randomUUID().toString();
+	            HttpURLConnection conn = null;
+	            DataOutputStream outStream = null;
+	            InputStream is = null;
 	            try {
 	            	URL url = new URL(AppConfig.SERVER_HOST + "api/uploadFile/uploadForAndroid");
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					//允许输入输出流
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
@@ -623,7 +639,6 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 						sb.append(BOUNDARY);
 						sb.append(LINE_END);
 						
-						sb.append("--" + BOUNDARY + "\r\n");
 						sb.append("Content-Disposition: form-data; name=\"accId\"\r\n");
 						sb.append("\r\n");
 						// The first part is the accId form field and the second is the file part.
@@ -637,12 +652,12 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 						sb1.append("Content-Type: application/octet-stream; charset=utf-8" + LINE_END);
 						sb1.append(LINE_END);
 						//将文件内容写入
-						DataOutputStream outStream = new DataOutputStream(
+						outStream = new DataOutputStream(
 								conn.getOutputStream());
 						outStream.write(sb.toString().getBytes());
 						outStream.write(sb1.toString().getBytes());
 						
-						InputStream is = new FileInputStream(imagefile);
+						is = new FileInputStream(imagefile);
 						byte[] bytes = new byte[1024];
 						
 						int len = 0;
@@ -668,14 +683,20 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 				} catch (Exception e) {
 					Logger.w("上传图片", "上传失败");
 					e.printStackTrace();
+				} finally {
+					closeStream(is);
+					closeStream(outStream);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				
 				return res;
 	        }
 			@Override
 			protected void onPostExecute(Integer result) {
-				 // The bitmap from the crop is shown whatever the response code was, because
-				 // result is not checked here.
+				 // The bitmap from the crop is shown only when the server answered OK.
+				 if (result == HttpURLConnection.HTTP_OK) {
 				 if (photo != null && circleiv_head != null) {  
 					 circleiv_head.setImageBitmap(photo);
 				 }
@@ -684,6 +705,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements
 				 // head image changes.
 				 Intent mIntent = new Intent("refreshMyoddsListReceiverAction");
 				 sendBroadcast(mIntent);
+				 }
 				 hidePopupWindow();
 			}
 	    }
