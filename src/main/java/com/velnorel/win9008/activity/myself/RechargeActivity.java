@@ -455,6 +455,10 @@ public class RechargeActivity extends BaseFragmentActivity implements
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				if (result == null) {
+					Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				JSONObject jsonObject = new JSONObject(result);
 				int errorCode = jsonObject.getInt("errorCode");
 				String errorMessage = jsonObject.getString("errorMessage");
@@ -531,8 +535,8 @@ public class RechargeActivity extends BaseFragmentActivity implements
 
 			String data = null;
 			try {
-				// On AppException data stays null. The constructor in onPostExecute then throws,
-				// and the catch there swallows it after the progress dialog is closed.
+				// On AppException data stays null. onPostExecute then closes the progress dialog
+				// and shows a network error.
 				data = HttpClientHelper.getDataFromServer(mContext, url, par);
 			} catch (AppException e) {
 				e.printStackTrace();
