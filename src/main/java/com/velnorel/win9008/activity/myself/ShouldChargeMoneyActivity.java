@@ -79,6 +79,7 @@ public class ShouldChargeMoneyActivity extends BaseFragmentActivity implements
 		AsyncTaskMethodUtil.getInstances(this).tranFindAccPay(this, requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 			@Override
 			public void dataCallBack(Object result, String errorMessage) {
+				mListView.onLoadMoreComplete();
 				if (result != null) {
 					loadProgressBar.setVisibility(View.GONE);
 					ChangePerson changePerson = (ChangePerson) result;
@@ -88,6 +89,8 @@ public class ShouldChargeMoneyActivity extends BaseFragmentActivity implements
 							changeDetail.addAll(changObject.getResult());
 							mAdapter.setData(changeDetail);
 							mListView.setCanLoadMore(changObject.getHasNext());
+						}else if (!changeDetail.isEmpty()) {
+							mListView.setCanLoadMore(false);
 						}else {
 							mListView.setVisibility(View.GONE);
 			   				tvReminder.setVisibility(View.VISIBLE);
@@ -110,7 +113,6 @@ public class ShouldChargeMoneyActivity extends BaseFragmentActivity implements
 		curPage++;
 		if (changeDetail != null) {
 			tranFindAccPay();
-			mListView.onLoadMoreComplete();
 		}
 	}
 
