@@ -137,7 +137,7 @@ public class UpdatePwdActivity extends BaseFragmentActivity implements View.OnCl
 						JSONObject object = new JSONObject("" + result);
 						int code = object.getInt("errorCode");
 						if (code == 0) {
-							String newpwd = etcbNewPwd.getText().toString();
+							String newpwd = etcbNewPwd.getText().toString().trim();
 							shareperUtil.setPasswd(CipherUtils.encryptToMD5(newpwd));
 							Intent intent = new Intent();
 							intent.setClass(UpdatePwdActivity.this, LoginActivity.class);
