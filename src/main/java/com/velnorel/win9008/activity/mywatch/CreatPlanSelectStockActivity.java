@@ -312,7 +312,7 @@ public class CreatPlanSelectStockActivity extends BaseFragmentActivity implement
 	
 	private void addStock(Security security) {
 		if (!isSymbalExists(security.getSymbol(), true)) {
-			listHistory.add(security);
+			listHistory.add(0, security);
 		}
 	}
 	
