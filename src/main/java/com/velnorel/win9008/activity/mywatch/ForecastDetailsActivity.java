@@ -98,7 +98,9 @@ public class ForecastDetailsActivity extends BaseFragmentActivity implements
 	protected void initEvents() {
 		detail_relativeLayout.setOnClickListener(this);
 		win_left_icon.setOnClickListener(this);
-		dateil_title.setText(security.getName());
+		if (security != null) {
+			dateil_title.setText(security.getName());
+		}
 		watch_more.setOnClickListener(this);
 		intoStockDail.setOnClickListener(this);
 	}
