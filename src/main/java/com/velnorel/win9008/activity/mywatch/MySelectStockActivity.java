@@ -61,6 +61,7 @@ public class MySelectStockActivity extends BaseFragmentActivity implements
 	private List<Security> mListForDao = new ArrayList<Security>();
 	private SharePreferenceUtil share;
 	private List<SysbolMeg> sysList;
+	private boolean guestWatchLoaded = false;
 	private List<SysbolMeg> sysbolList = new ArrayList<SysbolMeg>();
 	private Context mContext;
 	public List<Security> mWatchList = new ArrayList<Security>();
@@ -98,8 +99,8 @@ public class MySelectStockActivity extends BaseFragmentActivity implements
 		super.onPause();
 		saveOldData();
 		// getFirstOpen() marks a guest. Guest watch lists live only in preferences as a JSON list
-		// of symbols, so they are written on every pause.
-		if (share.getFirstOpen()) {
+		// of symbols, so they are written on pause once the watch list has loaded.
+		if (share.getFirstOpen() && guestWatchLoaded) {
 			saveWatchData();
 		}
 	}
@@ -141,9 +142,11 @@ public class MySelectStockActivity extends BaseFragmentActivity implements
 		if (share.getFirstOpen()) {
 			List<SysbolMeg> sList = getWatchData();
 			if (sList != null && sList.size() > 0) {
+				sysList.clear();
 				sysList.addAll(sList);
 				getLocalData(sysList);
 			} else {
+				guestWatchLoaded = true;
 				mWatchList.clear();
 				mAdapter.notifyDataSetChanged();
 			}
@@ -193,6 +196,7 @@ public class MySelectStockActivity extends BaseFragmentActivity implements
 									mWatchList.clear();
 									mWatchList.addAll(whactStocktListEntiy
 											.getObject());
+									guestWatchLoaded = true;
 									mAdapter.notifyDataSetChanged();
 									if (mAdapterForDao != null) {
 										mAdapterForDao.notifyDataSetChanged();
@@ -451,6 +455,7 @@ public class MySelectStockActivity extends BaseFragmentActivity implements
 				for (int i = 0; i < sList.size(); i++) {
 					if (security.getSymbol().equals(sList.get(i).getSysbol())) {
 						sList.remove(i);
+						i--;
 					}
 				}
 				sysList.addAll(sList);
