@@ -203,11 +203,10 @@ public class MyWatchOperationActivity extends BaseFragmentActivity implements Vi
 					new WatchListSort(secIds).execute();
 				}
 			}else{
-				// Local mode saves the rows isFirstDelete kept, or the shown (possibly dragged)
-				// rows when nothing was deleted.
-				if (newList.isEmpty()) {
-					newList.addAll(securityList);
-				}
+				// Local mode saves the shown rows: those isFirstDelete kept, in their possibly
+				// dragged order.
+				newList.clear();
+				newList.addAll(securityList);
 				savaList();
 			}
 			// The screen closes straight away, and the result of the sort request is not used.
@@ -504,6 +503,7 @@ public class MyWatchOperationActivity extends BaseFragmentActivity implements Vi
 		builder.setPositiveButton("删除",new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog,int which) {
+				newList.clear();
 				for (int i = 0; i < securityList.size(); i++) {
 					Security sec = securityList.get(i);
 					Logger.w("dsadsadsadsad", sec.getIsShow() + "");
@@ -513,8 +513,9 @@ public class MyWatchOperationActivity extends BaseFragmentActivity implements Vi
 						newList.add(sec);
 					}
 				}
-				adapter.setData(newList);
 				securityList.clear();
+				securityList.addAll(newList);
+				adapter.setData(securityList);
 				adapter.notifyDataSetChanged();
 				savaList();
 		}});
