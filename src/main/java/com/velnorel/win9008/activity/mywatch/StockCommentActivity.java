@@ -88,6 +88,9 @@ public class StockCommentActivity extends BaseFragmentActivity implements View.O
 
 	/** 返回按钮 */
 	private ImageView leftIcon;
+
+	/** Incremented on refresh and after a post; list responses from an earlier generation are ignored. */
+	private int mLoadGeneration;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +137,7 @@ public class StockCommentActivity extends BaseFragmentActivity implements View.O
 		if (mCommentList != null && secSymbol != null && !TextUtils.isEmpty(secSymbol)) {
 			mCommentList.clear();
 			page = 1;
+			mLoadGeneration++;
 			getCommentInfo(secSymbol);
 			mList.onRefreshComplete();
 		}
@@ -305,6 +309,7 @@ public class StockCommentActivity extends BaseFragmentActivity implements View.O
 						// The list restarts from page 1 so the new comment appears in a fresh
 						// first page, and the view then scrolls to the top.
 						page = 1; 
+						mLoadGeneration++;
 						if (mCommentList != null) {
 							mCommentList.clear();
 							getCommentInfo(secSymbol);
@@ -343,10 +348,14 @@ public class StockCommentActivity extends BaseFragmentActivity implements View.O
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 		requestparms.add(new BasicNameValuePair("secSymbol", secSymbol + ""));
 		requestparms.add(new BasicNameValuePair("pageNo", page + ""));
+		final int generation = mLoadGeneration;
 
 		AsyncTaskMethodUtil.getInstances(mContext).getCommentList(mContext, requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 
 			public void dataCallBack(Object result, String errorMessage) {
+				if (generation != mLoadGeneration) {
+					return;
+				}
 				if (result != null) {
 					CommentListEntiy commentListEntiy = (CommentListEntiy) result;
 					if (commentListEntiy != null && commentListEntiy.getObject() != null
