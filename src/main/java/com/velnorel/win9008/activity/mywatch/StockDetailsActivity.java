@@ -219,10 +219,10 @@ public class StockDetailsActivity extends BaseFragmentActivity implements View.O
 			    		mInformaType = 0;
 			    	}
 			    }
+				bundle.putSerializable("news",informaTionResult);
 				intent.putExtras(bundle);
 				intent.putExtra("informaType", mInformaType);
 				intent.putExtra("newsId", Integer.valueOf(jsonObject.getString("nwsId")));
-				bundle.putSerializable("news",informaTionResult);
 				startActivityForResult(intent, 1001);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -527,7 +527,7 @@ public class StockDetailsActivity extends BaseFragmentActivity implements View.O
 					}
 				}
 				ForecastList mForecastList = null;
-				if(detail.getForecast() !=null){
+				if(detail.getForecast() !=null && detail.getForecast().size() > 0){
 					mForecastList = (ForecastList) detail.getForecast().get(0);
 					if(mForecastList != null){
 						intent.putExtra("description", "上涨概率"+nf.format(mForecastList.getFrcGainProb())+"，预计最高价"+df.format(mForecastList.getHighPrice())+"、最低价"+df.format(mForecastList.getLowPrice())+"，仓位建议"+nf.format(mForecastList.getPosition()));
