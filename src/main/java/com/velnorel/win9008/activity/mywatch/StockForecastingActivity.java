@@ -57,7 +57,7 @@ public class StockForecastingActivity extends BaseFragmentActivity implements Vi
 	private ListView listView;
 
 	/**
-	 * Viewed-stock history, persisted as JSON. At most the first 50 entries are saved.
+	 * Viewed-stock history, persisted as JSON. At most the last 50 entries are saved.
 	 */
 	private List<Security> listHistory = new ArrayList<Security>();
 
@@ -251,14 +251,14 @@ public class StockForecastingActivity extends BaseFragmentActivity implements Vi
 	 * 更新历史数据
 	 * */
 	private void saveOldData() throws NullPointerException {
-		// Saves only the first 50 entries. addStock appends at the end, so with 70 entries the
-		// last 20 are not saved.
+		// Saves only the last 50 entries. addStock appends at the end, so with 70 entries the
+		// oldest 20 are not saved.
 		List<Security> saveList = new ArrayList<Security>();
 		int saveSize = 50;
 		if (listHistory.size() < 50) {
 			saveSize = listHistory.size();
 		}
-		for (int i = 0; i < saveSize; i++) {
+		for (int i = listHistory.size() - saveSize; i < listHistory.size(); i++) {
 			saveList.add(listHistory.get(i));
 		}
 		Gson mGson = new Gson();
