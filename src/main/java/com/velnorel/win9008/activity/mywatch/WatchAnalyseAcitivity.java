@@ -191,8 +191,9 @@ public class WatchAnalyseAcitivity extends BaseFragmentActivity implements View.
 							.setBackgroundResource(R.drawable.sort_arrow_down_icon);
 					sortState = 1;
 				} else if (sortState == 1) {
-					// This gives descending order only because state 1 is always reached straight
-					// after the sort in state 0.
+					// The list is sorted again before reversing, since a reload may have restored
+					// the server order after state 0.
+					Collections.sort(mList);
 					Collections.reverse(mList);
 					soreImage
 							.setBackgroundResource(R.drawable.sort_arrow_up_icon);
@@ -236,6 +237,7 @@ public class WatchAnalyseAcitivity extends BaseFragmentActivity implements View.
 							.setBackgroundResource(R.drawable.sort_arrow_down_icon);
 					forYouSortState = 1;
 				} else if (forYouSortState == 1) {
+					Collections.sort(consulList);
 					Collections.reverse(consulList);
 					referenceImg
 							.setBackgroundResource(R.drawable.sort_arrow_up_icon);
@@ -356,6 +358,9 @@ public class WatchAnalyseAcitivity extends BaseFragmentActivity implements View.
 										.getList());
 								mWatchConsultAdapter.notifyDataSetChanged();
 								getSharesList(getSysbols(), true, false);
+							} else {
+								loadLayout.setVisibility(View.GONE);
+								mWatchList.setVisibility(View.VISIBLE);
 							}
 						} else {
 							// A null result never reaches getSharesList, so the spinner has to be
