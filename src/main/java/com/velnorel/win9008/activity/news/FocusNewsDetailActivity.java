@@ -356,6 +356,7 @@ public class FocusNewsDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
+			result.confirm();
 
 			return true;
 		}
@@ -364,6 +365,7 @@ public class FocusNewsDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
+			result.cancel();
 
 			return true;
 		}
@@ -385,6 +387,7 @@ public class FocusNewsDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
+			result.cancel();
 
 			return true;
 		}
@@ -430,6 +433,7 @@ public class FocusNewsDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
+			handler.cancel();
 		}
 	};
 
