@@ -117,8 +117,8 @@ public class NewsFlashDetailActivity extends BaseFragmentActivity implements Vie
 		lists = new ArrayList<InfomaTionCommentResult>();
 		securities = new ArrayList<Security>();
 		
-		getFlashDetail();
 		initViews();
+		getFlashDetail();
 		initEvents();
 	}
 
@@ -305,6 +305,7 @@ public class NewsFlashDetailActivity extends BaseFragmentActivity implements Vie
 				// Any scroll of the comment list clears the typed text, restores the default hint
 				// and hides the keyboard.
 				etPush.setText("");
+				mCmmId = null;
 				// 发表评论 提示 语句
 				SpannableString spa5 = new SpannableString(mContext
 						.getResources().getString(R.string.comment_text4));
@@ -417,8 +418,8 @@ public class NewsFlashDetailActivity extends BaseFragmentActivity implements Vie
 		requestparms.add(new BasicNameValuePair("cmmSourceDeviceType",
 				"ANDROID"));
 
-		// cmmIdReplyTo is sent only for a reply. mCmmId is cleared only after a successful post,
-		// so after a failure the retry still replies to the same comment.
+		// cmmIdReplyTo is sent only for a reply. mCmmId is cleared after a successful post or when
+		// the comment list is scrolled, so after a failure the retry still replies to the same comment.
 		if (cmmId != null && !TextUtils.isEmpty(cmmId)) {
 			// 该评论是对某条已有评的回复，如果是一级评论此字段为空，如果是二级评论，此字段对应一级评论的ID
 			requestparms.add(new BasicNameValuePair("cmmIdReplyTo", cmmId
