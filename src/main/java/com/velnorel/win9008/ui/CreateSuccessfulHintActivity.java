@@ -77,7 +77,7 @@ public class CreateSuccessfulHintActivity extends BaseFragmentActivity implement
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
-			
+			handler.cancel();
 		}
 
 		@Override

@@ -97,7 +97,6 @@ public class AboutWebViewActivity extends BaseFragmentActivity implements
 
 	    }
 
-	    @Override
 	    public void openFileChooser(ValueCallback<Uri> uploadMsg,
 		    String acceptType, String capture) {
 
@@ -158,10 +157,11 @@ public class AboutWebViewActivity extends BaseFragmentActivity implements
 	    view.stopLoading();
 	}
 
-	// Certificate errors are neither accepted nor explicitly cancelled
+	// Certificate errors are cancelled, never accepted
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 		SslError error) {
+	    handler.cancel();
 	}
 
     };
