@@ -258,7 +258,7 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
         			for (int i = 0; i < mImageViews.length; i++) {
         				try {
         					if (i == 0) {
-        						if (ads.size() > 1) {
+        						if (ads.size() > 0) {
         							mImageLoader.displayImage(ads.get(ads.size() - 1)
         							    .getAdsImageUrl(), mImageViews[i],
         							    options);
@@ -465,6 +465,7 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
     @Override
 	protected void onDestroy() {
     	super.onDestroy();
+    	myHandler.removeCallbacksAndMessages(null);
     	if(helpWebView != null){
     		helpWebView.stopLoading();
     		helpWebView.removeAllViews();
@@ -545,18 +546,21 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
     	@Override
     	public boolean onJsAlert(WebView view, String url, String message,
     			final JsResult result) {
+    		result.confirm();
     		return true;
     	}
 
     	@Override
     	public boolean onJsPrompt(WebView view, String url, String message,
     			String defaultValue, final JsPromptResult result) {
+    		result.cancel();
     		return true;
     	}
 
     	@Override
     	public boolean onJsConfirm(WebView view, String url, String message,
     			final JsResult result) {
+    		result.cancel();
     		return true;
     	}
 
@@ -590,7 +594,7 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
     	@Override
     	public void onReceivedSslError(WebView view,
     			SslErrorHandler handler, SslError error) {
-    		return;
+    		handler.cancel();
     	}
     };
     /**
