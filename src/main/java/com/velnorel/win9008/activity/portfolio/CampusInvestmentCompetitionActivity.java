@@ -378,8 +378,14 @@ public class CampusInvestmentCompetitionActivity extends BaseFragmentActivity im
 			}
 			break;
 		case R.id.btn_participate_competition: // 参与比赛
+			if (competition == null || mObject == null || TextUtils.isEmpty(competition.getCmpCutoffDate())) {
+				break;
+			}
 			Date date = new Date();
 			Date date2 = getStringDateShort();
+			if (date2 == null) {
+				break;
+			}
 			long time = date.getTime();
 			long time2 = date2.getTime();
 			// Joining is allowed only while now is at or before the cutoff. The cutoff is parsed
