@@ -856,6 +856,10 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 					e.printStackTrace();
 				}
 
+			} else {
+				combina_lodding.setVisibility(View.GONE);
+				next_step.setClickable(true);
+				Toast.makeText(mContext, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 			dismissLoadingDialog();
 		}
@@ -1391,7 +1395,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 	}
 	
 	// 修改组合的公开状态
-		private void getUpdatePlnScope(String plnId, String plnScope) {
+		private void getUpdatePlnScope(String plnId, final String plnScope) {
 			// Cleared for the length of the request so the switch resets in updateNameDialog do
 			// not post another scope change. Only a zero errorCode or a button of the rename
 			// dialog sets it back to true. A null result, another error code or a JSONException
@@ -1421,6 +1425,10 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 									} else if (jsonObject.getInt("errorCode") == -2) {
 										updateNameDialog(jsonObject
 												.getString("errorMessage"));
+									} else {
+										switchButton.setChecked(!"PUBLIC".equals(plnScope));
+										Toast.makeText(mContext, "修改失败",
+												Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
