@@ -69,20 +69,43 @@ public class ConsultantRankingsActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Fragments restored by the manager attach here before initViews runs, so keep them.
+		if (fragment instanceof HotPopularFragment) {
+			mPopularFragment = (HotPopularFragment) fragment;
+		} else if (fragment instanceof HiProfitFragment) {
+			mHiProfitFragment = (HiProfitFragment) fragment;
+		} else if (fragment instanceof MonthProfitFragment) {
+			monthProfitFragment = (MonthProfitFragment) fragment;
+		} else if (fragment instanceof WeekProfitFragment) {
+			mWeekProfitFragment = (WeekProfitFragment) fragment;
+		}
+	}
+
+	@Override
 	protected void initViews() {
-		mPopularFragment = new HotPopularFragment();
-		// All four fragments share this one Bundle, so each gets key "CONSULTANT". Changing it
+		// All four new fragments share this one Bundle, so each gets key "CONSULTANT". Changing it
 		// later changes it for all of them.
 		Bundle mBundle = new Bundle();
 		mBundle.putString("key", "CONSULTANT");
-		mPopularFragment.setArguments(mBundle);
+		if (mPopularFragment == null) {
+			mPopularFragment = new HotPopularFragment();
+			mPopularFragment.setArguments(mBundle);
+		}
 
-		mHiProfitFragment = new HiProfitFragment();
-		mHiProfitFragment.setArguments(mBundle);
-		monthProfitFragment = new MonthProfitFragment();
-		monthProfitFragment.setArguments(mBundle);
-		mWeekProfitFragment = new WeekProfitFragment();
-		mWeekProfitFragment.setArguments(mBundle);
+		if (mHiProfitFragment == null) {
+			mHiProfitFragment = new HiProfitFragment();
+			mHiProfitFragment.setArguments(mBundle);
+		}
+		if (monthProfitFragment == null) {
+			monthProfitFragment = new MonthProfitFragment();
+			monthProfitFragment.setArguments(mBundle);
+		}
+		if (mWeekProfitFragment == null) {
+			mWeekProfitFragment = new WeekProfitFragment();
+			mWeekProfitFragment.setArguments(mBundle);
+		}
 
 		rankingFragmentList.add(mPopularFragment);
 		rankingFragmentList.add(mHiProfitFragment);
