@@ -196,8 +196,8 @@ public class CreatStockListActivity extends BaseFragmentActivity implements View
                         codeList.clear();
                         playList.clear();
                         codeList.addAll(stockListEntiy.getObject());
-                        // The quote lookup runs off the main thread. playList is filled there, and
-                        // the adapter is refreshed in onPostExecute.
+                        // The quote lookup runs off the main thread. Rows are collected there, and
+                        // playList is filled and the adapter refreshed in onPostExecute.
                         new GetSymbolForPlayPrice().execute();
                     }
                 } else {
@@ -431,6 +431,8 @@ public class CreatStockListActivity extends BaseFragmentActivity implements View
      */
     class GetSymbolForPlayPrice extends AsyncTask<String, Void, String> {
 
+        private List<StockListObject> fetched = new ArrayList<StockListObject>();
+
         @Override
         protected String doInBackground(String... params) {
             String data = "";
@@ -460,7 +462,7 @@ public class CreatStockListActivity extends BaseFragmentActivity implements View
                                         stockListObject.setPrice(info[3]);
                                         stockListObject.setCode(code);
                                         stockListObject.setName(info[0]);
-                                        playList.add(stockListObject);
+                                        fetched.add(stockListObject);
                                     }
                                 }
                             } catch (Exception e) {
@@ -480,6 +482,7 @@ public class CreatStockListActivity extends BaseFragmentActivity implements View
 
         @Override
         protected void onPostExecute(String result) {
+            playList.addAll(fetched);
             if (result != null && adapter != null) {
                 adapter.notifyDataSetChanged();
             }
