@@ -146,8 +146,12 @@ public class CreateCombinaIsChargeActivity extends BaseFragmentActivity
 
 		
 		@Override
-		protected String doInBackground(String... params) {
+		protected void onPreExecute() {
 			charge_follow.setClickable(false);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
 			// Stays empty when the request fails, which onPostExecute takes as nothing to do.
 			String resultData="";
 			List<NameValuePair> paramList=new ArrayList<NameValuePair>();
@@ -157,7 +161,6 @@ public class CreateCombinaIsChargeActivity extends BaseFragmentActivity
 						paramList);
 				Logger.w("是否可以创建组合", resultData);
 			} catch (AppException e) {
-				charge_follow.setClickable(true);
 				e.printStackTrace();
 			}
 			return resultData;
