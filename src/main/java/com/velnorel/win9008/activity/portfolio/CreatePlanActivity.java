@@ -153,11 +153,13 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 							// This is a substring match, so "sh600000" updates the security whose
 							// symbol is "600000". The fixed codes only update a security if one
 							// happens to match.
-							for (int j = 0; j < securityList.size(); j++) {
-								Security security = securityList.get(j);
-								if (_symbol != null && !"".equals(_symbol)
-										&& _symbol.indexOf(security.getSymbol()) >= 0) {
-									security.setCurrPrice(_currPrice);
+							synchronized (securityList) {
+								for (int j = 0; j < securityList.size(); j++) {
+									Security security = securityList.get(j);
+									if (_symbol != null && !"".equals(_symbol)
+											&& _symbol.indexOf(security.getSymbol()) >= 0) {
+										security.setCurrPrice(_currPrice);
+									}
 								}
 							}
 						}
@@ -185,6 +187,14 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (rl_head == findViewById(R.id.rl_head)) {
+			rl_head = null;
+		}
 	}
 
 	/**
@@ -389,13 +399,15 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 	 */
 	private boolean isSymbalExists(String sysmol) {
 		boolean isExist = false;
-		for (int i = 0; i < securityList.size(); i++) {
-			if (securityList.get(i).getSymbol().equals(sysmol)) {
-				Security sec = securityList.get(i);
-				securityList.remove(i);
-				securityList.add(0, sec);
-				isExist = true;
-				break;
+		synchronized (securityList) {
+			for (int i = 0; i < securityList.size(); i++) {
+				if (securityList.get(i).getSymbol().equals(sysmol)) {
+					Security sec = securityList.get(i);
+					securityList.remove(i);
+					securityList.add(0, sec);
+					isExist = true;
+					break;
+				}
 			}
 		}
 		return isExist;
@@ -495,7 +507,7 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 				next_step.setClickable(true);
 				if (object != null) {
 					CommptitionExample commptition = (CommptitionExample) object;
-					if (commptition != null) {
+					if (commptition.getObject() != null) {
 						createDialog(commptition.getObject().getPendingOrderMsg(), commptition.getErrorCode(), String.valueOf(commptition.getObject().getPlnId()));
 					} else {
 						if (!TextUtils.isEmpty(commptition.getErrorMessage())) {
