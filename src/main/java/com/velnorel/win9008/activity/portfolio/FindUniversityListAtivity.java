@@ -39,8 +39,8 @@ public class FindUniversityListAtivity extends BaseFragmentActivity implements
 	private EditText etInput;
 	private Context mContext;
 	/**
-	 * Counts findUniverList calls. The callback reads it when the reply arrives, and a reply is
-	 * stored as the full list only while it equals 1.
+	 * Counts findUniverList calls. Each call keeps its own number, and only the reply to call 1
+	 * is stored as the full list.
 	 */
 	private int count;
 
@@ -130,6 +130,7 @@ public class FindUniversityListAtivity extends BaseFragmentActivity implements
 	 */
 	private void findUniverList(String keyWord) {
 		count++;
+		final int callCount = count;
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 		requestparms.add(new BasicNameValuePair("chlCode", keyWord));
 		AsyncTaskMethodUtil.DataCallBackErrorMessageListener dataCallBackListener = new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
@@ -144,7 +145,7 @@ public class FindUniversityListAtivity extends BaseFragmentActivity implements
 							lists.clear();
 							lists.addAll(univertyList.getObject());
 							// 首次查询的结果作为完整列表保存
-							if (count == 1) {
+							if (callCount == 1) {
 								allLists.addAll(lists);
 							}
 						}
@@ -213,6 +214,8 @@ public class FindUniversityListAtivity extends BaseFragmentActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "修改失败",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 				// Runs on every path, including a parse failure, so the button always comes back.
