@@ -124,6 +124,14 @@ public class GetStocksActivity extends BasePlanActivity implements View.OnClickL
 		super.onPause();
 
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (rl_head == findViewById(R.id.rl_head)) {
+			rl_head = null;
+		}
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -433,10 +441,18 @@ public class GetStocksActivity extends BasePlanActivity implements View.OnClickL
 	}
 
 	class GetSymbolPrice extends AsyncTask<String, Void, String> {
+		private List<Security> snapshot;
+		private String symbolListplus;
+
+		@Override
+		protected void onPreExecute() {
+			snapshot = new ArrayList<Security>(securityList);
+			symbolListplus = GetSymbolListForPrice();
+		}
+
 		@Override
 		protected String doInBackground(String... arg0) {
 			String url = "http://hq.sinajs.cn/list=";
-			String symbolListplus = GetSymbolListForPrice();
 			url += symbolListplus;
 			String resultJSON = "";
 			try {
@@ -489,8 +505,8 @@ public class GetStocksActivity extends BasePlanActivity implements View.OnClickL
 							} catch (Exception e) {
 								
 							}
-							for (int j = 0; j < securityList.size(); j++) {
-								Security security = securityList.get(j);
+							for (int j = 0; j < snapshot.size(); j++) {
+								Security security = snapshot.get(j);
 								if (_symbol != null && !"".equals(_symbol)
 										&& _symbol.indexOf(security.getSymbol()) >= 0) {
 									security.setCurrPrice(_currPrice);
