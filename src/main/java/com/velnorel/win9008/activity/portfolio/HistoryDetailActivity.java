@@ -81,7 +81,9 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements
 		buyHistoryTextView=(TextView)findViewById(R.id.tv_buy_history);
 		allOrderlists = new ArrayList<DetailObject>();
 		tv_goPlanDetail=(TextView)findViewById(R.id.tv_goPlanDetail);
-		tv_goPlanDetail.setText(order.getOrdExecuteDate()+"操作");
+		if (order != null) {
+			tv_goPlanDetail.setText(order.getOrdExecuteDate()+"操作");
+		}
 		buyListView = (MyListView)this.findViewById(R.id.buyListView);
 		backBtn = (LinearLayout) this.findViewById(R.id.backBtn);
 		buyListData = new ArrayList<DetailObject>();
