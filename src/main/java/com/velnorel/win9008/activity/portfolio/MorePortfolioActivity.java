@@ -303,6 +303,10 @@ public class MorePortfolioActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onRefresh() {
+		if (isLoading) {
+			mlistview.onRefreshComplete();
+			return;
+		}
 		if(portfoLists!=null){
 			portfoLists.clear();
 		}
