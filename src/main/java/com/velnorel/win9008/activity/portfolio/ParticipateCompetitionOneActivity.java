@@ -236,7 +236,7 @@ public class ParticipateCompetitionOneActivity extends BaseFragmentActivity impl
 				myself_operations.setClickable(true);
 				if (result != null) {
 					CommptitionExample commptitionExample = (CommptitionExample) result;
-					if (commptitionExample != null) {
+					if (commptitionExample.getObject() != null) {
 						// The server's error code goes into the dialog, and it decides whether
 						// acknowledging opens the plan details.
 						createDialog(commptitionExample.getObject().getPendingOrderMsg(), commptitionExample.getErrorCode(), String
