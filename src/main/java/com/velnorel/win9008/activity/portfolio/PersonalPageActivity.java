@@ -427,7 +427,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
 							if (!TextUtils.isEmpty(personInfo.getAccName()) && !"null".equals(personInfo.getAccName())) {
 								tvName.setText(personInfo.getAccName() + "");
 							} else {
-								signTextView.setText("");
+								tvName.setText("");
 							}
 							// Tabs are built only after the first successful load, because the tab
 							// set depends on whether the account is a consultant. onResume reloads
