@@ -136,9 +136,9 @@ public class PortConsultantFragment extends BaseFragment implements
 					else
 						tvSecond.setText("" + mSecond);
 
-					if (endTime == System.currentTimeMillis()) {
+					if (mHour == 0 && mMinute == 0 && mSecond == 0) {
 						tvBuyNow.setText("名额已满");
-						tvBuyNow.setClickable(false);
+						linearBuy.setClickable(false);
 						tvBuyNow.setTextColor(getResources().getColor(
 								R.color.gray_text_two));
 						tvBuyNow.setBackgroundResource(R.drawable.bg_buy_now_after);
@@ -196,9 +196,9 @@ public class PortConsultantFragment extends BaseFragment implements
 					else
 						tvSecond.setText("" + mSecond);
 
-					if (endTime == System.currentTimeMillis()) {
+					if (mHour == 0 && mMinute == 0 && mSecond == 0) {
 						tvBuyNow.setText("名额已满");
-						tvBuyNow.setClickable(false);
+						linearBuy.setClickable(false);
 						tvBuyNow.setTextColor(getResources().getColor(
 								R.color.gray_text_two));
 						tvBuyNow.setBackgroundResource(R.drawable.bg_buy_now_after);
@@ -357,10 +357,10 @@ public class PortConsultantFragment extends BaseFragment implements
 						intent.putExtra("svcPrice", String.valueOf(mSnapping.getSvcPrice()));
 						mContext.startActivity(intent);
 					} else {
-						// Passes the shortfall, service price minus balance. For example, price
-						// 100 and balance 30 pass 70.
-						chargeDialog(mSnapping.getSvcPrice()
-								- Integer.valueOf(HttpClientHelper.accYunbi));
+						// Passes the shortfall, service price minus balance, rounded up. For
+						// example, price 100 and balance 30 pass 70.
+						chargeDialog((int) Math.ceil(mSnapping.getSvcPrice()
+								- Double.valueOf(HttpClientHelper.accYunbi)));
 					}
 				} else {
 					Toast.makeText(mContext, "组合信息有误,无法跟随.", Toast.LENGTH_SHORT)

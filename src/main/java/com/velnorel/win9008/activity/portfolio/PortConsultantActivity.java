@@ -215,10 +215,10 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 										String.valueOf(mSnapping.getSvcPrice()));
 								mContext.startActivity(intent);
 							} else {
-								chargeDialog(mSnapping.getSvcPrice()
-										- Integer.valueOf(
+								chargeDialog((int) Math.ceil(mSnapping.getSvcPrice()
+										- Double.valueOf(
 												HttpClientHelper.accYunbi)
-												.intValue());
+												.doubleValue()));
 							}
 						} else {
 							Toast.makeText(mContext, "组合信息有误,无法跟随.", Toast.LENGTH_SHORT)
@@ -492,9 +492,9 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 				} else {
 					tvSecond.setText("" + mSecond);
 				}
-				if (endTime == System.currentTimeMillis()) {
+				if (mHour == 0 && mMinute == 0 && mSecond == 0) {
 					tvBuyNow.setText("名额已满");
-					tvBuyNow.setClickable(false);
+					linearBuy.setClickable(false);
 					tvBuyNow.setTextColor(getResources().getColor(
 							R.color.gray_text_two));
 					tvBuyNow.setBackground(getResources().getDrawable(
@@ -869,8 +869,8 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 							for (int i = 0; i < adviImageViews.length; i++) {
 								try {
 									if (i == 0) {
-										// With a single ad, page 0 gets no image.
-										if (advertisements.size() > 1) {
+										// With a single ad, page 0 mirrors it.
+										if (advertisements.size() > 0) {
 											mImageLoader
 													.displayImage(
 															advertisements
@@ -1145,6 +1145,13 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
