@@ -199,6 +199,13 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 					// totalPage. Portfolio mode uses the server's hasNext flag instead.
 					if (curPage <= totalPage) {
 						getPersonComments();
+					} else {
+						mList.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								mList.onRefreshComplete();
+							}
+						}, 500);
 					}
 				} else {
 					if (hasNext) {
