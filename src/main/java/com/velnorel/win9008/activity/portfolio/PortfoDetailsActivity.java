@@ -373,10 +373,9 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                                     intent.putExtra("svcPrice", String.valueOf(portfoDetail.getSvcPrice()));
                                     mContext.startActivity(intent);
                                 } else {
-                                    // The shortfall is the price minus the balance, so a price of
-                                    // 100 with a balance of 30 gives 70. Integer.valueOf needs a
-                                    // whole-number balance string here.
-                                    int dif = portfoDetail.getSvcPrice() - Integer.valueOf(HttpClientHelper.accYunbi);
+                                    // The shortfall is the price minus the balance, rounded up, so a
+                                    // price of 100 with a balance of 30 gives 70.
+                                    int dif = (int) Math.ceil(money - account);
                                     chargeDialog(dif);
                                 }
                             } else {
@@ -899,6 +898,7 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(1);
         unregisterBoradcastReceiver();
     }
 
@@ -1052,13 +1052,12 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                     mShareState = new ShareStatus();//默认空的分享状态
 
                     if (portfoDetail != null) {
-                        // plnLevel must be non-null here because it is unboxed. Level 2 shows the
-                        // diamond badge and level 1 the gold badge; other levels leave the badge
-                        // as it was.
-                        if (portfoDetail.getPlnLevel() == 2) {
+                        // Level 2 shows the diamond badge and level 1 the gold badge; other levels,
+                        // or none, leave the badge as it was.
+                        if (Integer.valueOf(2).equals(portfoDetail.getPlnLevel())) {
                             typeMeberImg.setVisibility(View.VISIBLE);
                             typeMeberImg.setImageResource(R.drawable.protfo_details_zuanshi);
-                        } else if (portfoDetail.getPlnLevel() == 1) {
+                        } else if (Integer.valueOf(1).equals(portfoDetail.getPlnLevel())) {
                             typeMeberImg.setVisibility(View.VISIBLE);
                             typeMeberImg.setImageResource(R.drawable.protfo_details_jinpai);
                         }
@@ -1242,6 +1241,7 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                             if (Math.abs(Long.valueOf(portfoDetail.getPlnMilSecStart())) > 0) {
                                 laseTime.setText(Utils.formatDuring(Math.abs(Long.valueOf(portfoDetail.getPlnMilSecStart()))));
                                 plnMilSecStart = Math.abs(Long.valueOf(portfoDetail.getPlnMilSecStart()));
+                                mHandler.removeMessages(1);
                                 Message msg = mHandler.obtainMessage(1);
                                 // The handler never reads msg.obj; the countdown runs on the
                                 // plnMilSecStart field.
@@ -1406,6 +1406,7 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                         // Pending plans, and plans with no open positions, show openAssets through
                         // a separate adapter instead of mAdapter.
                         if (!"PENDING".equals(runningState) && mPlanList.size() > 0) {
+                            mListView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
                         } else {//没有持仓或待运行时，显示openAssets
                             if (openAssets != null && openAssets.size() > 0) {
@@ -1499,7 +1500,7 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                                 listviewTip.setVisibility(View.GONE);
                                 mListView.setVisibility(View.VISIBLE);
                             }
-                        } else {
+                        } else if (mListView.getVisibility() == View.VISIBLE) {
                             listviewTip.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                         }
@@ -1660,12 +1661,21 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
     }
 
     class GetSymbolPrice extends AsyncTask<String, Void, String> {
+        private List<PlanPosSec> planSnapshot;
+        private String secCode;
+
+        @Override
+        protected void onPreExecute() {
+            planSnapshot = new ArrayList<PlanPosSec>(mPlanList);
+            secCode = getSecCode();
+        }
 
         @Override
         protected String doInBackground(String... params) {
+            List<PlanPosSec> mPlanList = planSnapshot;
             String returnData = "";
             String url = "http://hq.sinajs.cn/list=";
-            url += getSecCode();
+            url += secCode;
             Logger.w("black", "<<<<<<<<<<<新浪价格：" + url);
             try {
                 returnData = (String) HttpClientHelper.GetContentFromUrlByPostParams(url, new ArrayList<NameValuePair>()).get("data");
@@ -1676,11 +1686,15 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                     int listSize = mPlanList.size();
                     for (int i = 0; i < listSize; i++) {
                         PlanPosSec planPosSec = mPlanList.get(i);
-                        if (planPosSec == null || TextUtils.isEmpty(list[i])) continue;
-                        // Entry i belongs to mPlanList item i, the same positional matching as the
-                        // play-price task, which is why getSecCode walks mPlanList in order.
-                        // Unlike that task, there is no per-entry try here.
-                        allMap.put(planPosSec.getSecSymbol(), list[i].substring(list[i].indexOf("=") + 2, list[i].length() - 1).split(","));
+                        try {
+                            if (planPosSec == null || TextUtils.isEmpty(list[i])) continue;
+                            // Entry i belongs to mPlanList item i, the same positional matching as the
+                            // play-price task, which is why getSecCode walks mPlanList in order.
+                            // As in that task, a per-entry try skips a short or malformed entry.
+                            allMap.put(planPosSec.getSecSymbol(), list[i].substring(list[i].indexOf("=") + 2, list[i].length() - 1).split(","));
+                        } catch (Exception e) {
+
+                        }
                     }
 
                     for (int i = 0; i < listSize; i++) {
