@@ -344,11 +344,19 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 	 * them.
 	 */
 	class GetSymbolPrice extends AsyncTask<String, Void, String> {
+		private List<PlanPosSec> planSnapshot;
+		private String secCode;
+		@Override
+		protected void onPreExecute() {
+			planSnapshot = new ArrayList<PlanPosSec>(mPlanList);
+			secCode = getSecCode();
+		}
 	    @Override
 	    protected String doInBackground(String... arg0) {
+	    	List<PlanPosSec> mPlanList = planSnapshot;
 	    	String data = "";
 	      	String url = "http://hq.sinajs.cn/list=";
-	      	url=url+getSecCode();
+	      	url=url+secCode;
 	      	Logger.w("price", "<<<<<<<<<<<新浪价格："+url);
 	      	List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 	      try {
@@ -359,12 +367,16 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 					int length = mPlanList.size();
 					for (int i = 0; i < length; i++) {
 						PlanPosSec planPosSec = mPlanList.get(i);
-						if(planPosSec != null && !TextUtils.isEmpty(secStrList[i])) {
-							// Each segment is read as name="f1,f2,...": the substring starts two
-							// characters after '=', skipping '=' and the opening quote, and drops
-							// the last character. For v="1,2,3" the fields are {"1","2","3"}.
-							// Fields are stored under the position's symbol.
-							allMap.put(planPosSec.getSecSymbol(), secStrList[i].substring(secStrList[i].indexOf("=") + 2, secStrList[i].length() - 1).split(","));
+						try {
+							if(planPosSec != null && !TextUtils.isEmpty(secStrList[i])) {
+								// Each segment is read as name="f1,f2,...": the substring starts two
+								// characters after '=', skipping '=' and the opening quote, and drops
+								// the last character. For v="1,2,3" the fields are {"1","2","3"}.
+								// Fields are stored under the position's symbol. A short or missing
+								// segment is skipped.
+								allMap.put(planPosSec.getSecSymbol(), secStrList[i].substring(secStrList[i].indexOf("=") + 2, secStrList[i].length() - 1).split(","));
+							}
+						} catch (Exception e) {
 						}
 					}
 					for (int i = 0; i < length; i++) {
@@ -373,7 +385,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 							String[] info = allMap.get(planPosSec.getSecSymbol());
 							// Only quotes with more than 32 fields are used. Field 3 is taken as
 							// the current price.
-							if(info.length > 32) {
+							if(info != null && info.length > 32) {
 								String curPrice = info[3];
 								Float cPrice =0.0f;
 								// The price must look numeric. An empty or non-numeric field
@@ -581,10 +593,9 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 							// field so the parses below do not fail on "".
 							HttpClientHelper.accYunbi=!TextUtils.isEmpty(HttpClientHelper.accYunbi)?HttpClientHelper.accYunbi:"0";
 							if(Double.valueOf(portfoDetail.getSvcPrice())>Double.valueOf(HttpClientHelper.accYunbi)){
-							    // The shortfall parses the balance as an int, so this path expects
-							    // a whole-number balance. Price 50 with balance "30" shows 20 in
-							    // the dialog.
-							    chargeDialog(portfoDetail.getSvcPrice()-Integer.valueOf(HttpClientHelper.accYunbi));
+							    // The shortfall is rounded up to a whole number. Price 50 with
+							    // balance "30" shows 20 in the dialog.
+							    chargeDialog((int)Math.ceil(portfoDetail.getSvcPrice()-Double.valueOf(HttpClientHelper.accYunbi)));
 							    return;
 							}
 							intent.setClass(mContext, ProtfoFollowActivity.class);
@@ -1193,10 +1204,10 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 					    if(portfoDetail!=null){
 					    	// Level 2 and level 1 pick different badges. Other levels leave the
 					    	// badge as it was.
-					    	if(portfoDetail.getPlnLevel() == 2){
+					    	if(Integer.valueOf(2).equals(portfoDetail.getPlnLevel())){
 					    		 typeMeberImg.setVisibility(View.VISIBLE);
 									typeMeberImg.setImageResource(R.drawable.protfo_details_zuanshi);
-								}else if (portfoDetail.getPlnLevel() == 1){
+								}else if (Integer.valueOf(1).equals(portfoDetail.getPlnLevel())){
 									 typeMeberImg.setVisibility(View.VISIBLE);
 									 typeMeberImg.setImageResource(R.drawable.protfo_details_jinpai);
 								}
@@ -1446,6 +1457,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 									// list's adapter with ProtfoDeatilsPlandapter, and with
 									// neither the tip text is shown.
 									if(mPlanList.size()>0&&!"PENDING".equals(runningState)){
+										mListView.setAdapter(mAdapter);
 										mAdapter.notifyDataSetChanged();
 									}else if(openAssets!=null&&openAssets.size() > 0){
 										ProtfoDeatilsPlandapter mPlandapter=new ProtfoDeatilsPlandapter(mContext,openAssets);
