@@ -156,12 +156,11 @@ public class PostionAdjustActivity extends BaseFragmentActivity implements
 					public void dataCallBack(Object result, String errorMessage) {
 						if (result != null) {
 							PositionList positionList = (PositionList) result;
-							// An empty server list keeps the old positions. The list is refilled
+							// An empty server list clears the old positions. The list is refilled
 							// in place rather than reassigned, because the adapter was built with
 							// this instance.
 							if (positionList.getObject() != null
-									&& planList != null
-									&& positionList.getObject().size() > 0) {
+									&& planList != null) {
 								planList.clear();
 								planList.addAll(positionList.getObject()); // Plan持仓列表
 
