@@ -195,15 +195,15 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 			}
 			// The price-limit step is one tenth of yesterday's close, rounded HALF_UP to two
 			// decimals. A close of 12.30 gives a step of 1.23, so the bounds are 13.53 and 11.07.
-			// The order is blocked only when the current price equals a bound exactly.
+			// The order is blocked when the current price, at two decimals, equals a bound.
 			DecimalFormat df = new DecimalFormat("0.00");  
 			df.setRoundingMode(RoundingMode.HALF_UP);
 			String mStr = df.format(_yeardPrice/10);
 			float harden=StringUtils.getStringToFloat(mStr);
-			if(_yeardPrice+harden==_currPrice){
+			if(df.format(_yeardPrice+harden).equals(df.format(_currPrice))){
 				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_trading, 0).show();
 				break;
-			}else if(_yeardPrice-harden==_currPrice){
+			}else if(df.format(_yeardPrice-harden).equals(df.format(_currPrice))){
 				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_limit, 0).show();
 				break;
 			}
@@ -317,9 +317,9 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 					}
 				}
 
-				// Trading buttons stay clickable unless both the price and the trade count are
-				// missing or zero.
-				if (_currPrice <= 0.00f && tradeNum <= 0) {
+				// Trading buttons stay clickable only when both the price and the trade count are
+				// positive.
+				if (_currPrice <= 0.00f || tradeNum <= 0) {
 					tvCurrentPrice.setText("--");
 					tvSellorBuy.setText("--");
 					tvSure.setClickable(false);
@@ -449,6 +449,10 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 						autoCompleteTextView.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				autoCompleteTextView.setText("");
+				symbol = null;
+				_currPrice = 0.00f;
+				totalNum = 0;
+				tvSure.setClickable(false);
 				tvCurrentPrice.setText("--");
 				tvSellorBuy.setText("--");
 				editTextWithClearButon.setText("");
