@@ -341,6 +341,9 @@ public class ProfitMasterActivity extends BaseFragmentActivity implements View.O
                         }
                     }
                 } else {
+                    if (curPage <= totalPage) {
+                        mlistview.setCanLoadMore(true);
+                    }
                     // On failure, auto load-more is turned off while the list holds 9 or fewer
                     // items and left on otherwise.
                     if (persons != null && persons.size() <= 9) {
