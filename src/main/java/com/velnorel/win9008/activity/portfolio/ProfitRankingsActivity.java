@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -163,9 +164,32 @@ public class ProfitRankingsActivity extends BaseFragmentActivity implements View
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the instances created in initViews, so the fields above refer to the
-            // fragments the pager shows.
+            // Returns the instances created in initViews. instantiateItem keeps the fields above
+            // on the fragments the pager shows.
             return rankingFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            rankingFragmentList.set(position, fragment);
+            switch (position) {
+                case 0:
+                    mPopularFragment = (HotPopularFragment) fragment;
+                    break;
+                case 1:
+                    mHiProfitFragment = (HiProfitFragment) fragment;
+                    break;
+                case 2:
+                    monthProfitFragment = (MonthProfitFragment) fragment;
+                    break;
+                case 3:
+                    mWeekProfitFragment = (WeekProfitFragment) fragment;
+                    break;
+                default:
+                    break;
+            }
+            return fragment;
         }
 
         @Override
