@@ -145,6 +145,18 @@ public class SearchPersonActivity extends BaseFragmentActivity implements View.O
 						}
 					}
 				} else {
+					// 输入框内容为空
+					if (TextUtils.isEmpty(etSearchInput.getText().toString().trim())) {
+						imgClear.setVisibility(View.VISIBLE);// 显示清除按钮
+						tvSearchNum.setVisibility(View.VISIBLE);// 显示记录条数
+						tvSearchNum.setText(R.string.user_search_record);
+						reminderLayout.setVisibility(View.GONE);// 隐藏提示框
+						historyPersonListView.setVisibility(View.VISIBLE);// 显示列表
+						historyPersonListView.setAdapter(historyUserAdapter);
+						if (historyUserAdapter != null) {
+							historyUserAdapter.notifyDataSetChanged();
+						}
+					}
 					// A toast appears only when the message is not the empty string.
 					if (!"".equals(errorMessage)) {
 						Toast.makeText(SearchPersonActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
@@ -203,7 +215,7 @@ public class SearchPersonActivity extends BaseFragmentActivity implements View.O
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				// A request is sent on every change, including when the box is cleared. For an
-				// empty box, a non-null reply switches the screen back to the history list.
+				// empty box, the reply, failed or not, switches the screen back to the history list.
 				searchByName(arg0+"");
 			}
 
