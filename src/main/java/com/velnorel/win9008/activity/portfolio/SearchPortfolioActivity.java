@@ -187,24 +187,26 @@ public class SearchPortfolioActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void dataCallBack(Object result, String errorMessage) {
+				if (results != null) {
+					// The list is refilled in place because the dropdown adapter holds
+					// this instance.
+					results.clear();
+				}
 				if (result != null) {
 					SearchByName searchByName = (SearchByName) result;
-					// A missing or empty result list leaves the previous matches in the dropdown.
+					// A missing or empty result list leaves the dropdown empty.
 					if (searchByName != null
 							&& searchByName.getObject() != null
 							&& searchByName.getObject().size() > 0) {
 
 						if (results != null) {
-							// The list is refilled in place because the dropdown adapter holds
-							// this instance.
-							results.clear();
 							results.addAll(searchByName.getObject());
 
 						}
-						if (searchPortfolioAdpter != null) {
-							searchPortfolioAdpter.notifyDataSetChanged();
-						}
 					}
+				}
+				if (searchPortfolioAdpter != null) {
+					searchPortfolioAdpter.notifyDataSetChanged();
 				}
 			}
 		};
