@@ -569,6 +569,10 @@ public class DiagnosticDetailsActivity extends BaseFragmentActivity implements
 								new ArrayList<>()).get("data");
 				// The response wraps a JSON object in a JSONP call; the text from the first "{" up
 				// to the first "))" is the object itself.
+				if (data == null || data.indexOf("{") < 0
+						|| data.indexOf("))") < data.indexOf("{")) {
+					return null;
+				}
 				String data2 = data.substring(data.indexOf("{"),
 						data.indexOf("))"));
 
@@ -587,8 +591,10 @@ public class DiagnosticDetailsActivity extends BaseFragmentActivity implements
 
 			} catch (AppException e) {
 				e.printStackTrace();
+				return null;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return data;
 		}
