@@ -169,6 +169,7 @@ public class DiagnosticThridFragment extends BaseFragment
 	            yVals1.add(new Entry(Float.parseFloat(""
 	                    + String.valueOf(mList.get(1))), 1));
 	            ArrayList<String> xVals = new ArrayList<String>();
+	            parts.clear();
 	            parts.add("主力流入"+Utils.decimal2percent2(""+String.valueOf(mList
 	                    .get(0))));
 	            parts.add("散户流入"+Utils.decimal2percent2(""+String.valueOf(mList
