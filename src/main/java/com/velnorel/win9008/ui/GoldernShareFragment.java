@@ -157,6 +157,8 @@ public class GoldernShareFragment extends BaseFragment implements XListView.IXLi
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Toast.makeText(activity, R.string.json_decode_error, Toast.LENGTH_LONG).show();
+			} finally {
+				motifListView.stopRefresh();
 			}
 		}
 

@@ -185,7 +185,7 @@ public class GoldernShareActivity extends BaseFragmentActivity implements XListV
             }
             try {
                 // A null body, for example after a failed request, leaves the screen unchanged
-                // apart from the spinner.
+                // apart from the spinner and the pull indicator.
                 if (result != null && !TextUtils.isEmpty(result)) {
                     JSONObject object;
 
@@ -243,6 +243,9 @@ public class GoldernShareActivity extends BaseFragmentActivity implements XListV
                             if(goldernlist.size() <=0){
                                 motifListView.setVisibility(View.GONE);
                                 tvHint.setVisibility(View.VISIBLE);
+                            } else {
+                                motifListView.setVisibility(View.VISIBLE);
+                                tvHint.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -255,6 +258,8 @@ public class GoldernShareActivity extends BaseFragmentActivity implements XListV
                 // A parse error stops the loop part way through, so the list may keep only the
                 // rows added before the error.
                 e.printStackTrace();
+            } finally {
+                motifListView.stopRefresh();
             }
         }
     }
