@@ -110,6 +110,9 @@ public class StockMineActivity extends BaseFragmentActivity implements View.OnCl
 		if (myHandler != null) {
 			myHandler.removeMessages(DO_REFRESH);
 		}
+		if (getSymbolPrice != null) {
+			getSymbolPrice.cancel(false);
+		}
 	}
 
 	private void getStockMineList() {
@@ -137,8 +140,11 @@ public class StockMineActivity extends BaseFragmentActivity implements View.OnCl
 							if (mStockMineList.getObject().getBearishList() != null
 									&& mStockMineList.getObject().getBearishList().size() > 0) {
 								mListView.setVisibility(View.VISIBLE);
-								mineObjects.clear();
-								mineObjects.addAll(mStockMineList.getObject().getBearishList());
+								tvHint.setVisibility(View.GONE);
+								synchronized (mineObjects) {
+									mineObjects.clear();
+									mineObjects.addAll(mStockMineList.getObject().getBearishList());
+								}
 								mineDetailAdapter.notifyDataSetChanged();
 								// Each successful list load starts a price fetch. Its
 								// onPostExecute schedules the next one, which makes the polling
@@ -253,7 +259,11 @@ public class StockMineActivity extends BaseFragmentActivity implements View.OnCl
 		protected String doInBackground(String... arg0) {
 			String data = "";
 			String url = "http://hq.sinajs.cn/list=";
-			url += getSecCode();
+			final List<MineObject> items;
+			synchronized (mineObjects) {
+				url += getSecCode();
+				items = new ArrayList<MineObject>(mineObjects);
+			}
 			Logger.w("black", "<<<<<<<<<<<" + "新浪价格：" + url);
 			try {
 				Map<String, Object> map = HttpClientHelper.GetContentFromUrlByPostParams(url,
@@ -263,8 +273,8 @@ public class StockMineActivity extends BaseFragmentActivity implements View.OnCl
 					// Record i is paired with list item i by position, so this relies on the
 					// response keeping the order of the symbols in the request.
 					String[] array = data.split(";");
-					for (int i = 0; i < mineObjects.size(); i++) {
-						MineObject mineObject = mineObjects.get(i);
+					for (int i = 0; i < items.size() && i < array.length; i++) {
+						MineObject mineObject = items.get(i);
 						if (mineObject != null) {
 							if (!TextUtils.isEmpty(array[i])) {
 								// Keeps the text between '="' and the final character, then splits
@@ -275,8 +285,8 @@ public class StockMineActivity extends BaseFragmentActivity implements View.OnCl
 						}
 					}
 					// 刷新
-					for (int i = 0; i < mineObjects.size(); i++) {
-						MineObject mineObject = mineObjects.get(i);
+					for (int i = 0; i < items.size(); i++) {
+						MineObject mineObject = items.get(i);
 						if (mineObject != null) {
 							String[] temp = allMap.get(mineObject.getSecSymbol());
 							// More than 32 fields are required because index 32 is read below.
