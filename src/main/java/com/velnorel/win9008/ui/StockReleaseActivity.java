@@ -38,6 +38,7 @@ import com.velnorel.win9008.util.HttpClientHelper;
 import com.velnorel.win9008.util.KeyboardUtil;
 import com.velnorel.win9008.util.Logger;
 import com.velnorel.win9008.util.SharePreferenceUtil;
+import com.velnorel.win9008.util.StringUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -322,9 +323,9 @@ public class StockReleaseActivity extends BaseFragmentActivity implements View.O
 			// the stored strings.
 			final String assetJson = JSONArray.toJSONString(list);
 			Float asset = 0f;
-			if (et_asset.getText().toString() != null && !(et_asset.getText().toString().equals(""))) asset = Float.parseFloat(et_asset.getText().toString());
+			if (et_asset.getText().toString() != null && !(et_asset.getText().toString().equals(""))) asset = StringUtils.getStringToFloat(et_asset.getText().toString());
 			// The asset field is in units of ten thousand, so entering 1.5 sends "15000.0" and an
-			// empty field sends "0.0".
+			// empty or unparsable field sends "0.0".
 			params.add(new BasicNameValuePair("plnCashBalance", String.valueOf(asset * 10000)));
 			params.add(new BasicNameValuePair("assetJson", assetJson));
 

@@ -263,7 +263,12 @@ public class StockReleaseActivity extends BaseFragmentActivity implements View.O
 		}
 
 		if (!TextUtils.isEmpty(et_asset.getText().toString())) {
-			double money = Double.parseDouble(et_asset.getText().toString());
+			double money;
+			try {
+				money = Double.parseDouble(et_asset.getText().toString());
+			} catch (NumberFormatException e) {
+				money = -1;
+			}
 			if (money < revivalMinCash || money > revivalMaxCash) {
 				Toast.makeText(this,
 						"解套金额必须在" + revivalMinCash + "~" + revivalMaxCash + "之间",
@@ -362,6 +367,8 @@ public class StockReleaseActivity extends BaseFragmentActivity implements View.O
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(StockReleaseActivity.this,
+								"获取数据失败", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast.makeText(StockReleaseActivity.this,
