@@ -65,6 +65,12 @@ public class ReleaseTest {
 		ListView held = (ListView) detail.findViewById(R.id.lv_rise_stocklist);
 		Screens.idleUntil("positions", () -> held.getAdapter().getCount() == 1);
 		assertTrue(Screens.screen(detail).contains("浦发银行"));
+
+		// An amount that is no number is refused like one out of range.
+		StockReleaseActivity again = Screens.start(StockReleaseActivity.class);
+		Screens.type(again, R.id.et_asset, ".");
+		Screens.click(again, R.id.right_title);
+		assertTrue(Screens.toast().startsWith("解套金额必须在"));
 	}
 
 	@Test
@@ -91,6 +97,9 @@ public class ReleaseTest {
 		Screens.follow(RechargeActivity.class);
 		Screens.recharge(main, "test", new Intent(main, RechargeActivity.class), "HOTSPOT", false);
 
+		// A tap within a second of the last one only gets the fast-tap toast.
+		long paid = System.currentTimeMillis();
+		Screens.idleUntil("a second's pause", () -> System.currentTimeMillis() - paid > 1000);
 		Screens.click(sub, R.id.test_layout);
 		Screens.dialog().findViewById(R.id.tv_sure_btn).performClick();
 		Screens.idleUntil("subscribed", () -> "订阅成功".equals(Screens.toast()));

@@ -2,6 +2,7 @@ package com.velnorel.win9008.activity.release;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -120,16 +121,18 @@ public class SubscriptionActivity extends BaseFragmentActivity implements
 			// A tap less than 1000 ms after clickTime gets a toast instead of a dialog.
 			long times = System.currentTimeMillis() - clickTime;
         	if(times > 1000){
+        		clickTime = System.currentTimeMillis();
         		if(isFist){
-					mGoldenServer = goldenServers.get(0);
+					mGoldenServer = goldenServers.size() > 0 ? goldenServers.get(0) : null;
 				}else {
-					mGoldenServer = goldenServers.get(1);
+					mGoldenServer = goldenServers.size() > 1 ? goldenServers.get(1) : null;
 				}
 			    // The subscribe area stays unclickable until the dialog is cancelled or a buy
 			    // response arrives.
+				if(null != mGoldenServer){
 			    relateSure.setClickable(false);
-				if(null != mGoldenServer)
 				createDialog();
+				}
 				
         	}else {
         		Toast.makeText(getApplicationContext(), "亲，不能点那么快哟", Toast.LENGTH_SHORT).show();
@@ -177,6 +180,12 @@ public class SubscriptionActivity extends BaseFragmentActivity implements
 		tvHnow.setOnClickListener(this);
 		dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);//点空白出，退出，false为不退出
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				relateSure.setClickable(true);
+			}
+		});
 		dialog.show();
 	}
 	 
