@@ -150,7 +150,7 @@ public class UpdateInvertActivity extends BaseFragmentActivity implements
 		String content = etContent.getText().toString().trim();
 		
 		//比较两次结果,如果是一样则不用请求
-		if(-1 == accId || content.equalsIgnoreCase(strCon)){ 
+		if(-1 == accId || content.equals(strCon)){ 
 			 finish();
 		}else{
 			List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
@@ -181,7 +181,7 @@ public class UpdateInvertActivity extends BaseFragmentActivity implements
 									intent.setClass(mContext,
 											LoginActivity.class);
 									intent.putExtra("isFinish", true);
-									mContext.startActivity(intent);
+									UpdateInvertActivity.this.startActivity(intent);
 							
 							}else{
 								// A missing errorMessage throws JSONException, which the catch
