@@ -308,6 +308,7 @@ public class BuyActivity extends BaseFragmentActivity implements
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
+			handler.cancel();
 		}
 
 	};
@@ -317,12 +318,14 @@ public class BuyActivity extends BaseFragmentActivity implements
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				result.confirm();
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, JsResult result) {
+				result.cancel();
 				return true;
 			}
 
@@ -341,6 +344,7 @@ public class BuyActivity extends BaseFragmentActivity implements
 			@Override
 			public boolean onJsPrompt(WebView view, String url,
 					String message, String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 		};
