@@ -116,7 +116,6 @@ public class SellActivity extends BaseFragmentActivity implements
 						FILE_SELECTED_TYPE);
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
 				mUploadMessage = uploadMsg;
@@ -271,6 +270,7 @@ public class SellActivity extends BaseFragmentActivity implements
 					final JsResult result) {
 				// Returning true marks the dialog as handled, so the WebView shows no default
 				// dialog.
+				result.confirm();
 				return true;
 			}
 
@@ -278,6 +278,7 @@ public class SellActivity extends BaseFragmentActivity implements
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
+				result.cancel();
 				return true;
 			}
 
@@ -285,6 +286,7 @@ public class SellActivity extends BaseFragmentActivity implements
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, final JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 
