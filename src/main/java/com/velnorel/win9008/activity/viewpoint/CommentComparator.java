@@ -19,7 +19,7 @@ public class CommentComparator implements Comparator<Comment> {
 	public int compare(Comment cmt1, Comment cmt2) {
 		
 		// Orders comments by date, newest first.
-		return cmt1.getDate().after(cmt2.getDate())?-1:1;
+		return cmt2.getDate().compareTo(cmt1.getDate());
 	}
 
 }
