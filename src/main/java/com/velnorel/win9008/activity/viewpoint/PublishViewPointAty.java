@@ -150,6 +150,7 @@ public class PublishViewPointAty extends BaseFragmentActivity implements
 								LoginActivity.class);
 						intent.putExtra("isFinish", true);
 						startActivity(intent);
+						isOnclick=true;
 					} else {
 						MyToast.showShort(PublishViewPointAty.this,
 								"观点发表失败");
