@@ -127,6 +127,9 @@ public class ViewPointDetaiActivity extends Activity implements View.OnClickList
 				// below.
 				if (viewPointDetailComments != null  ) {
 					viewPointDetailComments.clear();
+					if (viewPointAdapter != null) {
+						viewPointAdapter.notifyDataSetChanged();
+					}
 				}
 				new ViewPointDetailTask().execute();
 			}
@@ -166,9 +169,10 @@ public class ViewPointDetaiActivity extends Activity implements View.OnClickList
 		viewPointList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Any scroll-state change discards the unsent draft, restores the default hint and
-				// hides the keyboard. mCmmId is not touched here.
+				// Any scroll-state change discards the unsent draft and the reply target, restores
+				// the default hint and hides the keyboard.
 				edit_push.setText("");
+				mCmmId = null;
 				SpannableString ss = new SpannableString(getResources().getString(R.string.comment_text4));
 				//新建一个属性对象,设置文字的大小 
 				AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13,true);
@@ -319,12 +323,12 @@ public class ViewPointDetaiActivity extends Activity implements View.OnClickList
 			
 			@Override
 			protected void onPostExecute(String result) {
-				if (TextUtils.isEmpty(result)) {
-					return;
-				}
 				push.setClickable(true);
 				push.setEnabled(true);
 				progressLoading.setVisibility(View.GONE);
+				if (TextUtils.isEmpty(result)) {
+					return;
+				}
 				try {
 					// This parses the field data, which holds the same string as result.
 					JSONObject jsonObject = new JSONObject(data);
@@ -413,11 +417,12 @@ public class ViewPointDetaiActivity extends Activity implements View.OnClickList
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null || TextUtils.isEmpty(result)) {
+				pullScrollview.onRefreshComplete();
 				return;
 			}
 			try {
-				 // The pull indicator is reset only for a non-empty response. For an empty one,
-				 // this method returns before reaching this line.
+				 // The pull indicator is reset here for a non-empty response. For an empty one,
+				 // it is reset above before returning.
 				 pullScrollview.onRefreshComplete();
 				 Log.d("cc", "result : " + result);
 				 JSONObject jsonObject = new JSONObject(result);
@@ -433,10 +438,12 @@ public class ViewPointDetaiActivity extends Activity implements View.OnClickList
                     			opin.getString("opnStatus"), opin.getString("opnTitle"), "0", "0",opin.getString("viewCount"));
                     	 viewPointDetail.viewPoint.opnSupports = opin.getString("opnSupports");
                      }
-                     // nextPage and hasNext are replaced from every response, including the page-1
-                     // response fetched after posting.
-                     nextPage = comment.getString("nextPage");
-                     hasNext = comment.getBoolean("hasNext");
+                     // nextPage and hasNext are replaced from every paging response, but not from the
+                     // page-1 response fetched after posting.
+                     if (!isAddComment) {
+                         nextPage = comment.getString("nextPage");
+                         hasNext = comment.getBoolean("hasNext");
+                     }
                      commentCountNum = comment.getString("totalCount");
                      // This overwrites the locally incremented count with the server total. It
                      // throws if totalCount is not an integer.
@@ -514,6 +521,7 @@ public class ViewPointDetaiActivity extends Activity implements View.OnClickList
                     } else {
                     	nodataTip.setVisibility(View.GONE);
 						llComment.setVisibility(View.VISIBLE);
+						viewPointList.setVisibility(View.VISIBLE);
                     }
 				
                  } else {
