@@ -106,6 +106,9 @@ public class ViewPointListActivity extends BaseFragmentActivity implements
 			public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 				if (viewPoints!=null) {
 					viewPoints.clear();
+					if (viewPointAdapter != null) {
+						viewPointAdapter.notifyDataSetChanged();
+					}
 				}
 				// The list is cleared and paging restarts at page 1, so the refresh replaces the
 				// entries rather than appending to them.
@@ -207,10 +210,10 @@ public class ViewPointListActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			prograssLoading.setVisibility(View.GONE);
+			viewPointListView.onRefreshComplete();
 			if (result != null && !TextUtils.isEmpty(result)) {
 				try {
-					prograssLoading.setVisibility(View.GONE);
-					viewPointListView.onRefreshComplete();
 					Log.d("cc", "result : " + result);
 					JSONObject jsonObject = new JSONObject(result);
 					// Only errorCode "0" is handled. Any other code leaves the list and paging
@@ -247,6 +250,8 @@ public class ViewPointListActivity extends BaseFragmentActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
