@@ -92,6 +92,9 @@ public class ArtifactStockTypeActivity extends BaseFragmentActivity implements V
 			// Stops the periodic price refresh that GetSymbolPrice queues after each run.
 			myHandler.removeMessages(DO_REFRESH);
 		}
+		if(getSymbolPrice != null){
+			getSymbolPrice.cancel(false);
+		}
 		
 	}
 	private final int DO_REFRESH = 0x01;
@@ -159,6 +162,8 @@ public class ArtifactStockTypeActivity extends BaseFragmentActivity implements V
 						getSymbolPrice.execute();
 						//自选状态
 						getWatchList();
+						tvNodata.setVisibility(View.GONE);
+						createPlanLayout.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.VISIBLE);
 					}else{
 						tvNodata.setVisibility(View.VISIBLE);
@@ -179,6 +184,7 @@ public class ArtifactStockTypeActivity extends BaseFragmentActivity implements V
 		AsyncTaskMethodUtil.getInstances(this).findSecList(this, requestparms, dataCallBackListener);
 	}
 	class GetSymbolPrice extends  AsyncTask<String, Void, String> {
+		private final List<Security> securities = ArtifactStockTypeActivity.this.securities;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -193,7 +199,7 @@ public class ArtifactStockTypeActivity extends BaseFragmentActivity implements V
 					String secStrList[] = data.split(";");
 					int length = securities.size();
 
-					for (int i=0;i<length;i++) {//先存到map的对称中
+					for (int i=0;i<length&&i<secStrList.length;i++) {//先存到map的对称中
 						Security mSecurity = securities.get(i);						
 						if (mSecurity!=null&&!TextUtils.isEmpty(secStrList[i])) {
 							// Pairs the i-th reply entry with the i-th security, so the request
@@ -217,7 +223,7 @@ public class ArtifactStockTypeActivity extends BaseFragmentActivity implements V
 							info =  allMap.get(mSecurity.getSymbol());
 							// Index 32 is read below, so entries with 32 or fewer fields leave the
 							// security's prices unchanged.
-							if(info.length>32){
+							if(info!=null&&info.length>32){
 								curPrice = info[3];//现价
 								cPrice = 0;
 								// Only digit strings with an optional fraction are parsed;
