@@ -138,6 +138,7 @@ public class StockArtifactActivity extends BaseFragmentActivity implements View.
 						artifacts = Artifacts;
 						if(artifacts != null && artifacts.size() >0){
 							mArtifactAdapter.setData(artifacts);
+							tvNodata.setVisibility(View.GONE);
 							artifactGridView.setVisibility(View.VISIBLE);
 						}else{
 							tvNodata.setVisibility(View.VISIBLE);
