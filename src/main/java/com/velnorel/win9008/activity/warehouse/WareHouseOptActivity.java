@@ -298,7 +298,12 @@ public class WareHouseOptActivity extends BaseFragmentActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(WareHouseOptActivity.this, "数据解析失败",
+							Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(WareHouseOptActivity.this, "网络异常，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 			}
 			mLoadingDialog.dismiss();
 		}
