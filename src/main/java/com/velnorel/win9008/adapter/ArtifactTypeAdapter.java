@@ -180,6 +180,8 @@ public class ArtifactTypeAdapter extends BaseAdapter  {
                             });
                 }
             } else {
+                holder.lookZhangGain.setImageDrawable(null);
+                holder.lookZhangGain.setOnClickListener(null);
                 holder.currPriceLabel.setText(" - ");
                 holder.gainLabel.setText("-");
                 holder.gainLabel.setTextColor(context.getResources().getColor(
@@ -353,6 +355,7 @@ public class ArtifactTypeAdapter extends BaseAdapter  {
     class DeleteMyWatchList extends AsyncTask<String, Void, String> {
 
         private Integer index = null;
+        private Security sec;
 
         /**
          * The index is captured when the task is created and read again on both the background and
@@ -360,12 +363,13 @@ public class ArtifactTypeAdapter extends BaseAdapter  {
          */
         public DeleteMyWatchList(Integer index) {
             this.index = index;
+            this.sec = security.get(index);
         }
 
         @Override
         protected String doInBackground(String... urls) {
-            // Runs off the UI thread and reads the shared list by index.
-            Security sec = (Security) security.get(index);
+            // Runs off the UI thread and uses the security captured when the task was created.
+            Security sec = this.sec;
             Logger.w("删除的Id", index + "");
             String url = AppConfig.SERVER_HOST + "api/watchList/delete";
 
@@ -394,7 +398,10 @@ public class ArtifactTypeAdapter extends BaseAdapter  {
                     // A missing or non-integer errorCode throws JSONException. That exception is
                     // only printed, and no toast is shown.
                     if (mJsonObject.getInt("errorCode") == 0) {
-                        refresh(index);
+                        int pos = security.indexOf(sec);
+                        if (pos >= 0) {
+                            refresh(pos);
+                        }
                         // After the last row is removed, the fragment's static edit label is reset
                         // to "编辑" and its add button is shown again.
                         if (security.size() == 0) {
