@@ -60,6 +60,7 @@ public class BackTesingIntervalAdapter<T> extends SuperUIAdapter<T> {
 	public void setData(List<T> mCommentList) {
 		if (mCommentList != null && mCommentList.size() > 0) {
 			this.backTestingList = mCommentList;
+			this.dataSet = mCommentList;
 			notifyDataSetChanged();
 		}
 	}
