@@ -101,6 +101,7 @@ public class BackTestWareHouseAdapter extends BaseAdapter {
 		holder.disPlayName.setText(asset.getDisplayName());
 		holder.secSymbolLabel.setText(asset.getSymbol());
 		holder.secCurrPrice.setText(String.format("%.2f", asset.get_currPrice()));
+		holder.secStockQuan.setText("");
 
 		String stockNum = DecimalFormat.getNumberInstance().format(
 				asset.getQuantityChange());
