@@ -127,12 +127,12 @@ public class CommentAdapter extends BaseAdapter {
 				holder.line.setVisibility(View.VISIBLE);
 				holder.reply.setVisibility(View.VISIBLE);
 			}
-			// Replies show "author 回复 target" with the middle word in blue; the whole string goes
-			// through Html.fromHtml, so markup inside names is rendered.
+			// Replies show "author 回复 target" with the middle word in blue; the names are escaped
+			// before Html.fromHtml, so markup inside them shows as text.
 			if (!TextUtils.isEmpty(comment.getAccReplyToDisplayName())) {
-				holder.name.setText(Html.fromHtml(comment.getAccDisplayName()
+				holder.name.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(comment.getAccDisplayName()))
 						+ "<font color='#0A4DBD'>" + " 回复 " + "</font>"
-						+ comment.getAccReplyToDisplayName()));
+						+ TextUtils.htmlEncode(String.valueOf(comment.getAccReplyToDisplayName()))));
 			} else {
 				holder.name.setText(comment.getAccDisplayName());
 			}
@@ -153,13 +153,13 @@ public class CommentAdapter extends BaseAdapter {
 			// A reply shows its own text, then "// ", the replied-to author in blue and the quoted
 			// text.
 			if (!TextUtils.isEmpty(comment.getCmmContentReplyTo())) {
-				holder.praiseContant.setText(Html.fromHtml(comment
-						.getCmmContent()
+				holder.praiseContant.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(comment
+						.getCmmContent()))
 						+ "// "
 						+ "<font color='#0A4DBD'>"
-						+ comment.getAccReplyToDisplayName()
+						+ TextUtils.htmlEncode(String.valueOf(comment.getAccReplyToDisplayName()))
 						+ "</font>"
-						+ ": " + comment.getCmmContentReplyTo()));
+						+ ": " + TextUtils.htmlEncode(String.valueOf(comment.getCmmContentReplyTo()))));
 			} else {
 				holder.praiseContant.setText(comment.getCmmContent());
 			}
@@ -168,10 +168,10 @@ public class CommentAdapter extends BaseAdapter {
 
 			String fromType = comment.getCmmSourceDeviceType();
 			// The source match ignores case; a null or unrecognised source is shown as PC.
-			if (fromType != null && "ANDROID".equals(fromType.toUpperCase())) {
+			if (fromType != null && "ANDROID".equalsIgnoreCase(fromType)) {
 				holder.type.setText("来自Android客户端");
 			} else if (fromType != null
-					&& "IOS".equals(fromType.toUpperCase())) {
+					&& "IOS".equalsIgnoreCase(fromType)) {
 				holder.type.setText("来自Iphone客户端");
 			} else {
 				holder.type.setText("来自PC客户端");
@@ -179,6 +179,10 @@ public class CommentAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(comment.getAccImageUrl()))
 				ImageLoader.getInstance().displayImage(comment.getAccImageUrl(),
 						holder.effigy, options);
+			else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.effigy);
+				holder.effigy.setImageResource(R.drawable.mm);
+			}
 		}
 
 		// A liked comment gets a disabled icon and a blue count, so it cannot be liked twice from
