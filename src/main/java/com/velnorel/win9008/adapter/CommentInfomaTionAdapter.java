@@ -126,8 +126,8 @@ public class CommentInfomaTionAdapter extends BaseAdapter {
 				// target".
 				String name = "<font color='#0A4DBD'>" + " 回复 "
 				+ "</font>";
-				holder.name.setText(Html.fromHtml(comment.getAccDisplayName() + name
-						+ comment.getAccReplyToDisplayName()));
+				holder.name.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(comment.getAccDisplayName())) + name
+						+ TextUtils.htmlEncode(String.valueOf(comment.getAccReplyToDisplayName()))));
 			}else {
 				holder.name.setText(comment.getAccDisplayName());
 			}
@@ -148,8 +148,8 @@ public class CommentInfomaTionAdapter extends BaseAdapter {
 				 String name = "<font color='#0A4DBD'>";
 				 String colon = "// ";
 				 String colon1 = ": ";
-				 holder.praiseContant.setText(Html.fromHtml(comment.getCmmContent()
-						 + colon+name+comment.getAccReplyToDisplayName()+"</font>"+colon1+comment.getCmmContentReplyTo()));
+				 holder.praiseContant.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(comment.getCmmContent()))
+						 + colon+name+TextUtils.htmlEncode(String.valueOf(comment.getAccReplyToDisplayName()))+"</font>"+colon1+TextUtils.htmlEncode(String.valueOf(comment.getCmmContentReplyTo()))));
 			 }else{
 				 holder.praiseContant.setText(comment.getCmmContent());
 			 }
@@ -160,15 +160,17 @@ public class CommentInfomaTionAdapter extends BaseAdapter {
 			// The source type is matched case-insensitively. Null or any other value is shown as
 			// the PC client.
 			if (fromType != null
-					&& "ANDROID".equals(fromType.toUpperCase())) {
+					&& "ANDROID".equalsIgnoreCase(fromType)) {
 				holder.type.setText("来自Android客户端");
 			} else if (fromType != null
-					&& "IOS".equals(fromType.toUpperCase())) {
+					&& "IOS".equalsIgnoreCase(fromType)) {
 				holder.type.setText("来自Iphone客户端");
 			} else {
 				holder.type.setText("来自PC客户端");
 			}
 			if(!TextUtils.isEmpty(comment.getAccImageUrl())){
+				ImageLoader.getInstance().displayImage(comment.getAccImageUrl(), holder.effigy,options);
+			}else{
 				ImageLoader.getInstance().displayImage(comment.getAccImageUrl(), holder.effigy,options);
 			}	
 		}	

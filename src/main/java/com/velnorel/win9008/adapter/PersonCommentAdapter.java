@@ -108,20 +108,20 @@ public class PersonCommentAdapter extends BaseAdapter {
 			} else {
 				stockName = comment.getPlnName();
 			}
-			// The whole string goes through Html.fromHtml, so the tag is colored and any markup
-			// inside the comment content is rendered too.
-			String str = "<font color='#1988CC'>" + stockName + "</font>"
-					+ comment.getCmmContent();
+			// The whole string goes through Html.fromHtml, so the tag is colored; the names and
+			// the comment content are escaped, so markup inside them shows as text.
+			String str = "<font color='#1988CC'>" + TextUtils.htmlEncode(String.valueOf(stockName)) + "</font>"
+					+ TextUtils.htmlEncode(String.valueOf(comment.getCmmContent()));
 			holder.praiseContant.setText(Html.fromHtml(str));
 			holder.praiseTimes.setText("" + comment.getCmmSupports());
 			String fromType = comment.getCmmSourceDeviceType();
 			// Device type is matched case-insensitively. Null or any value other than ANDROID/IOS
 			// shows the pc label.
-			if (null != fromType && "ANDROID".equals((fromType.toUpperCase()))) {
+			if (null != fromType && "ANDROID".equalsIgnoreCase(fromType)) {
 
 				holder.type.setText("来自Android客户端");
 			} else if (null != fromType
-					&& "IOS".equals((fromType.toUpperCase()))) {
+					&& "IOS".equalsIgnoreCase(fromType)) {
 
 				holder.type.setText("来自ios客户端");
 			} else {

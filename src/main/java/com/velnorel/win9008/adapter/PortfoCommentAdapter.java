@@ -118,7 +118,7 @@ public class PortfoCommentAdapter extends BaseAdapter {
 			// When the comment answers someone, the replied-to name follows a blue "回复" separator
 			// rendered as HTML.
 			if(!TextUtils.isEmpty(portfoComment.getAccReplyToDisplayName())){
-				holder.name.setText(Html.fromHtml(portfoComment.getAccDisplayName() + "<font color='#0A4DBD'>"+" 回复 "+"</font>"+portfoComment.getAccReplyToDisplayName()));
+				holder.name.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(portfoComment.getAccDisplayName())) + "<font color='#0A4DBD'>"+" 回复 "+"</font>"+TextUtils.htmlEncode(String.valueOf(portfoComment.getAccReplyToDisplayName()))));
 			}
 			else{
 				holder.name.setText(portfoComment.getAccDisplayName());
@@ -136,7 +136,7 @@ public class PortfoCommentAdapter extends BaseAdapter {
 			// A reply shows its own text, then "// ", then the replied-to author in blue, then the
 			// quoted text.
 			if(!TextUtils.isEmpty(portfoComment.getCmmContentReplyTo())){
-				holder.praiseContant.setText(Html.fromHtml(portfoComment.getCmmContent() + "// " + "<font color='#0A4DBD'>"+portfoComment.getAccReplyToDisplayName()+"</font>" + ": "+portfoComment.getCmmContentReplyTo()));
+				holder.praiseContant.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(portfoComment.getCmmContent())) + "// " + "<font color='#0A4DBD'>"+TextUtils.htmlEncode(String.valueOf(portfoComment.getAccReplyToDisplayName()))+"</font>" + ": "+TextUtils.htmlEncode(String.valueOf(portfoComment.getCmmContentReplyTo()))));
 			}
 			else{
 				holder.praiseContant.setText(portfoComment.getCmmContent());
@@ -146,16 +146,19 @@ public class PortfoCommentAdapter extends BaseAdapter {
 			
 			String fromType=portfoComment.getCmmSourceDeviceType();
 			// The match ignores case. A null or any other value shows the PC label.
-			if (fromType != null && "ANDROID".equals(fromType.toUpperCase())) {
+			if (fromType != null && "ANDROID".equalsIgnoreCase(fromType)) {
 				holder.type.setText("来自Android客户端");
-			} else if (fromType != null && "IOS".equals(fromType.toUpperCase())) {
+			} else if (fromType != null && "IOS".equalsIgnoreCase(fromType)) {
 				holder.type.setText("来自Iphone客户端");
 			} else {
 				holder.type.setText("来自PC客户端");
 			}
-			// An empty URL starts no load.
+			// An empty URL starts no load and shows the default avatar.
 			if(!TextUtils.isEmpty(portfoComment.getAccImageUrl())){
 				ImageLoader.getInstance().displayImage(portfoComment.getAccImageUrl(), holder.effigy, options);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.effigy);
+				holder.effigy.setImageResource(R.drawable.mm);
 			}		
 		}
 	
