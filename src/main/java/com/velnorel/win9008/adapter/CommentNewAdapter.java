@@ -150,7 +150,7 @@ public class CommentNewAdapter extends BaseAdapter {
 			holder.replyBlock.setVisibility(View.VISIBLE);
 			// The name and the quoted text share one HTML string; only the name and colon are
 			// coloured.
-			holder.replyName.setText(Html.fromHtml("<font color='#0A4DBD'>" + comment.getAccReplyToDisplayName() + ":" + "</font>" + comment.getCmmContentReplyTo()));
+			holder.replyName.setText(Html.fromHtml("<font color='#0A4DBD'>" + TextUtils.htmlEncode(String.valueOf(comment.getAccReplyToDisplayName())) + ":" + "</font>" + TextUtils.htmlEncode(String.valueOf(comment.getCmmContentReplyTo()))));
 		}
 		//当被回复人是一级评论的时候
 		if(TextUtils.isEmpty(comment.getCmmContentReplyTo())){
@@ -348,6 +348,7 @@ public class CommentNewAdapter extends BaseAdapter {
 	 * 删除评论数据处理
 	 */
 	class CommentDeleteTask extends AsyncTask<String, Void, String> {
+		private final int row = pos;
 
 		/**
 		 * Sends the delete off the main thread. Flag 0 marks a security comment and anything else
@@ -385,7 +386,7 @@ public class CommentNewAdapter extends BaseAdapter {
 				try {
 					// 主线程去更新对应position的Item
 					Message message = handler.obtainMessage(1);
-					message.arg1 = pos;
+					message.arg1 = row;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
