@@ -105,14 +105,14 @@ public class DarkHorseBaseInfoListAdapter extends BaseAdapter {
                 if (stockDarkHorse.getGain() != null && stockDarkHorse.getGain() > 0) {
                     holder.tv_secMaxRor_two.setText("+" + nf1.format(stockDarkHorse.getGain()));
                     holder.tv_secMaxRor_two.setBackgroundColor(context.getResources().getColor(R.color.listview_item_red));
-                } else if (dataSource.get(position).getGain() < 0) {
+                } else if (stockDarkHorse.getGain() != null && dataSource.get(position).getGain() < 0) {
                     holder.tv_secMaxRor_two.setText(nf1.format(stockDarkHorse.getGain()));
                     // A gain of exactly -1 is shown as "-" rather than "-100.00%".
                     if (dataSource.get(position).getGain() == -1) {
                         holder.tv_secMaxRor_two.setText("-");
                     }
                     holder.tv_secMaxRor_two.setBackgroundColor(context.getResources().getColor(R.color.listview_item_greed));
-                } else if (dataSource.get(position).getGain() == 0) {
+                } else if (stockDarkHorse.getGain() != null && dataSource.get(position).getGain() == 0) {
                     holder.tv_secMaxRor_two.setText("0.00%");
                     holder.tv_secMaxRor_two.setBackgroundColor(context.getResources().getColor(R.color.listview_item_greed));
                 } else {
@@ -134,9 +134,9 @@ public class DarkHorseBaseInfoListAdapter extends BaseAdapter {
 
         }
 
-        // A missing or literal "null" max return is written back into the entity as "0". It then
-        // displays as "+0.00%", and later binds skip this branch.
-        if (stock.getDtlMaxRor() == null || stock.getDtlMaxRor().equalsIgnoreCase("null")) {
+        // A missing, empty or literal "null" max return is written back into the entity as "0".
+        // It then displays as "+0.00%", and later binds skip this branch.
+        if (stock.getDtlMaxRor() == null || stock.getDtlMaxRor().isEmpty() || stock.getDtlMaxRor().equalsIgnoreCase("null")) {
             stock.setDtlMaxRor("0");
         }
         Float temp = Float.parseFloat(stock.getDtlMaxRor());

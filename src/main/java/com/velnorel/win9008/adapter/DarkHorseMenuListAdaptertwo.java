@@ -160,8 +160,9 @@ public class DarkHorseMenuListAdaptertwo extends BaseAdapter {
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(2);
 		Float temp = 0f;
-		// A null value or the literal text "null" counts as no return and is shown as "+0.00%".
-		if (stock.getDtlMaxRor() != null && !stock.getDtlMaxRor().equals("null")) {
+		// A null or empty value or the literal text "null" counts as no return and is shown as
+		// "+0.00%".
+		if (stock.getDtlMaxRor() != null && !stock.getDtlMaxRor().equals("null") && !stock.getDtlMaxRor().equals("")) {
 			temp = Float.parseFloat(stock.getDtlMaxRor());
 		}
 		// Zero counts as a gain, so it gets the "+" sign and the 0xFFFF4200 colour.
