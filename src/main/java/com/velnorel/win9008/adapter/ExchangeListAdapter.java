@@ -68,7 +68,8 @@ public class ExchangeListAdapter extends BaseAdapter {
 			// The string resource is a format pattern filled with the yundou value.
 			mHoldView.tvGoldenNum.setText(String.format(mContext.getResources().getString(R.string.exchange_onemonth_money), moneyNum.getYundou()));
 			// Only "gold" and "diamond" set an icon. A null or any other value leaves the
-			// ImageView as the recycled row had it.
+			// ImageView empty.
+			mHoldView.typeImg.setImageDrawable(null);
 			if(moneyNum.getIcon()!=null){
 						if ("gold".equals(moneyNum.getIcon())) {
 							mHoldView.typeImg.setImageResource(R.drawable.huangjin_top);
