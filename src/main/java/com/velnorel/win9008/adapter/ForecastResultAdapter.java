@@ -101,7 +101,7 @@ public class ForecastResultAdapter extends BaseAdapter {
 			holder.dtlQtyBeforeLabel.setText(decFormat.format(dataSource.get(position).get("dtlQtyBefore")));
 			String temp = dataSource.get(position).get("deltaQty").toString();
 			if(temp != null && Float.parseFloat(temp) >= 0){
-				holder.deltaQtyLabel.setText("+" + temp);
+				holder.deltaQtyLabel.setText("+" + decFormat.format(dataSource.get(position).get("deltaQty")));
 			}else{
 				holder.deltaQtyLabel.setText(decFormat.format(dataSource.get(position).get("deltaQty")));
 			}
