@@ -126,6 +126,7 @@ public class GoldrenAdapter extends  BaseAdapter {
 			try {
 				if(!TextUtils.isEmpty(mGoldern.getCreatOn())){
 					strDate = df.format(new SimpleDateFormat("yy-MM-dd HH:mm:ss").parse(mGoldern.getCreatOn()));
+					holder.goldTime.setVisibility(View.VISIBLE);
 				}else{
 					holder.goldTime.setVisibility(View.GONE);
 				}
