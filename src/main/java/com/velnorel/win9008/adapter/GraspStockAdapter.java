@@ -51,7 +51,7 @@ public class GraspStockAdapter extends BaseAdapter {
 	}
 
 	public void setListData(List<StockDarkHorse> _dataSource){
-		if(dataSource != null && dataSource.size() > 0){
+		if(_dataSource != null && _dataSource.size() > 0){
 			this.dataSource = _dataSource;
 			notifyDataSetChanged();
 		}
@@ -166,8 +166,9 @@ public class GraspStockAdapter extends BaseAdapter {
 		}
 
 		if (stockDarkHorse.getDtlMaxRor() != null) {
-			// The text "null", in any case, is treated the same as a missing value.
-			if (stockDarkHorse.getDtlMaxRor().equalsIgnoreCase("null")) {
+			// The text "null", in any case, and an empty value are treated the same as a missing
+			// value.
+			if (stockDarkHorse.getDtlMaxRor().equalsIgnoreCase("null") || stockDarkHorse.getDtlMaxRor().isEmpty()) {
 				holder.tv_secMaxRor.setText("---");
 				holder.tv_secMaxRor.setBackgroundColor(context.getResources()
 						.getColor(R.color.gray_text));
