@@ -66,8 +66,8 @@ public class HotThemeAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 
 		share = new SharePreferenceUtil(context, "win9008LocalCache");
-		// Limits are kept in units of ten thousand, matching the amount typed in the dialog;
-		// integer division truncates, so 55000 becomes 5.
+		// Limits are kept in units of ten thousand; integer division truncates, so 55000 becomes
+		// 5. The dialog compares against the stored values directly.
 		MaxMoney = share.getMaxInitCashBalance() / 10000;
 		MinMoney = share.getMinInitCashBalance() / 10000;
 	}
@@ -242,12 +242,12 @@ public class HotThemeAdapter extends BaseAdapter {
 				holder.incomeText.setText(nf.format(portfo.getRor()));
 				holder.incomeText.setTextSize(20f);
 				holder.nameTitle.setTextSize(18f);
-			}else if("PENDING".equals(states) && getStates.equals("CLOSE") ){
+			}else if("PENDING".equals(states) && "CLOSE".equals(getStates) ){
 				holder.nameTitle.setText(operationTime+"\n"+"目标收益"); 
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(20f);
 				holder.nameTitle.setTextSize(18f);
-			}else if("PENDING".equals(states) && getStates.equals("OPEN")){
+			}else if("PENDING".equals(states) && "OPEN".equals(getStates)){
 				holder.nameTitle.setText("收益不封顶");
 				holder.nameTitle.setTextSize(18f);
 				holder.incomeText.setText("无期限运行");
@@ -304,9 +304,9 @@ public class HotThemeAdapter extends BaseAdapter {
 						float moneyText = Float.valueOf(msg);
 						// The typed amount is in units of ten thousand, so 5 means 50000; both
 						// bounds are inclusive.
-						if(moneyText < MinMoney){
+						if(moneyText * 10000 < share.getMinInitCashBalance()){
 							Toast.makeText(context, "最小要输入" + share.getMinInitCashBalance()/10000 + "万哦", Toast.LENGTH_LONG).show();
-						}else if(moneyText > MaxMoney){
+						}else if(moneyText * 10000 > share.getMaxInitCashBalance()){
 							Toast.makeText(context, "不能超过" + share.getMaxInitCashBalance()/10000 + "万哦", Toast.LENGTH_LONG).show();
 						}else{
 							// The request is sent only while the input dialog reference exists;
@@ -385,6 +385,7 @@ public class HotThemeAdapter extends BaseAdapter {
 										if(followExample.getObject().getPendingOrderCount() > 0)
 											planId = String.valueOf(pId);
 										else{
+											planId = String.valueOf(pId);
 											creatDialog();
 											creatHand(followExample.getObject().getPendingOrderMsg(), String.valueOf(pId));
 										}
@@ -393,7 +394,7 @@ public class HotThemeAdapter extends BaseAdapter {
 									// Marks the row as followed locally and redraws without
 									// reloading the list.
 									portfo.setIsFollowed(1);
-									portfo.setFollowerCount(portfo.getFollowerCount() + 1);
+									portfo.setFollowerCount((portfo.getFollowerCount() != null ? portfo.getFollowerCount() : 0) + 1);
 									notifyDataSetChanged();
 								} else if (!TextUtils.isEmpty(followExample.getErrorMessage())) {
 									Toast.makeText(context,followExample.getErrorMessage(),Toast.LENGTH_SHORT).show();
@@ -417,6 +418,7 @@ public class HotThemeAdapter extends BaseAdapter {
 		View layout = factory.inflate(R.layout.plan_dialog, null);
 
 		num = (TextView) layout.findViewById(R.id.num);
+		countdown = 10;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setView(layout);
