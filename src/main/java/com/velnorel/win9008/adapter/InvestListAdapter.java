@@ -60,8 +60,8 @@ public class InvestListAdapter extends BaseAdapter {
 		this.portfoList = portfoList;
 		mInflater = LayoutInflater.from(context);
 		share = new SharePreferenceUtil(context, "win9008LocalCache");
-		 // Integer division truncates, so a stored maximum of 55000 gives a bound of 5. Both
-		 // bounds are read once here and reused by every dialog this adapter opens.
+		 // Integer division truncates, so a stored maximum of 55000 gives a bound of 5. The
+		 // dialog compares against the stored values directly.
 		 MaxMoney = share.getMaxInitCashBalance()/10000;
 		 MinMoney = share.getMinInitCashBalance()/10000;
 	}
@@ -220,12 +220,12 @@ public class InvestListAdapter extends BaseAdapter {
 				holder.incomeText.setTextSize(20);
 				holder.incomeText.setText(nf4.format(portfo.getRor()));
 				holder.nameTitle.setTextSize(18);
-			} else if ("PENDING".equals(states) && getStates.equals("CLOSE")) {
+			} else if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {
 				holder.nameTitle.setText(String.valueOf(operationTime) + "\n" + "目标收益");
 				holder.incomeText.setText(nf4.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(16);
-			} else if ("PENDING".equals(states) && getStates.equals("OPEN")) {
+			} else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
 				holder.nameTitle.setText("收益不封顶");
 				holder.nameTitle.setTextSize(18);
 				holder.incomeText.setText("无期限运行");
@@ -278,9 +278,9 @@ public class InvestListAdapter extends BaseAdapter {
 						 // A parse failure falls into the catch below and asks the user to
 						 // re-enter. Bounds are inclusive and in units of 10000.
 						 float moneyText=Float.valueOf(msg);
-						 if(moneyText<MinMoney){
+						 if(moneyText<share.getMinInitCashBalance()/10000f){
 							 Toast.makeText(context, "最小要输入"+share.getMinInitCashBalance()/10000+"万哦", Toast.LENGTH_LONG).show();
-						 }else if(moneyText>MaxMoney){
+						 }else if(moneyText>share.getMaxInitCashBalance()/10000f){
 							 Toast.makeText(context, "不能超过"+share.getMaxInitCashBalance()/10000+"万哦", Toast.LENGTH_LONG).show();
 						 }else{
 							 // The request is sent only when a dialog is held to dismiss. alert is
@@ -353,7 +353,7 @@ public class InvestListAdapter extends BaseAdapter {
 					 // Marking the item followed and rebinding hides its follow button, since
 					 // canFollow 1 now fails the isFollowed check.
 					 portfo.setIsFollowed(1);
-					 portfo.setFollowerCount(portfo.getFollowerCount()+1);
+					 portfo.setFollowerCount((portfo.getFollowerCount()!=null?portfo.getFollowerCount():0)+1);
 				     notifyDataSetChanged();
 					}else{
 					if(!TextUtils.isEmpty(followExample.getErrorMessage())){

@@ -48,8 +48,8 @@ public class RichGroupAdapter extends BaseAdapter {
 	private int countdown = 10;
 	private String planId;
 	private SharePreferenceUtil share;
-	private int MaxMoney;
-	private int MinMoney;
+	private float MaxMoney;
+	private float MinMoney;
 	private AlertDialog alert;
 	// Counts down once per second in the dialog, then opens the plan details
 	private Handler mHandler = new Handler() {
@@ -91,10 +91,10 @@ public class RichGroupAdapter extends BaseAdapter {
 		this.portfolioListActivity = portfolioListActivity;
 		mInflater = LayoutInflater.from(context);
 		share = new SharePreferenceUtil(context, "win9008LocalCache");
-		// Both limits are kept in units of ten thousand, cut down by integer division. For
-		// example, a stored maximum of 1000000 gives 100 and a minimum of 55000 gives 5.
-		MaxMoney = share.getMaxInitCashBalance() / 10000;
-		MinMoney = share.getMinInitCashBalance() / 10000;
+		// Both limits are kept in units of ten thousand, with the fraction. For example, a stored
+		// maximum of 1000000 gives 100 and a minimum of 55000 gives 5.5.
+		MaxMoney = share.getMaxInitCashBalance() / 10000f;
+		MinMoney = share.getMinInitCashBalance() / 10000f;
 	}
 
 	@Override
