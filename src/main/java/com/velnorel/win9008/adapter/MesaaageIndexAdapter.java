@@ -112,8 +112,8 @@ public class MesaaageIndexAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Row views are recycled. Any field left unset below keeps the text of the row this view
-		// showed before, which happens with a null timestamp or a null mode.
+		// Row views are recycled, so the time, titles and layouts are reset below even for a null
+		// timestamp or a null mode.
 		final Message message = messageList.get(position);
 		// 某个条目中关于日期和购买数据自己额相关转化
 		if (message.getRblTimestamp() != null) {// 时间数据
@@ -124,6 +124,8 @@ public class MesaaageIndexAdapter extends BaseAdapter {
 					.substring(0, 5);
 			Logger.w("timesTamp", timesTamp);
 			holder.linear_message_buy_titme.setText(timesTamp);
+		} else {
+			holder.linear_message_buy_titme.setText("");
 		}
 		String execDate = message.getRblExecDate();
 		SimpleDateFormat formatTwo = new SimpleDateFormat("yyyy-MM-dd");
@@ -217,6 +219,11 @@ public class MesaaageIndexAdapter extends BaseAdapter {
 								R.drawable.action_plan_shapethr));
 
 			}
+		} else {
+			holder.linear_layout_two.setVisibility(View.GONE);
+			holder.linear_layout_one.setVisibility(View.GONE);
+			holder.tv_message_title_bottom.setText("");
+			holder.tv_message_title_up.setText("");
 		}
 		// 仓位数据点击事件
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -231,10 +238,9 @@ public class MesaaageIndexAdapter extends BaseAdapter {
 					if (message.getOrdId() != null && message.getOrdId() != 0) {
 						// 如果存在ordid也就存在市场交易，跳到股票详情
 						Security security = new Security();
-						// The plan's display name is passed as the security name, together with
-						// the order's symbol.
+						// The order's security name is passed together with the order's symbol.
 						security.setSymbol(message.getSecSymbol());
-						security.setName(message.getPlnDisplayName());
+						security.setName(message.getSecName());
 						intent = new Intent(context,
 								StockDetailsActivity.class);
 						Bundle bundle = new Bundle();

@@ -112,7 +112,7 @@ public class MessageTest {
 		Screens.row(list, row).performClick();
 		Intent stock = Screens.nextStarted();
 		assertEquals(StockDetailsActivity.class.getName(), stock.getComponent().getClassName());
-		assertEquals("价值成长精选", ((Security) stock.getSerializableExtra("symbol")).getName());
+		assertEquals("美的集团", ((Security) stock.getSerializableExtra("symbol")).getName());
 	}
 
 	@Test
