@@ -254,7 +254,7 @@ public class MoreChargeAdapter extends BaseAdapter{
 					if(msg != null && !msg.equals("") ) {
 						// Bounds are in units of 万 and inclusive. Since they were truncated to
 						// whole 万, a cached max of 55000 gives 5, and 5.5 is rejected.
-						if(moneyText < MinMoney ){
+						if(moneyText * 10000 < share.getMinInitCashBalance()){
 							Toast.makeText(context, "最小要输入"+share.getMinInitCashBalance()/10000+"万哦", Toast.LENGTH_LONG).show();
 						}else if( moneyText > MaxMoney) {
 							Toast.makeText(context, "不能超过"+share.getMaxInitCashBalance()/10000+"万哦", Toast.LENGTH_LONG).show();
@@ -333,7 +333,7 @@ public class MoreChargeAdapter extends BaseAdapter{
 						// After the local update, isFollowed is no longer 0, so the row's next
 						// bind hides the follow button.
 						portfo.setIsFollowed(1);//是否跟随过了
-						portfo.setFollowerCount(portfo.getFollowerCount()+1);//跟随人数
+						portfo.setFollowerCount((portfo.getFollowerCount()!=null?portfo.getFollowerCount():0)+1);//跟随人数
 						MoreChargeAdapter.this.notifyDataSetChanged();
 					}else{
 						if (!TextUtils.isEmpty(followExample.getErrorMessage())) {
