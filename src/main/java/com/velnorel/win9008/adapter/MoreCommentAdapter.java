@@ -109,24 +109,27 @@ private Integer cmmSupports;
 				String org = "$"+SecName+"("+SecSymbol+")$";
 			}
 			if(!TextUtils.isEmpty(comment.getCmmContentReplyTo())){
-				// The text is parsed as HTML so the replied-to name can be coloured; markup inside
-				// either content string is rendered as well.
-				holder.praiseContant.setText(Html.fromHtml(comment.getCmmContent()+ "// " +"<font color='#0A4DBD'>"+comment.getAccReplyToDisplayName()+"</font>" + ": "+comment.getCmmContentReplyTo()));		
+				// The text is parsed as HTML so the replied-to name can be coloured; the user texts
+				// are escaped first, so markup inside them shows as text.
+				holder.praiseContant.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(comment.getCmmContent()))+ "// " +"<font color='#0A4DBD'>"+TextUtils.htmlEncode(String.valueOf(comment.getAccReplyToDisplayName()))+"</font>" + ": "+TextUtils.htmlEncode(String.valueOf(comment.getCmmContentReplyTo()))));		
 			}else {
 			holder.praiseContant.setText(comment.getCmmContent());
 			}
 		holder.praiseTimes.setText(comment.getCmmSupports()+"");
 		String from_type = comment.getCmmSourceDeviceType();
 		// Matching ignores case; a null or unknown device type falls back to the pc label.
-		if (from_type !=  null && "ANDROID".equals(from_type.toUpperCase())) {
+		if (from_type !=  null && "ANDROID".equalsIgnoreCase(from_type)) {
 			holder.type.setText("来自Android客户端");
-		} else if (from_type != null && "IOS".equals(from_type.toUpperCase())) {
+		} else if (from_type != null && "IOS".equalsIgnoreCase(from_type)) {
 			holder.type.setText("来自iphone客户端");
 		} else{
 			holder.type.setText("来自pc客户端");
 		}
 		if (!TextUtils.isEmpty(comment.getAccImageUrl())) {
 			ImageLoader.getInstance().displayImage(comment.getAccImageUrl(), holder.effigy, options);
+           } else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.effigy);
+			holder.effigy.setImageResource(R.drawable.mm);
            }
          }
 		   // Both branches set image, enabled, clickable and colour, because a recycled row still
