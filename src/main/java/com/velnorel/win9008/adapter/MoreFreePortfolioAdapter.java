@@ -50,8 +50,8 @@ public class MoreFreePortfolioAdapter extends BaseAdapter{
 	private TextView num;
 	private String planId;
 	private int countdown = 10;
-	private int MaxMoney;
-	private int MinMoney;
+	private float MaxMoney;
+	private float MinMoney;
 	private SharePreferenceUtil share;
 	
 	/**
@@ -64,10 +64,10 @@ public class MoreFreePortfolioAdapter extends BaseAdapter{
 		this.portfoLists = portfoList;
 		mInflater = LayoutInflater.from(context);
 		share = new SharePreferenceUtil(context, "win9008LocalCache");
-		// The bounds are kept in units of 10,000 (万) with integer division, so a stored 155000
-		// becomes 15 and the fraction is dropped.
-		MaxMoney = share.getMaxInitCashBalance()/10000;
-		MinMoney = share.getMinInitCashBalance()/10000;
+		// The bounds are kept in units of 10,000 (万) with the fraction, so a stored 155000
+		// becomes 15.5.
+		MaxMoney = share.getMaxInitCashBalance()/10000f;
+		MinMoney = share.getMinInitCashBalance()/10000f;
 	}
 
 	@Override
@@ -186,18 +186,18 @@ public class MoreFreePortfolioAdapter extends BaseAdapter{
 	            	holder.nameTitle.setText("累计收益");
 	            	holder.incomeText.setTextSize(20);
 	            	holder.nameTitle.setTextSize(18);
-	            } else if("PENDING".equals(states) && getStates.equals("CLOSE")) {
+	            } else if("PENDING".equals(states) && "CLOSE".equals(getStates)) {
 	            	holder.nameTitle.setText(operationTime + "累计收益");
 	            	holder.incomeText.setTextSize(20);
 	            	holder.nameTitle.setTextSize(14);
-	            } else if("PENDING".equals(states) && getStates.equals("OPEN")) {
+	            } else if("PENDING".equals(states) && "OPEN".equals(getStates)) {
 	            	holder.nameTitle.setText("收益不封顶");
 	            	holder.nameTitle.setTextSize(18);
 	            	holder.incomeText.setText("无期限运行");
 	            	holder.incomeText.setTextSize(14);
 	            }
 				//是否达到目标赚钱率
-	            if(getStates.equals("CLOSE") && ("COMPLETE".equals(states) || "ENDED".equals(states))){
+	            if("CLOSE".equals(getStates) && ("COMPLETE".equals(states) || "ENDED".equals(states))){
 	            	holder.tvIsreached.setVisibility(View.VISIBLE);
 	            	if ("STOPGAIN".equals(portfoList.getPlnRorStatus())) {
 	            		holder.tvIsreached.setBackgroundResource(R.drawable.isreached);
@@ -357,7 +357,7 @@ public class MoreFreePortfolioAdapter extends BaseAdapter{
 							// With isFollowed set to 1, getView hides both the follow button and
 							// the followed label.
 							portfo.setIsFollowed(1);
-							portfo.setFollowerCount(portfo.getFollowerCount()+1);
+							portfo.setFollowerCount((portfo.getFollowerCount() != null ? portfo.getFollowerCount() : 0)+1);
 							notifyDataSetChanged();
 						}
 						else if(!TextUtils.isEmpty(followExample.getErrorMessage())){
@@ -390,7 +390,7 @@ public class MoreFreePortfolioAdapter extends BaseAdapter{
 					mHandler.sendMessageDelayed(message, 0);
 				}
 				
-				//倒计时，结束后关闭对话框
+				//倒计时，结束后打开组合详情并关闭对话框
 				private Handler mHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -398,13 +398,15 @@ public class MoreFreePortfolioAdapter extends BaseAdapter{
 						case 1:
 							countdown--;
 							num.setText(countdown+"");
-							// At zero, no further tick is queued and the dialog is dismissed.
+							// At zero, no further tick is queued, the plan's details open and the
+							// dialog is dismissed.
 							if(countdown<=0){
 								mHandler.removeMessages(1);
 								Intent intent = new Intent();
 									intent.putExtra("plnId", planId);
 									intent.putExtra("urlCom", "setting");
 									intent.setClass(context, PortfoDetailsActivity.class);
+									context.startActivity(intent);
 								if (alert != null) {
 									alert.dismiss();
 								}
