@@ -118,7 +118,7 @@ public class MoreReachedAdapter extends BaseAdapter {
 				holder.followed.setVisibility(View.GONE);
 			}else{
 				holder.freeImg.setVisibility(View.GONE);
-				holder.followed.setVisibility(View.VISIBLE);
+				holder.followed.setVisibility(portfoList.getCanFollow() != null && portfoList.getCanFollow() == 2 ? View.VISIBLE : View.GONE);
 			}
 			
 			// A missing follower count shows as "0人".
