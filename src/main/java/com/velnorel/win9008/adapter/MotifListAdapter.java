@@ -2,6 +2,7 @@ package com.velnorel.win9008.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,7 @@ public class MotifListAdapter extends BaseAdapter {
 			holder.motifTitleLabel = (TextView) convertView.findViewById(R.id.motifTitleLabel);
 			holder.mtfRunningDaysLabel = (TextView) convertView.findViewById(R.id.mtfRunningDaysLabel);
 			holder.motifRorValueLabel = (TextView) convertView.findViewById(R.id.motifRorValueLabel);
+			holder.rorDefaultColors = holder.motifRorValueLabel.getTextColors();
 			holder.tv_motifRorLabel = (TextView)convertView.findViewById(R.id.tv_motifRorLabel);
 			holder.tv_motif_describe = (TextView)convertView.findViewById(R.id.tv_motif_describe);
 			holder.tv_running_day = (TextView)convertView.findViewById(R.id.tv_running_day);
@@ -117,6 +119,7 @@ public class MotifListAdapter extends BaseAdapter {
 				holder.motifRorValueLabel.setTextColor(0xFF6DB356);
 			}else{
 				holder.motifRorValueLabel.setText("0.00%");
+				holder.motifRorValueLabel.setTextColor(holder.rorDefaultColors);
 			}
 			
 			// Uses the same index as getRorByTypeIndex, so the label matches the value shown.
@@ -145,6 +148,7 @@ public class MotifListAdapter extends BaseAdapter {
 					holder.motifRorValueLabel.setTextColor(0xFF6DB356);
 				}else{
 					holder.motifRorValueLabel.setText("0.00%");
+					holder.motifRorValueLabel.setTextColor(holder.rorDefaultColors);
 				}
 				
 				holder.tv_motifRorLabel.setText("累计收益");
@@ -162,6 +166,7 @@ public class MotifListAdapter extends BaseAdapter {
 					holder.motifRorValueLabel.setTextColor(0xFF6DB356);
 				}else{
 					holder.motifRorValueLabel.setText("0.00%");
+					holder.motifRorValueLabel.setTextColor(holder.rorDefaultColors);
 				}
 				
 				holder.tv_motifRorLabel.setText("目标收益");
@@ -210,6 +215,7 @@ public class MotifListAdapter extends BaseAdapter {
 		public TextView position;
 		public TextView mtfRunningDaysLabel;
 		public TextView motifRorValueLabel;
+		public ColorStateList rorDefaultColors;
 		public TextView ror;
 		public TextView tv_motifRorLabel;
 		public TextView tv_motif_describe;
