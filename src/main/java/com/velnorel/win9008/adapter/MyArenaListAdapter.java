@@ -1,6 +1,7 @@
 package com.velnorel.win9008.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ public class MyArenaListAdapter extends BaseAdapter {
 			holder.rorBg = (ImageView) convertView.findViewById(R.id.rorBg);
 			holder.tv_name = (TextView)convertView.findViewById(R.id.plnDisplayName);
 			holder.tv_ror = (TextView)convertView.findViewById(R.id.rorLabel);
+			holder.rorDefaultColors = holder.tv_ror.getTextColors();
 			holder.tv_total_fund = (TextView)convertView.findViewById(R.id.tv_total_fund);
 			holder.tv_ranking = (TextView)convertView.findViewById(R.id.tv_ranking);
 			holder.tv_ror_value = (TextView)convertView.findViewById(R.id.tv_ror_value);
@@ -74,6 +76,7 @@ public class MyArenaListAdapter extends BaseAdapter {
 		
 		ror = dataSource.get(position).getPlnRorSinceCreation();
 		float f_ror = 0f;
+		holder.tv_ror.setTextColor(holder.rorDefaultColors);
 		// A null or empty return leaves f_ror at 0 and ror null, so the label shows empty text and
 		// the gain is 0.00.
 		if (ror != null && !TextUtils.isEmpty(ror)) {
@@ -110,6 +113,7 @@ public class MyArenaListAdapter extends BaseAdapter {
 		public ImageView rorBg;
 		public TextView tv_name;
 		public TextView tv_ror;
+		public ColorStateList rorDefaultColors;
 		public TextView tv_total_fund;
 		public TextView tv_ranking;
 		public TextView tv_ror_value;
