@@ -222,13 +222,13 @@ public class MyCreateGoingAdapter extends BaseAdapter {
         // hides the income text.
         holder.incomeText.setTextSize(18);
         holder.nameTitle.setTextSize(13);
-			} else if ("PENDING".equals(states) && getStates.equals("CLOSE")) {
+			} else if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {
 				holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 				holder.incomeText.setVisibility(View.VISIBLE);
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
        holder.incomeText.setTextSize(18);
         holder.nameTitle.setTextSize(13);
-			} else if ("PENDING".equals(states) && getStates.equals("OPEN")) {
+			} else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
 				holder.nameTitle.setText("收益\n不封顶");
 				holder.nameTitle.setTextSize(13);
 				holder.incomeText.setVisibility(View.GONE);

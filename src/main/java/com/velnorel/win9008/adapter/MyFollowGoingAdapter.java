@@ -229,13 +229,13 @@ public class MyFollowGoingAdapter extends BaseAdapter {
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
 			} else {
-				if ("PENDING".equals(states) && getStates.equals("CLOSE")) {
+				if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {
 					holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 					holder.incomeText.setVisibility(View.VISIBLE);
 					holder.incomeText.setText(nf.format(portfo.getTartgetRor()));// 目标收益
 					holder.incomeText.setTextSize(18);
 					holder.nameTitle.setTextSize(13);
-				} else if ("PENDING".equals(states) && getStates.equals("OPEN")) {
+				} else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
 					holder.nameTitle.setText("收益\n不封顶");
 					holder.nameTitle.setTextSize(13);
 					holder.incomeText.setVisibility(View.GONE);

@@ -121,9 +121,8 @@ public class MyFollowOverAdapter extends BaseAdapter {
 					}
 				});
 			}else{
-				// Non-editable rows always hide the remove button, but the running mode must still
-				// be non-null here.
-				if(getStates.equals("CLOSE")){
+				// Non-editable rows always hide the remove button, whatever the running mode.
+				if("CLOSE".equals(getStates)){
 					if("COMPLETE".equals(states) || "ENDED".equals(states)){
 						holder.statesRemove.setVisibility(View.GONE);
 					}else{
@@ -213,7 +212,7 @@ public class MyFollowOverAdapter extends BaseAdapter {
 				holder.incomeText.setText(nf.format(portfo.getRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
-			}else if("PENDING".equals(states) && getStates.equals("CLOSE")){
+			}else if("PENDING".equals(states) && "CLOSE".equals(getStates)){
 				// A pending CLOSE plan uses its running period as the title and its target return
 				// as the value.
 				holder.nameTitle.setText(portfo.getPlnRunningPeriod());
@@ -222,7 +221,7 @@ public class MyFollowOverAdapter extends BaseAdapter {
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
 
-			}else if ("PENDING".equals(states) && getStates.equals("OPEN")){
+			}else if ("PENDING".equals(states) && "OPEN".equals(getStates)){
 				// A pending OPEN plan shows only the title, and the value is hidden.
 				holder.nameTitle.setText("收益\n不封顶");
 				holder.nameTitle.setTextSize(13);
