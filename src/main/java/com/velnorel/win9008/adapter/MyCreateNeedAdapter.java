@@ -202,17 +202,18 @@ public class MyCreateNeedAdapter extends BaseAdapter{
 				String getStates = portfo.getPlnRunningMode();
 				// Every status other than PENDING shows the cumulative return, including null or
 				// empty.
+				holder.incomeText.setVisibility(View.VISIBLE);
 				if(!"PENDING".equals(states)){
 					holder.nameTitle.setText("累计");
 					holder.incomeText.setText(nf.format(portfo.getRor()));
 					holder.incomeText.setTextSize(18f);
 					holder.nameTitle.setTextSize(13f);
-				}else if("PENDING".equals(states) && getStates.equals("CLOSE")){
+				}else if("PENDING".equals(states) && "CLOSE".equals(getStates)){
 					holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 					holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 					holder.incomeText.setTextSize(18f);
 					holder.nameTitle.setTextSize(13f);
-				}else if("PENDING".equals(states) && getStates.equals("OPEN")){
+				}else if("PENDING".equals(states) && "OPEN".equals(getStates)){
 					holder.nameTitle.setText("收益\n不封顶");
 					holder.nameTitle.setTextSize(13f);
 					holder.incomeText.setVisibility(View.GONE);
