@@ -121,7 +121,7 @@ public class MyCreateOverAdapter extends BaseAdapter{
 							deleteItem(position);
 						}
 					});
-				}else if(getStates.equals("CLOSE")){
+				}else if("CLOSE".equals(getStates)){
 					if("COMPLETE".equals(states)||"ENDED".equals(states)){
 						holder.statesRemove.setVisibility(View.GONE);
 					}else{
@@ -209,6 +209,7 @@ public class MyCreateOverAdapter extends BaseAdapter{
 					break;
 				}	
 				holder.creatName.setText(portfo.getFunder());
+				holder.incomeText.setVisibility(View.VISIBLE);
 				// Every status other than PENDING shows the cumulative return. Pending rows use
 				// the running mode: CLOSE shows the period and target return, and OPEN shows the
 				// uncapped-return label and hides the income text.
@@ -217,12 +218,12 @@ public class MyCreateOverAdapter extends BaseAdapter{
 					holder.incomeText.setText(nf.format(portfo.getRor()));
 					holder.incomeText.setTextSize(18f);
 					holder.nameTitle.setTextSize(16f);
-				}else if("PENDING".equals(states) && getStates.equals("CLOSE")){
+				}else if("PENDING".equals(states) && "CLOSE".equals(getStates)){
 					holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 					holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 					holder.incomeText.setTextSize(18f);
 					holder.nameTitle.setTextSize(16f);
-				}else if("PENDING".equals(states) && getStates.equals("OPEN")){
+				}else if("PENDING".equals(states) && "OPEN".equals(getStates)){
 					holder.nameTitle.setText("收益\n不封顶");
 					holder.nameTitle.setTextSize(16f);
 					holder.incomeText.setVisibility(View.GONE);
