@@ -82,10 +82,14 @@ public class MyMotifListAdapter extends BaseAdapter{
 		// Parsed only when non-empty, and divided by 10000, e.g. 250000 is shown as "25.00".
 		if(dataSource.get(position).getPlnInitValue() != null && dataSource.get(position).getPlnInitValue().length() > 0){
 			holder.plnInitValue.setText(decFormat.format((Float.parseFloat(dataSource.get(position).getPlnInitValue())/10000)));
+		}else{
+			holder.plnInitValue.setText("");
 		}
 		
 		if(dataSource.get(position).getPlnMarketValue() != null && dataSource.get(position).getPlnMarketValue().length() > 0){
 			holder.plnMarketValue.setText(decFormat.format((Float.parseFloat(dataSource.get(position).getPlnMarketValue())/10000)));
+		}else{
+			holder.plnMarketValue.setText("");
 		}
 		// getRor and getPosition must be parsable numbers; null or empty strings throw here.
 		holder.ror.setText(nf.format(Float.parseFloat(dataSource.get(position).getRor())));// 标的总收益
