@@ -115,8 +115,13 @@ public class MyReleaseListAdapter extends BaseAdapter {
 				}
 
 			} else {
-				// A null ror only changes the income text to "--".
+				// A null ror shows "--" as the income with the title and the unfinished background.
 				holder.tvInCome.setText("--");
+				holder.tvNameTitle.setVisibility(View.VISIBLE);
+				holder.tvFinish.setVisibility(View.GONE);
+				holder.tvInCome.setVisibility(View.VISIBLE);
+				holder.leftLayout.setBackground(mContext.getResources().getDrawable(
+						R.drawable.myrelease_list_unfinish));
 			}
 			// Editable plans get only the delete button. The others show the adjust button only
 			// when getNewestRebl() is 1.
