@@ -189,7 +189,7 @@ public class MyWatchAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				showMyDialog(index, sec);
-				return false;
+				return true;
 			}
 		});
 		return convertView;
@@ -341,14 +341,17 @@ public class MyWatchAdapter extends BaseAdapter {
 
 		private Integer index = null;
 
+		private Security target = null;
+
 		public DeleteMyWatchList(Integer index) {
 			this.index = index;
+			this.target = security.get(index);
 		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
 
-			Security sec = (Security) security.get(index);
+			Security sec = target;
 			Logger.w("删除的Id", index + "");
 
 			String returnStatus = null;
@@ -377,7 +380,10 @@ public class MyWatchAdapter extends BaseAdapter {
 					JSONObject object = (JSONObject) new JSONObject(data);
 					int errorCode = object.getInt("errorCode");
 					if (errorCode == 0) {
-						refresh(index);
+						int pos = security.indexOf(target);
+						if (pos >= 0) {
+							refresh(pos);
+						}
 						if(security.size() == 0){
 							MyWatchFragment.addStock.setVisibility(View.VISIBLE);
 						}
@@ -415,14 +421,17 @@ public class MyWatchAdapter extends BaseAdapter {
 
 		private Integer index = null;
 
+		private Security target = null;
+
 		public PlaceTopMyWatchList(Integer index) {
 			this.index = index;
+			this.target = security.get(index);
 		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
 
-			Security sec = (Security) security.get(index);
+			Security sec = target;
 			Logger.w("选择置顶的Id", index + "");
 
 			String returnStatus = null;
@@ -448,7 +457,10 @@ public class MyWatchAdapter extends BaseAdapter {
 					JSONObject object = (JSONObject) new JSONObject(data);
 					int errorCode = object.getInt("errorCode");
 					if (errorCode == 0) {
-						refreshMyWatchList(index);
+						int pos = security.indexOf(target);
+						if (pos >= 0) {
+							refreshMyWatchList(pos);
+						}
 						Toast.makeText(context.getApplicationContext(),
 								R.string.placetop_suss_label, Toast.LENGTH_SHORT)
 								.show();
