@@ -174,14 +174,18 @@ public class MyWatchListAdapter extends BaseAdapter {
 	//移除操作
 	public void deleteItem(int _index) {
 		final int index=_index;
+		final Security security=dataSource.get(_index);
 			AlertDialog.Builder alertDialog=new AlertDialog.Builder(mContext);
 			alertDialog.setTitle(R.string.delete_my_watch_sec_label);
 			alertDialog.setMessage(mContext.getString(R.string.confirm_delete_label)+dataSource.get(index).getName()+"？");
 			alertDialog.setPositiveButton(R.string.ok_label, new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialogInterface, int i){
-					// The index is fixed when the dialog opens. The task reads the item at that
-					// index in the background.
-					new DeleteMyWatchList(index).execute();
+					// The item is fixed when the dialog opens. Its current index is looked up
+					// here, and the task keeps the item itself.
+					int current=dataSource.indexOf(security);
+					if(current>=0){
+						new DeleteMyWatchList(current).execute();
+					}
 				}				
 			});
 			alertDialog.setNegativeButton(R.string.cancel_label, (DialogInterface.OnClickListener)null);
@@ -195,17 +199,19 @@ public class MyWatchListAdapter extends BaseAdapter {
 	public class DeleteMyWatchList extends AsyncTask<String,Void,Integer>{		
 
 		private Integer index = null;		
+		private Security security = null;
 
 		public DeleteMyWatchList(Integer _index) {
 			super();
 			this.index = _index;
+			this.security = dataSource.get(_index);
 		}
 
 		@Override
 		protected Integer doInBackground(String... params) {
 			Integer returnStatus = null;
 			
-			Security security =(Security) dataSource.get(this.index);
+			Security security = this.security;
 
 			String datasource = AppConfig.SERVER_HOST + "watch-list!delete.do";
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -221,6 +227,8 @@ public class MyWatchListAdapter extends BaseAdapter {
 					returnStatus = null;
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+				returnStatus = null;
 			} catch (AppException e) {
 				e.printStackTrace();
 				returnStatus = null;
@@ -234,10 +242,12 @@ public class MyWatchListAdapter extends BaseAdapter {
 					mLoadingDialog.dismiss();
 				}
 			  if(data!=null && data.intValue()==1){
-				  // refresh takes an int, so the Integer is unboxed and List.remove(int) removes
-				  // by position. Passing the Integer straight to List.remove would match by object
-				  // instead.
-				  refresh(this.index);
+				  // refresh takes an int and List.remove(int) removes by position. The position
+				  // is looked up from the item now, since the list may have changed.
+				  int pos=dataSource.indexOf(this.security);
+				  if(pos>=0){
+					  refresh(pos);
+				  }
 				  // The toast uses the application context rather than the adapter's context.
 				  Toast.makeText(mContext.getApplicationContext(), R.string.delete_suss_label, Toast.LENGTH_SHORT).show();
 			  }else{
