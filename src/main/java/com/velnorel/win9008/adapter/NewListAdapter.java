@@ -236,7 +236,7 @@ public class NewListAdapter extends BaseAdapter{
 					
 				}
 				// level is one field shared by all rows. Cases 0 and default leave it as it was,
-				// so the follow tip shows the label of the last level 1 or 2 row that was bound.
+				// so for those rows the follow tip shows the label of the last level 1 or 2 row bound before them.
 				level = "金牌";
 				break;
 			case 2:
@@ -262,6 +262,7 @@ public class NewListAdapter extends BaseAdapter{
 				break;
 			}
 			
+			final String rowLevel = level;
 			// This resets the flag left by a recycled row. Only the two follow branches make it
 			// tappable again; the old listener stays attached but is not triggered while clickable
 			// is false.
@@ -305,7 +306,7 @@ public class NewListAdapter extends BaseAdapter{
 									}else{
 										// This shows the shortfall, for example a price of 50
 										// against a balance of "30" gives 20.
-										chargeDialog(portfo.getSvcPrice() - Integer.valueOf(HttpClientHelper.accYunbi));
+										chargeDialog((int) Math.ceil(portfo.getSvcPrice() - Double.valueOf(HttpClientHelper.accYunbi)));
 									}
 									
 								}else{
@@ -314,7 +315,7 @@ public class NewListAdapter extends BaseAdapter{
 								}
 								
 							}else{
-								UtilDialog.getInstances(context).authorityDialog(String.format(context.getResources().getString(R.string.portfolio_tip_follow), level), portfo.getPlnLevel());
+								UtilDialog.getInstances(context).authorityDialog(String.format(context.getResources().getString(R.string.portfolio_tip_follow), rowLevel), portfo.getPlnLevel());
 								
 							}
 							
@@ -379,7 +380,7 @@ public class NewListAdapter extends BaseAdapter{
 										intent.putExtra("svcPrice",String.valueOf(portfo.getSvcPrice()));
 										context.startActivity(intent);
 									}else{
-										chargeDialog(portfo.getSvcPrice() - Integer.valueOf(HttpClientHelper.accYunbi));
+										chargeDialog((int) Math.ceil(portfo.getSvcPrice() - Double.valueOf(HttpClientHelper.accYunbi)));
 									}
 									
 								}else{
@@ -593,7 +594,7 @@ public class NewListAdapter extends BaseAdapter{
 								// The local item is updated so the list shows the follow without a
 								// refetch.
 								portfo.setIsFollowed(1);
-								portfo.setFollowerCount(portfo.getFollowerCount()+1);
+								portfo.setFollowerCount((portfo.getFollowerCount()!=null?portfo.getFollowerCount():0)+1);
 								notifyDataSetChanged();
 							
 							}else if(followExample.getErrorCode() == -2){
