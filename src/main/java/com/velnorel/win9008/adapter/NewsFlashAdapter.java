@@ -67,7 +67,7 @@ public class NewsFlashAdapter extends BaseAdapter {
 		this.lists = lists;
 		this.inflater = LayoutInflater.from(mContext);
 		this.mFragment = mFragment;
-		sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// One expansion-state map is shared by all rows and handed to the ExpandableTextView
 		// together with the row position.
 		collapsedStatus = new SparseBooleanArray();
