@@ -185,7 +185,7 @@ public class NewsFlashCommentAdapter extends BaseAdapter
 		else
 		{
 			viewHolder.replyBlock.setVisibility(View.VISIBLE);
-			viewHolder.replyName.setText(Html.fromHtml("<font color='#0A4DBD'>" + comment.getAccReplyToDisplayName() + ":</font>" + comment.getCmmContentReplyTo()));
+			viewHolder.replyName.setText(Html.fromHtml("<font color='#0A4DBD'>" + TextUtils.htmlEncode(String.valueOf(comment.getAccReplyToDisplayName())) + ":</font>" + TextUtils.htmlEncode(String.valueOf(comment.getCmmContentReplyTo()))));
 		}
 
 		// This check runs after the reply-name check and overrides its visibility. The block ends
@@ -296,8 +296,8 @@ public class NewsFlashCommentAdapter extends BaseAdapter
 				
 			}
 		});
-		// pos is a single field shared by all rows. A delete result reports whatever pos holds
-		// when the task finishes.
+		// pos is a single field shared by all rows. A delete result reports the pos the delete
+		// task copied when it was created.
 		viewHolder.replyViewpoint.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -426,6 +426,7 @@ public class NewsFlashCommentAdapter extends BaseAdapter
 	 */
 	class ViewPointDeleteTask extends AsyncTask<String, Void, String>
 	{
+		private final int delPos = pos;
 
 		@Override
 		protected String doInBackground(String... params)
@@ -454,7 +455,7 @@ public class NewsFlashCommentAdapter extends BaseAdapter
 				try
 				{
 					Message msg = handler.obtainMessage(1);
-					msg.arg1 = pos;
+					msg.arg1 = delPos;
 					handler.sendMessage(msg);
 
 				}
@@ -463,6 +464,10 @@ public class NewsFlashCommentAdapter extends BaseAdapter
 					e.printStackTrace();
 				}
 
+			}
+			else
+			{
+				Toast.makeText(context, "抱歉，删除失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
