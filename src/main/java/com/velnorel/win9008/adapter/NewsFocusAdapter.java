@@ -32,7 +32,7 @@ public class NewsFocusAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<InformaTionResult> lists;
 	private LayoutInflater inflater;
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public NewsFocusAdapter(Context mContext,List<InformaTionResult> lists) {
 		super();
