@@ -54,8 +54,8 @@ public class NewsPointAdapter extends BaseAdapter {
 	private List<ViewPoint> lists;
 	private DisplayImageOptions options;
 	/**
-	 * Row index of the most recent delete click. It is read only when a delete request returns, so
-	 * a later click replaces it before an earlier request finishes.
+	 * Row index of the most recent delete click. Each delete task copies it when created, so a
+	 * later click does not change the row an earlier request reports.
 	 */
 	private int pos;
 	private Handler mHandler;
@@ -155,10 +155,8 @@ public class NewsPointAdapter extends BaseAdapter {
 			mHoldView.tv_title_viewpoint.setText(mPoint.opnTitle);
 			mHoldView.tv_content_viewpoint.setText(mPoint.opnContent);
 			mHoldView.tv_comment_viewpoint.setText(mPoint.cmmCount+"");
-			if (!TextUtils.isEmpty(mPoint.accImgUrl)) {
 			ImageLoader.getInstance().displayImage(mPoint.accImgUrl,
 						mHoldView.imgHead, options);
-			}
 			// Listeners are set again on every bind so that recycled views capture this row's
 			// mPoint and position.
 			mHoldView.linearDel.setOnClickListener(new View.OnClickListener() {
@@ -324,11 +322,12 @@ public class NewsPointAdapter extends BaseAdapter {
 		mPlanDelTask.execute(new String[] { position });
 	}
 	/**
-	 * Sends the delete request. Any non-empty response body counts as success; the body's content
-	 * is not checked.
+	 * Sends the delete request. A non-empty response body whose errorCode is "0" counts as
+	 * success.
 	 */
 	class  ViewPointDeleteTask extends AsyncTask<String, Void, String>
 	{
+		private final int rowPos = pos;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -352,9 +351,13 @@ public class NewsPointAdapter extends BaseAdapter {
 			if(result!=null&&TextUtils.isEmpty(result)==false){
 			
 				try {
-					// Message 1 with arg1 = pos tells the handler which row to drop.
+					JSONObject jsonObject = new JSONObject(result);
+					if (!"0".equals(jsonObject.getString("errorCode"))) {
+						return;
+					}
+					// Message 1 with arg1 = rowPos tells the handler which row to drop.
 					Message message=mHandler.obtainMessage(1);
-					message.arg1=pos;
+					message.arg1=rowPos;
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
