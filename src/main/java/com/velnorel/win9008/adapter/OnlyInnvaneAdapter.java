@@ -237,15 +237,17 @@ public class OnlyInnvaneAdapter extends BaseAdapter {
 			// accumulated return.
 			if (!"PENDING".equals(states)) {
 				holder.nameTitle.setText("累计收益");
-				holder.incomeText.setText(nf.format(portfo.getRor()));
+				if (portfo.getRor() != null) {
+					holder.incomeText.setText(nf.format(portfo.getRor()));
+				}
 				holder.incomeText.setTextSize(20);
 				holder.nameTitle.setTextSize(18);
-			} else if ("PENDING".equals(states) && getStates.equals("CLOSE")) {
+			} else if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {
 				holder.nameTitle.setText(operationTime + "\n" + "目标收益");
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(16);
-			} else if ("PENDING".equals(states) && getStates.equals("OPEN")) {
+			} else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
 				holder.nameTitle.setText("收益不封顶");
 				holder.nameTitle.setTextSize(18);
 				holder.incomeText.setText("无期限运行");
@@ -312,9 +314,9 @@ public class OnlyInnvaneAdapter extends BaseAdapter {
 						// A malformed number such as a lone "." throws here and falls through to
 						// the catch below, which asks for new input.
 						float moneyText = Float.valueOf(msg);
-						// Input is checked against the truncated limits, and the toasts rebuild
-						// the same truncated numbers, so message and check always agree.
-						if (moneyText < MinMoney) {
+						// The minimum is checked against the stored value, the maximum against
+						// the truncated limit.
+						if (moneyText * 10000 < share.getMinInitCashBalance()) {
 							Toast.makeText(
 									context,
 									"最小要输入"
@@ -414,8 +416,8 @@ public class OnlyInnvaneAdapter extends BaseAdapter {
 								// Updates the cached item so the redrawn row hides the follow
 								// button and shows the new count without reloading the list.
 								portfo.setIsFollowed(1);
-								portfo.setFollowerCount(portfo.getFollowerCount()
-										+ 1);
+								portfo.setFollowerCount((portfo.getFollowerCount() != null ? portfo
+										.getFollowerCount() : 0) + 1);
 								notifyDataSetChanged();
 							} else {
 								if (!TextUtils.isEmpty(followExample
