@@ -49,7 +49,7 @@ public class PersonMorePortAdapter extends BaseAdapter {
 	private String name;
 	private String planId;
 	private int countdown = 10;
-	// 倒计时：每秒减一，到 0 时关闭对话框
+	// 倒计时：每秒减一，到 0 时打开组合详情并关闭对话框
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -67,6 +67,7 @@ public class PersonMorePortAdapter extends BaseAdapter {
 					intent.putExtra("urlCom", "setting");
 					intent.setClass(context,
 							PortfoDetailsActivity.class);
+					context.startActivity(intent);
 					if (alert != null) {
 						alert.dismiss();
 					}
@@ -80,8 +81,8 @@ public class PersonMorePortAdapter extends BaseAdapter {
 	};
 	private FragmentActivity context;
 	private SharePreferenceUtil share;
-	private int MaxMoney;
-	private int MinMoney;
+	private float MaxMoney;
+	private float MinMoney;
 	private AlertDialog alert;
 
 	public PersonMorePortAdapter(FragmentActivity context,
@@ -91,10 +92,10 @@ public class PersonMorePortAdapter extends BaseAdapter {
 		this.securityList = securityList;
 		this.mInflater = LayoutInflater.from(context);
 		share = new SharePreferenceUtil(context, "win9008LocalCache");
-		// Limits are kept in units of 10,000 with integer division, which truncates: 150000
-		// becomes 15 and 55000 becomes 5.
-		MaxMoney = share.getMaxInitCashBalance() / 10000;
-		MinMoney = share.getMinInitCashBalance() / 10000;
+		// Limits are kept in units of 10,000 with the fraction: 150000 becomes 15 and 55000
+		// becomes 5.5.
+		MaxMoney = share.getMaxInitCashBalance() / 10000f;
+		MinMoney = share.getMinInitCashBalance() / 10000f;
 
 	}
 
@@ -105,8 +106,8 @@ public class PersonMorePortAdapter extends BaseAdapter {
 		this.name = name;
 		this.mInflater = LayoutInflater.from(context);
 		share = new SharePreferenceUtil(context, "win9008LocalCache");
-		MaxMoney = share.getMaxInitCashBalance() / 10000;
-		MinMoney = share.getMinInitCashBalance() / 10000;
+		MaxMoney = share.getMaxInitCashBalance() / 10000f;
+		MinMoney = share.getMinInitCashBalance() / 10000f;
 
 	}
 
@@ -198,6 +199,7 @@ public class PersonMorePortAdapter extends BaseAdapter {
 				viewHolder.tvConsultantName.setText(portfoList.getInsName());
 			} else {
 				viewHolder.imgConsultant.setVisibility(View.GONE);
+				viewHolder.tvConsultantName.setText("");
 				viewHolder.tvConsultantName.setVisibility(View.VISIBLE);
 			}
 
@@ -251,18 +253,18 @@ public class PersonMorePortAdapter extends BaseAdapter {
 				viewHolder.incomeText.setTextSize(20);
 				viewHolder.nameTitle.setTextSize(18);
 			} else if (("PENDING").equals(states)
-					&& getStates.equals("CLOSE")) {
+					&& "CLOSE".equals(getStates)) {
 				viewHolder.nameTitle.setText(operationTime + "\n" + "累计收益");
 				viewHolder.incomeText.setTextSize(20);
 				viewHolder.nameTitle.setTextSize(18);
-			} else if (("PENDING").equals(states) && getStates.equals("OPEN")) {
+			} else if (("PENDING").equals(states) && "OPEN".equals(getStates)) {
 				viewHolder.nameTitle.setText("收益不封顶");
 				viewHolder.nameTitle.setTextSize(18);
 				viewHolder.incomeText.setText("无期限运行");
 				viewHolder.incomeText.setTextSize(14);
 			}
 			// 是否达标
-			if (getStates.equals("CLOSE")) {
+			if ("CLOSE".equals(getStates)) {
 				if ("COMPLETE".equals(states) || "ENDED".equals(states)) {
 					viewHolder.tvIsreached.setVisibility(View.VISIBLE);
 
@@ -280,8 +282,8 @@ public class PersonMorePortAdapter extends BaseAdapter {
 				viewHolder.tvIsreached.setVisibility(View.GONE);
 			}
 
-			// canFollow 1 on a plan not yet followed shows the button. canFollow 2 shows the
-			// followed label. Anything else, including null, hides both.
+			// canFollow 1 on a plan not yet followed shows the button. canFollow 2, or 1 on a
+			// followed plan, shows the followed label. Anything else, including null, hides both.
 			if (portfoList.getCanFollow() != null
 					&& portfoList.getCanFollow().intValue() == 1
 					&& portfoList.getIsFollowed() == 0) {
@@ -297,7 +299,9 @@ public class PersonMorePortAdapter extends BaseAdapter {
 					}
 				});
 			} else if (portfoList.getCanFollow() != null
-					&& portfoList.getCanFollow().intValue() == 2) {
+					&& (portfoList.getCanFollow().intValue() == 2
+							|| portfoList.getCanFollow().intValue() == 1
+							&& portfoList.getIsFollowed() == 1)) {
 				viewHolder.followBtn.setVisibility(View.GONE);
 				viewHolder.followed.setVisibility(View.VISIBLE);
 			} else {
@@ -343,11 +347,11 @@ public class PersonMorePortAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String msg = editText.getText().toString().trim();
 				try {
-					// Non-numeric text such as "1.2.3" throws here and is handled by the catch
-					// below, which asks for new input.
-					float moneyText = Float.valueOf(msg);
 					if (msg != null && !msg.equals("")) {
-						// Input is in units of 10,000 and is compared with the truncated limits.
+						// Non-numeric text such as "1.2.3" throws here and is handled by the catch
+						// below, which asks for new input.
+						float moneyText = Float.valueOf(msg);
+						// Input is in units of 10,000 and is compared with the limits.
 						// The range is inclusive at both ends.
 						if (moneyText < MinMoney) {
 							Toast.makeText(
@@ -437,8 +441,8 @@ public class PersonMorePortAdapter extends BaseAdapter {
 								// one, without fetching the list again. notifyDataSetChanged then
 								// rebinds it so the follow label replaces the button.
 								portfo.setIsFollowed(1);
-								portfo.setFollowerCount(portfo
-										.getFollowerCount().intValue() + 1);
+								portfo.setFollowerCount((portfo.getFollowerCount() == null ? 0
+										: portfo.getFollowerCount().intValue()) + 1);
 								notifyDataSetChanged();
 							} else {
 								if (!TextUtils.isEmpty(followExample
