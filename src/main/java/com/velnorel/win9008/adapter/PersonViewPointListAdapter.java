@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.ocpsoft.prettytime.PrettyTime;
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -55,7 +56,7 @@ public class PersonViewPointListAdapter extends BaseAdapter {
 	ArrayList<ViewPoint> viewPoints;
 	Handler mHandler;
 	/**
-	 * Row index of the last delete tap. It is read only when the delete request finishes.
+	 * Row index of the last delete tap. Each delete request keeps its own copy.
 	 */
 	private int pos;
 	private DisplayImageOptions options;
@@ -143,11 +144,9 @@ public class PersonViewPointListAdapter extends BaseAdapter {
 		holder.tv_comment_viewpoint.setText("评论" + "(" + viewPoint.cmmCount
 				+ ")");
 
-		// 头像
-		if (!TextUtils.isEmpty(viewPoint.accImgUrl)) {
-			ImageLoader.getInstance().displayImage(viewPoint.accImgUrl,
-					holder.circleImageView, options);
-		}
+		// 头像. An empty URL still goes to the loader, which resets the recycled image.
+		ImageLoader.getInstance().displayImage(viewPoint.accImgUrl,
+				holder.circleImageView, options);
 
 		// Captures this bind's position and viewPoint, so the dialog deletes the row that was
 		// tapped.
@@ -202,11 +201,14 @@ public class PersonViewPointListAdapter extends BaseAdapter {
 	private void deletePlan(String position) {
 
 		ViewPointDeleteTask task = new ViewPointDeleteTask();
+		task.rowPos = pos;
 		task.execute(position);
 
 	}
 
 	class ViewPointDeleteTask extends AsyncTask<String, Void, String> {
+
+		int rowPos;
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -235,12 +237,15 @@ public class PersonViewPointListAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Any non-empty response counts as success. Message what=1 with arg1=row index tells
-			// the handler which row to remove.
+			// A response whose errorCode is "0" counts as success. Message what=1 with arg1=row
+			// index tells the handler which row to remove.
 			if ((result != null) && !TextUtils.isEmpty(result)) {
 				try {
+					if (!"0".equals(new JSONObject(result).getString("errorCode"))) {
+						return;
+					}
 					Message message = mHandler.obtainMessage(1);
-					message.arg1 = pos;
+					message.arg1 = rowPos;
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
