@@ -96,8 +96,8 @@ public class PlanListAdapter extends BaseAdapter {
 		   
 			// Amounts are divided by 10,000 and then shown with two decimals, e.g. "1234567" ->
 			// "123.46".
-			holder.plnInitValue.setText(decFormat.format(Float.parseFloat(dataSource.get(position).getPlnInitValue())/10000.0f));
-			holder.plnMarketValue.setText(decFormat.format(Float.parseFloat(dataSource.get(position).getPlnMarketValue())/10000.0f));
+			holder.plnInitValue.setText(decFormat.format(Double.parseDouble(dataSource.get(position).getPlnInitValue())/10000.0));
+			holder.plnMarketValue.setText(decFormat.format(Double.parseDouble(dataSource.get(position).getPlnMarketValue())/10000.0));
 			holder.ror.setText(nf.format(Float.parseFloat(dataSource.get(position).getRor())));
 			holder.position.setText(nf.format(Float.parseFloat(dataSource.get(position).getPosition())));
 			// Zero counts as non-negative and gets the red badge; only a negative rate of return

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.entity.Order;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -78,12 +79,12 @@ public class PlanOrderListAdapter extends BaseAdapter {
 		holder.listNoLabel.setText(position + 1 + "");
 		holder.ordExecuteDateLabel.setText(dataSource.get(position)
 				.getOrdExecuteDate());
-		// The amount is parsed as a float, divided by 10000 and shown with grouping and two
+		// The amount is parsed as a decimal, divided by 10000 and shown with grouping and two
 		// decimals. For example, "125000000" gives "12,500.00". A non-numeric value throws.
 		DecimalFormat decFormat = new DecimalFormat("#,##0.00");
 		holder.ordExpectedTxnAmtLabel.setText(decFormat
-				.format(Float.parseFloat(dataSource.get(position)
-						.getOrdExpectedTxnAmt()) / 10000));
+				.format(new BigDecimal(dataSource.get(position)
+						.getOrdExpectedTxnAmt().trim()).movePointLeft(4)));
 		return convertView;
 	}
 
