@@ -59,9 +59,8 @@ public class PopularityAdapter extends BaseAdapter{
 	this.mInflater = LayoutInflater.from(context);
 	
 	share = new SharePreferenceUtil(context, "win9008LocalCache");
-	// Limits are kept in units of ten thousand, matching the amount typed in the dialog. Integer
-	// division truncates, so a stored maximum of 155000 becomes 15 and anything above 15 is
-	// refused.
+	// Limits are kept in units of ten thousand; integer division truncates, so a stored maximum
+	// of 155000 becomes 15. The dialog compares against the stored values directly.
 	MaxMoney = share.getMaxInitCashBalance()/10000;
 	MinMoney = share.getMinInitCashBalance()/10000;
 }
@@ -219,14 +218,14 @@ public class PopularityAdapter extends BaseAdapter{
 				holder.incomeText.setTextSize(20);
 				holder.nameTitle.setTextSize(18);
 			} 
-			else if("PENDING".equals(states)&&getStates.equals("CLOSE")){
+			else if("PENDING".equals(states)&&"CLOSE".equals(getStates)){
 				
 				holder.nameTitle.setText(operationTime+"\n目标收益");
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(20);
 				holder.nameTitle.setTextSize(18);
 				
-			}else if("PENDING".equals(states)&&getStates.equals("OPEN")){
+			}else if("PENDING".equals(states)&&"OPEN".equals(getStates)){
 				
 					holder.nameTitle.setText("收益不封顶");
 					holder.nameTitle.setTextSize(18);
@@ -292,11 +291,11 @@ public class PopularityAdapter extends BaseAdapter{
 						// The key listener still allows input such as "." or "1.2.3".
 						// Float.valueOf then throws, and the catch below asks for new input.
 						float moneyText = Float.valueOf(msg);
-						// Both bounds are inclusive: an amount equal to MinMoney or MaxMoney is
-						// accepted.
-						if(moneyText < MinMoney){
+						// Both bounds are inclusive: an amount equal to the stored minimum or
+						// maximum is accepted.
+						if(moneyText * 10000 < share.getMinInitCashBalance()){
 							Toast.makeText( context,"最小要输入" + share.getMinInitCashBalance()/10000 + "万哦", Toast.LENGTH_LONG).show();
-						}else if( moneyText > MaxMoney ){
+						}else if( moneyText * 10000 > share.getMaxInitCashBalance() ){
 							Toast.makeText( context,"不能超过" + share.getMaxInitCashBalance()/10000 + "万哦", Toast.LENGTH_LONG).show();
 						}else{
 							// alert holds the follow dialog built below; it is dismissed before
@@ -380,7 +379,7 @@ public class PopularityAdapter extends BaseAdapter{
 										// the follow button and the followed label, since
 										// canFollow 1 now fails the isFollowed check.
 										portfo.setIsFollowed(1);
-										portfo.setFollowerCount(portfo.getFollowerCount() + 1);
+										portfo.setFollowerCount((null != portfo.getFollowerCount() ? portfo.getFollowerCount() : 0) + 1);
 										notifyDataSetChanged();
 									}else
 									if (!TextUtils.isEmpty(followExample.getErrorMessage())) {
@@ -419,6 +418,7 @@ public class PopularityAdapter extends BaseAdapter{
 		alert.show();
 		// Starts the countdown at once; each message lowers i by one and reschedules itself a
 		// second later until i reaches zero.
+		i = 10;
 		Message message = mHandler.obtainMessage(1);
 		mHandler.sendMessageDelayed(message, 0); 
 	}
