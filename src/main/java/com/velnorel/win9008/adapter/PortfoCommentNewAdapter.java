@@ -141,7 +141,7 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 		} else {
 			holder.replyBlock.setVisibility(View.VISIBLE);
 			holder.replyName.setText(Html.fromHtml(
-					"<font color='#0A4DBD'>" + portfoComment.getAccReplyToDisplayName() + ":</font>"+portfoComment.getCmmContentReplyTo()));
+					"<font color='#0A4DBD'>" + TextUtils.htmlEncode(String.valueOf(portfoComment.getAccReplyToDisplayName())) + ":</font>"+TextUtils.htmlEncode(String.valueOf(portfoComment.getCmmContentReplyTo()))));
 		}
 		// This check runs last, so it alone decides the block's final visibility: the block shows
 		// only when reply text is non-empty. The reply text is already in replyName, so
@@ -232,7 +232,7 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 					msg.sendToTarget();
 				} else {
 					// pos keeps only the row of the most recent delete request. CommentDeleteTask
-					// reads it when it finishes, not when it starts.
+					// copies it when it is created, on confirmation.
 					pos=position;
 					delComment(portfoComment.getCmmId());
 				}
@@ -316,6 +316,7 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 	class CommentDeleteTask extends AsyncTask<String, Void, String> {
 		String type = "investmentPlanComment";
 		private List<NameValuePair> requestparms;
+		private final int row = pos;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -335,16 +336,18 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			// Any non-empty response body counts as a successful delete. An AppException leaves
-			// the body empty, so nothing is sent. The handler receives what 1 with the row in
-			// arg1.
+			// the body empty, so nothing is sent and a failure toast is shown. The handler
+			// receives what 1 with the row in arg1.
 			if (result != null && !TextUtils.isEmpty(result)) {
 				try {
 					Message message = handler.obtainMessage(1);
-					message.arg1 = pos;
+					message.arg1 = row;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(context, "抱歉，删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
