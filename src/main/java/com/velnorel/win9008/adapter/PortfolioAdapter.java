@@ -169,6 +169,8 @@ public class PortfolioAdapter extends BaseAdapter{
 			
 			if (!TextUtils.isEmpty(portfo.getPlnMsg())) {
 				holder.protfoText.setText(portfo.getPlnMsg().trim());
+			}else {
+				holder.protfoText.setText("");
 			}
 			
 			String states = portfo.getPlnStatus();
@@ -251,6 +253,7 @@ public class PortfolioAdapter extends BaseAdapter{
 			default:
 				break;
 			}
+			final String rowLevel = level;
 	
 			
 			// Only the two "follow" branches below make the button clickable again, so label-only
@@ -294,14 +297,14 @@ public class PortfolioAdapter extends BaseAdapter{
 									}else {
 										// The shortfall is the price minus the balance. For
 										// example, a price of 50 and a balance of "30" show 20.
-										chargeDialog(portfo.getSvcPrice()-Integer.valueOf(HttpClientHelper.accYunbi));
+										chargeDialog((int) Math.ceil(portfo.getSvcPrice()-Double.valueOf(HttpClientHelper.accYunbi)));
 									}
 								}else {
 									Toast.makeText(context, "组合信息有误,无法跟随.", 0).show();
 								}
 								
 							}else {
-								UtilDialog.getInstances(context).authorityDialog(String.format(context.getResources().getString(R.string.portfolio_tip_follow), level),portfo.getPlnLevel());
+								UtilDialog.getInstances(context).authorityDialog(String.format(context.getResources().getString(R.string.portfolio_tip_follow), rowLevel),portfo.getPlnLevel());
 							}
 							
 							
@@ -354,7 +357,7 @@ public class PortfolioAdapter extends BaseAdapter{
 										intent.putExtra("svcPrice", String.valueOf(portfo.getSvcPrice()));
 										context.startActivity(intent);
 									}else {
-										chargeDialog(portfo.getSvcPrice()-Integer.valueOf(HttpClientHelper.accYunbi));
+										chargeDialog((int) Math.ceil(portfo.getSvcPrice()-Double.valueOf(HttpClientHelper.accYunbi)));
 									}
 									
 								}else {
@@ -372,6 +375,7 @@ public class PortfolioAdapter extends BaseAdapter{
 			holder.creatName.setText(portfo.getFunder());
 
 			String getStates = portfo.getPlnRunningMode();
+			holder.incomeText.setVisibility(View.VISIBLE);
 			// Every status except PENDING, including null, shows the cumulative return. PENDING
 			// with CLOSE shows the period and target return. PENDING with OPEN hides the figure.
 			if (!"PENDING".equals(states)) {
@@ -380,12 +384,12 @@ public class PortfolioAdapter extends BaseAdapter{
 				holder.incomeText.setText(nf.format(portfo.getRor()));	
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
-			}else if ("PENDING".equals(states) && getStates.equals("CLOSE")) {//目标期限
+			}else if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {//目标期限
 				holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
-			}else if ("PENDING".equals(states) && getStates.equals("OPEN")) {
+			}else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
 				holder.nameTitle.setText("收益\n不封顶");
 				holder.nameTitle.setTextSize(13);
 				holder.incomeText.setVisibility(View.GONE);
@@ -483,10 +487,10 @@ public class PortfolioAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				   String msg = edit.getText().toString().trim();
 				   try {
-					   // Empty or malformed input makes Float.valueOf throw, and the catch below
-					   // turns that into a retry prompt.
-					   float moneyText = Float.valueOf(msg);
 					   if (null != msg && !msg.equals("")) {
+						   // Malformed input makes Float.valueOf throw, and the catch below
+						   // turns that into a retry prompt.
+						   float moneyText = Float.valueOf(msg);
 						   // Both bounds are inclusive. They come from the values cached at
 						   // construction, while the messages re-read the cache.
 						   if (moneyText<MinMoney) {
@@ -579,7 +583,7 @@ public class PortfolioAdapter extends BaseAdapter{
 				// The item is marked followed and its count is bumped so the redrawn row matches
 				// the follow that just succeeded.
 				portfo.setIsFollowed(1);
-				portfo.setFollowerCount(portfo.getFollowerCount()+1);
+				portfo.setFollowerCount((portfo.getFollowerCount()!=null?portfo.getFollowerCount():0)+1);
 				notifyDataSetChanged();
 				
 				} else if(followExample.getErrorCode()== -2) {
