@@ -80,7 +80,7 @@ public class ProtfoPlayAdapter extends BaseAdapter {
 			// Uses the reference price when it is present and not zero. Otherwise the row falls
 			// back to the start price.
 			if (!TextUtils.isEmpty(planPosSec.getDtlRefPrice())&&Float.valueOf(planPosSec.getDtlRefPrice())!=0) {
-				if (Float.valueOf(planPosSec.getDtlQty()) >=0) {
+				if (TextUtils.isEmpty(planPosSec.getDtlQty()) || Float.valueOf(planPosSec.getDtlQty()) >=0) {
 					holder.profitLabel.setText("买入价"+planPosSec.getDtlRefPrice()+"元");
 					holder.profitLabel.setTextColor(mContext.getResources().getColor(R.color.watch_rise));
 				} else {
@@ -88,7 +88,7 @@ public class ProtfoPlayAdapter extends BaseAdapter {
 					holder.profitLabel.setTextColor(mContext.getResources().getColor(R.color.watch_fall_lv));
 				}
 			}else{//默认取得startPrice 
-				if (Float.valueOf(planPosSec.getDtlQty()) >=0) {
+				if (TextUtils.isEmpty(planPosSec.getDtlQty()) || Float.valueOf(planPosSec.getDtlQty()) >=0) {
 					holder.profitLabel.setText("买入价"+planPosSec.getStartPrice()+"元");
 					holder.profitLabel.setTextColor(mContext.getResources().getColor(R.color.watch_rise));
 				} else {
@@ -97,7 +97,7 @@ public class ProtfoPlayAdapter extends BaseAdapter {
 				}
 			}
 			// A quantity of exactly 0 counts as a buy here and in the price label above.
-			if (Float.valueOf(planPosSec.getDtlQty()) >=0) {
+			if (TextUtils.isEmpty(planPosSec.getDtlQty()) || Float.valueOf(planPosSec.getDtlQty()) >=0) {
 				holder.playTxt.setText("买入");
 				holder.playTxt.setBackgroundColor(mContext.getResources().getColor(R.color.watch_rise));
 			}else{
