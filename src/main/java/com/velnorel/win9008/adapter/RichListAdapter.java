@@ -103,8 +103,9 @@ public class RichListAdapter extends BaseAdapter{
 					holder.avgProfit.setTextColor(context.getResources().getColor(R.color.watch_rise));
 				}
 			}else{
-				// A null return is shown as "0.00%", and the text color is left as it was.
+				// A null return is shown as "0.00%" in the watch_rise color, like a zero return.
 				holder.avgProfit.setText("0.00%");
+				holder.avgProfit.setTextColor(context.getResources().getColor(R.color.watch_rise));
 			}
 			if(person.getAccImageUrl() != null){
 				ImageLoader.getInstance().displayImage(person.getAccImageUrl(), holder.headImg, options);
