@@ -72,14 +72,18 @@ public class RobotAdapter extends BaseAdapter {
 				holder.civHeaderRobot);
 		holder.tvUsernameRobot.setText(portfoList.getFunder());
 		holder.tvTimeRobot.setText(portfoList.getTimeDesc());
-		// The description must contain "组合" with text after it, otherwise split[1] throws
-		// ArrayIndexOutOfBoundsException. For "A组合B", preS is "A组合" and nextS is "【B】".
+		// A description without "组合" followed by text is shown as it is.
+		// For "A组合B", preS is "A组合" and nextS is "【B】".
 		String[] split = portfoList.getPlnScopeDesc().split("组合");
-		String preS = split[0]+"组合";
-		String nextS = "【"+split[1]+"】";
-		
-		// Only the bracketed part after the marker is coloured blue.
-		holder.tvDesRobot.setText(Html.fromHtml(preS+"<font color='#0A4DBD'>"+nextS+"</font>"));
+		if (split.length < 2) {
+			holder.tvDesRobot.setText(portfoList.getPlnScopeDesc());
+		} else {
+			String preS = split[0]+"组合";
+			String nextS = "【"+split[1]+"】";
+			
+			// Only the bracketed part after the marker is coloured blue.
+			holder.tvDesRobot.setText(Html.fromHtml(preS+"<font color='#0A4DBD'>"+nextS+"</font>"));
+		}
 		holder.civHeaderRobot.setOnClickListener(new View.OnClickListener() {
 
 			@Override
