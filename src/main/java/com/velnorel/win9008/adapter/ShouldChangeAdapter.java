@@ -77,7 +77,7 @@ public class ShouldChangeAdapter extends BaseAdapter {
 			holder.adapterName.setText(change.getPlnDisplayName());
 			String status = change.getPlnRorStatus();
 			// NORMAL and STOPLOSS each get their own label, and any other non-empty status gets a
-			// third. A null or empty status sets no label.
+			// third. A null or empty status clears the label.
 			if(status!=null&&!"".equals(status)){
 				if("NORMAL".equals(status)){
 					holder.adapterIsPay.setText("未结算");
@@ -86,6 +86,8 @@ public class ShouldChangeAdapter extends BaseAdapter {
 				}else {
 					holder.adapterIsPay.setText("已结算");
 				}
+			}else {
+				holder.adapterIsPay.setText("");
 			}
 			
 			
