@@ -152,7 +152,7 @@ public class ViewPointDetailAdapter extends BaseAdapter {
 			holder.replyBlock.setVisibility(View.GONE);
 		}else{
 			holder.replyBlock.setVisibility(View.VISIBLE);
-			holder.replyName.setText(Html.fromHtml("<font color='#0A4DBD'>"+comment.accDisplayNameReplyTo+":</font>" + comment.cmmContentReplyTo));
+			holder.replyName.setText(Html.fromHtml("<font color='#0A4DBD'>"+TextUtils.htmlEncode(String.valueOf(comment.accDisplayNameReplyTo))+":</font>" + TextUtils.htmlEncode(String.valueOf(comment.cmmContentReplyTo))));
 		}
 		// This check runs after the one on accDisplayNameReplyTo, so the block's final visibility
 		// follows whether cmmContentReplyTo is empty.
@@ -377,6 +377,8 @@ public class ViewPointDetailAdapter extends BaseAdapter {
 	 * 
 	 */
 	class ViewPointDeleteTask extends AsyncTask<String, Void, String> {
+		private final int delPos = pos;
+
 		@Override
 		protected String doInBackground(String... params) {
 			String resultData = "";
@@ -398,16 +400,21 @@ public class ViewPointDetailAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Any non-empty response posts message 1 with the row held in pos, whatever the body
-			// says. An AppException leaves "", and then nothing is sent.
+			// A response whose errorCode is "0" posts message 1 with the row pos held when the
+			// task was created. An AppException leaves "", and then a failure toast is shown.
 			if (result != null && !TextUtils.isEmpty(result)) {
 				try {
+					if (!"0".equals(new JSONObject(result).getString("errorCode"))) {
+						return;
+					}
 					Message msg = handler.obtainMessage(1);
-					msg.arg1 = pos;
+					msg.arg1 = delPos;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(context, "抱歉，删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
