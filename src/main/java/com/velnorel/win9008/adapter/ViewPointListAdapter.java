@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.ocpsoft.prettytime.PrettyTime;
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -142,17 +143,15 @@ public class ViewPointListAdapter extends BaseAdapter {
 		holder.tv_content_viewpoint.setText(viewPoint.opnContent);
 		//显示评论数
 		holder.tv_comment_viewpoint.setText("评论("+viewPoint.cmmCount+")");
-		// An empty avatar URL skips the loader call entirely.
-		if (!TextUtils.isEmpty(viewPoint.accImgUrl)) {
-			ImageLoader.getInstance().displayImage(viewPoint.accImgUrl,
-					holder.circleImageView, options);
-		}
+		// An empty avatar URL is still passed to the loader so the recycled image is reset.
+		ImageLoader.getInstance().displayImage(viewPoint.accImgUrl,
+				holder.circleImageView, options);
 		//点击删除观点
 		holder.tv_del_viewpoint.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// pos is shared across rows and is read back when the delete task finishes, so it
+				// pos is shared across rows and is copied into the delete task on confirm, so it
 				// must be set before the dialog opens.
 				pos = position;
 				//删除一条观点
@@ -225,7 +224,9 @@ public class ViewPointListAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void deletePlan(final String position) {
-		new ViewPointDeleteTask().execute(position);
+		ViewPointDeleteTask task = new ViewPointDeleteTask();
+		task.delPos = pos;
+		task.execute(position);
 	}
 	
 	/**
@@ -234,6 +235,8 @@ public class ViewPointListAdapter extends BaseAdapter {
 	 * 
 	 */
 	class ViewPointDeleteTask extends AsyncTask<String, Void, String> {
+		int delPos;
+
 		@Override
 		protected String doInBackground(String... params) {
 			String resultData = "";
@@ -253,12 +256,15 @@ public class ViewPointListAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Any non-empty response posts message 1 with arg1 set to pos, whatever the body says.
+			// A response whose errorCode is "0" posts message 1 with arg1 set to delPos.
 			// A failed request returns "" and posts nothing.
 			if (result != null && !TextUtils.isEmpty(result)) {
 				try {
+					if (!"0".equals(new JSONObject(result).getString("errorCode"))) {
+						return;
+					}
 					Message msg = mHandler.obtainMessage(1);
-					msg.arg1 = pos;
+					msg.arg1 = delPos;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
