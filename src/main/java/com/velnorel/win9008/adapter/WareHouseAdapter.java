@@ -91,11 +91,13 @@ public class WareHouseAdapter extends BaseAdapter  {
 		// The number instance groups digits by locale, so 12000 becomes "12,000".
 		String currStockNum  =DecimalFormat.getNumberInstance().format(wareHouse.getDtlQtyBefore());
 		holder.tv_secCurrStockNum.setText(currStockNum);
-        // A null or empty weight leaves this view untouched; any other text must parse as a float
+        // A null or empty weight clears this view; any other text must parse as a float
         // or parseFloat throws.
         if (wareHouse.getDtlWgtAfter()!=null && !wareHouse.getDtlWgtAfter().equals("")){
         	Float tradeWgt  = Float.parseFloat(wareHouse.getDtlWgtAfter());
         	holder.tv_secStockQuan.setText(nf1.format(tradeWgt));	
+        } else {
+        	holder.tv_secStockQuan.setText("");
         }
 		
 		String stockNum=DecimalFormat.getNumberInstance().format(wareHouse.getDeltaQty());
