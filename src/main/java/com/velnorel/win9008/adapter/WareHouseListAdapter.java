@@ -74,10 +74,10 @@ public class WareHouseListAdapter extends BaseAdapter  {
 		if(wareInfo.getSecSymbol().equals("CASH")){
 			Float tempAfterWgt = 0.0f;
 			Float tempBeforeWgt = 0.0f;
-			// Integer division truncates: 25,800 before shows "2万", while the after and delta
-			// values below keep two decimals, so "25800" shows "2.58万".
-			int wgt = wareInfo.getDtlQtyBefore()/10000;
-			String str = String.valueOf(wgt);
+			// The before value keeps two decimals, like the after and delta values below,
+			// so "25800" shows "2.58万".
+			float wgt = wareInfo.getDtlQtyBefore()/10000f;
+			String str = String.format("%.2f", wgt);
 			holder.currPriceNum.setText(str+"万");
 			 tempAfterWgt = Float.parseFloat(wareInfo.getDtlQtyAfter())/10000;
 			 tempBeforeWgt = Float.parseFloat(wareInfo.getDeltaQty())/10000;
