@@ -176,7 +176,7 @@ public class WatchConsultAdapter extends BaseAdapter {
 										if (result != null && integer == 0) {
 											Security security = new Security();
 											security.setSymbol(whactConsul
-													.getSecSymbol());
+													.getFrcCode());
 											sList.add(security);
 											notifyDataSetChanged();
 											watchAnalyseAcitivity.getSharesList(whactConsul.getFrcCode(), false,true);
