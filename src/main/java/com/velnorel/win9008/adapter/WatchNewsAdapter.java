@@ -56,7 +56,7 @@ public class WatchNewsAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// createdOn is parsed with this pattern; getView falls back to the current time when it
 		// does not match.
-		sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
 	@Override
@@ -191,8 +191,8 @@ public class WatchNewsAdapter extends BaseAdapter {
 				}
 			}else{
 				try {
-					// In the yyyy-MM-dd hh:mm:ss layout, characters 10 to 15 are the separating
-					// space plus hh:mm, e.g. " 14:05".
+					// In the yyyy-MM-dd HH:mm:ss layout, characters 10 to 15 are the separating
+					// space plus HH:mm, e.g. " 14:05".
 					time = mNewsResult.getCreatedOn().substring(10, 16);
 				} catch (Exception e) {
 					e.printStackTrace();
