@@ -47,6 +47,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismissLoadingDialog();
 		ActivityManager.getActivityManager(this).removeActivity(this);
 		super.onDestroy();
 	}
