@@ -44,6 +44,8 @@ public class SecurityDB {
 			db.close();
 			return null;
 		}
+		c.close();
+		db.close();
 		return sec;
 	}
 
@@ -72,6 +74,8 @@ public class SecurityDB {
 			db.close();
 			return null;
 		}
+		c.close();
+		db.close();
 		return sec;
 	}
 
