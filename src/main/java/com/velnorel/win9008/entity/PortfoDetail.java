@@ -482,6 +482,10 @@ public class PortfoDetail implements Serializable {
         return orderFrequency;
     }
 
+    public void setOrderFrequency(String orderFrequency) {
+        this.orderFrequency = orderFrequency;
+    }
+
     public void setPlnDescr(String plnDescr) {
         this.plnDescr = plnDescr;
     }
