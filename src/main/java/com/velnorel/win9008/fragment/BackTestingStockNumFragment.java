@@ -93,8 +93,14 @@ public class BackTestingStockNumFragment extends BaseFragment implements View.On
 						|| share.getMaxRevivePortfolioSize().equals("")) {
 					Toast.makeText(mActivity, "请输入持股只数", Toast.LENGTH_LONG).show();
 				} else {
-					int stockNum = Integer.parseInt(stockName);
 					int MaxFolioSize = Integer.parseInt(share.getMaxRevivePortfolioSize());
+					int stockNum;
+					try {
+						stockNum = Integer.parseInt(stockName);
+					} catch (NumberFormatException e) {
+						Toast.makeText(mActivity, "请把股票只数控制在" + MaxFolioSize + "以内", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					// A count is accepted only if it is below MaxFolioSize and at most
 					// share.getStockNum(). With a limit of 20 and a stored 10, 10 passes, 11 gets
 					// the second message and 20 gets the first.

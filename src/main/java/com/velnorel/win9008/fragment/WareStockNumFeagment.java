@@ -81,11 +81,16 @@ public class WareStockNumFeagment extends BaseFragment implements
 
 					if (share.getMaxRevivePortfolioSize() != null
 							&& !share.getMaxRevivePortfolioSize().equals("")) {
-						// The manual count must be integer text, because parseInt throws on
-						// anything else.
-						int stockNum = Integer.parseInt(stockName);
 						int MaxFolioSize = Integer.parseInt(share
 								.getMaxRevivePortfolioSize());
+						// A count too long for an int gets the limit prompt.
+						int stockNum;
+						try {
+							stockNum = Integer.parseInt(stockName);
+						} catch (NumberFormatException e) {
+							Toast.makeText(mActivity, "请把股票只数控制在" + MaxFolioSize + "以内", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						// The portfolio-size limit is exclusive and the stored stock limit
 						// inclusive. With 10 and 8, the value 8 passes, 9 fails the second check
 						// and 10 fails the first.
