@@ -150,6 +150,7 @@ public class CombinationFragment extends BaseFragment implements
 		// Index 0 is the "all brokers" entry with empty ids. It is added before the broker request
 		// so fetched brokers always come after it, and addpar treats pos 0 as "no broker filter".
 		organizationVOs.addFirst(new OrganizationVO("","","全部券商",""));
+		pos = 0;
 		getOrganization();
 		initAdapter();
 		initEvents();
@@ -368,8 +369,7 @@ public class CombinationFragment extends BaseFragment implements
 								notifiChange();
 							}
 						} else {
-							// A failed request steps pageNo back by one.
-							pageNo = pageNo - 1;
+							// A failed request keeps pageNo, so the next load asks for the same page again.
 							if (!"".equals(errorMessage)) {
 								Toast.makeText(mContext, errorMessage,
 										Toast.LENGTH_SHORT).show();
@@ -606,6 +606,10 @@ public class CombinationFragment extends BaseFragment implements
 	 * an account, followdList keeps its previous contents.
 	 */
 	private void getPorList() {
+		if (TextUtils.isEmpty(HttpClientHelper.accId)
+				|| "null".equals(HttpClientHelper.accId)) {
+			return;
+		}
 		loadProgressBar.setVisibility(View.VISIBLE);
 		if (curPage == 1) {
 			loadProgressBar.setVisibility(View.VISIBLE);
