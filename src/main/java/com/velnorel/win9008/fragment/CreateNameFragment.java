@@ -101,6 +101,10 @@ public class CreateNameFragment extends BaseFragment implements View.OnClickList
 		String reg = "[^a-zA-Z0-9\u4E00-\u9FA5_]";
 		createName = createName.replaceAll(reg, "");
 		editText_create_name.setText(createName);
+		if(createName.equals("")){
+			Toast.makeText(mActivity, "请输入组合名称", Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			// The limit is 16 GBK bytes: letters and digits count 1 and these ideographs count 2.
 			// So 8 ideographs or 16 letters fit, but 6 ideographs plus 5 letters (17 bytes) do
@@ -176,6 +180,8 @@ public class CreateNameFragment extends BaseFragment implements View.OnClickList
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								next.setVisibility(View.VISIBLE);
+								combina_lodding.setVisibility(View.GONE);
 								Toast.makeText(mActivity, "修改失败", Toast.LENGTH_SHORT).show();
 							}
 						}

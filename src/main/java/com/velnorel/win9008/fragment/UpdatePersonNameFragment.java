@@ -76,8 +76,7 @@ public class UpdatePersonNameFragment extends BaseFragment implements
 			break;
 		case R.id.next:
 			updatePerName = updateName.getText().toString().trim();
-			// The empty check runs before symbols are stripped, so input of only symbols, such as
-			// "@@", becomes "" and is still sent.
+			// Input of only symbols, such as "@@", becomes "" once stripped and is refused too.
 			if ("".equals(updatePerName)) {
 				Toast.makeText(mActivity, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				break;
@@ -86,6 +85,10 @@ public class UpdatePersonNameFragment extends BaseFragment implements
 				String reg = "[^a-zA-Z0-9\u4E00-\u9FA5_]";
 				updatePerName = updatePerName.replaceAll(reg, "");
 				updateName.setText(updatePerName);
+				if ("".equals(updatePerName)) {
+					Toast.makeText(mActivity, "昵称不能为空", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// 限制昵称长度(GBK编码不超过16字节)
 				try {
 					// In GBK, ASCII takes 1 byte and these ideographs take 2, so at most 8 Chinese

@@ -83,6 +83,10 @@ public class CreateCombinationNameActivity extends BaseFragmentActivity implemen
 					name = name.replaceAll(reg, "");
 					// Shows the stripped name, so the user sees exactly what is checked.
 					cteate_name.setText(name);
+					if (name.equals("")) {
+						Toast.makeText(this, "请输入组合名称", Toast.LENGTH_LONG).show();
+						break;
+					}
 					// 汉字占两个字节
 					try {
 						// In GBK an ASCII character is 1 byte. The limit allows 8 Chinese
