@@ -18,6 +18,7 @@ import com.velnorel.win9008.util.CipherUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5, J6 and J7: resetting the password by SMS or e-mail, and changing it. */
 @RunWith(AppTestRunner.class)
@@ -101,6 +102,11 @@ public class PasswordTest {
 		Screens.type(email, R.id.input_email_number, "nobody@example.com");
 		Screens.click(email, R.id.nextBtn);
 		Screens.idleUntil("unknown e-mail", () -> "该邮箱未注册".equals(Screens.toast()));
+		// a top-level domain of more than four letters is a valid address and goes to the server
+		ShadowToast.reset();
+		Screens.type(email, R.id.input_email_number, "nobody@example.online");
+		Screens.click(email, R.id.nextBtn);
+		Screens.idleUntil("long top-level domain", () -> "该邮箱未注册".equals(Screens.toast()));
 
 		UpdatePwdActivity upd = Screens.start(UpdatePwdActivity.class);
 		Screens.login(upd, "test");

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
@@ -137,6 +138,14 @@ public class SessionTest {
 				() -> setting.getString(R.string.down_load_app_error_label).equals(Screens.toast()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "win9008/win9008.apk").exists());
 		assertNull(shadowOf(mApp).getNextStartedActivity());
+		// the refused download closes its progress dialog
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertFalse(progress.isShowing());
+
+		// a version of three parts is newer as well
+		StubServer.setUpdate("1.0.1", 0);
+		Screens.click(setting, R.id.mt_setting_version);
+		Screens.idleUntil("update offered", () -> ShadowDialog.getLatestDialog() != progress);
 	}
 
 	@Test

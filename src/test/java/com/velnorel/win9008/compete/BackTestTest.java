@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -86,6 +87,12 @@ public class BackTestTest {
 		Screens.click(bt, R.id.tv_start_testing);
 		Screens.idleUntil("timer", () -> bt.findViewById(R.id.requesting).getVisibility() == View.VISIBLE
 				&& Screens.text(bt, R.id.testing_time_num).endsWith("秒"));
+		c.pause();
+		// Back from another screen while it runs, the timer counts on.
+		shadowOf(Looper.getMainLooper()).idle();
+		String paused = Screens.text(bt, R.id.testing_time_num);
+		c.resume();
+		Screens.idleUntil("timer again", () -> !Screens.text(bt, R.id.testing_time_num).equals(paused));
 		c.pause();
 
 		// Back on the screen the result is there: time taken and the return over three months.

@@ -99,7 +99,8 @@ public class ChecksTest {
 		Screens.click(bt, R.id.backtesting_stock_num);
 		Screens.click(bt, R.id.combination_unradio);
 		View next = Screens.in(bt, R.id.backtestStockNumFeagment, R.id.next);
-		String[][] count = { { "", "请输入持股只数" }, { "12", "请把股票只数控制在10以内" }, { "2", "持股只数不能大于0" } };
+		String[][] count = { { "", "请输入持股只数" }, { "12", "请把股票只数控制在10以内" }, { "99999999999", "请把股票只数控制在10以内" },
+				{ "2", "持股只数不能大于0" } };
 		for (String[] n : count) {
 			Screens.type(bt, R.id.input_stock_num, n[0]);
 			toast(n[1], next::performClick);

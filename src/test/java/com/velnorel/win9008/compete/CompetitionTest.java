@@ -147,6 +147,9 @@ public class CompetitionTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertFalse(login.getBooleanExtra("isFinish", true));
 		assertEquals(View.VISIBLE, cmp.findViewById(R.id.tv_nodata).getVisibility());
+		// Join, with nothing loaded, does nothing.
+		Screens.click(cmp, R.id.btn_participate_competition);
+		assertEquals(null, shadowOf(cmp.getApplication()).getNextStartedActivity());
 
 		// After the cut-off day no one joins.
 		Screens.login(main, "test");

@@ -34,6 +34,8 @@ import com.velnorel.win9008.entity.Security;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 49 (buy or sell on the broker's page) and the area's screens that only a name opens. */
 @RunWith(AppTestRunner.class)
@@ -127,7 +129,10 @@ public class ScreensByNameTest {
 		Screens.click(home, R.id.tv_more_close);
 		assertTrue(home.isFinishing());
 
-		SingleForecastActivity f = Screens.start(SingleForecastActivity.class);
+		ActivityController<SingleForecastActivity> c = Robolectric.buildActivity(SingleForecastActivity.class).create();
+		// a hot stock tapped before the hot list arrives does nothing
+		Screens.click(c.get(), R.id.tv_hot_stock_one);
+		SingleForecastActivity f = c.start().postCreate(null).resume().visible().get();
 		Screens.click(f, R.id.singleForecastSubmitBtn);
 		assertEquals("请先输入要测评的股票", Screens.toast());
 		Screens.type(f, R.id.singleForecastSecInput, "999999");

@@ -90,6 +90,11 @@ public class DecisionShareTest {
 				.getRefreshableView();
 		Screens.idleUntil("events", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		assertTrue(Screens.texts(list).contains("分红季来临, 高股息组合值得关注。"));
+		// a pull-down drops the shown rows at once, so none is left to tap while the list reloads
+		((com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.decision_event_list))
+				.pullToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		Screens.idleUntil("reloaded", () -> list.getAdapter().getCount() == 4);
 		list.performItemClick(Screens.row(list, 1), 1, 1);
 		assertTrue(history.isFinishing());
 		DecisionEventDetailAty free = Screens.follow(DecisionEventDetailAty.class);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -178,12 +180,18 @@ public class ViewPointTest {
 		ViewPointDetaiActivity again = detail("40001");
 		assertEquals("4", Screens.text(again, R.id.tv_viewpoint_detail_paise_num));
 
-		// the own new comment offers delete
-		TextView del = byText(again.findViewById(R.id.comment_listview), "删除");
+		// the own new comment offers delete; a reply tapped while the delete is on its way keeps
+		// 赵牛人's comment
+		ListView comments = (ListView) again.findViewById(R.id.comment_listview);
+		TextView del = byText(comments, "删除");
 		assertNotNull(del);
 		del.performClick();
-		Screens.confirm();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		byText(comments, "回复").performClick();
 		Screens.idleUntil("comment deleted", () -> "1条评论".equals(Screens.text(again, R.id.tv_comment_count)));
+		assertFalse(Screens.rowTexts(comments).contains("确实如此"));
 
 		Screens.click(again, R.id.win_right_icon);
 		Intent share = Screens.nextStarted();

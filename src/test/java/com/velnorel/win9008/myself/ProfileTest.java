@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.velnorel.win9008.activity.myself.PersonAttendActivity;
 import com.velnorel.win9008.activity.myself.PersonInfoActivity;
 import com.velnorel.win9008.activity.portfolio.PersonalPageActivity;
 import com.velnorel.win9008.activity.portfolio.SearchPersonActivity;
+import com.velnorel.win9008.entity.MasterResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +172,29 @@ public class ProfileTest {
 		assertEquals(PersonalPageActivity.class.getName(), Screens.started());
 		Screens.click(following, R.id.win_right_icon);
 		assertEquals(SearchPersonActivity.class.getName(), Screens.started());
+	}
+
+	/** An empty following list that a pull to refresh fills shows its rows without the empty hint. */
+	@Test
+	public void emptyFollowingListFilledByRefresh() {
+		MainActivity main = myTab("newbie");
+		tap(main, R.id.tv_my_attend);
+		PersonAttendActivity list = Screens.follow(PersonAttendActivity.class);
+		TextView hint = (TextView) list.findViewById(R.id.tv_hint_text);
+		Screens.idleUntil("empty", () -> "你还没有关注的人".equals(hint.getText().toString()));
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		MasterResult m = new MasterResult();
+		m.setAccId(10003);
+		Bundle b = new Bundle();
+		b.putSerializable("person", m);
+		PersonalPageActivity p = Screens.start(PersonalPageActivity.class, Screens.intent(PersonalPageActivity.class).putExtras(b));
+		Screens.idleUntil("person", () -> Screens.text(p, R.id.tv_person_name).length() > 0);
+		Screens.click(p, R.id.linear_attend);
+		Screens.idleUntil("followed", () -> p.getString(R.string.myselt_page_attend_success).equals(Screens.toast()));
+		list.onRefresh();
+		ListView lv = (ListView) list.findViewById(R.id.listview_attend);
+		Screens.idleUntil("following", () -> lv.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, hint.getVisibility());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -85,6 +86,7 @@ public class SettingsTest {
 		Screens.idleUntil("sound on", () -> "设置成功".equals(Screens.toast()));
 		assertEquals(1, HttpClientHelper.accMsgSound);
 		assertTrue(sound.isChecked());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.out_login).getVisibility());
 
 		Screens.click(settings, R.id.mt_setting_cleanup);
 		assertTrue(Screens.toast(), Screens.toast().startsWith("共释放"));

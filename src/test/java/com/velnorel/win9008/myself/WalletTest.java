@@ -225,6 +225,12 @@ public class WalletTest {
 		assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
 		assertEquals("300", recharge.getStringExtra("money"));
 		assertEquals("301", recharge.getStringExtra("pmoId"));
+		// backing out of the question leaves the button usable
+		Screens.click(buy, R.id.botom_text);
+		shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mlistview)).performItemClick(0);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(buy.findViewById(R.id.botom_text).isClickable());
 
 		OtherMemberActivity other = Screens.start(OtherMemberActivity.class);
 		Screens.click(other, R.id.text2);

@@ -41,6 +41,8 @@ import com.velnorel.win9008.activity.release.InvestmentActivity;
 import com.velnorel.win9008.activity.release.UpdateInvertActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.entity.MasterResult;
+import com.velnorel.win9008.util.HttpClientHelper;
+import com.velnorel.win9008.util.SharePreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -285,5 +287,12 @@ public class PeopleTest {
 		UpdateInvertActivity again = Screens.start(UpdateInvertActivity.class, edit.getIntent());
 		Screens.click(again, R.id.tv_save);
 		assertTrue(again.isFinishing());
+		// A save after the session expired, with no password kept to renew it, asks for a login.
+		HttpClientHelper.cookieStore = null;
+		new SharePreferenceUtil(edit, "win9008LocalCache").setPasswd("");
+		UpdateInvertActivity expired = Screens.start(UpdateInvertActivity.class, edit.getIntent());
+		Screens.type(expired, R.id.update_content, "成长投资");
+		Screens.click(expired, R.id.tv_save);
+		assertEquals(LoginActivity.class.getName(), Screens.started());
 	}
 }

@@ -103,6 +103,7 @@ public class PortfoDetailsTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.no_authority).getVisibility());
 		assertTrue(Screens.text(d, R.id.premium_tip).contains("钻石会员"));
 		assertEquals(0, ((ListView) d.findViewById(R.id.lv_rise_stocklist)).getAdapter().getCount());
+		assertEquals(View.GONE, d.findViewById(R.id.lv_rise_stocklist).getVisibility());
 		Screens.click(d, R.id.upgrade_premium);
 		assertEquals(2, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
 
@@ -110,6 +111,11 @@ public class PortfoDetailsTest {
 		d = details("20005");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.lase_layout).getVisibility());
 		assertTrue(Screens.text(d, R.id.lase_time).length() > 0);
+
+		// An ended portfolio says so in place of its holdings.
+		d = details("20006");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.listview_tip).getVisibility());
+		assertEquals("组合已结束", Screens.text(d, R.id.listview_tip));
 	}
 
 	@Test

@@ -177,6 +177,8 @@ public class PortfolioCreateTest {
 		assertEquals("请输入组合名称", Screens.toast());
 		edit(set, R.id.combination_name, R.id.createNameFragment, R.id.editText_create_name, "一二三四五六七八九");
 		assertEquals("组合名称长度过长", Screens.toast());
+		edit(set, R.id.combination_name, R.id.createNameFragment, R.id.editText_create_name, "-!");
+		assertEquals("请输入组合名称", Screens.toast());
 		edit(set, R.id.combination_name, R.id.createNameFragment, R.id.editText_create_name, "蓝筹-精选!");
 		assertEquals("蓝筹精选", Screens.text(set, R.id.combination_name_text));
 		assertEquals("公开给大家看", Screens.text(set, R.id.privacy_text));

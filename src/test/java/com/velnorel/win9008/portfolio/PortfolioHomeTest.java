@@ -2,6 +2,7 @@ package com.velnorel.win9008.portfolio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import com.velnorel.win9008.view.RiseNumberTextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 to 5 and J66: the portfolio tab, rebalance tips, ranked lists, more categories, search. */
 @RunWith(AppTestRunner.class)
@@ -140,6 +142,28 @@ public class PortfolioHomeTest {
 		assertTrue(pop.getAdapter().getCount() > 1);
 		Screens.click(tougu, R.id.win_right_icon);
 		Screens.follow(SearchPortfolioActivity.class);
+	}
+
+	@Test
+	public void followTipNamesTheTappedPlansTier() {
+		MainActivity main = main();
+		Screens.login(main, "test");
+		Screens.click(main, R.id.tougu_zuhe);
+		PortfolioListActivity tougu = Screens.follow(PortfolioListActivity.class);
+		ListView plans = rows((ListView) tougu.findViewById(R.id.listview), 2);
+		// every row is bound, then the diamond plan's row again as the list scrolls back up
+		View gold = null;
+		int diamond = -1;
+		for (int i = 0; i < plans.getAdapter().getCount(); i++) {
+			View row = Screens.row(plans, i);
+			gold = Screens.texts(row).contains("价值成长精选") ? row : gold;
+			diamond = Screens.texts(row).contains("科技龙头") ? i : diamond;
+		}
+		Screens.row(plans, diamond);
+		// a basic member taps follow on the gold plan
+		gold.findViewById(R.id.follow_btn).performClick();
+		assertEquals(tougu.getString(R.string.portfolio_tip_follow, "金牌"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

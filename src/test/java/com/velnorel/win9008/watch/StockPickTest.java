@@ -88,6 +88,17 @@ public class StockPickTest {
 		assertTrue(Screens.screen(detail).contains(((Security) detail.getIntent().getSerializableExtra("symbol")).getName()));
 	}
 
+	/** J25 for a user who watches nothing: the empty analysis shows instead of a spinner that never ends. */
+	@Test
+	public void emptyWatchListAnalysis() {
+		login("newbie");
+		Intent start = Screens.intent(WatchAnalyseAcitivity.class);
+		start.putExtra("mList", new ArrayList<Security>());
+		WatchAnalyseAcitivity analyse = Screens.start(WatchAnalyseAcitivity.class, start);
+		Screens.idleUntil("empty analysis", () -> analyse.findViewById(R.id.progress_load).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, analyse.findViewById(R.id.watch_analyse_list).getVisibility());
+	}
+
 	// ---- helpers ----
 
 	/** intent as another screen receives it: its extras copied, as the system does between screens. */

@@ -27,6 +27,7 @@ import com.velnorel.win9008.activity.mywatch.MyWatchOperationActivity;
 import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.common.AppConfig;
+import com.velnorel.win9008.entity.Security;
 import com.velnorel.win9008.util.HttpClientHelper;
 
 import java.text.NumberFormat;
@@ -101,7 +102,11 @@ public class WatchListTest {
 		Screens.idleUntil("results", () -> Screens.texts(found).contains("招商银行"));
 		row(found, "600036").findViewById(R.id.add_img).performClick();
 		assertEquals(View.VISIBLE, row(found, "600036").findViewById(R.id.del_img).getVisibility());
+		// back on the search screen (as from a stock's details) the kept list is loaded once, not doubled
+		search.pause().resume();
+		Screens.awaitPool();
 		search.pause().stop().destroy();
+		assertEquals("[{\"sysbol\":\"600036\"}]", Screens.prefs().getWatchList());
 
 		main.pause().resume();
 		View list = main.get().findViewById(R.id.myWatchListView);
@@ -158,6 +163,27 @@ public class WatchListTest {
 		ListView rows = (ListView) follow(MyWatchOperationActivity.class).get().findViewById(R.id.dragSortListView);
 		Screens.idleUntil("reloaded", () -> Screens.texts(rows).startsWith("宁德时代") && Screens.texts(rows).contains("浦发银行"));
 		assertFalse(Screens.texts(rows).contains("贵州茅台"));
+	}
+
+	/** J12: two deletes confirmed before the first answer comes each remove their own row. */
+	@Test
+	public void quickDeletesRemoveTheirOwnRows() {
+		ActivityController<MainActivity> main = watchTab("test");
+		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
+		String[] names = new String[3];
+		for (int i = 0; i < 3; i++) {
+			names[i] = ((Security) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getName();
+		}
+		View[] rows = { row(list, names[0]), row(list, names[1]) };
+		for (View r : rows) {
+			r.performLongClick();
+			Screens.dialog().findViewById(R.id.tv_content1).performClick();
+		}
+		Screens.awaitTasks();
+		String shown = Screens.texts(list);
+		assertFalse(shown, shown.contains(names[0]) || shown.contains(names[1]));
+		assertTrue(shown, shown.contains(names[2]));
 	}
 
 	/** J13: the edit screen batch-deletes the ticked rows and saves a dragged order. */
@@ -229,6 +255,24 @@ public class WatchListTest {
 		String shown = Screens.texts(list);
 		assertTrue(shown, shown.indexOf("贵州茅台") < shown.indexOf("浦发银行"));
 		assertFalse(shown.contains("招商银行"));
+	}
+
+	/** J13 for a guest: rows deleted on the edit screen, then dragged, are what the device keeps. */
+	@Test
+	public void guestDeletesThenReordersOnEditScreen() {
+		Screens.prefs().setWatchList("[{\"sysbol\":\"600000\"},{\"sysbol\":\"600036\"},{\"sysbol\":\"601318\"}]");
+		ActivityController<MainActivity> main = watchTab(null);
+		Screens.click(main.get(), R.id.ly_editText);
+		ActivityController<MyWatchOperationActivity> edit = follow(MyWatchOperationActivity.class);
+		ListView rows = (ListView) edit.get().findViewById(R.id.dragSortListView);
+		Screens.idleUntil("edit rows", () -> Screens.texts(rows).contains("中国平安"));
+		((android.widget.CheckBox) row(rows, "600036").findViewById(R.id.check)).setChecked(true);
+		Screens.click(edit.get(), R.id.watch_operation_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idleUntil("local delete", () -> !Screens.texts(rows).contains("招商银行"));
+		drag(rows, position(rows, "601318"), position(rows, "600000"));
+		Screens.click(edit.get(), R.id.ly_editText);
+		assertEquals("[{\"sysbol\":\"601318\"},{\"sysbol\":\"600000\"}]", Screens.prefs().getWatchList());
 	}
 
 	/** J14: a guest's list goes into the account on login and then lives on the server. */
