@@ -134,28 +134,12 @@ public class SearchPersonActivity extends BaseFragmentActivity implements View.O
 						tvReminderTxt.setText(String.format(getResources().getString(R.string.user_search_reminder_txt), input));
 						// 输入框内容为空
 					} else {
-						imgClear.setVisibility(View.VISIBLE);// 显示清除按钮
-						tvSearchNum.setVisibility(View.VISIBLE);// 显示记录条数
-						tvSearchNum.setText(R.string.user_search_record);
-						reminderLayout.setVisibility(View.GONE);// 隐藏提示框
-						historyPersonListView.setVisibility(View.VISIBLE);// 显示列表
-						historyPersonListView.setAdapter(historyUserAdapter);
-						if (historyUserAdapter != null) {
-							historyUserAdapter.notifyDataSetChanged();
-						}
+						showSearchHistory();
 					}
 				} else {
 					// 输入框内容为空
 					if (TextUtils.isEmpty(etSearchInput.getText().toString().trim())) {
-						imgClear.setVisibility(View.VISIBLE);// 显示清除按钮
-						tvSearchNum.setVisibility(View.VISIBLE);// 显示记录条数
-						tvSearchNum.setText(R.string.user_search_record);
-						reminderLayout.setVisibility(View.GONE);// 隐藏提示框
-						historyPersonListView.setVisibility(View.VISIBLE);// 显示列表
-						historyPersonListView.setAdapter(historyUserAdapter);
-						if (historyUserAdapter != null) {
-							historyUserAdapter.notifyDataSetChanged();
-						}
+						showSearchHistory();
 					}
 					// A toast appears only when the message is not the empty string.
 					if (!"".equals(errorMessage)) {
@@ -165,6 +149,19 @@ public class SearchPersonActivity extends BaseFragmentActivity implements View.O
 			}
 		};
 		AsyncTaskMethodUtil.getInstances(this).searchUserByName(this, requestparms, dataCallBackListener);
+	}
+
+	/** 输入框内容为空时显示搜索记录 */
+	private void showSearchHistory() {
+				imgClear.setVisibility(View.VISIBLE);// 显示清除按钮
+				tvSearchNum.setVisibility(View.VISIBLE);// 显示记录条数
+				tvSearchNum.setText(R.string.user_search_record);
+				reminderLayout.setVisibility(View.GONE);// 隐藏提示框
+				historyPersonListView.setVisibility(View.VISIBLE);// 显示列表
+				historyPersonListView.setAdapter(historyUserAdapter);
+				if (historyUserAdapter != null) {
+					historyUserAdapter.notifyDataSetChanged();
+				}
 	}
 
 	@Override
