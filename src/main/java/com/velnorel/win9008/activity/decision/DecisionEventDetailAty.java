@@ -172,7 +172,7 @@ public class DecisionEventDetailAty extends BaseFragmentActivity implements View
 	
 	Handler handler = new Handler();
 	
-	private static String originOf(String url) {
+	public static String originOf(String url) {
 		if (url == null) {
 			return null;
 		}

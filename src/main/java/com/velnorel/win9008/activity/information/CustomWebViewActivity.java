@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.activity.decision.DecisionEventDetailAty;
 import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
 import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
 import com.velnorel.win9008.common.BaseFragmentActivity;
@@ -244,17 +245,6 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private static String originOf(String url) {
-		if (url == null) {
-			return null;
-		}
-		Uri uri = Uri.parse(url);
-		if (uri.getScheme() == null || uri.getHost() == null) {
-			return null;
-		}
-		return uri.getScheme().toLowerCase() + "://" + uri.getHost().toLowerCase() + ":" + uri.getPort();
-	}
-
 	/**
 	 * js 调用Android接口类，只响应与传入url同源的页面
 	 */
@@ -265,8 +255,8 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					String origin = originOf(url);
-					if (origin == null || !origin.equals(originOf(helpWebView.getUrl()))) {
+					String origin = DecisionEventDetailAty.originOf(url);
+					if (origin == null || !origin.equals(DecisionEventDetailAty.originOf(helpWebView.getUrl()))) {
 						return;
 					}
 					JSONObject jsonObject;
