@@ -129,8 +129,13 @@ public class DescribeFragment extends BaseFragment implements View.OnClickListen
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								next.setVisibility(View.VISIBLE);
+								combina_lodding.setVisibility(View.GONE);
 								Toast.makeText(mActivity, "修改失败", Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							next.setVisibility(View.VISIBLE);
+							combina_lodding.setVisibility(View.GONE);
 						}
 					}
 				});
