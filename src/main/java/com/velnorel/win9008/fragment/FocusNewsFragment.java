@@ -166,7 +166,7 @@ public class FocusNewsFragment extends BaseFragment implements
 						}
 
 						if (advertisements != null
-								&& advertisements.size() < 0) {
+								&& advertisements.size() <= 0) {
 							getAdsList();
 						}
 
@@ -339,14 +339,21 @@ public class FocusNewsFragment extends BaseFragment implements
 					@Override
 					public void dataCallBack(Object result, String errorMessage) {
 						if (result != null) {
-							Message message = myHandler.obtainMessage();
-							message.what = IMAGE_WHAT_FLAG;
-							myHandler.sendMessageDelayed(message, VIEW_LOOP_TIME);
+							myHandler.removeMessages(IMAGE_WHAT_FLAG);
 
 							InforAdsExample inforAdsExample = (InforAdsExample) result;
 							advertisements.clear();
 							advertisements.addAll(inforAdsExample.getObject()
 									.getAppAds());
+							if (advertisements.isEmpty()) {
+								imgLayout.setVisibility(View.GONE);
+								return;
+							}
+							imgLayout.setVisibility(View.VISIBLE);
+
+							Message message = myHandler.obtainMessage();
+							message.what = IMAGE_WHAT_FLAG;
+							myHandler.sendMessageDelayed(message, VIEW_LOOP_TIME);
 							// Two extra pages at both ends let the banner wrap around
 							tipsImageViews = new ImageView[advertisements
 									.size() + 2];
@@ -472,11 +479,12 @@ public class FocusNewsFragment extends BaseFragment implements
 									StatService.onEvent(
 											mContext, "index_bottom_adv", "加号广告", 1);
 
+									int page = mViewPager.getCurrentItem();
 									int index = 0;
-									if (position == 0) {
+									if (page == 0) {
 										index = 0;
 									} else {
-										index = position - 2;
+										index = page - 1;
 									}
 
 									if (advertisements.get(index)
@@ -601,6 +609,12 @@ public class FocusNewsFragment extends BaseFragment implements
 			super.handleMessage(msg);
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
