@@ -88,9 +88,10 @@ public class HiProfitFragment extends BaseFragment implements View.OnClickListen
 			accType = getArguments().getString("key");
 		}
 
-		// Loads only while curPage is still 1, that is, until a response has moved it on. The list
-		// is cleared first so a repeated first page does not duplicate rows.
-		if (isVisibleToUser && curPage == 1 && totalPage != -1) {
+		// Loads only while curPage is still 1, that is, until a response has moved it on, and no
+		// request is in flight. The list is cleared first so a repeated first page does not
+		// duplicate rows.
+		if (isVisibleToUser && curPage == 1 && totalPage != -1 && !isLoading) {
 			if (persons != null) {
 				persons.clear();
 			}
@@ -134,6 +135,7 @@ public class HiProfitFragment extends BaseFragment implements View.OnClickListen
 			curPage = 1;
 			if (persons != null) {
 				persons.clear();
+				richAdapter.notifyDataSetChanged();
 			}
 			getRankList();
 			uListView.setCanLoadMore(true);
@@ -221,6 +223,8 @@ public class HiProfitFragment extends BaseFragment implements View.OnClickListen
 				if (persons == null || persons.size() <= 0) {
 					uListView.setVisibility(View.GONE);
 					tvNoData.setVisibility(View.VISIBLE);
+				} else {
+					tvNoData.setVisibility(View.GONE);
 				}
 			}
 		};
