@@ -595,7 +595,7 @@ public class FocusNewsFragment extends BaseFragment implements
 				if (isScrollEnable) {
 					mViewPager.setCurrentItem(currentItem);
 					if (currentItem == advertisements.size()) {
-						currentItem = 1;
+						currentItem = advertisements.size() + 1;
 					} else {
 						currentItem++;
 					}

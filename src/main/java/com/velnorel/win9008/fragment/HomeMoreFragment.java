@@ -89,7 +89,7 @@ public class HomeMoreFragment extends BaseFragment implements View.OnClickListen
 				if (isScrollEnable) {
 					mViewPager.setCurrentItem(currentItem);
 					if(currentItem == advertisements.size()) {
-						currentItem = 1;
+						currentItem = advertisements.size() + 1;
 					} else {
 						currentItem++;
 					}
@@ -522,6 +522,9 @@ public class HomeMoreFragment extends BaseFragment implements View.OnClickListen
 							InforAdsExample inforAdsExample = (InforAdsExample) result;
 							advertisements.clear();
 							advertisements.addAll(inforAdsExample.getObject().getAppAds());
+							if (advertisements.isEmpty()) {
+								return;
+							}
 							tipsImageViews = new ImageView[advertisements.size() + 2];
 							while (mViewGroup.getChildCount() > 0) {
 								mViewGroup.removeViewAt(0);

@@ -180,8 +180,8 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 			switch (msg.what) {
 			case IMAGE_WHAT_FLAG:
 				// The page is moved first, then currentItem is advanced for the next tick. After
-				// page N it wraps to 1, so the timer never lands on the trailing padding page;
-				// only swipes reach it.
+				// page N it goes on to the trailing padding page, from which onPageSelected jumps
+				// back to page 1.
 				if (isScrollEnable) {
 					// 设置当前播放图片
 					
@@ -189,7 +189,7 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 					// 判断界限
 				
 					if (currentItem == advertisements.size()) {
-						currentItem = 1;
+						currentItem = advertisements.size() + 1;
 					} else {
 						currentItem++;
 					}

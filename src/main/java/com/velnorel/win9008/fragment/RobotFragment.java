@@ -269,7 +269,7 @@ public class RobotFragment extends BaseFragment implements View.OnClickListener,
                     if (isScrollEnable) {
                         mViewPager.setCurrentItem(currentItem);
                         if (currentItem == advertisements.size()) {
-                            currentItem = 1;
+                            currentItem = advertisements.size() + 1;
                         } else {
                             currentItem++;
                         }

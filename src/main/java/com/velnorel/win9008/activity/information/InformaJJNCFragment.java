@@ -512,7 +512,7 @@ public class InformaJJNCFragment extends BaseFragment implements View.OnClickLis
 				if (isScrollEnable) {
 					mViewPager.setCurrentItem(currentItem);
 					if (currentItem == advertisements.size()) {
-						currentItem = 1;
+						currentItem = advertisements.size() + 1;
 					} else {
 						currentItem += 1;
 					}

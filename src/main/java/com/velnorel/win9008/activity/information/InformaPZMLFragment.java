@@ -459,12 +459,12 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
             switch (message.what) {
                 case IMAGE_WHAT_FLAG:
                     // Auto-advance moves to the precomputed currentItem and then picks the next
-                    // one. After the last real ad it wraps straight back to page 1, so the padding
-                    // pages are reached only by swiping.
+                    // one. After the last real ad it goes on to the trailing copy page, from which
+                    // onPageSelected jumps back to page 1.
                     if (isScrollEnable) {
                         mViewPager.setCurrentItem(currentItem);
                         if (currentItem == advertisements.size()) {
-                            currentItem = 1;
+                            currentItem = advertisements.size() + 1;
                         } else {
                             currentItem++;
                         }

@@ -72,7 +72,7 @@ public class InformaTTKBFragment extends BaseFragment implements  View.OnClickLi
 				if (isScrollEnable) {
 					mViewPager.setCurrentItem(currentItem);
 					if (currentItem == advertisements.size()) {
-						currentItem = 1;
+						currentItem = advertisements.size() + 1;
 					} else {
 						currentItem++;
 					}

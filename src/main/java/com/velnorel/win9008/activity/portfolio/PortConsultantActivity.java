@@ -920,7 +920,8 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 	private boolean isScrollEnable = true;// 是否自动滚动viewpager
 	private final int VIEW_LOOP_TIME = 3000;// ViewPager自动播放时间
 	/**
-	 * The page auto-scroll shows next. It is kept in the range 1 to the ad count.
+	 * The page auto-scroll shows next. It is kept in the range 1 to the ad count plus one, the
+	 * copy of the first ad.
 	 */
 	private int currentItem = 1;
 
@@ -932,13 +933,13 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case IMAGE_WHAT_FLAG:
-				// Pages 1 to n are shown in turn. When currentItem reaches n it goes back to 1, so
-				// the copy pages are never targeted here. The message is posted again even while
+				// Pages 1 to n are shown in turn. After n comes the copy page n+1, from which
+				// onPageSelected jumps to page 1. The message is posted again even while
 				// scrolling is paused, so the loop never stops once started.
 				if (isScrollEnable) {
 					mViewPager.setCurrentItem(currentItem);
 					if (currentItem == advertisements.size()) {
-						currentItem = 1;
+						currentItem = advertisements.size() + 1;
 					} else {
 						currentItem++;
 					}
