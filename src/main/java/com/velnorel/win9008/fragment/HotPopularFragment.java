@@ -85,7 +85,7 @@ public class HotPopularFragment extends BaseFragment implements View.OnClickList
 		if(bundle !=null){
 			accType = bundle.getString("key");
 		}
-		if (isVisibleToUser && (this.curPage == 1) && this.totalPage != -1) {
+		if (isVisibleToUser && (this.curPage == 1) && this.totalPage != -1 && !isLoading) {
 			if( persons !=null){
 				// Cleared first so the first page is not appended to rows left from an earlier
 				// load.
@@ -125,6 +125,7 @@ public class HotPopularFragment extends BaseFragment implements View.OnClickList
 			 curPage=1;
 			 if(persons !=null){
 				 persons.clear();
+				 richAdapter.notifyDataSetChanged();
 			 }
 			 getRankList();
 			 uListView.setCanLoadMore(true);
@@ -199,6 +200,8 @@ public class HotPopularFragment extends BaseFragment implements View.OnClickList
             	if(persons ==null || persons.size()<=0){
             		uListView.setVisibility(View.GONE);
             		tvNoData.setVisibility(View.VISIBLE);
+            	}else{
+            		tvNoData.setVisibility(View.GONE);
             	}
             }  
         };  
