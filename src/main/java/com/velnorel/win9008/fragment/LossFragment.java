@@ -92,7 +92,12 @@ public class LossFragment extends BaseFragment implements View.OnClickListener {
 		String inputText = combination_stopLoss_text.getText().toString()
 				.trim();
 		if (inputText != null && !inputText.equals("")) {
-			double lossValue = Double.valueOf(inputText);
+			double lossValue;
+			try {
+				lossValue = Double.valueOf(inputText);
+			} catch (NumberFormatException e) {
+				lossValue = 0;
+			}
 			// Decimals are dropped before the range check, so 50.7 passes as 50 and 4.9 is
 			// refused.
 			int lossNum = (int) lossValue;
