@@ -121,6 +121,9 @@ public class MarketAnalysiFragment extends BaseFragment implements
 		bestPositionBarView.mWidth = mActivity.mScreenWidth;
 
 		initEvent();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		return view;
 	}
 
@@ -189,12 +192,15 @@ public class MarketAnalysiFragment extends BaseFragment implements
 		mSecurity3.setSymbol("sz399006");
 		mSecurity3.setSecName("创业板指");
 		allSecurities.add(mSecurity3);
-		// When the page is hidden, the pending poll is dropped. When it is visible, one price
-		// fetch starts and keeps rescheduling itself.
+		// When the page is hidden, the pending poll is dropped. When it is visible and its view
+		// exists, one price fetch starts and keeps rescheduling itself.
 		if (!isVisibleToUser&&handler!=null) {
 			handler.removeMessages(REFASHGETSYMOL);
-		} else {
-			new GetSymbolPrice().execute();
+			priceTask = null;
+		} else if (mAdapter != null) {
+			handler.removeMessages(REFASHGETSYMOL);
+			priceTask = new GetSymbolPrice();
+			priceTask.execute();
 			if (Utils.checkNetWork(mActivity)) {
 				new GetMarketAsycnTask("sh000001").execute();
 			} else {
@@ -211,6 +217,7 @@ public class MarketAnalysiFragment extends BaseFragment implements
 		if (handler != null) {
 			handler.removeMessages(REFASHGETSYMOL);
 		}
+		priceTask = null;
 	}
 
 	class GetMarketAsycnTask extends AsyncTask<String, Void, String> {
@@ -304,12 +311,14 @@ public class MarketAnalysiFragment extends BaseFragment implements
 	 */
 	private Map<String, String[]> allMap = new HashMap<String, String[]>();
 	private Message message;
+	private GetSymbolPrice priceTask;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFASHGETSYMOL:// 轮询
-				new GetSymbolPrice().execute();
+				priceTask = new GetSymbolPrice();
+				priceTask.execute();
 				break;
 			}
 		}
@@ -393,6 +402,9 @@ public class MarketAnalysiFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(Integer data) {
+			if (priceTask != this) {
+				return;
+			}
 			// Both outcomes schedule the next poll in 5 s; only success refreshes the list.
 			if (data == null) {
 				message = handler.obtainMessage();
