@@ -207,8 +207,8 @@ public class MoneyBalanceFragment extends BaseFragment implements OnClickListene
 						if (result != null) {
 							String integer = (String) result;
 							try {
-								// The progress bar is hidden only when a result arrives. With a
-								// null result it stays visible.
+								// The progress bar is hidden here when a result arrives, and
+								// below when the result is null.
 								combina_lodding.setVisibility(View.GONE);
 								JSONObject jsonObject = new JSONObject(integer);
 								if (jsonObject.getInt("errorCode") == 0) {
@@ -237,6 +237,10 @@ public class MoneyBalanceFragment extends BaseFragment implements OnClickListene
 								Toast.makeText(mActivity, "修改失败",
 										Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							combina_lodding.setVisibility(View.GONE);
+							Toast.makeText(mActivity, "修改失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
