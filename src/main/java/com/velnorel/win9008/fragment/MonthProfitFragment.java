@@ -92,7 +92,7 @@ public class MonthProfitFragment extends BaseFragment implements
 			// totalPage starts at 0, so the first time the tab becomes visible it loads page 1.
 			// Once a response sets curPage to a later page, becoming visible again no longer
 			// reloads.
-			if(curPage==1 && totalPage != -1){
+			if(curPage==1 && totalPage != -1 && !isLoading){
 				if(persons!=null){persons.clear();}
 				getRankList();
 			}
@@ -132,6 +132,7 @@ public class MonthProfitFragment extends BaseFragment implements
 			
 			if(persons != null){
 				persons.clear();
+				richAdapter.notifyDataSetChanged();
 			}
 			getRankList();
 			uListView.setCanLoadMore(true);
@@ -231,6 +232,7 @@ public class MonthProfitFragment extends BaseFragment implements
 				
 				// An empty list hides the list and shows the no-data text.
 				if ((persons!=null) && (persons.size()>0)) {
+					tvNoData.setVisibility(View.GONE);
 					
 				}else{
 					uListView.setVisibility(View.GONE);
