@@ -194,6 +194,7 @@ public class MyCreatGoingFragment extends BaseFragment implements
 							hintText.setText(R.string.follow_plan_going_hit);
 						}
 						loadingProgressBar.setVisibility(View.GONE);
+						mLoadingDialog.dismiss();
 					}
 				});
 
