@@ -182,6 +182,8 @@ public class MyCreatOverFragment extends BaseFragment implements
 							}
 							mList.addAll(mExample.getObject().getPage().getResult());
 							mAdapter.setData(mList);
+						} else if (page > 1) {
+							page--;
 						}
 						
 						if(mList != null && mList.size() > 0){

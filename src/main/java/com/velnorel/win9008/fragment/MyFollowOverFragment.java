@@ -146,6 +146,8 @@ public class MyFollowOverFragment extends BaseFragment implements
 					mList.addAll(MyFollowExample.getObject().getPage()
 							.getResult());
 					mAdapter.setData(mList);
+				} else if (page > 1) {
+					page--;
 				}
 
 				if (mList == null || mList.size() <= 0) {
