@@ -95,9 +95,15 @@ public class MyCreatOverFragment extends BaseFragment implements
 		mListview = (UIReboundListView) view.findViewById(R.id.listview);
 		hintText = (TextView) view.findViewById(R.id.hint_over);
 		loadingProgressBar = (ProgressBar) view.findViewById(R.id.prograss_loading);
+		boolean viewRebuilt = mAdapter != null;
 		mAdapter = new MyCreateOverAdapter((FragmentActivity) mActivity, mList,mHandler);
 		mListview.setAdapter(mAdapter);
 		initEvents();
+		if (viewRebuilt) {
+			mList.clear();
+			page = 1;
+			getPortfoList();
+		}
 		return view;
 	}
 

@@ -81,9 +81,13 @@ public class MyFollowGoingFragment extends BaseFragment implements
 		mListview = (ListView) view.findViewById(R.id.mListview);
 		hintText = (TextView) view.findViewById(R.id.hint_over);
 		loadingProgressBar = (ProgressBar) view.findViewById(R.id.prograss_loading);
+		boolean viewRebuilt = mAdapter != null;
 		mAdapter = new MyFollowGoingAdapter((FragmentActivity) mActivity, mList,0,mHandler);
 		mListview.setAdapter(mAdapter);
 		initEvents();
+		if (viewRebuilt) {
+			getPortfoList();
+		}
 		return view;
 	}
 
