@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,6 +83,7 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 	private TextView attenedTextView;
 	private TextView totalTextView;
 	private TextView protfitTextView;
+	private ColorStateList protfitDefaultColors;
 	private TextView selfPortTextView;
 	private TextView followTextView;
 	private TextView levelTextView;
@@ -192,6 +194,7 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 		attenedTextView = (TextView) view.findViewById(R.id.tv_person_atten_num);//myattend num
 		totalTextView = (TextView) view.findViewById(R.id.tv_total_assets_value);//total assets
 		protfitTextView = (TextView) view.findViewById(R.id.tv_total_profit_value);//total profit
+		protfitDefaultColors = protfitTextView.getTextColors();
 		selfPortTextView = (TextView) view.findViewById(R.id.tv_myodds_follow_self_portfolio_num);//self port
 		followTextView = (TextView) view.findViewById(R.id.tv_myodds_follow_portfolio_num);//follow port
 		tvConLevel = (TextView) view.findViewById(R.id.tv_conlevel);//consultant level
@@ -215,7 +218,7 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 	
 	/** 初始化数据 */
 	public void initData() {
-		// Shows the spinner in place of the settings button. A successful load swaps them back.
+		// Shows the spinner in place of the settings button. The reply swaps them back.
 		combina_lodding.setVisibility(View.VISIBLE);
 		imgSetup.setVisibility(View.GONE);
 		getIndexPageInfo();
@@ -692,10 +695,12 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 						DecimalFormat df = new DecimalFormat("#,##0");
 						DecimalFormat df1 = new DecimalFormat("#,##0.00");
 						totalTextView.setText(df1.format(personInfo.getTotalMarketValue())+"元");
-						// The fall color is set only for a negative total. Nothing here sets it
-						// back, so a zero or positive value keeps the view's previous color.
+						// The fall color is set only for a negative total. A zero or positive
+						// value restores the view's original colors.
 						if (personInfo.getTotalAverageValue()<0) {
 							protfitTextView.setTextColor(mContext.getResources().getColor(R.color.bg_stocklist_fall));
+						} else {
+							protfitTextView.setTextColor(protfitDefaultColors);
 						}
 						protfitTextView.setText(df.format(personInfo.getTotalAverageValue()));
 						tvTotalRor.setText(String.format(getResources().getString(R.string.fragment_myodds_totalmoney),
@@ -706,6 +711,8 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 						tvReleaseNum.setText(personInfo.getRevivePlanCount()+"");//我的发布数量
 					}
 				} else {
+					 imgSetup.setVisibility(View.VISIBLE);
+					 combina_lodding.setVisibility(View.GONE);
 					 if(!"".equals(errorMessage)){
 						Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
 					 }
@@ -758,6 +765,8 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						invateLayout.setClickable(true);
+						Toast.makeText(mContext, "网络数据获取异常", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					invateLayout.setClickable(true);
@@ -798,7 +807,7 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 							// summed before the "" turns the result into text: a balance of 120
 							// and a reward of 5 shows "125". The balance stored in personInfo is
 							// not changed here.
-							tvMoneyNum.setText(personInfo.getAccBalance().intValue() + money+"");
+							tvMoneyNum.setText((personInfo.getAccBalance() == null ? 0 : personInfo.getAccBalance().intValue()) + money+"");
 							personInfo.setIsSign(1);
 						} else if (code == -999) {// 重新跳入登陆页面
 							Intent intent = new Intent();
@@ -811,6 +820,7 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						signImageView.setClickable(true);
 					}
 				} else {
 					Toast.makeText(mContext, "网络数据获取异常", Toast.LENGTH_SHORT).show();

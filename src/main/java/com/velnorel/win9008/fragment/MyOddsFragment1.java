@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,6 +90,7 @@ public class MyOddsFragment1 extends BaseFragment implements View.OnClickListene
 	private RelativeLayout tradeLayout;
 	private LinearLayout mStickyView;
 	private TextView protfitTextView;
+	private ColorStateList protfitDefaultColors;
 	private RelativeLayout protfitLayout;
 	private TextView tvTotalRor;
 	private RelativeLayout relateViewPoint;
@@ -236,6 +238,7 @@ public class MyOddsFragment1 extends BaseFragment implements View.OnClickListene
 				.findViewById(R.id.tv_total_assets_value);
 		protfitTextView = (TextView) contentView
 				.findViewById(R.id.tv_total_profit_value);
+		protfitDefaultColors = protfitTextView.getTextColors();
 		selfPortTextView = (TextView) contentView
 				.findViewById(R.id.tv_myodds_follow_self_portfolio_num);
 		followTextView = (TextView) contentView
@@ -273,8 +276,7 @@ public class MyOddsFragment1 extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Swaps the setup icon for the spinner; the index page callback swaps them back when a result
-	 * arrives.
+	 * Swaps the setup icon for the spinner; the index page callback swaps them back.
 	 */
 	public void initData() {
 		combina_lodding.setVisibility(View.VISIBLE);
@@ -733,6 +735,8 @@ public class MyOddsFragment1 extends BaseFragment implements View.OnClickListene
 							protfitTextView.setTextColor(mContext
 									.getResources().getColor(
 											R.color.bg_stocklist_fall));
+						} else {
+							protfitTextView.setTextColor(protfitDefaultColors);
 						}
 						// The profit field shows the whole-number form, while tvTotalRor below
 						// shows the same value with two decimals.
@@ -753,6 +757,8 @@ public class MyOddsFragment1 extends BaseFragment implements View.OnClickListene
 					}
 
 				} else {
+					imgSetup.setVisibility(View.VISIBLE);
+					combina_lodding.setVisibility(View.GONE);
 					if (!"".equals(errorMessage)) {
 						Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT)
 								.show();
