@@ -335,7 +335,7 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.img_mysign://签到
 			// Signing is possible only while isSign is 0. The view stays unclickable until the
-			// reply. It becomes clickable again only after a failure code or an empty reply. After
+			// reply. It becomes clickable again after any reply but success. After
 			// success it is hidden and isSign is set to 1.
 			if (personInfo != null && personInfo.getIsSign() == 0) {
 				combina_lodding.setVisibility(View.VISIBLE);
@@ -814,6 +814,7 @@ public class MyOddsFragment extends BaseFragment implements View.OnClickListener
 							intent.setClass(mContext, LoginActivity.class);
 							intent.putExtra("isFinish", true);
 							mContext.startActivity(intent);
+							signImageView.setClickable(true);
 						} else {
 							signImageView.setClickable(true);
 							Toast.makeText(mContext, "签到失败", Toast.LENGTH_SHORT).show();

@@ -821,6 +821,8 @@ public class MyOddsFragment1 extends BaseFragment implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						invateLayout.setClickable(true);
+						Toast.makeText(mContext, "网络数据获取异常", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -871,6 +873,7 @@ public class MyOddsFragment1 extends BaseFragment implements View.OnClickListene
 							intent.setClass(mContext, LoginActivity.class);
 							intent.putExtra("isFinish", true);
 							mContext.startActivity(intent);
+							signImageView.setClickable(true);
 						} else {
 							signImageView.setClickable(true);
 							Toast.makeText(mContext, "签到失败", Toast.LENGTH_SHORT)
@@ -878,6 +881,9 @@ public class MyOddsFragment1 extends BaseFragment implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						signImageView.setClickable(true);
+						Toast.makeText(mContext, "签到失败", Toast.LENGTH_SHORT)
+								.show();
 					}
 				} else {
 					Toast.makeText(mContext, "网络数据获取异常", Toast.LENGTH_SHORT)
