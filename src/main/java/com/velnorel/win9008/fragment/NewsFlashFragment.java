@@ -215,14 +215,23 @@ public class NewsFlashFragment extends BaseFragment implements View.OnClickListe
 
 							}
 							lists.addAll(results);
-							// The top item is moved to the front of the whole list. The item that
-							// now follows it is forced to show its header, because it no longer
-							// comes right after an item of the same day.
+							// The top item is moved to the front of the whole list. Day headers
+							// are then set again over the whole list, so each shows only on the
+							// first item of its day.
 							if(topResult!=null){
 								lists.remove(topResult);
 								lists.add(0,topResult);
-								if(lists.size()>1 && lists.get(1)!=null)
-									lists.get(1).setShowTime(true);
+								boolean first = true;
+								String day = null;
+								for (InformaTionResult item : lists) {
+									if (item == null)
+										continue;
+									String itemDay = getTime(item.getCreatedOn());
+									item.setShowTime(first || !TextUtils.equals(day, itemDay));
+									first = false;
+									day = itemDay;
+								}
+								date = day;
 							}
 
 							if (lists != null && lists.size() > 0) {
