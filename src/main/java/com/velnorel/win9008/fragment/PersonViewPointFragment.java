@@ -155,6 +155,14 @@ public class PersonViewPointFragment extends BaseFragment implements
 			};
 			AsyncTaskMethodUtil.getInstances(mContext).getViewPointList(mContext,
 					requestparms, dataCallBackListener);
+		} else {
+			loadingProgressBar.setVisibility(View.GONE);
+			mList.post(new Runnable() {
+				@Override
+				public void run() {
+					mList.onRefreshComplete();
+				}
+			});
 		}
 	}
 
