@@ -306,6 +306,7 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
 		super.onDestroy();
 	}
 
@@ -495,7 +496,7 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 						pointRed.setVisibility(View.VISIBLE);
 					}else{
 						if(!TextUtils.isEmpty(portfoMsgExample.getErrorMessage())) {
-							Toast.makeText(mContext, errorMessage,
+							Toast.makeText(mContext, portfoMsgExample.getErrorMessage(),
 									Toast.LENGTH_SHORT).show();
 							rbLayout.setVisibility(View.GONE);
 							lineText.setVisibility(View.VISIBLE);
@@ -525,6 +526,7 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 					
 						if (result != null) {
 							// 设置图片播放
+							myHandler.removeMessages(IMAGE_WHAT_FLAG);
 							Message msg = myHandler.obtainMessage();
 							msg.what = IMAGE_WHAT_FLAG;
 							myHandler.sendMessageDelayed(msg, VIEW_LOOP_TIME);
