@@ -277,7 +277,9 @@ public class ProtfoInfoFragment extends BaseFragment {
 				// This covers a null or empty response body.
 				rorLineChartView.setVisibility(View.GONE);
 				tvTip.setVisibility(View.VISIBLE);
-				tvTip.setText(getResources().getString(R.string.portfo_detail_no_income2));
+				if (isAdded()) {
+					tvTip.setText(getResources().getString(R.string.portfo_detail_no_income2));
+				}
 			}
 
 		}
