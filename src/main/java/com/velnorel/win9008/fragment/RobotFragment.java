@@ -171,14 +171,11 @@ public class RobotFragment extends BaseFragment implements View.OnClickListener,
             //上拉刷新
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                nextPage="1";
-                if (portfoList != null){
-                    portfoList.clear();
-                    if (robotAdapter != null){
-                        robotAdapter.notifyDataSetChanged();
-                    }
+                if ("true".equals(hasNext)) {
+                    getRobotList();
+                } else {
+                    pullScrollview.onRefreshComplete();
                 }
-                getRobotList();
             }
         });
     }
