@@ -137,6 +137,7 @@ public class StockListFragment extends BaseFragment implements View.OnClickListe
 		if(!isVisibleToUser && handler != null) {
 			handler.removeMessages(REFASHGETSYMOL);
 		}else if(handler != null){
+			handler.removeMessages(REFASHGETSYMOL);
 			message = handler.obtainMessage();
 			message.what = REFASHGETSYMOL;
 			// 延迟5秒
@@ -151,6 +152,7 @@ public class StockListFragment extends BaseFragment implements View.OnClickListe
 			// Removes the pending refresh so no fetch starts after the fragment is destroyed.
 			handler.removeMessages(REFASHGETSYMOL);
 		}
+		mPool.shutdown();
 		
 	}
 	
@@ -217,6 +219,8 @@ private Handler handler = new Handler(){
 		// Timed refreshes run on mPool rather than the default serial executor, so they do not
 		// queue behind tasks started with execute().
 		new AsyncTask<String, Void, String>() {
+			private String[] risefall = null;
+
 			@Override
 			protected String doInBackground(String... params) {
 				Logger.w("&&&","实时刷新个股排行");
@@ -278,12 +282,16 @@ private Handler handler = new Handler(){
 				}
 
 				//每隔5秒再更新一次列表数据
-				message = handler.obtainMessage();
-				// Each successful response queues the next fetch 5 s later, so polling runs as a
-				// chain. A failed response returns before this point, which ends the chain.
-				message.what = REFASHGETSYMOL;
-				// 延迟5秒
-				handler.sendMessageDelayed(message, 5 * 1000);
+				if (getUserVisibleHint() && !mPool.isShutdown()) {
+					handler.removeMessages(REFASHGETSYMOL);
+					message = handler.obtainMessage();
+					// While the page is visible, each successful response queues the next fetch
+					// 5 s later, so polling runs as a chain. A failed response returns before
+					// this point, which ends the chain.
+					message.what = REFASHGETSYMOL;
+					// 延迟5秒
+					handler.sendMessageDelayed(message, 5 * 1000);
+				}
 				
 				showLoad(fallStocks, riseStocks);
 				riseStockListAdapter.notifyDataSetChanged();
@@ -412,6 +420,8 @@ private Handler handler = new Handler(){
 		 */
 		class StockListAsyncTask extends AsyncTask<String , Void, String>{
 
+			private String[] risefall = null;
+
 			@Override
 			protected String doInBackground(String... params) {
 				String result = null;
@@ -460,10 +470,13 @@ private Handler handler = new Handler(){
 				}
 
 				//每隔5秒再更新一次列表数据
-				message = handler.obtainMessage();
-				message.what = REFASHGETSYMOL;
-				// 延迟5秒
-				handler.sendMessageDelayed(message, 5 * 1000);
+				if (getUserVisibleHint() && !mPool.isShutdown()) {
+					handler.removeMessages(REFASHGETSYMOL);
+					message = handler.obtainMessage();
+					message.what = REFASHGETSYMOL;
+					// 延迟5秒
+					handler.sendMessageDelayed(message, 5 * 1000);
+				}
 				
 				showLoad(fallStocks, riseStocks);
 				riseStockListAdapter.notifyDataSetChanged();
