@@ -184,6 +184,9 @@ public class CreateNameFragment extends BaseFragment implements View.OnClickList
 								combina_lodding.setVisibility(View.GONE);
 								Toast.makeText(mActivity, "修改失败", Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							next.setVisibility(View.VISIBLE);
+							combina_lodding.setVisibility(View.GONE);
 						}
 					}
 				});

@@ -190,12 +190,13 @@ public class StockNumFragment extends BaseFragment implements View.OnClickListen
 			  
 			@Override
 			public void dataCallBack(Object result) {
+				next.setVisibility(View.VISIBLE);
+				combina_lodding.setVisibility(View.GONE);
 				if (result != null) {
 					String integer = (String) result;
 					try{
 						JSONObject jsonObject = new JSONObject(integer);
-						// Only errorCode 0 restores the next button, hides the progress bar and
-						// closes the page. A null result does nothing.
+						// Only errorCode 0 closes the page. A null result leaves the page open.
 						if (jsonObject.getInt("errorCode") == 0) {
 							next.setVisibility(View.VISIBLE);
 							combina_lodding.setVisibility(View.GONE);

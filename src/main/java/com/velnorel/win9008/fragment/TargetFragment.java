@@ -175,6 +175,9 @@ public class TargetFragment extends BaseFragment implements View.OnClickListener
 								Toast.makeText(mActivity, "修改失败",
 										Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							next.setVisibility(View.VISIBLE);
+							combina_lodding.setVisibility(View.GONE);
 						}
 					}
 
