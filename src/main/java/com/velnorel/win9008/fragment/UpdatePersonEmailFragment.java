@@ -134,14 +134,12 @@ public class UpdatePersonEmailFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A null result means the request threw AppException, and nothing is shown.
+			// A null result means the request threw AppException, and a failure notice is shown.
 			if (null != result && !TextUtils.isEmpty(result)) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// The cached email is cleared as soon as any parseable reply arrives. Only
-					// errorCode 0 writes the new address, so a rejected change leaves the cache
-					// empty.
-					share.setEmail("");
+					// The cached email is replaced only when errorCode is 0, so a rejected
+					// change keeps the previous address.
 					if (jsonObject.getInt("errorCode") == 0) {
 						share.setEmail(email);
 						// "object" is a reward count. The amount is shown only when it is
@@ -162,6 +160,8 @@ public class UpdatePersonEmailFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(mActivity, "修改失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
