@@ -215,7 +215,7 @@ public class UpdatePersonPhoneFragment extends BaseFragment implements
 				resultData = HttpClientHelper.getDataFromServer(mActivity, url,
 						nameValuePairs);
 			} catch (AppException e) {
-				// On an AppException the task returns null, and onPostExecute then shows nothing.
+				// On an AppException the task returns null, and onPostExecute then shows a failure message.
 				e.printStackTrace();
 			}
 			return resultData;
@@ -223,9 +223,7 @@ public class UpdatePersonPhoneFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
-				// The cached number is cleared before the reply is checked. It stays empty unless
-				// errorCode is 0.
-				share.setCellPhoneNo("");
+				// The cached number is replaced only when errorCode is 0.
 				if (result != null && !TextUtils.isEmpty(result.toString())) {
 					try {
 						JSONObject jsonObject = new JSONObject(result.toString());
@@ -252,6 +250,8 @@ public class UpdatePersonPhoneFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 
+				} else {
+					Toast.makeText(mActivity, "修改失败", Toast.LENGTH_LONG).show();
 				}
 		}
 
