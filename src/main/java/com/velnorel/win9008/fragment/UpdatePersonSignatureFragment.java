@@ -154,13 +154,12 @@ public class UpdatePersonSignatureFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A null result means the request threw AppException, and nothing is shown.
+			// A null result means the request threw AppException, and a failure toast is shown.
 			if (null != result && !TextUtils.isEmpty(result)) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// The cached signature is cleared on any parseable reply and restored only
-					// when errorCode is 0, so a failure leaves it empty.
-					share.setAccSlogan("");
+					// The cached signature is replaced only when errorCode is 0, so a failure
+					// keeps the previous one.
 					if (jsonObject.getInt("errorCode") == 0) {
 						share.setAccSlogan(signature);
 						// "object" is a reward count, shown only when positive.
@@ -185,6 +184,8 @@ public class UpdatePersonSignatureFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(mActivity, "修改失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
