@@ -79,7 +79,11 @@ public class WatchImformateFragment extends BaseFragment implements
 			if (action.equals("refreshNewsWatch")) {
 				// Resets paging so the reload fetches the first page.
 				pageNo = 1;
-				myOddsFragment.tvWatch.setVisibility(View.GONE);
+				date = "";
+				lists.clear();
+				stopPricePolling();
+				if (myOddsFragment != null)
+					myOddsFragment.tvWatch.setVisibility(View.GONE);
 				getWatchNewsList();
 			}
 		}
@@ -154,7 +158,16 @@ public class WatchImformateFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopPricePolling();
 		unregisterBoradcastReceiver();
+	}
+
+	private void stopPricePolling() {
+		myHandler.removeMessages(DO_REFRESH);
+		if (getSymbolPrice != null) {
+			getSymbolPrice.cancel(false);
+			getSymbolPrice = null;
+		}
 	}
 
 	public void getListData(boolean isReflesh) {
@@ -172,7 +185,7 @@ public class WatchImformateFragment extends BaseFragment implements
 					lists.clear();
 				}
 				if (myHandler != null) {
-					myHandler.removeMessages(DO_REFRESH);
+					stopPricePolling();
 				}
 				// A fresh load starts polling again once page 1 arrives, so any queued poll is
 				// dropped first.
@@ -188,7 +201,7 @@ public class WatchImformateFragment extends BaseFragment implements
 		} else { // 不可见
 			// Stops price polling while the page is hidden.
 			if (myHandler != null)
-				myHandler.removeMessages(DO_REFRESH);
+				stopPricePolling();
 		}
 	}
 
@@ -210,7 +223,7 @@ public class WatchImformateFragment extends BaseFragment implements
 							lists.clear();
 						}
 						if (myHandler != null) {
-							myHandler.removeMessages(DO_REFRESH);
+							stopPricePolling();
 						}
 						loadingBar.setVisibility(View.VISIBLE);
 						getWatchNewsList();
@@ -413,15 +426,23 @@ public class WatchImformateFragment extends BaseFragment implements
 	class GetSymbolPrice extends AsyncTask<String, Void, String> {
 
 		private Message message;
+		private List<WatchNewsResult> items;
+		private String codes;
 
 		public GetSymbolPrice() {
+		}
+
+		@Override
+		protected void onPreExecute() {
+			items = new ArrayList<WatchNewsResult>(lists);
+			codes = GetSymbolListForPrice();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			String data = "";
 			StringBuffer url = new StringBuffer("http://hq.sinajs.cn/list=");
-			url.append(GetSymbolListForPrice());
+			url.append(codes);
 			try {
 				data = (String) HttpClientHelper.GetContentFromUrlByPostParams(
 						url.toString(), new ArrayList<NameValuePair>()).get("data");
@@ -431,9 +452,9 @@ public class WatchImformateFragment extends BaseFragment implements
 					String[] secStrInfo = null;
 					String secStr;
 					WatchNewsResult mSecurity;
-					int length = lists.size();
-					for (int i = 0; i < length; i++) {
-						mSecurity = lists.get(i);
+					int length = items.size();
+					for (int i = 0; i < length && i < secStrList.length; i++) {
+						mSecurity = items.get(i);
 						// The reply is split on ';' and entry i is taken as the quote for lists
 						// row i.
 						secStr = secStrList[i];
@@ -448,14 +469,14 @@ public class WatchImformateFragment extends BaseFragment implements
 						allMap.put(mSecurity.getSecSymbol(), secStr.split(","));
 					}
 					for (int i = 0; i < length; i++) {
-						mSecurity = lists.get(i);
+						mSecurity = items.get(i);
 						if (mSecurity != null) {
 							secStrInfo = allMap.get(mSecurity.getSecSymbol());
 						} else {
 							continue;
 						}
 						// The index 32 field is read below, so shorter entries are left unchanged.
-						if (secStrInfo.length > 32) {
+						if (secStrInfo != null && secStrInfo.length > 32) {
 
 							float cPrice = 0;
 							String stcurPrice = secStrInfo[3];
@@ -584,6 +605,7 @@ public class WatchImformateFragment extends BaseFragment implements
 			if (type) {
 				// Sends the same comment count and view change to the sibling list that holds this
 				// item.
+				if (mFlashFragment != null)
 				mFlashFragment.setCallBack(new NewsFlashFragment.GetFlashFragmentDate() {
 
 					@Override
@@ -609,7 +631,7 @@ public class WatchImformateFragment extends BaseFragment implements
 						}
 					}
 				});
-			} else {
+			} else if (mFocusNewsFragment != null) {
 				mFocusNewsFragment.setCallBack(new FocusNewsFragment.GetFocusFragmentDate() {
 
 					@Override
