@@ -93,7 +93,7 @@ public class WeekProfitFragment extends BaseFragment implements
 		}
 		// Loads only while curPage is still 1. After a response moves curPage on, later visibility
 		// changes do not reload.
-		if (isVisibleToUser && curPage == 1 && totalPage != -1) {
+		if (isVisibleToUser && curPage == 1 && totalPage != -1 && !isLoading) {
 			/**
 			 * 初始化触发刷新行为
 			 */
@@ -136,6 +136,7 @@ public class WeekProfitFragment extends BaseFragment implements
 			curPage = 1;
 			if (persons != null) {
 				persons.clear();
+				richAdapter.notifyDataSetChanged();
 			}
 			getRankList();
 			uListView.setCanLoadMore(true);
@@ -221,6 +222,8 @@ public class WeekProfitFragment extends BaseFragment implements
 				if (persons == null || persons.size() <= 0) {
 					uListView.setVisibility(View.GONE);
 					tvNoData.setVisibility(View.VISIBLE);
+				} else {
+					tvNoData.setVisibility(View.GONE);
 				}
 			}
 		};
