@@ -120,7 +120,7 @@ public class AsyncTaskMethodUtil {
 	 * methods take their own context argument and use that one instead.
 	 */
 	public static AsyncTaskMethodUtil getInstances(Context context) {
-		mContext = context;
+		mContext = context == null ? null : context.getApplicationContext();
 		if (mAsyncTaskMethodUtil == null) {
 			synchronized (AsyncTaskMethodUtil.class) {
 				if (mAsyncTaskMethodUtil == null) {
@@ -351,7 +351,7 @@ public void savePlan(Context mContext,final List<NameValuePair> requestparms,
 		@Override
 		protected void onPostExecute(String result) {
 			Log.d("###", "addWatch result = " + result);
-			Integer errorCode = 0; 
+			Integer errorCode = null; 
 			String errorMeg = "";
 			try {
 				JSONObject jsonObject = new JSONObject(result);
@@ -737,8 +737,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 	public void deleteWatch(Context mContext,final List<NameValuePair> requestparms,
 			final DataCallBackListener dataCallBackListener) {
 		new AsyncTask<Object, Object, Integer>() {
-			// The task's result is 0 when errorCode is 0, and -1 for a non-zero code, a failed
-			// request or an unparsable reply.
+			// The task's result is 0 when errorCode is 0, -999 when the session expired, and -1
+			// for any other non-zero code, a failed request or an unparsable reply.
 			Integer returnStatus = 0;
 
 			@Override
@@ -753,7 +753,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 					String data = HttpClientHelper.getDataFromServer(mContext, url, requestparms);
 					JSONObject jsonObject = new JSONObject(data);
 					if (jsonObject.getInt("errorCode") != 0) {
-						return -1;
+						return jsonObject.getInt("errorCode") == -999 ? -999 : -1;
 					}
 					returnStatus = 0;
 				} catch (AppException e) {
@@ -799,7 +799,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 			protected void onPostExecute(String result) {
 				Log.d("###", "DelMsg+删除消息 = " + result);
 				// Starts at -1, so an empty reply or an unparsable one reports -1. The callback
-				// only ever receives 0 or -1.
+				// only ever receives 0, -1 or -999.
 				int errorCode = -1;
 				if(!TextUtils.isEmpty(result)){
 					try {
@@ -807,7 +807,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 						if (jsonObject.getInt("errorCode") == 0) {
 							errorCode = 0;
 						} else {
-							errorCode = -1;
+							errorCode = jsonObject.getInt("errorCode") == -999 ? -999 : -1;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -6163,7 +6163,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 	/**
 	 * 修改投顾信息
 	 */
-	public void updateConsultant(Context mcContext,
+	public void updateConsultant(final Context mcContext,
 			final List<NameValuePair> requestparms,
 			final DataCallBackListener dataCallBackListener) {
 		// Same raw-string flow as getYunbi, against the update endpoint.
@@ -6174,7 +6174,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 				String mUrl = AppConfig.SERVER_HOST + "api/consultant/update";
 				String mResult = "";
 				try {
-					mResult = HttpClientHelper.getDataFromServer(mContext,mUrl, requestparms);
+					mResult = HttpClientHelper.getDataFromServer(mcContext,mUrl, requestparms);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
