@@ -104,6 +104,12 @@ public class UpdateSecurityDataTask extends AsyncTask<String, String, String> {
 				share.setSecUpdateTime(currDate);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (db != null && db.isOpen()) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
+					db.close();
+				}
 			}
 			super.onPostExecute(result);
 		}
