@@ -128,7 +128,7 @@ public class AdvancedActivity extends BaseFragmentActivity implements View.OnCli
 				if(motif.getMtfShortDescr().length()>30){   // 过长时截取前30个字符
 					showString+=motif.getMtfShortDescr().substring(0,30)+"...";
 				}else{
-					showString+=motif.getMtfShortDescr()+"...";
+					showString+=motif.getMtfShortDescr();
 				}
 			} 
 			// 处理推荐理由
@@ -214,6 +214,9 @@ public class AdvancedActivity extends BaseFragmentActivity implements View.OnCli
 			@Override
 			protected void onPreExecute() {  
 				super.onPreExecute();
+				if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+					mLoadingDialog.show();
+				}
 			}  
 			
 			@Override

@@ -91,12 +91,12 @@ public class NearestMotifListFragment extends BaseFragment implements
 		motifTitleLabel.setText(motif.getPlnDisplayName());
 		String str = "<font color='#252525'>[推荐理由]:</font>"; 
 		if(motif.getMtfShortDescr()!=null&&!motif.getMtfShortDescr().equals("")){
-			// Descriptions over 30 characters are cut to 30. "..." is appended either way, and a
-			// null or empty description shows only the label.
+			// Descriptions over 30 characters are cut to 30 and get "...", and a null or empty
+			// description shows only the label.
 			if(motif.getMtfShortDescr().length()>30){
 				str = "<font color='#252525'>[推荐理由]:</font>"+motif.getMtfShortDescr().substring(0, 30)+"...";
 			}else{
-				str = "<font color='#252525'>[推荐理由]:</font>"+motif.getMtfShortDescr()+"...";
+				str = "<font color='#252525'>[推荐理由]:</font>"+motif.getMtfShortDescr();
 			}
 		}
 		motifRorValueLabel.setText(Html.fromHtml(str));
