@@ -283,12 +283,21 @@ public class ArenaAdjustActivity extends BaseFragmentActivity implements
 	 * Fetches prices for every entry in the buy list, not only the one just added.
 	 */
 	private class GetSymbolPrice extends AsyncTask<String, Void, Integer> {
+		private List<PlanDetail> items;
+		private String symbolList;
+
+		@Override
+		protected void onPreExecute() {
+			items = new ArrayList<PlanDetail>(buyData);
+			symbolList = GetSymbolListForPrice();
+		}
+
 		@Override
 		protected Integer doInBackground(String... arg0) {
 			Integer returnStatus = null;
 
 			String url = "http://hq.sinajs.cn/list=";
-			url += GetSymbolListForPrice();
+			url += symbolList;
 			try {
 				String data = (String) HttpClientHelper
 						.GetContentFromUrlByPostParams(url,
@@ -312,9 +321,9 @@ public class ArenaAdjustActivity extends BaseFragmentActivity implements
 							// 当前价格
 							Float _currPrice = Float.parseFloat(itemArr[3]);
 							// 更新列表中的价格
-							for (int j = 0; j < buyData
+							for (int j = 0; j < items
 									.size(); j++) {
-								PlanDetail planDetail = buyData.get(j);
+								PlanDetail planDetail = items.get(j);
 								// Matches by containment, so "600000" matches "sh600000".
 								if(_symbol.indexOf(planDetail.getSymbol())>=0){
 									planDetail.setPrice(""+_currPrice);

@@ -106,10 +106,19 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 	 * securityList; onPostExecute redraws the list even when the fetch failed.
 	 */
 	class GetSymbolPrice extends AsyncTask<String, Void, String> {
+		private List<Security> snapshot;
+		private String symbolList;
+
+		@Override
+		protected void onPreExecute() {
+			snapshot = new ArrayList<Security>(securityList);
+			symbolList = GetSymbolListForPrice();
+		}
+
 		@Override
 		protected String doInBackground(String... param) {
 			String url = "http://hq.sinajs.cn/list=";
-			url += GetSymbolListForPrice();
+			url += symbolList;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String result;
 			try {
@@ -153,13 +162,11 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 							// This is a substring match, so "sh600000" updates the security whose
 							// symbol is "600000". The fixed codes only update a security if one
 							// happens to match.
-							synchronized (securityList) {
-								for (int j = 0; j < securityList.size(); j++) {
-									Security security = securityList.get(j);
-									if (_symbol != null && !"".equals(_symbol)
-											&& _symbol.indexOf(security.getSymbol()) >= 0) {
-										security.setCurrPrice(_currPrice);
-									}
+							for (int j = 0; j < snapshot.size(); j++) {
+								Security security = snapshot.get(j);
+								if (_symbol != null && !"".equals(_symbol)
+										&& _symbol.indexOf(security.getSymbol()) >= 0) {
+									security.setCurrPrice(_currPrice);
 								}
 							}
 						}
