@@ -62,6 +62,8 @@ public class ArenaDetailAssetsFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.rbl_detail_assets_fragment,
 				container, false);
+		mActivity = (MyArenaDetailActivity) getActivity();
+		mLoadingDialog = new FlippingLoadingDialog(mActivity,getString(R.string.request_server_label));
 		// 实例化组件
 		noAssetsLabel = (TextView)view.findViewById(R.id.noAssetsLabel);
 		rblListLoadding = (ProgressBar) view.findViewById(R.id.rblListLoadding);
@@ -143,6 +145,7 @@ public class ArenaDetailAssetsFragment extends BaseFragment {
 					returnState = 1;// 请求成功
 				} 
 			} catch (JSONException e) {
+				listDataAll = null;
 				e.printStackTrace();
 			} catch (AppException e) {
 				e.printStackTrace();

@@ -82,8 +82,8 @@ public class ArenaDetailOrdersFragment extends BaseFragment{
 	}
 	
 	public void refreshView(){
-		// Orders load once. orderListData is assigned once parsing of a non-empty response begins,
-		// so later calls do nothing. A null or "{}" response leaves it null, so the next call
+		// Orders load once. orderListData is kept once a non-empty response parses, so later calls
+		// do nothing. A null or "{}" response or a parse error leaves it null, so the next call
 		// tries again.
 		if(orderListData == null){
 			new GetOrdersTask(mActivity.planId).execute();
@@ -155,6 +155,7 @@ public class ArenaDetailOrdersFragment extends BaseFragment{
 						rblOrdersList.setAdapter(orderListAdapter);
 					}
 			} catch (Exception e) {
+				orderListData = null;
 				e.printStackTrace();
 			}
 		}

@@ -163,6 +163,7 @@ public class MyStockReleasePlanDetailOrdersFragment extends BaseFragment {
 				 orderListAdapter = new PlanOrderListAdapter(getActivity(),orderListData);
 				 rblOrdersList.setAdapter(orderListAdapter);
 			 }catch (Exception e) {
+				orderListData = null;
 				e.printStackTrace();
 			 }
 			}

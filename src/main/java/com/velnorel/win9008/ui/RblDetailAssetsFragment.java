@@ -147,6 +147,7 @@ public class RblDetailAssetsFragment extends BaseFragment {
 					return returnState;
 				}
 			} catch (JSONException e) {
+				listDataAll = null;
 				e.printStackTrace();
 			} catch (AppException e) {
 				e.printStackTrace();

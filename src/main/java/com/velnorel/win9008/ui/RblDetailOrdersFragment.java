@@ -156,10 +156,11 @@ public class RblDetailOrdersFragment extends BaseFragment {
 					orderListAdapter = new PlanOrderListAdapter(getActivity(), orderListData);
 					rblOrdersList.setAdapter(orderListAdapter);
 					// Failure paths fall through with rblOrdersListBox still hidden from
-					// onPreExecute. orderListData stays null if the request itself failed, so a
-					// later refreshView fetches again.
+					// onPreExecute. orderListData stays null if the request or the parse failed, so
+					// a later refreshView fetches again.
 					return;
 				} catch (Exception e) {
+					orderListData = null;
 					e.printStackTrace();
 				}
 			}
