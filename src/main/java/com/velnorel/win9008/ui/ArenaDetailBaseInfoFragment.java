@@ -60,6 +60,8 @@ public class  ArenaDetailBaseInfoFragment extends BaseFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		this.mActivity = (MyArenaDetailActivity) getActivity();
+		shareUtils = new ShareUtils(mActivity);
 		View baseInfoView = inflater.inflate(R.layout.rbl_detail_base_info_fragment, container,false);
 		todayLabel = (TextView) baseInfoView.findViewById(R.id.todayLabel);
 		dailyRorLabel = (TextView) baseInfoView.findViewById(R.id.dailyRorLabel);
@@ -82,8 +84,8 @@ public class  ArenaDetailBaseInfoFragment extends BaseFragment implements View.O
 	}
 	
 	/**
-	 * Each call starts a new request. Each completed request adds one more RorChartView to
-	 * planRorChartBox rather than replacing the old one.
+	 * Each call starts a new request. Each completed request replaces the RorChartView in
+	 * planRorChartBox with a new one.
 	 */
 	public void reRefreshChart(){
 		new GetChartDataTask(mActivity.planId).execute();
@@ -165,9 +167,13 @@ public class  ArenaDetailBaseInfoFragment extends BaseFragment implements View.O
 					Toast.makeText(mActivity.getApplicationContext(), R.string.connect_server_error, Toast.LENGTH_SHORT).show();
 					rorChartNoDataBox.setVisibility(View.VISIBLE);
 					rorChartBox.setVisibility(View.GONE);
+					return;
 				}
-				// This also runs after a JSON error or a null result. The chart is then built from
-				// an empty or partly filled list.
+				// This also runs after a JSON error. The chart is then built from an empty or
+				// partly filled list.
+				if(chart != null){
+					planRorChartBox.removeView(chart);
+				}
 				chart = new RorChartView(mActivity);
 				chart.createChart(chartDatas);
 				planRorChartBox.addView(chart);

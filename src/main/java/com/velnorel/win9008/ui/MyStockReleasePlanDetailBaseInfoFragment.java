@@ -150,7 +150,7 @@ public class MyStockReleasePlanDetailBaseInfoFragment extends BaseFragment imple
 	
 	//加载曲线图
 	public void reRefreshChart(){
-		// Each call starts a new request and, once data returns, adds another chart view to
+		// Each call starts a new request and, once data returns, replaces the chart view in
 		// planRorChartBox.
 		new GetChartDataTask(mActivity.plan.getPlnId()).execute();
 	}
@@ -235,10 +235,12 @@ public class MyStockReleasePlanDetailBaseInfoFragment extends BaseFragment imple
 			}
 
 			// 新建收益图表并设置数据
+			if(chart != null){
+				planRorChartBox.removeView(chart);
+			}
 			chart = new MyStockReleaseRorChartView(mActivity);
 			chart.createChart(mapList);
 
-			// The new chart is added without removing earlier children of planRorChartBox.
 			planRorChartBox.addView(chart);
 
 		}

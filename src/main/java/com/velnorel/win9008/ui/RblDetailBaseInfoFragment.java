@@ -137,7 +137,7 @@ public class RblDetailBaseInfoFragment extends BaseFragment implements View.OnCl
 	}
 	
 	/**
-	 * Each call starts a new request and adds another RorChartView to planRorChartBox.
+	 * Each call starts a new request and replaces the RorChartView in planRorChartBox.
 	 */
 	public void reRefreshChart(){
 		new GetChartDataTask(mActivity.plan.getPlnId()).execute();
@@ -199,9 +199,13 @@ public class RblDetailBaseInfoFragment extends BaseFragment implements View.OnCl
 				Toast.makeText(mActivity.getApplicationContext(),R.string.connect_server_error, Toast.LENGTH_SHORT).show();
 				rorChartNoDataBox.setVisibility(View.VISIBLE);
 				rorChartBox.setVisibility(View.GONE);
+				return;
 			}
-			// Also reached on a null response and after a parse error. The chart is then built
-			// from whatever points were read, possibly none.
+			// Also reached after a parse error. The chart is then built from whatever points
+			// were read, possibly none.
+			if(chart != null){
+				planRorChartBox.removeView(chart);
+			}
 			chart = new RorChartView(mActivity);
 			chart.createChart(chartDatas);
 			planRorChartBox.addView(chart);
