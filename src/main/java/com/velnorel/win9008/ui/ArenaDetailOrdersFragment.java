@@ -54,6 +54,7 @@ public class ArenaDetailOrdersFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		this.mActivity = (MyArenaDetailActivity) getActivity();
 		View orderView = inflater.inflate(R.layout.rbl_detail_orders_fragment, container,false);
 		noOrdersLabel = (TextView) orderView.findViewById(R.id.noOrdersLabel);
 		rblOrdersListBox = (LinearLayout) orderView.findViewById(R.id.rblOrdersListBox);
