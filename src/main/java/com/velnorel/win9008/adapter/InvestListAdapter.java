@@ -35,6 +35,7 @@ import com.velnorel.win9008.util.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -324,7 +325,7 @@ public class InvestListAdapter extends BaseAdapter {
 	private void followProf(String plnId,final PortfoList portfo,Float text){
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 		requestparms.add(new BasicNameValuePair("plnId", plnId));
-		requestparms.add(new BasicNameValuePair("plnCashBalance", String.valueOf(text*10000)));
+		requestparms.add(new BasicNameValuePair("plnCashBalance", String.format(Locale.US, "%.1f", text*10000)));
 		AsyncTaskMethodUtil.getInstances(context).followProf(context, requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 			@Override
 			public void dataCallBack(Object result, String errorMessage) {

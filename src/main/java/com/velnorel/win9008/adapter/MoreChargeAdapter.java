@@ -35,6 +35,7 @@ import com.velnorel.win9008.util.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -304,7 +305,7 @@ public class MoreChargeAdapter extends BaseAdapter{
 		requestparms.add(new BasicNameValuePair("plnId",plnId));
 		// The entered 万 amount is turned back into yuan for the request. For example, 5.5 is sent
 		// as "55000.0".
-		requestparms.add(new BasicNameValuePair("plnCashBalance",text*10000+""));
+		requestparms.add(new BasicNameValuePair("plnCashBalance",String.format(Locale.US, "%.1f", text*10000)));
 		AsyncTaskMethodUtil.getInstances(context).followProf(context,requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 			@Override
 			public void dataCallBack(Object result,String errorMessage) {

@@ -35,6 +35,7 @@ import com.velnorel.win9008.util.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -319,8 +320,8 @@ public class MoreFreePortfolioAdapter extends BaseAdapter{
 			List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 			requestparms.add(new BasicNameValuePair("plnId", plnId));
 			// Converts the entry back from 万 to the raw amount. An entry of 15 is sent as the
-			// string "150000.0", because concatenating a float adds ".0".
-			requestparms.add(new BasicNameValuePair("plnCashBalance", text*10000+""));
+			// string "150000.0", with one decimal.
+			requestparms.add(new BasicNameValuePair("plnCashBalance", String.format(Locale.US, "%.1f", text*10000)));
 			AsyncTaskMethodUtil.getInstances(context).followProf(context, requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 				
 				@Override

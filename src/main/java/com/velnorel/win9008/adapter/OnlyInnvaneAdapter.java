@@ -35,6 +35,7 @@ import com.velnorel.win9008.util.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -375,9 +376,9 @@ public class OnlyInnvaneAdapter extends BaseAdapter {
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 		requestparms.add(new BasicNameValuePair("plnId", plnId));
 		// The dialog takes the amount in units of ten thousand, so it is scaled back here; an
-		// input of 2.5 is sent as "25000.0", since float concatenation keeps the ".0".
-		requestparms.add(new BasicNameValuePair("plnCashBalance", text * 10000
-				+ ""));
+		// input of 2.5 is sent with one decimal as "25000.0".
+		requestparms.add(new BasicNameValuePair("plnCashBalance", String.format(Locale.US, "%.1f",
+				text * 10000)));
 		AsyncTaskMethodUtil.getInstances(context).followProf(context,
 				requestparms,
 				new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {

@@ -34,6 +34,7 @@ import com.velnorel.win9008.util.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -403,9 +404,9 @@ public class PersonMorePortAdapter extends BaseAdapter {
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 		requestparms.add(new BasicNameValuePair("plnId", plnId));
 		// The amount typed in units of 10,000 is scaled back before sending. 3.5 becomes 35000.0,
-		// and Float concatenation sends it as the string "35000.0".
-		requestparms.add(new BasicNameValuePair("plnCashBalance", (text * 10000)
-				+ ""));
+		// sent with one decimal as the string "35000.0".
+		requestparms.add(new BasicNameValuePair("plnCashBalance", String.format(Locale.US, "%.1f",
+				text * 10000)));
 		AsyncTaskMethodUtil.getInstances(context).followProf(context,
 				requestparms,
 				new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {

@@ -35,6 +35,7 @@ import com.velnorel.win9008.util.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -389,7 +390,7 @@ public class RichGroupAdapter extends BaseAdapter {
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 		requestparms.add(new BasicNameValuePair("plnId", plnId));
 		// The amount is entered in units of ten thousand
-		requestparms.add(new BasicNameValuePair("plnCashBalance", amount*10000.0F+""));
+		requestparms.add(new BasicNameValuePair("plnCashBalance", String.format(Locale.US, "%.1f", amount*10000.0F)));
 		AsyncTaskMethodUtil.getInstances(context).followProf(context,
 				requestparms,
 				new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {

@@ -17,6 +17,7 @@ import com.velnorel.win9008.util.HttpClientHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -70,7 +71,7 @@ public class CreateMotifTask extends AsyncTask<String, Void, String> {
 			}
 		}
 		params.add(new BasicNameValuePair("rblTypeCode", rblTypeCode));
-		params.add(new BasicNameValuePair("plnCashBalance", plnCashBalance + ""));
+		params.add(new BasicNameValuePair("plnCashBalance", String.format(Locale.US, "%.1f", plnCashBalance)));
 		params.add(new BasicNameValuePair("assetJson", JSONArray.toJSONString(list)));
 		// No flag is a plan of one's own stocks; SYSTEM (lazy) and POWER (dark horse) let the
 		// server pick them.

@@ -19,6 +19,7 @@ import com.velnorel.win9008.common.BaseFragment;
 import com.velnorel.win9008.util.HttpClientHelper;
 import com.velnorel.win9008.util.Logger;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,9 +129,13 @@ public class BuyMotifFragment extends BaseFragment implements View.OnClickListen
 			requestParams.add(new BasicNameValuePair("mtfId", mActivity.motif.getMtfId()));
 			requestParams.add(new BasicNameValuePair("isCurrent", isCurrent));
 			if(mActivity.getCurrentFollowMotifId() == null){
-				// The entered amount is multiplied by 10000 and sent as a float string, e.g. 5 →
+				// The entered amount is multiplied by 10000 and sent as a plain decimal string, e.g. 5 →
 				// "50000.0".
-				requestParams.add(new BasicNameValuePair("plnCashBalance", new StringBuilder().append(Float.parseFloat(cashBalanceTxt.getText().toString()) * 10000).toString()));
+				BigDecimal cashBalance = new BigDecimal(cashBalanceTxt.getText().toString().trim()).multiply(new BigDecimal(10000));
+				if(cashBalance.scale() < 1){
+					cashBalance = cashBalance.setScale(1);
+				}
+				requestParams.add(new BasicNameValuePair("plnCashBalance", cashBalance.toPlainString()));
 			}
 
 			try {

@@ -49,6 +49,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -340,9 +341,9 @@ public class ForecastActivity extends BaseFragmentActivity implements
 			}
 			// Cash is entered in units of ten thousand. For example, "1.5" becomes 1.5 * 10000 and
 			// is sent as "15000.0".
-			params.add(new BasicNameValuePair("initCashBalance", ""
-					+ Float.parseFloat(cashBalanceTxt.getText().toString())
-					* 10000));
+			params.add(new BasicNameValuePair("initCashBalance", String.format(Locale.US, "%.1f",
+					Float.parseFloat(cashBalanceTxt.getText().toString())
+					* 10000)));
 			// number starts at "0" and is the same value handed to AdvancedSettingDialog.
 			params.add(new BasicNameValuePair("effectivePortfolioSize", number));
 			params.add(new BasicNameValuePair("assetJson", assetJson));
