@@ -19,6 +19,7 @@ import com.velnorel.win9008.common.BaseFragment;
 import com.velnorel.win9008.util.HttpClientHelper;
 import com.velnorel.win9008.util.Logger;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,9 +130,9 @@ public class BuyNearestMotifFragment extends BaseFragment implements
 					.getMtfId()));
 			formparams.add(new BasicNameValuePair("isCurrent", isCurrent));
 			if (mActivity.getCurrentFollowMotifId() == null) {
-				formparams.add(new BasicNameValuePair("plnCashBalance", Float
-						.parseFloat(cashBalanceTxt.getText().toString())
-						* 10000 + ""));
+				formparams.add(new BasicNameValuePair("plnCashBalance",
+						new BigDecimal(cashBalanceTxt.getText().toString().trim())
+								.multiply(new BigDecimal(10000)).toPlainString()));
 			}
 			try {
 				returnData = HttpClientHelper.getDataFromServer(mActivity, url,
