@@ -131,9 +131,9 @@ public class UpdatePersonPhoneFragment extends BaseFragment implements
 			}
 			
 			
-			// Accepts exactly 11 digits starting with 1 followed by 3, 5 or 8. For example,
-			// 13812345678 passes and 17812345678 is rejected.
-			if (!updatePhone.matches("^[1][358]\\d{9}$")) {
+			// Accepts exactly 11 digits starting with 1 followed by 3 to 9. For example,
+			// 17812345678 passes and 12812345678 is rejected.
+			if (!updatePhone.matches("^[1][3-9]\\d{9}$")) {
 				Toast.makeText(mActivity, R.string.regpage_txtremider_phone,
 						Toast.LENGTH_LONG).show();
 				break;

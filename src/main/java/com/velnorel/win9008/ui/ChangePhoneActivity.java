@@ -113,7 +113,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements
 	 * 验证手机号
 	 */
 	private boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else
