@@ -71,8 +71,12 @@ public class CreateDarkHorseMotifActivity extends BaseFragmentActivity
 		case R.id.SubmitBtn:
 			float planCash = 0;
 			if (!et_cash.getText().toString().trim().equals("")) {
-				planCash = Float.parseFloat(et_cash.getText()
-						.toString()) * 10000;
+				try {
+					planCash = Float.parseFloat(et_cash.getText()
+							.toString()) * 10000;
+				} catch (NumberFormatException e) {
+					// Sent as 0 like an empty field, so the server's range check answers.
+				}
 			}
 			new CreateMotifTask(CreateDarkHorseMotifActivity.this,
 					null, planCash, secListData,
