@@ -365,9 +365,8 @@ public class CreatePlanActivity extends BasePlanActivity implements
 			} else if (map.get("type").equals("rbl")) {
 				for (int j = 0; j < childList.size(); j++) {
 					if (childList.get(j).get("isSelected").equals("true")) {
-						plnIds += j < childList.size() - 1 ? childList.get(j)
-								.get("plnId") + "," : childList.get(j).get(
-								"plnId");
+						plnIds += (plnIds.equals("") ? "" : ",")
+								+ childList.get(j).get("plnId");
 					}
 				}
 			}
@@ -472,6 +471,9 @@ public class CreatePlanActivity extends BasePlanActivity implements
 	private boolean checkForm() {
 		boolean valid = false;
 		Rebalancer rbl = (Rebalancer) rblTypeSelected.getSelectedItem();
+		if (rbl == null) {
+			return false;
+		}
 		if (secListData.size() > Float.parseFloat(rbl.getRblMaxPortfolioSize())) {
 			Toast.makeText(
 					getApplicationContext(),
@@ -631,12 +633,12 @@ public class CreatePlanActivity extends BasePlanActivity implements
 
 							}
 						}
-						seclistAdapter.notifyDataSetChanged();
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			seclistAdapter.notifyDataSetChanged();
 		}
 
 	}
