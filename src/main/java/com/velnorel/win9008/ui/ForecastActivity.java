@@ -296,10 +296,14 @@ public class ForecastActivity extends BaseFragmentActivity implements
 				Toast.makeText(getApplicationContext(),
 						"至少输入" + share.getMinPortfolioSize() + "只股票",
 						Toast.LENGTH_SHORT).show();
+			} else if (rblTypeSelectedAdapter == null) {
+				new GetRblTypeList().execute();
 			} else {
-				// An empty cash field becomes "0" before the task runs, because doInBackground
-				// passes this text to Float.parseFloat.
-				if (cashBalanceTxt.getText().toString().equals("")) {
+				// An empty or unparsable cash field becomes "0" before the task runs, because
+				// doInBackground passes this text to Float.parseFloat.
+				try {
+					Float.parseFloat(cashBalanceTxt.getText().toString());
+				} catch (NumberFormatException e) {
 					cashBalanceTxt.setText("0");
 				}
 				ForecastSubmitTask forecastSubmitTask = new ForecastSubmitTask();
