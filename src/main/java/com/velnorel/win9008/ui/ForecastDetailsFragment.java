@@ -50,6 +50,7 @@ public class ForecastDetailsFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.forecast_details_fragment,
 				container, false);
+		mActivity = (BaseFragmentActivity) this.getActivity();
 
 		foreacastDetailsListBox = (LinearLayout) view
 				.findViewById(R.id.foreacastDetailsListBox);
