@@ -166,7 +166,9 @@ public class GainValueFragment extends BaseFragment {
 						String[] itemArr = secStrList[i].split(",");
 							
 						// Index 3 of the comma-separated fields is read as the current price.
-						currentPrice = Float.parseFloat(itemArr[3]);
+						if (itemArr.length > 3) {
+							currentPrice = Float.parseFloat(itemArr[3]);
+						}
 					}
 					returnStatus = 1;
 				}
