@@ -128,9 +128,9 @@ public class GoldernShareFragment extends BaseFragment implements XListView.IXLi
 					jsonObject = new JSONObject(data);
 					//得到数据
 					JSONArray jsonArray = jsonObject.getJSONArray("result");
-					// Cleared only after "result" parsed, so a malformed response keeps the old
+					// Parsed into a new list first, so a malformed response keeps the old
 					// rows.
-					goldernlist.clear();
+					List<Goldern> newList = new ArrayList<Goldern>();
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject item2 = jsonArray.getJSONObject(i);
 						Goldern gold = new Goldern();
@@ -140,7 +140,7 @@ public class GoldernShareFragment extends BaseFragment implements XListView.IXLi
 						gold.setCreatOn(item2.getString("createdOn"));
 						JSONArray jsonarr = item2.getJSONArray("list");
 						gold.setSptPublishDate(item2.getString("sptPublishDate"));
-						goldernlist.add(gold);
+						newList.add(gold);
 						for(int j = 0; j < jsonarr.length(); j++){
 							Goldern gold2 = new Goldern();
 							JSONObject item = jsonarr.getJSONObject(j);
@@ -149,9 +149,11 @@ public class GoldernShareFragment extends BaseFragment implements XListView.IXLi
 							gold2.setSecSymbol(item.getString("secSymbol"));
 							gold2.setDtlDescr(item.getString("dtlDescr"));
 							gold2.setItemTitle(false);
-							goldernlist.add(gold2);
+							newList.add(gold2);
 						}
 					}
+					goldernlist.clear();
+					goldernlist.addAll(newList);
 					initMotifList();
 				}
 			} catch (JSONException e) {
