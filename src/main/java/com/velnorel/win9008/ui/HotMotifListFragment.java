@@ -177,7 +177,7 @@ public class HotMotifListFragment extends BaseFragment implements
 	private void initMotifList() {
 		motifListView.stopRefresh();
 		motifListView.stopLoadMore();
-		motifListView.setRefreshTime(getString(R.string.default_updete_time));
+		motifListView.setRefreshTime(activity.getString(R.string.default_updete_time));
 
 		// 设置底部是否加载更多
 		if (motifDataList.size() == 0 || pageTotal == pageNow) {// 没有更多数据
@@ -291,7 +291,7 @@ public class HotMotifListFragment extends BaseFragment implements
 
 					// The list is cleared only after "page" parses. A response without it keeps
 					// the old items. If an item fails mid-loop, the list keeps the items already
-					// added and initMotifList is skipped.
+					// added and is redisplayed as it stands.
 					if (isRefreash) {
 						motifDataList.clear();
 					}
@@ -347,10 +347,12 @@ public class HotMotifListFragment extends BaseFragment implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					initMotifList();
 					Toast.makeText(activity, R.string.json_decode_error,
 							Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					initMotifList();
 					Toast.makeText(activity, R.string.json_decode_error,
 							Toast.LENGTH_LONG).show();
 				}
@@ -358,7 +360,12 @@ public class HotMotifListFragment extends BaseFragment implements
 				// only when no items remain.
 				if (motifDataList.size() <= 0) {
 					tv_empty_hint.setVisibility(View.VISIBLE);
+				} else {
+					tv_empty_hint.setVisibility(View.GONE);
 				}
+			} else {
+				motifListView.stopRefresh();
+				motifListView.stopLoadMore();
 			}
 		}
 	}

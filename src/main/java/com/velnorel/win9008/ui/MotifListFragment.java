@@ -165,7 +165,7 @@ public class MotifListFragment extends BaseFragment implements View.OnClickListe
     private void initMotifList(){
     	motifListView.stopRefresh();
   	    motifListView.stopLoadMore();
-  		motifListView.setRefreshTime(getString(R.string.default_updete_time));
+  		motifListView.setRefreshTime(activity.getString(R.string.default_updete_time));
   		// Load-more is enabled only when the list is not empty and the server's page number has
   		// not reached its total. For example, pageNow 2 of pageTotal 3 enables it, and 3 of 3
   		// disables it.

@@ -208,7 +208,7 @@ public class NearestMotifListFragment extends BaseFragment implements
 	private void initMotifList() {
 		motifListView.stopRefresh();
 		motifListView.stopLoadMore();
-		motifListView.setRefreshTime(getString(R.string.default_updete_time));
+		motifListView.setRefreshTime(activity.getString(R.string.default_updete_time));
 		// Load-more is hidden when nothing is loaded or the last page has been reached. For
 		// example, pageNo 3 with totalPages 3 hides the footer.
 		if (motifDataList.size() == 0 || pageTotal == pageNow) {
