@@ -364,6 +364,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 			startIntent(CreatePlanActivity.class);
 			break;
 		case R.id.ly_unstack:
+		case R.id.two_ly_stock_release:
 			StatService.onEvent(mfragmentActivity, "index_release", "解套专家", 1);
 			startIntent(StockReleaseActivity.class);
 			break;
@@ -533,7 +534,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
 		@Override
 		protected void onPostExecute(Integer data) {
-			if (data != null) {
+			if (data != null && symbols.size() >= 4) {
 				// The percent format multiplies by 100, and with at least two fraction digits
 				// 0.01234 shows as "1.23%".
 				NumberFormat nf1 = NumberFormat.getPercentInstance();
@@ -633,5 +634,11 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 		super.onResume();
 		Logger.w("looper", "开始刷新");
 		showData();
+	}
+
+	@Override
+	public void onDestroy() {
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
+		super.onDestroy();
 	}
 }
