@@ -71,12 +71,12 @@ public class LazyStocksActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Empty text is checked before parsing, thanks to short-circuit order. Zero and negatives are
-	 * rejected. Non-numeric text makes parseFloat throw here.
+	 * rejected. Non-numeric text is treated as zero and rejected as well.
 	 */
 	private boolean check() {
 		boolean value = false;
 		
-		if(et_sum.getText()==null||et_sum.getText().toString().equals("")||Float.parseFloat(et_sum.getText().toString())<=0){
+		if(et_sum.getText()==null||et_sum.getText().toString().equals("")||parseSum(et_sum.getText().toString())<=0){
 			et_sum.requestFocus();
 			Toast.makeText(LazyStocksActivity.this, "可用资金不能小于0", Toast.LENGTH_SHORT).show();
 		}else{
@@ -84,6 +84,14 @@ public class LazyStocksActivity extends BaseFragmentActivity implements
 		}
 		
 		return value;
+	}
+
+	private float parseSum(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 }
