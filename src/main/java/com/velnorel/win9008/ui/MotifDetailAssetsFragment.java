@@ -57,10 +57,15 @@ public class MotifDetailAssetsFragment extends BaseFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.motif_detail_assets_fragment, container, false);
+		mActivity = (MotifDetailActivity) this.getActivity();
 		
 		motifListLoadding = (ProgressBar) view.findViewById(R.id.motifListLoadding);
 		
 		motifDetailAssetsList = (ListView) view.findViewById(R.id.motifDetailAssetsList);
+		if(listData!=null && listData.size()>0){
+			assetsAdapter = AssetsAdapter.fromPlanDetails(mActivity, listData);
+			motifDetailAssetsList.setAdapter(assetsAdapter);
+		}
 		
 		motifDetailAssetsList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -157,8 +162,8 @@ public class MotifDetailAssetsFragment extends BaseFragment implements View.OnCl
 					
 					JSONArray objectArr = new JSONArray(jsonData);
 					
-					// listData is replaced before the loop. A JSONException mid-array leaves it
-					// holding the rows parsed so far, with no adapter set.
+					// listData is replaced before the loop. A JSONException mid-array resets it
+					// to null, so the next refreshView fetches again.
 					listData = new ArrayList<PlanDetail>();
 					
 					
@@ -189,6 +194,7 @@ public class MotifDetailAssetsFragment extends BaseFragment implements View.OnCl
 						motifDetailAssetsList.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
+					listData = null;
 					e.printStackTrace();
 				}
 			}

@@ -53,6 +53,7 @@ public class MotifDetailOrdersFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		this.mActivity = (MotifDetailActivity) getActivity();
 		View view = inflater.inflate(R.layout.motif_detail_orders_fragment,
 				container, false);
 		motifOrdersListBox = (LinearLayout) view

@@ -190,6 +190,7 @@ public class MotifNearestAssetsFragment extends BaseFragment implements
 						motifDetailAssetsList.setAdapter(assetsAdapter);
 					}
 				} catch (JSONException e) {
+					listData = null;
 					e.printStackTrace();
 				}
 			}
