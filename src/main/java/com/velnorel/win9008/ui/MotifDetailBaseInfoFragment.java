@@ -58,7 +58,8 @@ public class MotifDetailBaseInfoFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Keeps this fragment instance across configuration changes, so onCreate, and with it the
-		// mActivity, dialog and ShareUtils setup, runs once per instance.
+		// dialog and ShareUtils setup, runs once per instance. mActivity is also set again in
+		// onCreateView.
 		this.setRetainInstance(true);
 		this.mActivity = (MotifDetailActivity) getActivity();
 		mLoadingDialog = new FlippingLoadingDialog(mActivity,
@@ -70,6 +71,7 @@ public class MotifDetailBaseInfoFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		this.mActivity = (MotifDetailActivity) getActivity();
 		View view = inflater.inflate(R.layout.motif_detail_base_info_fragment,
 				container, false);
 
@@ -201,8 +203,7 @@ public class MotifDetailBaseInfoFragment extends BaseFragment implements
 					}
 					rorLabel.setTextColor(textColor);
 					// Profit or loss in currency is market value minus initial value. For example,
-					// 9500 - 10000 = -500 is shown as -￥500 in green. Only the loss branch sets a
-					// colour.
+					// 9500 - 10000 = -500 is shown as -￥500 in green, and a gain in red.
 					float agencyValue = Float.parseFloat(object
 							.getString("plnMarketValue"))
 							- Float.parseFloat(object.getString("plnInitValue"));
@@ -213,6 +214,7 @@ public class MotifDetailBaseInfoFragment extends BaseFragment implements
 								.setTextColor(0xFF018633);
 					} else {
 						tv_rorCase.setText("￥" + decFormat.format(agencyValue));
+						tv_rorCase.setTextColor(0xFFFF4200);
 					}
 					// Any mode other than "open", ignoring case and surrounding spaces, shows the
 					// closed marker.
@@ -340,8 +342,12 @@ public class MotifDetailBaseInfoFragment extends BaseFragment implements
 					return;
 				}
 
-				// A new chart view is added on each successful load. Views added earlier stay in
-				// the box.
+				// A new chart view is added on each successful load and replaces the previous one.
+				rorChartNoDataBox.setVisibility(View.GONE);
+				rorChartBox.setVisibility(View.VISIBLE);
+				if (chart != null) {
+					motifRorChartBox.removeView(chart);
+				}
 				chart = new RorChartView(mActivity);
 				chart.createChart(chartDatas);
 				motifRorChartBox.addView(chart);

@@ -223,6 +223,7 @@ public class MotifNearestBaseInfoFragment extends BaseFragment implements View.O
 						tv_rorCase.setTextColor(0xFF018633);
 					}else{
 						tv_rorCase.setText("￥"+decFormat.format(rorCase));
+						tv_rorCase.setTextColor(0xFFFF4200);
 					}
 					// Any follow mode other than "open", compared trimmed and case-insensitive,
 					// shows the closed label; nothing here hides it again.
