@@ -71,6 +71,10 @@ public class MotifDetailOrdersFragment extends BaseFragment {
 						gotoOrderDetailsView(order);
 					}
 				});
+		if (orderListAdapter != null) {
+			motifOrdersList.setVisibility(View.VISIBLE);
+			motifOrdersList.setAdapter(orderListAdapter);
+		}
 		return view;
 	}
 
@@ -138,9 +142,8 @@ public class MotifDetailOrdersFragment extends BaseFragment {
 			if (jsonResult != null) {
 				try {
 					JSONArray objectArr = new JSONArray(jsonResult);
-					// Assigned before the items are parsed. If an item is missing a key, the items
-					// read so far remain here, but the adapter is not set.
-					orderListData = new ArrayList<Order>();
+					// Items are collected in a local list and kept only once all of them are parsed.
+					List<Order> orders = new ArrayList<Order>();
 					for (int i = 0; i < objectArr.length(); i++) {
 						JSONObject object = objectArr.getJSONObject(i);
 						Order order = new Order();
@@ -153,8 +156,9 @@ public class MotifDetailOrdersFragment extends BaseFragment {
 						// The display name comes from the activity's motif, not from the response.
 						order.setPlnDisplayName(mActivity.motif.getPlnDisplayName());
 
-						orderListData.add(order);
+						orders.add(order);
 					}
+					orderListData = orders;
 					//计划单列表为空
 					if (orderListData.size() == 0) {
 						// With no orders the list stays hidden and no adapter is set.
