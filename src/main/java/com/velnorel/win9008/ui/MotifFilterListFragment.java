@@ -59,6 +59,7 @@ public class MotifFilterListFragment extends BaseFragment  implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState){
+		mActivity =  (MotifMainActivity) getActivity() ;
 		View view= inflater.inflate(R.layout.motif_filter_list_fragment, container,false);
 		backBtn = (LinearLayout) view.findViewById(R.id.backBtn) ;
 		backBtn.setOnClickListener(this) ;
