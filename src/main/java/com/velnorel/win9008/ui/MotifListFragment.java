@@ -365,12 +365,16 @@ public class MotifListFragment extends BaseFragment implements View.OnClickListe
 							// load, so its marks follow what is actually shown. After "ALL" it
 							// becomes null.
 							activity.motifFilterListFragment.currentCtgId = ctgId;
-						}	
+						} else {
+							initMotifList();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						initMotifList();
 						Toast.makeText(activity,R.string.json_decode_error,Toast.LENGTH_LONG).show();
 					} catch (Exception e2){
 						e2.printStackTrace();
+						initMotifList();
 						Toast.makeText(activity,R.string.json_decode_error,Toast.LENGTH_LONG).show();
 					}
 				}
@@ -391,7 +395,8 @@ public class MotifListFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onItemClick(int position) {
 		motifSortLabel.setText(AppConfig.motifSortStrByList[position]);
-		// With fewer than two motifs only the label changes. orderBy is not stored and nothing is
+		orderBy = AppConfig.motifSortOrderByList[position];
+		// With fewer than two motifs only the label and orderBy change, and nothing is
 		// reloaded.
 		if (motifDataList!=null && motifDataList.size()>1) {
 			refreshList(null , AppConfig.motifSortOrderByList[position] ,null , AppConfig.motifSortStrByList[position]);
