@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -399,27 +400,37 @@ public class MainActivity extends BaseFragmentActivity implements
 		tab_rb_message = (ImageView) findViewById(R.id.tab_rb_message);
 
 		// All five fragments are added in one transaction and hidden or shown later.
-		// switchFragment opens a new transaction for each switch.
-		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		// switchFragment opens a new transaction for each switch. After a recreate the
+		// restored fragments are taken back by their tags instead of adding five more.
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentByTag("FRAGMENT_TAG_PORTFOLIO") != null) {
+			portfolioFragment = (PortfolioFragment) fragmentManager.findFragmentByTag("FRAGMENT_TAG_PORTFOLIO");
+			myWatchFragment = (MyWatchFragment) fragmentManager.findFragmentByTag("FRAGMENT_TAG_MYWATCH");
+			mHomeMoreFragment = (HomeMoreFragment) fragmentManager.findFragmentByTag("FRAGMENT_TAG_MORE");
+			myOddsFragment = (MyOddsFragment) fragmentManager.findFragmentByTag("FRAGMENT_TAG_MY");
+			messageIndexFragment = (MessageIndexFragment) fragmentManager.findFragmentByTag("FRAGMENT_TAG_MYMESSAGE");
+		} else {
+			fragmentTransaction = fragmentManager.beginTransaction();
 
-		myWatchFragment = new MyWatchFragment();
-		portfolioFragment = new PortfolioFragment();
-		myOddsFragment = new MyOddsFragment();
-		messageIndexFragment = new MessageIndexFragment();
-		mHomeMoreFragment = new HomeMoreFragment();
+			myWatchFragment = new MyWatchFragment();
+			portfolioFragment = new PortfolioFragment();
+			myOddsFragment = new MyOddsFragment();
+			messageIndexFragment = new MessageIndexFragment();
+			mHomeMoreFragment = new HomeMoreFragment();
 
-		fragmentTransaction.add(R.id.realtabcontent, portfolioFragment,
-				"FRAGMENT_TAG_PORTFOLIO");
-		fragmentTransaction.add(R.id.realtabcontent, myWatchFragment,
-				"FRAGMENT_TAG_MYWATCH");
-		fragmentTransaction.add(R.id.realtabcontent, mHomeMoreFragment,
-				"FRAGMENT_TAG_MORE");
-		fragmentTransaction.add(R.id.realtabcontent, myOddsFragment,
-				"FRAGMENT_TAG_MY");
-		fragmentTransaction.add(R.id.realtabcontent, messageIndexFragment,
-				"FRAGMENT_TAG_MYMESSAGE");
+			fragmentTransaction.add(R.id.realtabcontent, portfolioFragment,
+					"FRAGMENT_TAG_PORTFOLIO");
+			fragmentTransaction.add(R.id.realtabcontent, myWatchFragment,
+					"FRAGMENT_TAG_MYWATCH");
+			fragmentTransaction.add(R.id.realtabcontent, mHomeMoreFragment,
+					"FRAGMENT_TAG_MORE");
+			fragmentTransaction.add(R.id.realtabcontent, myOddsFragment,
+					"FRAGMENT_TAG_MY");
+			fragmentTransaction.add(R.id.realtabcontent, messageIndexFragment,
+					"FRAGMENT_TAG_MYMESSAGE");
 
-		fragmentTransaction.commit();
+			fragmentTransaction.commit();
+		}
 
 		// 把fragment添加到List集合里面方便切换
 		fragmentList = new ArrayList<Fragment>();

@@ -52,6 +52,7 @@ public class BuyMotifFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		this.mActivity = (MotifDetailActivity) getActivity();
 		View view = inflater.inflate(R.layout.buy_motif_fragment, container,false);
 		backBtn = (LinearLayout) view.findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(this);

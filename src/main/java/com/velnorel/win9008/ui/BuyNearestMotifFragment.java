@@ -51,6 +51,7 @@ public class BuyNearestMotifFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mActivity = ((MotifNearestActivity) getActivity());
 
 		View view = inflater.inflate(R.layout.buy_motif_fragment, container,
 				false);

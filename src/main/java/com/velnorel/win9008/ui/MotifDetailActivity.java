@@ -150,11 +150,16 @@ public class MotifDetailActivity  extends BaseFragmentActivity implements View.O
 		}
 		
 		//-----------add buyMotifFragment-----------
-		buyMotifFragment = new BuyMotifFragment();
-		// The buy fragment is added and then hidden, so it exists for showBuyFragment and
-		// onKeyDown but is not visible at first.
-		this.getSupportFragmentManager().beginTransaction().add(R.id.buyFragmentContent, buyMotifFragment ,null).commit();
-		this.getSupportFragmentManager().beginTransaction().hide(buyMotifFragment).commit();
+		Fragment restoredBuy = fragmentManager.findFragmentById(R.id.buyFragmentContent);
+		if (restoredBuy instanceof BuyMotifFragment) {
+			buyMotifFragment = (BuyMotifFragment) restoredBuy;
+		} else {
+			buyMotifFragment = new BuyMotifFragment();
+			// The buy fragment is added and then hidden, so it exists for showBuyFragment and
+			// onKeyDown but is not visible at first.
+			this.getSupportFragmentManager().beginTransaction().add(R.id.buyFragmentContent, buyMotifFragment ,null).commit();
+			this.getSupportFragmentManager().beginTransaction().hide(buyMotifFragment).commit();
+		}
 		initAccMotifListIds();
 		
 		// Opens on the base info tab. A limit of 2 keeps all three pages alive, so refreshView on

@@ -101,11 +101,16 @@ public class MotifMainActivity extends BaseFragmentActivity implements View.OnCl
 		// With two pages, a limit of 2 keeps both fragments alive while swiping.
 		motifsViewPager.setOffscreenPageLimit(2);
 
-		motifFilterListFragment = new MotifFilterListFragment();
-		// Added and then hidden in a separate commit, so the filter fragment exists but stays
-		// invisible until showMotifFilterListFragment is called.
-		fragmentManager.beginTransaction().add(R.id.maskContent, motifFilterListFragment).commit();
-		fragmentManager.beginTransaction().hide(motifFilterListFragment).commit();
+		Fragment restoredFilter = fragmentManager.findFragmentById(R.id.maskContent);
+		if (restoredFilter instanceof MotifFilterListFragment) {
+			motifFilterListFragment = (MotifFilterListFragment) restoredFilter;
+		} else {
+			motifFilterListFragment = new MotifFilterListFragment();
+			// Added and then hidden in a separate commit, so the filter fragment exists but stays
+			// invisible until showMotifFilterListFragment is called.
+			fragmentManager.beginTransaction().add(R.id.maskContent, motifFilterListFragment).commit();
+			fragmentManager.beginTransaction().hide(motifFilterListFragment).commit();
+		}
 	}
 	
 

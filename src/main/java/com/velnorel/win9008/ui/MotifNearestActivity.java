@@ -132,7 +132,10 @@ public class MotifNearestActivity extends BaseFragmentActivity implements
 			showHintDialog();
 		}
 
-		if(motif!=null) {
+		Fragment restoredBuy = fragmentManager.findFragmentById(R.id.buyFragmentContent);
+		if (restoredBuy instanceof BuyNearestMotifFragment) {
+			buyMotifFragment = (BuyNearestMotifFragment) restoredBuy;
+		} else if(motif!=null) {
 			// buyMotifFragment stays null when no motif extra was passed.
 			buyMotifFragment = new BuyNearestMotifFragment();
 			this.getSupportFragmentManager().beginTransaction()
