@@ -343,7 +343,7 @@ public class MotifNearestActivity extends BaseFragmentActivity implements
 		// Back closes the buy panel if it is shown, otherwise it finishes the screen. Every key
 		// returns false and super is never called.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (buyMotifFragment.isVisible()) {
+			if (buyMotifFragment != null && buyMotifFragment.isVisible()) {
 				this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right).hide(buyMotifFragment).commit();
 			} else {
 				finish();
@@ -454,7 +454,7 @@ public class MotifNearestActivity extends BaseFragmentActivity implements
 		if(motif!=null&&motif.getRunningDays()!=null&&Float.parseFloat(motif.getRunningDays())>0f&&share.getFollowMotifHint()){
 			RORHintDialog rorHintDialog = new RORHintDialog(this,true);//在组卡跟进多天后，根据组卡收益弹出对话框
 
-			if(Float.parseFloat(motif.getRor())!=0f){
+			if(motif.getRor()!=null&&Float.parseFloat(motif.getRor())!=0f){
 				if(Float.parseFloat(motif.getRor())>0f){
 					rorHintDialog.show();
 					rorHintDialog.setTitle("恭喜，你的主题开始赚钱了！");
