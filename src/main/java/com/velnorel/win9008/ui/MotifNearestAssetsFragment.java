@@ -66,10 +66,15 @@ public class MotifNearestAssetsFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mActivity = (MotifNearestActivity) getActivity();
 		View layoutView = inflater.inflate(
 				R.layout.motif_nearest_assets_fragment, container, false);
 		motifListLoadding = (ProgressBar)layoutView.findViewById(R.id.motifListLoadding);
 		motifDetailAssetsList = (ListView)layoutView.findViewById(R.id.motifDetailAssetsList);
+		if(listData != null && listData.size() > 0){
+			assetsAdapter = AssetsAdapter.fromPlanDetails(mActivity, listData);
+			motifDetailAssetsList.setAdapter(assetsAdapter);
+		}
 		motifDetailAssetsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
