@@ -95,8 +95,8 @@ public class MotifNearestBaseInfoFragment extends BaseFragment implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Retained across configuration changes; the loading dialog and share helper are built
-		// once here.
+		// Retained across configuration changes; the activity, loading dialog and share helper
+		// are bound again in onCreateView for each new activity.
 		setRetainInstance(true);
 		mActivity = (MotifNearestActivity)getActivity();
 		mLoadingDialog = new FlippingLoadingDialog(mActivity, mActivity.getString(R.string.request_server_label));
@@ -106,6 +106,9 @@ public class MotifNearestBaseInfoFragment extends BaseFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mActivity = (MotifNearestActivity)getActivity();
+		mLoadingDialog = new FlippingLoadingDialog(mActivity, mActivity.getString(R.string.request_server_label));
+		shareUtils = new ShareUtils(mActivity);
 		View layoutView = inflater.inflate(
 				R.layout.motif_nearest_base_info_fragment, container, false);
 		
@@ -326,7 +329,12 @@ public class MotifNearestBaseInfoFragment extends BaseFragment implements View.O
 					rorChartBox.setVisibility(View.GONE);
 					return;
 				}
-				// A new chart view is added to motifRorChartBox each time this succeeds.
+				// A new chart view replaces the previous one in motifRorChartBox each time this succeeds.
+				rorChartNoDataBox.setVisibility(View.GONE);
+				rorChartBox.setVisibility(View.VISIBLE);
+				if(chart != null){
+					motifRorChartBox.removeView(chart);
+				}
 				chart = new RorChartView(mActivity);
 				chart.createChart(listData);
 				motifRorChartBox.addView(chart);
