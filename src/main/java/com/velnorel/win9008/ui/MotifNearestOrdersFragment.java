@@ -39,6 +39,7 @@ public class MotifNearestOrdersFragment extends BaseFragment {
 
 	private ProgressBar motifListLoadding;
 	private TextView tvpushreseon;
+	private boolean detailLoaded = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,7 @@ public class MotifNearestOrdersFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mActivity = (MotifNearestActivity)getActivity();
+		detailLoaded = false;
 		View view = inflater.inflate(R.layout.motif_nearest_orders_fragment,container,false);
 		tvpushreseon = (TextView) view.findViewById(R.id.tv_content_des);
 		tvpushreseon.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -59,9 +61,9 @@ public class MotifNearestOrdersFragment extends BaseFragment {
 	}
 
 	public void refreshView() {
-		// Fetches only when a host activity and motif exist and no orders are held yet, so
-		// repeated calls don't start another request once data is present.
-		if (mActivity != null && mActivity.motif != null && (orderListData == null || orderListData.size() == 0)) {
+		// Fetches only when a host activity and motif exist and neither orders nor details are
+		// held yet for this view, so repeated calls don't start another request once data is present.
+		if (mActivity != null && mActivity.motif != null && !detailLoaded && (orderListData == null || orderListData.size() == 0)) {
 			new GetOrdersTask(mActivity.motif.getPlnId()).execute();
 		}
 	}
@@ -118,6 +120,7 @@ public class MotifNearestOrdersFragment extends BaseFragment {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					tvpushreseon.setText(jsonObject.getString("plnDescr"));
+					detailLoaded = true;
 					// Own or already-ordered motifs never show the follow button. When canFollow
 					// parses to 0, the button stays visible but shows the reminder text and
 					// ignores clicks.
