@@ -212,7 +212,7 @@ public class MyArenaActivity extends BaseFragmentActivity implements
 			tv_one.setText("我的排名");
 			
 			if (Float.parseFloat(currCompetition.get(0).getCntScore()) == 100000000) {
-				tv_two.setText(currCompetition.get(0).getCntScore());
+				tv_two.setText("暂无排名");
 			} else {
 				tv_two.setText("第 "+ currCompetition.get(0).getCntScore()+" 名");
 			}
@@ -275,7 +275,7 @@ public class MyArenaActivity extends BaseFragmentActivity implements
 			if (Float.parseFloat(currCompetition.get(1).getCntScore()) == 100000000) {
 				tv_three.setText("暂无排名");
 			} else {
-				tv_three.setText("擂台第 "+  StringUtils.getStringToFloat(currCompetition.get(1).getCntScore())+" 名");
+				tv_three.setText("擂台第 "+ currCompetition.get(1).getCntScore()+" 名");
 			}
 			
 			tv_four.setText("累计收益"+nf.format(StringUtils.getStringToFloat(currCompetition.get(1).getPlnRorSinceCreation())));
