@@ -185,6 +185,12 @@ public class MyMotifListActivity extends BaseFragmentActivity implements View.On
 	public void onResume() {
 		super.onResume();
 
+		// 暂停时被取消的加载在恢复时重新开始
+		if (getMotifTask != null && getMotifTask.isCancelled()) {
+			getMotifTask = new GetMotifTask();
+			getMotifTask.execute();
+		}
+
 		// 标记当前主题
 		if (motifDataList != null && motifDataList.size() > 0) {
 			for (int i = 0; i < motifDataList.size(); i++) {
@@ -230,6 +236,17 @@ public class MyMotifListActivity extends BaseFragmentActivity implements View.On
 				e.printStackTrace();
 			}
 			return returnData;
+		}
+
+		@Override
+		protected void onCancelled() {
+			if(mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
+			if (motifListView != null) {
+				motifListView.stopRefresh();
+				motifListView.stopLoadMore();
+			}
 		}
 
 		@Override
