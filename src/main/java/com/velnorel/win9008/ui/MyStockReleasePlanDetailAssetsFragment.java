@@ -53,6 +53,7 @@ public class MyStockReleasePlanDetailAssetsFragment extends BaseFragment{
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		mActivity = (MyStockRelesePlanDetailActivity) this.getActivity();
 		View view = inflater.inflate(R.layout.my_stock_release_detail_assets_fragment, container, false);
 		noAssetsLabel = (TextView) view.findViewById(R.id.noAssetsLabel);
 		rblListLoadding = (ProgressBar) view.findViewById(R.id.rblListLoadding);// 列表loadding	
@@ -78,6 +79,13 @@ public class MyStockReleasePlanDetailAssetsFragment extends BaseFragment{
 		// next time the view is created.
 		if(listData == null){
 			new GetAssetsTask(mActivity.plan.getPlnId()).execute();
+		}else{
+			rblListLoadding.setVisibility(View.GONE);
+			rblDetailAssetsListBox.setVisibility(View.VISIBLE);
+			noAssetsLabel.setVisibility(listData.size() == 0 ? View.VISIBLE : View.GONE);
+			rblDetailAssetsList.setVisibility(listData.size() == 0 ? View.GONE : View.VISIBLE);
+			assetsAdapter = new StockReleaseAssetsAdapter(getActivity(),listData);
+			rblDetailAssetsList.setAdapter(assetsAdapter);
 		}
 	}
 	//从服务器获取持仓列表
@@ -113,7 +121,7 @@ public class MyStockReleasePlanDetailAssetsFragment extends BaseFragment{
 				if (error == 0) {
 					JSONArray jsonArr = json.getJSONArray("object");
 						
-					listData = new ArrayList<PlanDetail>();
+					List<PlanDetail> rows = new ArrayList<PlanDetail>();
 
 					for (int i = 0; i < jsonArr.length(); i++) {
 						JSONObject jsonObject = jsonArr.getJSONObject(i);
@@ -129,11 +137,12 @@ public class MyStockReleasePlanDetailAssetsFragment extends BaseFragment{
 							pd.setProfit(jsonObject.getString("profit"));
 							pd.setWeight(jsonObject.getString("oldQty"));
 
-							listData.add(pd);
+							rows.add(pd);
 						}
 					}
 					// Set even when every row was filtered out, so the empty label is shown inside
 					// the list box once it becomes visible.
+					listData = rows;
 					returnState = 1;
 				}
 			} catch(JSONException e){
