@@ -74,6 +74,8 @@ public class MyStockReleasePlanDetailBaseInfoFragment extends BaseFragment imple
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mActivity = (MyStockRelesePlanDetailActivity) this.getActivity();
+		shareUtils = new ShareUtils(mActivity);
 		View view = inflater.inflate(R.layout.my_stock_release_detail_base_info_fragment, container, false);
 		//格式化数字
 		NumberFormat nf = NumberFormat.getPercentInstance(); // 百分比格式
@@ -227,11 +229,11 @@ public class MyStockReleasePlanDetailBaseInfoFragment extends BaseFragment imple
 					Toast.makeText(mActivity.getApplicationContext(), R.string.json_decode_error, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				// With no reply, the toast and no-data box are shown, and the code still goes on
-				// to build a chart from the empty row list.
+				// With no reply, the toast and no-data box are shown and no chart is built.
 				Toast.makeText(mActivity.getApplicationContext(),R.string.connect_server_error, Toast.LENGTH_SHORT).show();
 				rorChartNoDataBox.setVisibility(View.VISIBLE);
 				rorChartBox.setVisibility(View.GONE);
+				return;
 			}
 
 			// 新建收益图表并设置数据
