@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MyStockReleasePlanDetailOrdersFragment extends BaseFragment {
 
 	/**
-	 * Set in onCreate by casting the host, so this fragment only works inside
+	 * Set in onCreate and onCreateView by casting the current host, so this fragment only works inside
 	 * MyStockRelesePlanDetailActivity; its plan supplies the id and display name.
 	 */
 	private MyStockRelesePlanDetailActivity mActivity = null;
@@ -60,6 +60,7 @@ public class MyStockReleasePlanDetailOrdersFragment extends BaseFragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
+		mActivity = (MyStockRelesePlanDetailActivity) getActivity();
 		View view = inflater.inflate(R.layout.my_stock_release_detail_orders_fragment, container, false);
 		
 		 noOrdersLabel = (TextView)view.findViewById(R.id.noOrdersLabel);
@@ -92,13 +93,20 @@ public class MyStockReleasePlanDetailOrdersFragment extends BaseFragment {
 	
 	
     /**
-     * Loads only once: after a successful parse orderListData is non-null and later calls do
-     * nothing. Needs mActivity.plan to be set.
+     * Loads only once: after a successful parse orderListData is non-null and later calls only
+     * bind the loaded data to the current views. Needs mActivity.plan to be set.
      */
     public void refreshView(){
     	if(orderListData==null){
     		 //异步加载方案
             new GetOrdersTask(mActivity.plan.getPlnId()).execute();
+    	}else{
+    		rblListLoadding.setVisibility(View.GONE);
+    		noOrdersLabel.setVisibility(orderListData.size()==0 ? View.VISIBLE : View.GONE);
+    		rblOrdersList.setVisibility(orderListData.size()==0 ? View.GONE : View.VISIBLE);
+    		rblOrdersListBox.setVisibility(View.VISIBLE);
+    		orderListAdapter = new PlanOrderListAdapter(getActivity(),orderListData);
+    		rblOrdersList.setAdapter(orderListAdapter);
     	}
     }
     public class GetOrdersTask extends AsyncTask<String, String, String> {
