@@ -173,7 +173,7 @@ public class MyStockReleasePlanListActivity extends BaseFragmentActivity impleme
 			if (jsonData != null) {
 				 
 				for(int i=0 ;i<listData.size();i++){
-					if(plnId==listData.get(i).getPlnId()){
+					if(plnId.equals(listData.get(i).getPlnId())){
 						listData.remove(i);
 						break;
 					}
@@ -218,6 +218,7 @@ public class MyStockReleasePlanListActivity extends BaseFragmentActivity impleme
 			Intent intent = new Intent(MyStockReleasePlanListActivity.this,
 					StockReleaseActivity.class);
 			startActivity(intent); 
+			unregisterReceiver(mBroadcastReceiver);
 			finish();
 			break;
 		case R.id.ll_addReleasePlan:
@@ -362,17 +363,30 @@ public class MyStockReleasePlanListActivity extends BaseFragmentActivity impleme
 		if (getMyStockReleasePlanList.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			// A cancelled AsyncTask skips onPostExecute, so its result is never applied.
 			getMyStockReleasePlanList.cancel(true);
+			mLoadingDialog.dismiss();
+			if (lv_myStockReleasePlan != null) {
+				lv_myStockReleasePlan.stopRefresh();
+				lv_myStockReleasePlan.stopLoadMore();
+			}
 		} 
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A load cancelled in onPause is started again.
+		if (getMyStockReleasePlanList.isCancelled()) {
+			getMyStockReleasePlanList = new GetMyStockReleasePlanList();
+			getMyStockReleasePlanList.execute();
+		}
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Repeat count 0 ignores auto-repeat events from a held key.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if(mBroadcastReceiver.isInitialStickyBroadcast()){
-				unregisterReceiver(mBroadcastReceiver);
-			}
+			unregisterReceiver(mBroadcastReceiver);
 			finish();
 			return true;
 		} else {
