@@ -54,7 +54,7 @@ import org.json.JSONObject;
 /**
  * Watch-list screen. It loads the user's list from the server, lets the user add securities
  * through the autocomplete field, and refreshes quotes for five indices plus every listed symbol
- * every 10 seconds until onPause removes the callback.
+ * every 10 seconds; onPause removes the callback and onResume posts it again.
  */
 public class MyWatchListActivity extends BaseFragmentActivity implements
 		XListView.IXListViewListener, View.OnClickListener {
@@ -73,6 +73,7 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 	private KeyboardUtil keyboardUtil = null;
 	private static final int DO_REFRESH = 1;
 	private Thread currentThread = null;
+	private boolean refreshPaused = false;
 	Message message = null;
 	private List<Security> myWatchListData = new ArrayList<Security>();
 
@@ -162,8 +163,11 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// returnLogin runs on every suggestion click, before the add goes ahead.
-				returnLogin();
+				// Without a login, returnLogin opens the login screen and the add does not go ahead.
+				if (HttpClientHelper.cookieStore == null) {
+					returnLogin();
+					return;
+				}
 				String symbol = addSecTxt.getText().toString();
 				addSecTxt.setText("");
 				// isSymbalExists also moves a matching entry to index 0, which is why only a
@@ -260,6 +264,17 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 		if (currentThread != null) {
 			Logger.w("MyWachListActivity", "移除刷新线程-----------");
 			handler.removeCallbacks(currentThread);
+			refreshPaused = true;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (refreshPaused && currentThread != null) {
+			refreshPaused = false;
+			handler.removeCallbacks(currentThread);
+			handler.post(currentThread);
 		}
 	}
 
@@ -461,6 +476,8 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 					myWatchListAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					myWatchListAdapter.notifyDataSetChanged();
+					ll_reload_btn.setVisibility(View.VISIBLE);
 				}
 				// Prices are requested even when parsing failed.
 				new GetSymbolPrice().execute();
@@ -483,11 +500,14 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 	 */
 	public class GetSymbolPrice extends AsyncTask<String, Void, Integer> {
 
+		private List<Security> watchListSnapshot;
+		private String symbolListForPrice;
+
 		@Override
 		protected Integer doInBackground(String... arg0) {
 			Integer returnStatus = null;
 			String url = "http://hq.sinajs.cn/list=";
-			url += GetSymbolListForPrice();
+			url += symbolListForPrice;
 			try {
 				String data = (String) HttpClientHelper.GetContentFromUrlByPostParams(url,
 						new ArrayList<NameValuePair>()).get("data");
@@ -564,8 +584,8 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 							sz399006GainValue = (_currPrice - _yestodayPrice)
 									+ "";
 						} else {
-							for (int j = 0; j < myWatchListData.size(); j++) {
-								Security security = myWatchListData.get(j);
+							for (int j = 0; j < watchListSnapshot.size(); j++) {
+								Security security = watchListSnapshot.get(j);
 								// Matching uses containment, so "600000" matches "sh600000". Every
 								// list entry whose symbol is contained in the record is updated.
 								if (_symbol.indexOf(security.getSymbol()) >= 0) {
@@ -577,9 +597,12 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 							}
 						}
 					}
-					// Status 1 leads onPostExecute to parse all five index strings, so each of
-					// them must have been set by this pass or an earlier one.
-					returnStatus = 1;
+					// Status 1 leads onPostExecute to parse all five index strings, so it is
+					// returned only once each has been set by this pass or an earlier one.
+					if (shGainValue != null && szGainValue != null && hs300GainValue != null
+							&& sz399101GainValue != null && sz399006GainValue != null) {
+						returnStatus = 1;
+					}
 				}
 
 			} catch (AppException e) {
@@ -757,7 +780,8 @@ public class MyWatchListActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void onPreExecute() {
-
+			watchListSnapshot = new ArrayList<Security>(myWatchListData);
+			symbolListForPrice = GetSymbolListForPrice();
 		}
 	}
 
