@@ -166,6 +166,9 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				returnLogin();
+				if (HttpClientHelper.cookieStore == null) {
+					return;
+				}
 				// After a suggestion is picked, the field text is taken as the symbol, and the
 				// field is cleared before lookup.
 				String symbol = addSecTxt.getText().toString();
@@ -245,13 +248,16 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
     }
 
 	/**
-	 * This only removes a refresh that is waiting. A GetSymbolPrice already running still
-	 * schedules another one when it finishes.
+	 * This removes a refresh that is waiting and cancels a GetSymbolPrice already running, so
+	 * that task schedules no further refresh.
 	 */
 	public void onPauseThread(){
 		Logger.w("MyWachListFragment", "暂停刷新线程-----------");
 		if(handler != null){
 			handler.removeMessages(DO_REFRESH);
+		}
+		if(getSymbolPrice != null){
+			getSymbolPrice.cancel(false);
 		}
 	}
 
@@ -311,15 +317,17 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 		String symbolList = "sh000001,sh000300,sz399001,sz399101,sz399006";
 		if (myWatchListData != null) {
 			String tempSymbol;
-			for (int i = 0; i < myWatchListData.size(); i++) {
-				tempSymbol = myWatchListData.get(i).getSymbol();
-				// Watch-list symbols starting with '6' get the "sh" prefix and all others get
-				// "sz". For example, "600000" appends ",sh600000" and "000001" appends
-				// ",sz000001". The five index codes always come first.
-				if(tempSymbol.indexOf('6') == 0){
-					symbolList = symbolList + ",sh" + tempSymbol;
-				}else{
-					symbolList = symbolList + ",sz" + tempSymbol;
+			synchronized (myWatchListData) {
+				for (int i = 0; i < myWatchListData.size(); i++) {
+					tempSymbol = myWatchListData.get(i).getSymbol();
+					// Watch-list symbols starting with '6' get the "sh" prefix and all others get
+					// "sz". For example, "600000" appends ",sh600000" and "000001" appends
+					// ",sz000001". The five index codes always come first.
+					if(tempSymbol.indexOf('6') == 0){
+						symbolList = symbolList + ",sh" + tempSymbol;
+					}else{
+						symbolList = symbolList + ",sz" + tempSymbol;
+					}
 				}
 			}
 		}
@@ -334,8 +342,10 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 		for (int i = 0; i < myWatchListData.size(); i++) {
 			if (myWatchListData.get(i).getSymbol().equals(symbol)) {
 				Security sec = myWatchListData.get(i);
-				myWatchListData.remove(i);
-				myWatchListData.add(0, sec);
+				synchronized (myWatchListData) {
+					myWatchListData.remove(i);
+					myWatchListData.add(0, sec);
+				}
 				return true;
 			}
 		}
@@ -378,14 +388,16 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 					objectArr = new JSONArray(jsonData);
 					// The list is cleared only after the payload parses as a JSON array. A payload
 					// that is not an array leaves the previous list in place.
-					myWatchListData.clear();
-					for (int i = 0; i < objectArr.length(); i++) {
-						JSONObject item = objectArr.getJSONObject(i);
-						Security security = new Security();
-						security.setSymbol(item.getString("secSymbol"));
-						security.setName(item.getString("secName"));
-						security.setId(item.getInt("secId"));
-						myWatchListData.add(security);
+					synchronized (myWatchListData) {
+						myWatchListData.clear();
+						for (int i = 0; i < objectArr.length(); i++) {
+							JSONObject item = objectArr.getJSONObject(i);
+							Security security = new Security();
+							security.setSymbol(item.getString("secSymbol"));
+							security.setName(item.getString("secName"));
+							security.setId(item.getInt("secId"));
+							myWatchListData.add(security);
+						}
 					}
 					ll_reload_btn.setVisibility(View.GONE);
 					myWatchListView.setVisibility(View.VISIBLE);
@@ -393,6 +405,9 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 					myWatchListAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					myWatchListAdapter.notifyDataSetChanged();
+					myWatchListView.setVisibility(View.GONE);
+					ll_reload_btn.setVisibility(View.VISIBLE);
 				}
 
 				// A new price task starts only when none exists or the last one has finished. This
@@ -400,6 +415,7 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 				if (getSymbolPrice == null
 						|| getSymbolPrice.getStatus().equals(
 						AsyncTask.Status.FINISHED)) {
+					handler.removeMessages(DO_REFRESH);
 					getSymbolPrice = new GetSymbolPrice();
 					getSymbolPrice.execute();
 					Logger.w("MyWachListFragment", "重新创建异步任务-----------");
@@ -467,14 +483,22 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 				// 加入自选股成功
 				Toast.makeText(mActivity, R.string.add_suss_label,
 						Toast.LENGTH_SHORT).show();
-				// Price fields are cleared before the new row is inserted, and the GetSymbolPrice
-				// started below fills them in.
+				// Price fields are cleared before the new row is inserted, and the next
+				// GetSymbolPrice run fills them in.
 				security.setCurrPrice(null);
 				security.setGain(null);
 				security.setGainValue(null);
-				myWatchListData.add(0, security);
+				synchronized (myWatchListData) {
+					myWatchListData.add(0, security);
+				}
 				myWatchListAdapter.notifyDataSetChanged();
-				new GetSymbolPrice().execute();
+				if (getSymbolPrice == null
+						|| getSymbolPrice.getStatus().equals(
+						AsyncTask.Status.FINISHED)) {
+					handler.removeMessages(DO_REFRESH);
+					getSymbolPrice = new GetSymbolPrice();
+					getSymbolPrice.execute();
+				}
 			} else {
 				Toast.makeText(mActivity, R.string.add_error_label,
 						Toast.LENGTH_SHORT).show();
@@ -567,15 +591,17 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 							sz399006Gain = (_currPrice - _yestodayPrice) / _yestodayPrice+"";
 							sz399006GainValue = _currPrice - _yestodayPrice+"";
 						} else {
-							for (int j = 0; j < myWatchListData.size(); j++) {
-								Security security = myWatchListData.get(j);
-								// This is a substring match, so watch symbol "600000" matches the
-								// returned code "sh600000".
-								if (_symbol.indexOf(security.getSymbol()) >= 0) {
-									security.setCurrPrice(_currPrice);
-									security.setGain((_currPrice - _yestodayPrice) / _yestodayPrice);
-									security.setGainValue(_currPrice - _yestodayPrice);
-									security.setLastPrice(_yestodayPrice);
+							synchronized (myWatchListData) {
+								for (int j = 0; j < myWatchListData.size(); j++) {
+									Security security = myWatchListData.get(j);
+									// This is a substring match, so watch symbol "600000" matches the
+									// returned code "sh600000".
+									if (_symbol.indexOf(security.getSymbol()) >= 0) {
+										security.setCurrPrice(_currPrice);
+										security.setGain((_currPrice - _yestodayPrice) / _yestodayPrice);
+										security.setGainValue(_currPrice - _yestodayPrice);
+										security.setLastPrice(_yestodayPrice);
+									}
 								}
 							}
 						}
@@ -667,7 +693,7 @@ public class MyWatchListFragment extends BaseFragment implements View.OnClickLis
 				Logger.w("MyWachListFragment", "加入下次获取价格线程-----------");
 				// Each successful fetch schedules the next one 10 seconds later. This handler
 				// message is the only thing that keeps polling going, and onPauseThread stops it
-				// by removing the pending message.
+				// by removing the pending message and cancelling a running task.
 				message = handler.obtainMessage();
 				message.what = DO_REFRESH;
 				handler.sendMessageDelayed(message, 10 * 1000);
