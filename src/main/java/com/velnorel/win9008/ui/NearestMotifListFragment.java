@@ -309,9 +309,10 @@ public class NearestMotifListFragment extends BaseFragment implements
 					
 					 // Each response, including load-more pages, replaces the featured motif. If
 					 // it fails to parse, the header keeps its old content.
-					 newMotif = getMotif(newobjObject);
+					 Motif parsedMotif = getMotif(newobjObject);
 
-					if (newMotif != null) {
+					if (parsedMotif != null) {
+						newMotif = parsedMotif;
 						ChangeUi(newMotif);
 					}
 
@@ -333,8 +334,6 @@ public class NearestMotifListFragment extends BaseFragment implements
 						}
 					}
 
-					initMotifList();
-
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(activity, R.string.json_decode_error,
@@ -349,8 +348,11 @@ public class NearestMotifListFragment extends BaseFragment implements
 				if (motifDataList.size() <= 0) {
 					tv_empty_hint.setVisibility(View.VISIBLE);
 					motifListView.stopRefresh();
+				} else {
+					tv_empty_hint.setVisibility(View.GONE);
 				}
 			}
+			initMotifList();
 		}
 
 		@Override
