@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.adapter.NewsListAdapter;
@@ -241,9 +242,13 @@ public class NewsActivity extends BaseFragmentActivity implements
 					}
 
 					initMotifList();
+				} else {
+					initMotifList();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(NewsActivity.this, R.string.json_decode_error, Toast.LENGTH_LONG).show();
+				initMotifList();
 			}
 		}
 
