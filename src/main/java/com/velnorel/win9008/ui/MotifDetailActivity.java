@@ -121,9 +121,15 @@ public class MotifDetailActivity  extends BaseFragmentActivity implements View.O
 		
 		motifDetailFragmentList=new ArrayList<Fragment>();
 		
-		motifDetailBaseInfoFragment = new MotifDetailBaseInfoFragment();
-		motifDetailAssetsFragment = new MotifDetailAssetsFragment();
-		motifDetailOrdersFragment = new MotifDetailOrdersFragment();
+		Fragment restored = findPagerFragment(1);
+		motifDetailBaseInfoFragment = restored != null ? (MotifDetailBaseInfoFragment) restored
+				: new MotifDetailBaseInfoFragment();
+		restored = findPagerFragment(0);
+		motifDetailAssetsFragment = restored != null ? (MotifDetailAssetsFragment) restored
+				: new MotifDetailAssetsFragment();
+		restored = findPagerFragment(2);
+		motifDetailOrdersFragment = restored != null ? (MotifDetailOrdersFragment) restored
+				: new MotifDetailOrdersFragment();
 		
 		// List order fixes the page indices: 0 assets, 1 base info, 2 orders. The tab switch in
 		// initEvents and onPageSelected rely on these indices, so the RadioGroup children must be
@@ -168,6 +174,11 @@ public class MotifDetailActivity  extends BaseFragmentActivity implements View.O
 		motifDetailViewPager.setOffscreenPageLimit(2);
 	}
 	
+	private Fragment findPagerFragment(int position) {
+		return fragmentManager.findFragmentByTag("android:switcher:"
+				+ motifDetailViewPager.getId() + ":" + position);
+	}
+
 	private void initAccMotifListIds(){
 		// A non-null cookie store means the user is logged in, so the account's motif list is
 		// fetched and refreshHeaderView runs when it arrives. Otherwise only the base info page is

@@ -108,9 +108,15 @@ public class MotifNearestActivity extends BaseFragmentActivity implements
 		fragmentManager = getSupportFragmentManager();
 		motifNearestViewPager = (ViewPager) this.findViewById(R.id.motifDetailViewPager);
 		motifNearestFragmentList = new ArrayList<Fragment>();
-		motifNearestBaseInfoFragment = new MotifNearestBaseInfoFragment();
-		motifNearestAssetsFragment = new MotifNearestAssetsFragment();
-		motifNearestOrdersFragment = new MotifNearestOrdersFragment();
+		Fragment restored = findPagerFragment(2);
+		motifNearestBaseInfoFragment = restored != null ? (MotifNearestBaseInfoFragment) restored
+				: new MotifNearestBaseInfoFragment();
+		restored = findPagerFragment(1);
+		motifNearestAssetsFragment = restored != null ? (MotifNearestAssetsFragment) restored
+				: new MotifNearestAssetsFragment();
+		restored = findPagerFragment(0);
+		motifNearestOrdersFragment = restored != null ? (MotifNearestOrdersFragment) restored
+				: new MotifNearestOrdersFragment();
 		// Page order is orders 0, assets 1, base info 2. The tab radio buttons, the tab switch
 		// cases and refreshHeaderView all rely on these indices.
 		motifNearestFragmentList.add(motifNearestOrdersFragment);
@@ -150,6 +156,11 @@ public class MotifNearestActivity extends BaseFragmentActivity implements
 		// Three pages with a limit of 2 keeps all of them alive, so refreshView on any tab reaches
 		// a created fragment.
 		motifNearestViewPager.setOffscreenPageLimit(2);
+	}
+
+	private Fragment findPagerFragment(int position) {
+		return fragmentManager.findFragmentByTag("android:switcher:"
+				+ motifNearestViewPager.getId() + ":" + position);
 	}
 
 	/**

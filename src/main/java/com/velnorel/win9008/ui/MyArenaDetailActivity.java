@@ -112,9 +112,15 @@ public class MyArenaDetailActivity extends BaseFragmentActivity implements
 		faqBtn = (Button) findViewById(R.id.faqBtn);
 		faqBtn.setOnClickListener(this);
 
-		detailAssetsFragment = new ArenaDetailAssetsFragment();
-		detailBaseInfoFragment = new ArenaDetailBaseInfoFragment();
-		detailOrdersFragment = new ArenaDetailOrdersFragment();
+		Fragment restored = findPagerFragment(0);
+		detailAssetsFragment = restored != null ? (ArenaDetailAssetsFragment) restored
+				: new ArenaDetailAssetsFragment();
+		restored = findPagerFragment(1);
+		detailBaseInfoFragment = restored != null ? (ArenaDetailBaseInfoFragment) restored
+				: new ArenaDetailBaseInfoFragment();
+		restored = findPagerFragment(2);
+		detailOrdersFragment = restored != null ? (ArenaDetailOrdersFragment) restored
+				: new ArenaDetailOrdersFragment();
 
 		// This order must match the tab radio buttons, because page position N is paired with the
 		// group's child N.
@@ -140,6 +146,11 @@ public class MyArenaDetailActivity extends BaseFragmentActivity implements
 			tab_rb_base.setText("主题收益");
 			tab_rb_orders.setText("主题操作");
 		}
+	}
+
+	private Fragment findPagerFragment(int position) {
+		return fragmentManager.findFragmentByTag("android:switcher:"
+				+ rblDetailViewPager.getId() + ":" + position);
 	}
 
 	protected void initEvents() {

@@ -83,9 +83,15 @@ public class MyStockRelesePlanDetailActivity extends BaseFragmentActivity
 		rblDetailFragmentList = new ArrayList<Fragment>();
 		backBtn = (LinearLayout) findViewById(R.id.backBtn);
 
-		rblDetailAssetsFragment = new MyStockReleasePlanDetailAssetsFragment();
-		rblDetailBaseInfoFragment = new MyStockReleasePlanDetailBaseInfoFragment();
-		rblDetailOrdersFragment = new MyStockReleasePlanDetailOrdersFragment();
+		Fragment restored = findPagerFragment(0);
+		rblDetailAssetsFragment = restored != null ? (MyStockReleasePlanDetailAssetsFragment) restored
+				: new MyStockReleasePlanDetailAssetsFragment();
+		restored = findPagerFragment(1);
+		rblDetailBaseInfoFragment = restored != null ? (MyStockReleasePlanDetailBaseInfoFragment) restored
+				: new MyStockReleasePlanDetailBaseInfoFragment();
+		restored = findPagerFragment(2);
+		rblDetailOrdersFragment = restored != null ? (MyStockReleasePlanDetailOrdersFragment) restored
+				: new MyStockReleasePlanDetailOrdersFragment();
 
 		rblDetailFragmentList.add(rblDetailAssetsFragment);
 		rblDetailFragmentList.add(rblDetailBaseInfoFragment);
@@ -101,6 +107,11 @@ public class MyStockRelesePlanDetailActivity extends BaseFragmentActivity
 		mTabRg = (RadioGroup) findViewById(R.id.tab_rg_menu);
 		btn_changeName = (Button) findViewById(R.id.btn_changeName);
 		
+	}
+
+	private Fragment findPagerFragment(int position) {
+		return fragmentManager.findFragmentByTag("android:switcher:"
+				+ planDetailViewPager.getId() + ":" + position);
 	}
 
 	/**

@@ -98,9 +98,15 @@ public class PlanDetailActivity extends BaseFragmentActivity implements
 		} else {
 			updateBtn.setVisibility(View.VISIBLE);
 		}
-		rblDetailAssetsFragment = new RblDetailAssetsFragment();
-		rblDetailBaseInfoFragment = new RblDetailBaseInfoFragment();
-		rblDetailOrdersFragment = new RblDetailOrdersFragment();
+		Fragment restored = findPagerFragment(0);
+		rblDetailAssetsFragment = restored != null ? (RblDetailAssetsFragment) restored
+				: new RblDetailAssetsFragment();
+		restored = findPagerFragment(1);
+		rblDetailBaseInfoFragment = restored != null ? (RblDetailBaseInfoFragment) restored
+				: new RblDetailBaseInfoFragment();
+		restored = findPagerFragment(2);
+		rblDetailOrdersFragment = restored != null ? (RblDetailOrdersFragment) restored
+				: new RblDetailOrdersFragment();
 		rblDetailFragmentList.add(rblDetailAssetsFragment);
 		rblDetailFragmentList.add(rblDetailBaseInfoFragment);
 		rblDetailFragmentList.add(rblDetailOrdersFragment);
@@ -112,6 +118,11 @@ public class PlanDetailActivity extends BaseFragmentActivity implements
 		// listener's refresh calls always reach live fragments.
 		rblDetailViewPager.setOffscreenPageLimit(2);
 		mTabRg = (RadioGroup) findViewById(R.id.tab_rg_menu);
+	}
+
+	private Fragment findPagerFragment(int position) {
+		return fragmentManager.findFragmentByTag("android:switcher:"
+				+ rblDetailViewPager.getId() + ":" + position);
 	}
 
 	/**
