@@ -322,11 +322,10 @@ public class PlanEditActivity extends BasePlanActivity implements
 				for (int j = 0; j < childList.size(); j++) {
 					if (childList.get(j).get("isSelected").equals("true")) {
 						// The ids are joined with commas, and no comma is added after the last
-						// child index. For example, with three children where 0 and 2 are
+						// selected id. For example, with three children where 0 and 2 are
 						// selected, this gives "id0,id2".
-						plnIds += (j < childList.size() - 1 ? childList.get(j)
-								.get("plnId") + "," : childList.get(j).get(
-								"plnId"));
+						plnIds += (plnIds.equals("") ? "" : ",")
+								+ childList.get(j).get("plnId");
 					}
 				}
 			}
@@ -341,6 +340,7 @@ public class PlanEditActivity extends BasePlanActivity implements
 	}
 
 	private class GetPlanDetailTask extends AsyncTask<String, Void, Integer> {
+		private final List<PlanDetail> fetchedList = new ArrayList<PlanDetail>();
 
 		@Override
 		protected void onPreExecute() {
@@ -361,19 +361,15 @@ public class PlanEditActivity extends BasePlanActivity implements
 				JSONArray objectArr = json.getJSONArray("object");
 				for (int i = 0; i < objectArr.length(); i++) {
 					JSONObject item = objectArr.getJSONObject(i);
-					// Symbols already in the list are skipped, so nothing is duplicated. Server
-					// items are appended in their received order.
-					if (!isSymbalExists(item.getString("secSymbol"))) {
-						PlanDetail detail = new PlanDetail();
-						detail.setId(item.getString("astId"));
-						detail.setSymbol(item.getString("secSymbol"));
-						detail.setDisplayName(item.getString("secName"));
-						detail.setInitPrice(item.getString("initPrice"));
-						detail.setWeight(item.getString("weight"));
-						detail.setQuantity(item.getString("quantity"));
-						detail.setProfit(item.getString("profit"));
-						secListData.add(detail);
-					}
+					PlanDetail detail = new PlanDetail();
+					detail.setId(item.getString("astId"));
+					detail.setSymbol(item.getString("secSymbol"));
+					detail.setDisplayName(item.getString("secName"));
+					detail.setInitPrice(item.getString("initPrice"));
+					detail.setWeight(item.getString("weight"));
+					detail.setQuantity(item.getString("quantity"));
+					detail.setProfit(item.getString("profit"));
+					fetchedList.add(detail);
 				}
 				// A non-null result marks success, and onPostExecute refreshes the list only in
 				// that case. A JSON or AppException failure yields null.
@@ -391,6 +387,13 @@ public class PlanEditActivity extends BasePlanActivity implements
 			if (mLoadingDialog.isShowing())
 				mLoadingDialog.dismiss();
 			if (data != null) {
+				// Symbols already in the list are skipped, so nothing is duplicated. Server
+				// items are appended in their received order.
+				for (PlanDetail detail : fetchedList) {
+					if (!isSymbalExists(detail.getSymbol())) {
+						secListData.add(detail);
+					}
+				}
 				seclistAdapter.notifyDataSetChanged();
 			}
 		}
