@@ -319,7 +319,7 @@ public class PlanListActivity extends BaseFragmentActivity implements
 			// left untouched.
 			if (jsonData != null) {
 				for (int i = 0; i < rblListData.size(); i++) {
-					if (plnId == rblListData.get(i).getPlnId()) {
+					if (plnId.equals(rblListData.get(i).getPlnId())) {
 						rblListData.remove(i);
 						break;
 					}
@@ -390,6 +390,9 @@ public class PlanListActivity extends BaseFragmentActivity implements
 					JSONObject item;
 					Plan plan;
 					NumberFormat nf = NumberFormat.getPercentInstance();
+					// Each load starts from a fresh list, so new results replace earlier ones
+					// rather than being appended to them.
+					rblListData = new ArrayList<Plan>();
 					// 解析JSON
 					for (int i = 0; i < jsonArray.length(); i++) {
 						item = jsonArray.getJSONObject(i);
@@ -493,10 +496,6 @@ public class PlanListActivity extends BaseFragmentActivity implements
 			String data = null;
 			String url = AppConfig.SERVER_HOST
 					+ "investment-plan!getCurrInvestmentPlanList.do";
-			// Each load starts from a fresh list, so new results replace earlier ones rather than
-			// being appended to them. onPostExecute fills this new list and then builds a new
-			// adapter for it.
-			rblListData = new ArrayList<Plan>();
 
 			try {
 				data = HttpClientHelper.getDataFromServer(
@@ -610,5 +609,11 @@ public class PlanListActivity extends BaseFragmentActivity implements
 				.addAction("refreshMyCreateMotifReceiverAction");
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 }
