@@ -81,6 +81,7 @@ public class ArenaDetailAssetsFragment extends BaseFragment {
 		});
 		rblDetailAssetsListBox = (LinearLayout) view
 				.findViewById(R.id.rblDetailAssetsListBox);
+		rblDetailAssetsList.setAdapter(assetsAdapter);
 		refreshView();
 		return view;
 	}

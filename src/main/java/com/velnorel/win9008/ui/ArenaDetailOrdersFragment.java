@@ -71,6 +71,7 @@ public class ArenaDetailOrdersFragment extends BaseFragment{
 				gotoOrderDetailsView(order);
 			}
 		});
+		rblOrdersList.setAdapter(orderListAdapter);
 		return orderView;
 	}
 	

@@ -58,6 +58,8 @@ public class RblDetailAssetsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		mActivity = (PlanDetailActivity) getActivity();
+		mLoadingDialog = new FlippingLoadingDialog(mActivity, getString(R.string.request_server_label));
 		View assentsFragment = inflater.inflate(R.layout.rbl_detail_assets_fragment, container,false);
 		
 		// 无持仓信息
@@ -78,6 +80,7 @@ public class RblDetailAssetsFragment extends BaseFragment {
 				});
 		
 		rblDetailAssetsListBox = (LinearLayout) assentsFragment.findViewById(R.id.rblDetailAssetsListBox);
+		rblDetailAssetsList.setAdapter(assetsAdapter);
 		refreshView();
 		
 		return assentsFragment;

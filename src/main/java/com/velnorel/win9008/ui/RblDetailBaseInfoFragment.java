@@ -66,6 +66,8 @@ public class RblDetailBaseInfoFragment extends BaseFragment implements View.OnCl
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
+		mActivity = (PlanDetailActivity) getActivity();
+		shareUtils = new ShareUtils(mActivity);
 		View rblDetailBaseInfoFragment = inflater.inflate(R.layout.rbl_detail_base_info_fragment,container, false);
 
 		// The percent format multiplies by 100 and keeps at least two decimals: 0.0523 shows as

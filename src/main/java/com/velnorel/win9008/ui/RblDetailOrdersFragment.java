@@ -74,6 +74,7 @@ public class RblDetailOrdersFragment extends BaseFragment {
 					}
 
 				});
+		rblOrdersList.setAdapter(orderListAdapter);
 		
 		return ordersFragment;
 	}
