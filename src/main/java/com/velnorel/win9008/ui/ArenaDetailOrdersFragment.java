@@ -127,10 +127,16 @@ public class ArenaDetailOrdersFragment extends BaseFragment{
 			rblListLoadding.setVisibility(View.GONE);
 			result = HttpClientHelper.jsonUtils(mActivity, result);
 			Logger.w("我的擂台详情： ", result+"");
+			// An empty object "{}" counts as no orders.
+			if ("{}".equals(result)) {
+				noOrdersLabel.setVisibility(View.VISIBLE);
+				rblOrdersList.setVisibility(View.GONE);
+				rblOrdersListBox.setVisibility(View.VISIBLE);
+				return;
+			}
 
 				try {
-					// A "{}" response is handled like no response: the spinner is hidden, and so
-					// is the list box.
+					// A null response only hides the spinner; the list box stays hidden.
 					if(null != result && !result.equals("{}")){
 						JSONArray data = new JSONArray(result);
 						orderListData =  new ArrayList<Order>();

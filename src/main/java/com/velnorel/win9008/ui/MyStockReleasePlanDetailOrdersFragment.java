@@ -134,11 +134,17 @@ public class MyStockReleasePlanDetailOrdersFragment extends BaseFragment {
 		
 		@Override
 		protected void onPostExecute(String data) {
-			// The spinner is hidden whatever the outcome. On a null or "{}" reply the list box
-			// stays hidden, as onPreExecute left it.
+			// The spinner is hidden whatever the outcome. On a null reply the list box stays
+			// hidden, as onPreExecute left it.
 			rblListLoadding.setVisibility(View.GONE);
 			String jsonData = HttpClientHelper.jsonUtils(mActivity, data);
-			// "{}" is taken as no data. Anything else must parse as a JSON array.
+			// "{}" is taken as no orders. Anything else must parse as a JSON array.
+			if ("{}".equals(jsonData)) {
+				noOrdersLabel.setVisibility(View.VISIBLE);
+				rblOrdersList.setVisibility(View.GONE);
+				rblOrdersListBox.setVisibility(View.VISIBLE);
+				return;
+			}
 			if (jsonData != null && !jsonData.equals("{}") ) {
 			 try {
 				 

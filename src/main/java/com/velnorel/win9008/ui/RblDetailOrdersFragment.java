@@ -53,6 +53,7 @@ public class RblDetailOrdersFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		mActivity = (PlanDetailActivity) getActivity();
 		View ordersFragment = inflater.inflate( R.layout.rbl_detail_orders_fragment, container, false);
 		
 		// 无调仓方案交易订单信息的提示文字
@@ -129,6 +130,12 @@ public class RblDetailOrdersFragment extends BaseFragment {
 			Logger.w("RbLDetailOrdersFragment ", data + "");
 			// An empty object "{}" counts as no orders. The loading spinner is already hidden
 			// above in every case.
+			if ("{}".equals(data)) {
+				noOrdersLabel.setVisibility(View.VISIBLE);
+				rblOrdersList.setVisibility(View.GONE);
+				rblOrdersListBox.setVisibility(View.VISIBLE);
+				return;
+			}
 			if (data != null && !data.equals("{}")) {// 成功获取交易订单数据
 				JSONArray jsonArr;
 				try {
