@@ -122,6 +122,10 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(),0);
+					if (et_registerNumber.getText()!=null && et_registerNumber.getText().toString().trim().length()>0
+							&& share.getNeedRegCode().equals("1")) {
+						channelName = et_registerNumber.getText().toString();
+					}
 					registerClickHandle();
 					ret = true;
 				}
