@@ -161,6 +161,7 @@ public class StoDarkhorseFragment extends BaseFragment implements XListView.IXLi
 					}
 					initMotifList();
 				} catch (Exception e) {
+					menuAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}else{

@@ -214,6 +214,7 @@ public class StockDarkHorseActivity extends BaseFragmentActivity implements
 					lv_list.setVisibility(View.VISIBLE);
 					lv_list.setAdapter(menuAdapter);
 				} catch (Exception e) {
+					menuAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			} else {
