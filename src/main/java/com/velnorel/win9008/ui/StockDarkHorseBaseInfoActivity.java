@@ -153,12 +153,14 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 	 * onPostExecute refresh the adapter.
 	 */
 	public class  GetSymbolPrice extends AsyncTask<String, Void, Integer> {
+		private List<StockDarkHorse> list;
+		private String symbols;
 		@Override
 		protected Integer doInBackground(String... arg0) {
 			Integer returnStatus = null;
 			String url = "http://hq.sinajs.cn/list=";
 			//获取证券对应的价格
-			url += GetSymbolListForPrice();
+			url += symbols;
 			try {
 				Map<String, Object> map = HttpClientHelper
 						.GetContentFromUrlByPostParams(url,
@@ -183,15 +185,16 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 						}
 						Float _currPrice = 0f;// 最新价格
 						Float _yestodayPrice = 0f;// 昨天价格
+						boolean _stop = false;
 						try {
 							if (itemArr != null&&itemArr.length>4) {
 								if(itemArr.length>=33)
 									if(itemArr[32].equals("00"))
-										stockDarkHorse.setStop(true);
+										_stop = true;
 									else
-										stockDarkHorse.setStop(false);
+										_stop = false;
 								else
-									stockDarkHorse.setStop(false);
+									_stop = false;
 
 								// Empty or non-numeric price fields fall back to 0.
 								if(itemArr[3]!=null&&!"".equals(itemArr[3])&&itemArr[3].matches("\\d+(.\\d+)?"))
@@ -203,7 +206,7 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 
 							}
 							else{
-								stockDarkHorse.setStop(false);
+								_stop = false;
 							}
 
 						} catch (Exception e) {
@@ -214,21 +217,22 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 
 						// Matching is by substring: an entry takes this quote when its code occurs
 						// anywhere in _symbol.
-						for(int j = 0; j < dataList.size(); j++){
-							StockDarkHorse security = dataList.get(j);
+						for(int j = 0; j < list.size(); j++){
+							StockDarkHorse security = list.get(j);
 							// 根据证券代码匹配
 							if (_symbol != null &&
 									(!"".equals(_symbol)) &&
 									_symbol.indexOf(security
 											.getSecSymbol()) >= 0) {
 									security.setCueeryPrice(_currPrice);
+									security.setStop(_stop);
 									
 									//涨幅
 									Float price = _currPrice - _yestodayPrice;
 									Float price2 = price/_yestodayPrice;
 									Logger.w("涨幅",""+price2);
 									//最新价格为0时涨幅记为0
-									if(_currPrice>0f)
+									if(_currPrice>0f && _yestodayPrice>0f)
 										security.setGain(price2);
 									else
 										security.setGain(0f);
@@ -260,6 +264,8 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			list = dataList;
+			symbols = GetSymbolListForPrice();
 		}
 	}
 	
@@ -305,9 +311,9 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 		@Override
 		protected void onPreExecute() {
 			mLoadingDialog.show();
-			// dataList is cleared before the request so each load replaces the previous entries.
-			// The same list object backs the adapter and the quote task.
-			dataList.clear();
+			// dataList is replaced before the request so each load replaces the previous entries.
+			// A running quote task keeps the list object it started with.
+			dataList = new ArrayList<StockDarkHorse>();
 		}
 
 		@Override

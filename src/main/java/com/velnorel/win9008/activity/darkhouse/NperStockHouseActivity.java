@@ -236,13 +236,15 @@ public class NperStockHouseActivity extends BaseFragmentActivity implements
 	}
 
 	class GetSymbolPrice extends AsyncTask<String, Void, String> {
+		private List<StockDarkHorse> list = new ArrayList<StockDarkHorse>(darkHorseList);
+		private String symbols = GetSymbolListForPrice();
 
 		@Override
 		protected String doInBackground(String... arg0) {
 
 			String url = "http://hq.sinajs.cn/list=";
 
-			url += GetSymbolListForPrice();
+			url += symbols;
 			try {
 				// 执行链接
 				Map<String, Object> map = HttpClientHelper
@@ -268,8 +270,8 @@ public class NperStockHouseActivity extends BaseFragmentActivity implements
 
 							Float _currPrice = 0f;
 							Float _yestodayPrice = 0f;
-							for (int j = 0; j < darkHorseList.size(); j++) {
-								StockDarkHorse security = darkHorseList.get(j);
+							for (int j = 0; j < list.size(); j++) {
+								StockDarkHorse security = list.get(j);
 
 								if (_symbol != null && !"".equals(_symbol)
 										&& _symbol.indexOf(security.getSecSymbol()) >= 0) {
