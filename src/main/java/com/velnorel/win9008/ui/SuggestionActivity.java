@@ -138,6 +138,7 @@ public class SuggestionActivity extends BaseFragmentActivity implements View.OnC
 					
 				}else{
 					tv_no_suggestion.setVisibility(View.GONE);
+					suggestionListView.setVisibility(View.VISIBLE);
 					suggestionListView.setAdapter(new SuggestionListAdapter(SuggestionActivity.this, suggestionList));			
 				}
 			}
