@@ -19,7 +19,7 @@ public class Logger {
 	}
 	
 	public static void w(String tag, String msg) {
-		if (INFO <= LOG_LEVEL) {
+		if (WARN <= LOG_LEVEL) {
 			Log.w(tag, msg);
 		}
 	}
