@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import java.lang.ref.WeakReference;
+
 import com.velnorel.win9008.activity.myself.MyMemberActivity;
 
 /**
@@ -13,13 +15,13 @@ import com.velnorel.win9008.activity.myself.MyMemberActivity;
 public class UtilDialog {
 
 	private static UtilDialog mUtilDialog;
-	private static Context mContext;
+	private static WeakReference<Context> mContextRef;
 
 	private UtilDialog() {
 	}
 
 	public static UtilDialog getInstances(Context context) {
-		mContext = context;
+		mContextRef = new WeakReference<Context>(context);
 		if (mUtilDialog == null) {
 			synchronized (UtilDialog.class) {
 				if (mUtilDialog == null) {
@@ -36,7 +38,10 @@ public class UtilDialog {
 	 * @param plnLevel 组合等级，null按0
 	 */
 	public void authorityDialog(String message, final Integer plnLevel) {
-		final Context context = mContext;
+		final Context context = mContextRef != null ? mContextRef.get() : null;
+		if (context == null) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage(message);
