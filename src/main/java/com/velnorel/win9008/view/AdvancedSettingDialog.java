@@ -102,9 +102,9 @@ public class AdvancedSettingDialog extends Dialog implements android.view.View.O
 					number = "0";
 					dismiss();
 				}else{
-					// Blank text is rejected before parsing; text that is not a number makes
-					// Float.parseFloat throw NumberFormatException.
-					if(et_number.getText().toString().trim().length() >0 && Float.parseFloat(et_number.getText().toString())>0){
+					// Blank text is rejected before parsing; text that is not a number is
+					// rejected as well.
+					if(et_number.getText().toString().trim().length() >0 && parseNumber(et_number.getText().toString())>0){
 						number = et_number.getText().toString();
 						dismiss();
 					}else{
@@ -115,6 +115,14 @@ public class AdvancedSettingDialog extends Dialog implements android.view.View.O
 					
 				}
 				break;
+		}
+	}
+	
+	private static float parseNumber(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 	
