@@ -112,6 +112,7 @@ public class ForecastGainPotentialView extends View implements Runnable {
 	    
 	    // Within one step of the target: draw the needle in place, otherwise move it one step and redraw
 	    if(Math.abs(mCurrentValue - mTargetValue) < speed){
+	    	mCurrentValue = mTargetValue;
 	    	// preRotate applies before preTranslate, so the needle turns about its own point (half
 	    	// width, one third height) before it is moved into place.
 	    	matrix.preTranslate(sWidth/2-needleBm.getWidth(), bgBm.getHeight() * 0.50f-bgMargingTop);
