@@ -60,6 +60,7 @@ public class GalleryViewPager extends ViewPager {
 
 	    break;
 
+	case MotionEvent.ACTION_CANCEL:
 	case MotionEvent.ACTION_UP:
 
 	    // Release the parent and clear both latches so the next gesture starts fresh.
