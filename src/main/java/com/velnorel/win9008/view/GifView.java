@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放 GIF 资源的视图；资源不是 GIF 时作为静态背景显示。
  */
@@ -26,7 +29,15 @@ public class GifView extends View {
 	}
 
 	public void setMovieResource(int resId) {
-		mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			mMovie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 		mMovieStart = 0;
 		if (mMovie == null) {
 			setBackgroundResource(resId);
