@@ -46,8 +46,7 @@ public class PriceForecastLineChartView extends View {
 	private Path pathBgLine = null;
 	private Path pathForecastHis = null;
 	/**
-	 * These start as extremes and are not reset in setChartPos, so the range from earlier calls is
-	 * kept.
+	 * These start as extremes and are reset at the start of setChartPos.
 	 */
 	private Float maxValue = -100000000000f;
 	private Float minValue = 100000000000f;
@@ -145,6 +144,9 @@ public class PriceForecastLineChartView extends View {
 	private void setChartPos(){
 		if(dataList!=null){
 			interval = dataList.size()<1?0:(mWidth - leftPadding - rightPadding) / (dataList.size() - 1);
+			maxValue = -100000000000f;
+			minValue = 100000000000f;
+			todayIndex = -1;
 			for(int i=0; i<dataList.size(); i++){
 				// A price of 0 means no value: it is left out of the range and stored as -1.
 				if(Float.parseFloat(dataList.get(i).get("frcActualPrice"))!=0){
@@ -197,20 +199,29 @@ public class PriceForecastLineChartView extends View {
 	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);   
 		if(0!=pointList.size()){
+			pathAct.reset();
+			pathForecast.reset();
+			pathForecastHis.reset();
+			pathBgLine.reset();
 			drawbg(canvas);
 			
 			pathAct.moveTo(pointList.get(0).get("x"), pointList.get(0).get("actY"));
 			pathForecastHis.moveTo(pointList.get(0).get("x"), pointList.get(0).get("forecastY"));
 			// The forecast path starts at the last actual point so the dashed line continues the
 			// solid one.
-			pathForecast.moveTo(pointList.get(todayIndex).get("x"), pointList.get(todayIndex).get("actY"));
+			if(todayIndex>=0){
+				pathForecast.moveTo(pointList.get(todayIndex).get("x"), pointList.get(todayIndex).get("actY"));
+			}
 			for(int i=0; i<pointList.size(); i++){
 				if(pointList.get(i).get("actY")>0){
 					pathAct.lineTo(pointList.get(i).get("x"), pointList.get(i).get("actY"));
 				}
-				// Forecast points are drawn only after todayIndex, and only when todayIndex is
-				// above 0.
-				if(i>todayIndex && todayIndex>0){
+				if(i<=todayIndex && pointList.get(i).get("forecastY")>0){
+					pathForecastHis.lineTo(pointList.get(i).get("x"), pointList.get(i).get("forecastY"));
+				}
+				// Forecast points are drawn only after todayIndex, and only when an actual
+				// price exists.
+				if(i>todayIndex && todayIndex>=0){
 					pathForecast.lineTo(pointList.get(i).get("x"), pointList.get(i).get("forecastY"));
 				}
 			}
@@ -230,7 +241,7 @@ public class PriceForecastLineChartView extends View {
 			mPaint.setStrokeWidth(lineWidth);
 			mPaint.setPathEffect(null);	
 			for(int i=0; i<pointList.size(); i++){
-				if(i>todayIndex && todayIndex>0){
+				if(i>todayIndex && todayIndex>=0){
 					mPaint.setColor(forecastColor);
 					mPaint.setStyle(Paint.Style.FILL);
 					// Integer alpha that fades toward the end; with 10 points and todayIndex 5,
@@ -246,7 +257,7 @@ public class PriceForecastLineChartView extends View {
 				}
 			}
 			for(int i=0; i<pointList.size(); i++){
-				if(i>todayIndex && todayIndex>0){
+				if(i>todayIndex && todayIndex>=0){
 					mPaint.setColor(Color.RED);
 					mPaint.setStyle(Paint.Style.STROKE);
 					// A red ring of radius 10 covered by a white disc of radius 8 leaves a 2 px
@@ -297,7 +308,9 @@ public class PriceForecastLineChartView extends View {
 				}
 			}
 			canvas.drawText(dataList.get(0).get("frcMarketate"), leftPadding,mHeight, mPaint);
-			canvas.drawText(dataList.get(todayIndex).get("frcMarketate"), pointList.get(todayIndex).get("x")-bottomTxtPadding/2,mHeight, mPaint);
+			if(todayIndex>=0){
+				canvas.drawText(dataList.get(todayIndex).get("frcMarketate"), pointList.get(todayIndex).get("x")-bottomTxtPadding/2,mHeight, mPaint);
+			}
 			canvas.drawText(dataList.get(dataList.size()-1).get("frcMarketate"), mWidth -rightPadding-bottomTxtPadding,mHeight, mPaint);
 			// Dashed grid lines go only on the top five levels; the bottom level is the solid
 			// border.
