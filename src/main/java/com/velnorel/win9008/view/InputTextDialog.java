@@ -78,8 +78,8 @@ public class InputTextDialog extends BaseDialog {
 
     public void setHint(String v, int wsize) {
 	SpannableString ss = new SpannableString(v);
-	// The hint size is fixed at 15 dip. wsize does not affect it.
-	AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);
+	// The hint size is wsize sp.
+	AbsoluteSizeSpan ass = new AbsoluteSizeSpan(wsize, true);
 	ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	followPlnCashBalanceTxt.setHint(new SpannedString(ss));
     }

@@ -76,8 +76,8 @@ public class ReleaseInputTextDialog extends BaseDialog {
 	}
 	public void setHint(String value, int wsize) {
 		SpannableString ss = new SpannableString(value); // 定义hint的值
-		// Only the hint is sized, at 15 sp; the typed text keeps its own size.
-		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);// 设置字体大小
+		// Only the hint is sized, at wsize sp; the typed text keeps its own size.
+		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(wsize, true);// 设置字体大小
 																// true表示单位是sp
 		ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		followPlnCashBalanceTxt.setHint(new SpannedString(ss));
