@@ -57,7 +57,7 @@ public class RingChartView extends View {
 	}
 
 	/**
-	 * The rects are built only in init, so these values only move the label.
+	 * Sets the radii and rebuilds the rects from them.
 	 */
 	public void setRadius(Float _radiusOutter, Float _radiusFill,
 			Float _radiusInner) {
@@ -66,14 +66,20 @@ public class RingChartView extends View {
 			radiusFill = _radiusFill;
 			radiusInner = _radiusInner;
 		} else if (dm.density >= 2) {
-			radiusOutter = _radiusInner / 1.4f;
-			radiusFill = _radiusInner / 1.4f;
+			radiusOutter = _radiusOutter / 1.4f;
+			radiusFill = _radiusFill / 1.4f;
 			radiusInner = _radiusInner / 1.4f;
 		} else if (dm.density >= 1) {
-			radiusOutter = _radiusInner / 2;
-			radiusFill = _radiusInner / 2;
+			radiusOutter = _radiusOutter / 2;
+			radiusFill = _radiusFill / 2;
 			radiusInner = _radiusInner / 2;
 		}
+		rectOutter.set(0, 0, radiusOutter, radiusOutter);
+		rectFill.set(radiusOutter - radiusFill, radiusOutter - radiusFill,
+				radiusFill, radiusFill);
+		rectInner.set(radiusOutter - radiusInner, radiusOutter - radiusInner,
+				radiusInner, radiusInner);
+		invalidate();
 	}
 
 	private void init(Context context) {
