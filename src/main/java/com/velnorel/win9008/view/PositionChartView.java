@@ -126,13 +126,14 @@ public class PositionChartView extends View {
 			}
 			Float posYNo = 0f,posYScale = 0f;
 			pointList = new ArrayList<Map<String,Float>>();
+			float range = maxValue-minValue==0?1:maxValue-minValue;
 			for(int i=0; i<dataList.size(); i++){
 				// frcPositionSize is a fraction: 0 sits on the baseline and 1 on topPadding; with
 				// 280, 25 and 40, the value 0.5 gives 255 - 107.5 = 147.5.
 				posYNo = mHeight - bottomPadding - Float.parseFloat(dataList.get(i).get("frcPositionSize"))  * (mHeight-bottomPadding-topPadding);
 				// Scales the benchmark so the minimum falls on the baseline and the maximum on
 				// topPadding.
-				posYScale = mHeight - bottomPadding - (Float.parseFloat(dataList.get(i).get("benchmarkPerformance"))-minValue)/(maxValue-minValue)   * (mHeight-bottomPadding-topPadding);
+				posYScale = mHeight - bottomPadding - (Float.parseFloat(dataList.get(i).get("benchmarkPerformance"))-minValue)/range   * (mHeight-bottomPadding-topPadding);
 				Map<String, Float> map = new HashMap<String,Float>();
 				// The last point is pinned to the right border so float rounding cannot leave a
 				// gap.

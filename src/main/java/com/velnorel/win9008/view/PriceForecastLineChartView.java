@@ -172,10 +172,11 @@ public class PriceForecastLineChartView extends View {
 			}
 			Float posYAct = 0f,posYForecast;
 			pointList = new ArrayList<Map<String,Float>>();
+			float range = maxValue-minValue==0?1:maxValue-minValue;
 			for(int i=0; i<dataList.size(); i++){
 				Map<String, Float> map = new HashMap<String,Float>();
 				if(Float.parseFloat(dataList.get(i).get("frcActualPrice"))!=0){
-					posYAct = mHeight-bottomPadding - ((Float.parseFloat(dataList.get(i).get("frcActualPrice"))-minValue)/(maxValue-minValue)) * (mHeight-bottomPadding-topPadding);
+					posYAct = mHeight-bottomPadding - ((Float.parseFloat(dataList.get(i).get("frcActualPrice"))-minValue)/range) * (mHeight-bottomPadding-topPadding);
 					map.put("actY", posYAct);
 					// After the loop this holds the last index with an actual price, which splits
 					// history from forecast; it stays -1 when no actual price exists.
@@ -185,7 +186,7 @@ public class PriceForecastLineChartView extends View {
 					map.put("actY", -1f);
 				}
 				if(Float.parseFloat(dataList.get(i).get("frcForecastedPrice"))!=0){
-					posYForecast = mHeight-bottomPadding - ((Float.parseFloat(dataList.get(i).get("frcForecastedPrice"))-minValue)/(maxValue-minValue)) * (mHeight-bottomPadding-topPadding);
+					posYForecast = mHeight-bottomPadding - ((Float.parseFloat(dataList.get(i).get("frcForecastedPrice"))-minValue)/range) * (mHeight-bottomPadding-topPadding);
 					map.put("forecastY", posYForecast);
 				}else{
 					map.put("forecastY", -1f);

@@ -134,6 +134,8 @@ public class RorLineChartView extends View {
 			// Width 800 with paddings 55 and 10 and eleven rows gives an interval of 73.5, so
 			// point i sits at 55 + 73.5 * i.
 			interval = dataList.size() < 1 ? 0 : (mWidth - leftPadding - rightPadding) / (dataList.size() - 1);
+			maxValue = -100000000000f;
+			minValue = 100000000000f;
 			for (int i = 0; i < dataList.size(); i++) {
 				// Every row must carry numeric "ror" and "benchmarkPerformance" strings, or
 				// parseFloat throws.
@@ -154,15 +156,16 @@ public class RorLineChartView extends View {
 			Float cAvg = 0f;
 			Float cSortino = 0f;
 			pointList = new ArrayList<Map<String, Float>>();
+			float range = maxValue - minValue == 0 ? 1 : maxValue - minValue;
 			for (int i = 0; i < dataList.size(); i++) {
 				// Maps min to the bottom edge and max to the top: with height 450 and paddings 25,
 				// min lands at y 425 and max at 25.
 				Float posY = mHeight - bottomPadding - (Float.parseFloat(dataList.get(i).get("ror")) - minValue)
-						/ (maxValue - minValue) * (mHeight - bottomPadding - topPadding);
+						/ range * (mHeight - bottomPadding - topPadding);
 				posPerfY = mHeight
 						- bottomPadding
 						- (Float.parseFloat(dataList.get(i).get("benchmarkPerformance")) - minValue)
-						/ (maxValue - minValue) * (mHeight - bottomPadding - topPadding);
+						/ range * (mHeight - bottomPadding - topPadding);
 				Map<String, Float> map = new HashMap<String, Float>();
 				// The last point is pinned to the right edge, which is also where a single-row
 				// list lands.
@@ -179,7 +182,10 @@ public class RorLineChartView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (pointList.size() != 0) {
+			pathBgLine.reset();
 			drawbg(canvas);
+			pathRor.reset();
+			pathPerf.reset();
 			pathRor.moveTo(pointList.get(0).get("x"), pointList.get(0).get("positionY"));
 			pathPerf.moveTo(pointList.get(0).get("x"), pointList.get(0).get("perfY"));
 			for (int i = 0; i < pointList.size(); i++) {
