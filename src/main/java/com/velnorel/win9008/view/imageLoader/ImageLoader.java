@@ -116,8 +116,12 @@ public class ImageLoader {
 				photosToLoad.push(p);
 				photosToLoad.notifyAll();
 			}
-			// A thread can start only once. After it ends its state is TERMINATED, and it is not
-			// restarted.
+			// A thread can start only once. After it ends its state is TERMINATED, and a new
+			// loader replaces it.
+			if (photoLoaderThread.getState() == Thread.State.TERMINATED) {
+				photoLoaderThread = new PhotosLoader(activity);
+				photoLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
+			}
 			if (photoLoaderThread.getState() == Thread.State.NEW)
 				photoLoaderThread.start();
 		}
