@@ -91,7 +91,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
+			if (resp.getType() == 1) {
+				Toast.makeText(this, "登录取消", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
+			Toast.makeText(this, "授权被拒绝", Toast.LENGTH_SHORT).show();
 			break;
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
 			Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
@@ -231,8 +238,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					openid = json.getString("openid");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
+			} else {
+				Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			new GetUserInfoTask(access_token, openid).execute();
@@ -283,6 +295,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					otherLogin(openid, "WX", name);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
