@@ -224,7 +224,7 @@ public class AdvancedWebActivity extends BaseFragmentActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			/* Load the link in this WebView */
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		/**

@@ -100,7 +100,7 @@ public class CreateSuccessfulHintActivity extends BaseFragmentActivity implement
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 	};

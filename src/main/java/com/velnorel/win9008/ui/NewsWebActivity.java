@@ -140,7 +140,7 @@ public class NewsWebActivity extends BaseFragmentActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);// 在本webview中打开链接
-			return false;
+			return true;
 		}
 
 		@Override

@@ -220,7 +220,7 @@ public class DecisionEventDetailAty extends BaseFragmentActivity implements View
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override

@@ -213,7 +213,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 
 		}
 

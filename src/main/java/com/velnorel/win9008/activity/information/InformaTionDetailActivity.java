@@ -360,7 +360,7 @@ public class InformaTionDetailActivity extends BaseFragmentActivity implements V
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override

@@ -392,7 +392,7 @@ public class MemberBuyActivity extends BaseFragmentActivity implements View.OnCl
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override

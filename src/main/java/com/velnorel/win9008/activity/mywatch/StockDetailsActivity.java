@@ -780,7 +780,7 @@ public class StockDetailsActivity extends BaseFragmentActivity implements View.O
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 	};
 	

@@ -414,7 +414,7 @@ public class FocusNewsDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		/**

@@ -136,7 +136,7 @@ public class AboutWebViewActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	    view.loadUrl(url);
-	    return false;
+	    return true;
 	}
 
 	@Override

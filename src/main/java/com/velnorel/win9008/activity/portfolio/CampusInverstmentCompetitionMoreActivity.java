@@ -581,7 +581,7 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
     	@Override
     	public boolean shouldOverrideUrlLoading(WebView view, String url) {
     		view.loadUrl(url);
-    		return false;
+    		return true;
     	}
 
     	@Override

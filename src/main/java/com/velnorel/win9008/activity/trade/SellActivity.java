@@ -211,7 +211,7 @@ public class SellActivity extends BaseFragmentActivity implements
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Loads every link inside this WebView instead of handing it to another app.
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		// 当页面完成加载时调用
