@@ -141,9 +141,11 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 				if (symbol != null) {
 					SecurityDB secDb = new SecurityDB(CustomWebViewActivity.this);
 					Security sec = secDb.getSecBySymbol(symbol);
-					new AddMyWatchListTask(CustomWebViewActivity.this, sec
-							.getId()
-							+ "").execute();
+					if (sec != null) {
+						new AddMyWatchListTask(CustomWebViewActivity.this, sec
+								.getId()
+								+ "").execute();
+					}
 				}
 			}
 		});
@@ -168,7 +170,9 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 			isLogin();
 			break;
 		case R.id.webview_text_zixuan:
-			new AddMyWatchListTask(CustomWebViewActivity.this, id + "").execute();
+			if (currentSec != null) {
+				new AddMyWatchListTask(CustomWebViewActivity.this, id + "").execute();
+			}
 			break;
 		case R.id.webview_text_hangqing:
 			Intent intent = new Intent();
@@ -260,7 +264,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 	};
