@@ -98,6 +98,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.settings_fragment, container, false);
+		mActivity = (MainActivity) getActivity();
 
 		// refreshBtn belongs to the activity layout, not to rootView, so it is looked up through
 		// mActivity.
@@ -207,9 +208,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
 			case R.id.suggestionSettingUpdate:
 				Logger.d("time", "1:"+System.currentTimeMillis());
 				// Both network checks must pass before the loading dialog opens. Each tap creates
-				// a new dialog and a new task.
+				// a new dialog and a new task; a dialog still shown from an earlier tap is closed.
 				if(Utils.checkNetWork(mActivity) == true && Utils.isNetworkAvailable(mActivity)){
 					Logger.d("time", "2:"+System.currentTimeMillis());
+					if(mLoadingDialog != null && mLoadingDialog.isShowing()){
+						mLoadingDialog.dismiss();
+					}
 					mLoadingDialog = new FlippingLoadingDialog(mActivity, getString(R.string.getversion_now));
 					mLoadingDialog.show();
 					new GetVersionTask().execute();
@@ -251,14 +255,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
 			try {
 				Logger.w("获取apk一下升级信息",result);
 				Logger.d("time", "4:"+System.currentTimeMillis());
+				if(mLoadingDialog != null && mLoadingDialog.isShowing()){
+					mLoadingDialog.dismiss();
+				}
 				JSONObject jsonObject = new JSONObject(result);
 				// The version strings are compared part by part between the dots. An
 				// exception skips everything after it in this block.
 				String newVersion = jsonObject.getString("version");
 				String oldVersion = getVersionName();
-				if(mLoadingDialog != null && mLoadingDialog.isShowing()){
-					mLoadingDialog.dismiss();
-				}
 				if(Utils.compareVersion(newVersion, oldVersion) > 0){
 					//提示升级 
 					Logger.d("time", "5:"+System.currentTimeMillis());
@@ -352,7 +356,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
                             // Always written to the same file name in external storage, so each
                             // download overwrites the previous one.
                             File file = new File(Environment.getExternalStorageDirectory(),"win9008.apk");
-                            FileOutputStream fos = new FileOutputStream(file);
+                            FileOutputStream fos = null;
+                            try {
+                            fos = new FileOutputStream(file);
                             BufferedInputStream bis = new BufferedInputStream(is);
                             byte[] buffer = new byte[1024];
                             int len ;
@@ -361,11 +367,20 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
                                     fos.write(buffer, 0, len);
                                     total+=len;
                                     //获取当前下载量
-                                    pd.setProgress(total*100/fileLength);
+                                    if(fileLength > 0){
+                                            pd.setProgress((int) (total*100L/fileLength));
+                                    }
                             }
-                            fos.close();
-                            bis.close();
-                            is.close();
+                            } finally {
+                                    try {
+                                            if (fos != null) {
+                                                    fos.close();
+                                            }
+                                    } finally {
+                                            is.close();
+                                            conn.disconnect();
+                                    }
+                            }
                             return file;
                     }
                     else{
