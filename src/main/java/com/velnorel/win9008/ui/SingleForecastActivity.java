@@ -426,13 +426,13 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 						Map<String, String> hotStockMap = new HashMap<String, String>();
 						hotStockMap.put("secName", jsonArray.getJSONObject(i).getString("secName").toString());
 						hotStockMap.put("secSymbol", jsonArray.getJSONObject(i).getString("secSymbol").toString());
-						// Items from index 2 onward all write to the third label, so it ends up
-						// showing the last name in the array. hotList still keeps every entry.
+						// Only the first three items are shown on the labels. hotList still keeps
+						// every entry.
 						if(i == 0){
 							tv_hot_stock_one.setText(jsonArray.getJSONObject(i).getString("secName").toString());
 						}else if(i == 1){
 							tv_hot_stock_two.setText(jsonArray.getJSONObject(i).getString("secName").toString());
-						}else{
+						}else if(i == 2){
 							tv_hot_stock_three.setText(jsonArray.getJSONObject(i).getString("secName").toString());
 						}
 						hotList.add(hotStockMap);

@@ -1126,16 +1126,15 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 								.getString("secName").toString());
 						map.put("secSymbol", hotStock.getJSONObject(i)
 								.getString("secSymbol").toString());
-						// Indexes 2 and above all write to the third label, so with more than
-						// three entries it shows the last name. hotList keeps every entry, but
-						// only the first three can be clicked.
+						// Only the first three entries are shown on the labels. hotList keeps
+						// every entry, but only the first three can be clicked.
 						if(i == 0){
 							tv_hot_stock_one.setText(hotStock.getJSONObject(i)
 								.getString("secName").toString());
 						}else if(i==1){
 							tv_hot_stock_two.setText(hotStock.getJSONObject(i)
 								.getString("secName").toString());
-						}else{
+						}else if(i==2){
 							tv_hot_stock_three.setText(hotStock.getJSONObject(i)
 								.getString("secName").toString());
 						}
