@@ -299,6 +299,9 @@ public class SplanshActivity extends Activity {
 			public void run() {
 				try {
 					File file = getFileFromServer(appUrl+"?registerChannel="+channelName, progressDialog);
+					if (file == null) {
+						throw new Exception("external storage not mounted");
+					}
 					sleep(500);
 					mHandler.sendEmptyMessage(UPDATA_SUCCESS);
 					// 在该处将程序给关闭
@@ -350,7 +353,9 @@ public class SplanshActivity extends Activity {
 				fos.write(buffer, 0, len);
 				total += len;
 				// 获取当前下载量
-				pd.setProgress((int) (total * 100L / fileLength));
+				if (fileLength > 0) {
+					pd.setProgress((int) (total * 100L / fileLength));
+				}
 			}
 			} finally {
 				try {

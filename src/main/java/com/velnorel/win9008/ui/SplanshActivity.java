@@ -251,6 +251,9 @@ public class SplanshActivity extends Activity {
 			public void run() {
 				try {
 					File file = getFileFromServer(appUrl + "?registerChannel="+ channelName, progressDialog);
+					if (file == null) {
+						throw new Exception("external storage not mounted");
+					}
 					sleep(500);
 					// 停止下载的对话框
 					mHandler.sendEmptyMessage(UPDATA_SUCCESS);  
@@ -285,7 +288,9 @@ public class SplanshActivity extends Activity {
 				fos.write(buffer, 0, len);
 				total += len;
 				// 获取当前下载量
-				pd.setProgress((int) (total * 100L / fileLength));  
+				if (fileLength > 0) {
+					pd.setProgress((int) (total * 100L / fileLength));  
+				}
 			}
 			} finally {
 				try {

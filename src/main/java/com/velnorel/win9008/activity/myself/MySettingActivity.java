@@ -438,6 +438,9 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 			public void run() {
 				try {
 					File file = getFileFromServer(appUrl + "?registerChannel=" + channelName, progressDialog);
+					if (file == null) {
+						throw new Exception("external storage not mounted");
+					}
 					if (file != null && !hasSameSignature(file)) {
 						file.delete();
 						throw new SecurityException("apk signature mismatch");
@@ -560,7 +563,9 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 				while ((len = bis.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
 					total += len;
-					pd.setProgress((int) (total * 100L / fileLength));
+					if (fileLength > 0) {
+						pd.setProgress((int) (total * 100L / fileLength));
+					}
 				}
 			} finally {
 				try {
