@@ -298,8 +298,11 @@ public class StockReleaseActivity extends BaseFragmentActivity implements View.O
 	 */
 	public class GetStockReleaseTask extends AsyncTask<String, String, String> {
 
+		private String assetText;
+
 		@Override
 		protected void onPreExecute() {
+			assetText = et_asset.getText().toString();
 			mLoadingDialog.setText(mActivity.getString(R.string.request_server_label));
 			mLoadingDialog.show();
 		}
@@ -323,7 +326,7 @@ public class StockReleaseActivity extends BaseFragmentActivity implements View.O
 			// the stored strings.
 			final String assetJson = JSONArray.toJSONString(list);
 			Float asset = 0f;
-			if (et_asset.getText().toString() != null && !(et_asset.getText().toString().equals(""))) asset = StringUtils.getStringToFloat(et_asset.getText().toString());
+			if (assetText != null && !(assetText.equals(""))) asset = StringUtils.getStringToFloat(assetText);
 			// The asset field is in units of ten thousand, so entering 1.5 sends "15000.0" and an
 			// empty or unparsable field sends "0.0".
 			params.add(new BasicNameValuePair("plnCashBalance", String.valueOf(asset * 10000)));
