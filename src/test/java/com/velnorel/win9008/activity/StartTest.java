@@ -1,9 +1,12 @@
 package com.velnorel.win9008.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velnorel.win9008.AppTestRunner;
@@ -14,6 +17,8 @@ import com.tencent.android.tpush.XGPushManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the launcher shows the guide on a first run, then the portfolio tab filled from the server; a tapped notification opens its tab. */
 @RunWith(AppTestRunner.class)
@@ -49,5 +54,21 @@ public class StartTest {
 		assertTrue(fm.findFragmentByTag("FRAGMENT_TAG_MYWATCH").isVisible());
 		assertFalse(fm.findFragmentByTag("FRAGMENT_TAG_PORTFOLIO").isVisible());
 		assertTrue(main.findViewById(R.id.tab_rb_order).isSelected());
+	}
+
+	/** A turned screen keeps its five tabs, one of them shown. */
+	@Test
+	public void turnedScreenKeepsOneSetOfTabs() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.idleUntil("tabs", () -> true);
+		MainActivity main = c.recreate().get();
+		Screens.idleUntil("tabs", () -> true);
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.realtabcontent);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(5, tabs.getChildCount());
+		assertEquals(1, shown);
 	}
 }

@@ -3,11 +3,13 @@ package com.velnorel.win9008.myself;
 import static com.velnorel.win9008.myself.MyTab.myTab;
 import static com.velnorel.win9008.myself.MyTab.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -78,6 +80,8 @@ public class MyPlansTest {
 		Screens.idleUntil("counts", () -> Screens.text(plans, R.id.rb_going).equals("运行中 (2)"));
 		assertEquals("待运行 (0)", Screens.text(plans, R.id.rb_need_go));
 		Screens.idleUntil("list", () -> shownList(plans) != null && shownList(plans).getCount() == 2);
+		// the list's loading dialog closes with the answer
+		assertFalse(Screens.dialog().isShowing());
 		ListView list = shownList(plans);
 		assertTrue(Screens.texts(Screens.row(list, 0)).contains("稳健蓝筹"));
 		assertTrue(Screens.texts(Screens.row(list, 1)).contains("价值成长精选"));
@@ -106,6 +110,21 @@ public class MyPlansTest {
 		Screens.click(plans, R.id.rb_need_go);
 		Screens.click(plans, R.id.win_title);
 		assertEquals("组合不能为空", Screens.toast());
+	}
+
+	@Test
+	public void endedTabLoadsAgainAfterThePagerDroppedIt() {
+		MainActivity main = myTab("consultant");
+		tap(main, R.id.follow_btn);
+		Screens.click(Screens.follow(MyPortActivity.class), R.id.zijian_layout);
+		MyCreatPlanActivity plans = Screens.follow(MyCreatPlanActivity.class);
+		Screens.click(plans, R.id.rb_over);
+		Screens.click(plans, R.id.rb_going);
+		// the ended tab is two pages away now: the pager drops its view and builds it again on return
+		Screens.click(plans, R.id.rb_over);
+		Fragment over = plans.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.planViewPager + ":2");
+		Screens.idleUntil("ended tab", () -> over.getView().findViewById(R.id.prograss_loading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, over.getView().findViewById(R.id.hint_over).getVisibility());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.velnorel.win9008.activity.myself.PersonInfoActivity;
 import com.velnorel.win9008.activity.portfolio.PersonalPageActivity;
 import com.velnorel.win9008.activity.portfolio.SearchPersonActivity;
 import com.velnorel.win9008.entity.MasterResult;
+import com.velnorel.win9008.util.HttpClientHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J39 edit my profile, J40 followers and following. */
 @RunWith(AppTestRunner.class)
@@ -74,6 +76,26 @@ public class ProfileTest {
 		Screens.idleUntil("my page signature", () -> ((TextView) my(main, R.id.tv_cons_no)).getText().toString().equals("长线是金"));
 	}
 
+	/** Changes the server refuses (the session expired, no password kept to renew it) keep the stored e-mail and signature. */
+	@Test
+	public void refusedChangesKeepTheStoredOnes() {
+		myTab("test");
+		PersonInfoActivity info = Screens.start(PersonInfoActivity.class);
+		HttpClientHelper.cookieStore = null;
+		Screens.prefs().setPasswd("");
+		Screens.click(info, R.id.relate_myprotfit_three);
+		((TextView) Screens.in(info, R.id.updatePersonEmailFragment, R.id.update_email)).setText("ming@mail.example");
+		Screens.in(info, R.id.updatePersonEmailFragment, R.id.next).performClick();
+		Screens.idleUntil("refused", () -> "修改失败".equals(Screens.toast()));
+		assertEquals("test@example.com", Screens.prefs().getEmail());
+		ShadowToast.reset();
+		Screens.click(info, R.id.relate_myprotfit_four);
+		((TextView) Screens.in(info, R.id.updatePersonSignatureFragment, R.id.update_signature)).setText("长线是金");
+		Screens.in(info, R.id.updatePersonSignatureFragment, R.id.next).performClick();
+		Screens.idleUntil("refused", () -> "修改失败".equals(Screens.toast()));
+		assertEquals("稳中求进", Screens.prefs().getAccSlogan());
+	}
+
 	@Test
 	public void profileInputChecks() {
 		myTab("test");
@@ -88,6 +110,11 @@ public class ProfileTest {
 		next.performClick();
 		assertEquals("昵称长度过长", Screens.toast());
 		assertTrue(info.getSupportFragmentManager().findFragmentById(R.id.updatePersonNameFragment).isVisible());
+		// A name another user has is refused, and the stored name stays.
+		name.setText("王投顾");
+		next.performClick();
+		Screens.idleUntil("refused", () -> "修改失败".equals(Screens.toast()));
+		assertEquals("张小明", Screens.prefs().getAccDisplayName());
 
 		Screens.click(info, R.id.relate_myprotfit_three);
 		((TextView) Screens.in(info, R.id.updatePersonEmailFragment, R.id.update_email)).setText("ming@mail");

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +27,10 @@ import com.velnorel.win9008.activity.portfolio.HistoryDetailActivity;
 import com.velnorel.win9008.activity.portfolio.PortfoCommentActivity;
 import com.velnorel.win9008.activity.portfolio.RobotInTrodAct;
 import com.velnorel.win9008.entity.Order;
+import com.velnorel.win9008.entity.RankListResult;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +53,22 @@ public class PortfolioByNameTest {
 		Screens.idleUntil("ranking", () -> (l[0] = loadedList(root, R.id.ulv_ranking)) != null);
 		assertTrue(Screens.rowTexts(l[0]).contains("王投顾"));
 		assertFalse(Screens.rowTexts(l[0]).contains("赵牛人"));
+		// Each tab shown twice while its first page loads lists every person once.
+		ViewPager pager = (ViewPager) r.findViewById(R.id.viewpager_ranking);
+		for (int i = 1; i <= 8; i++) {
+			pager.setCurrentItem(i % 4);
+		}
+		Screens.awaitPool();
+		for (int p = 0; p < 4; p++) {
+			Fragment f = r.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_ranking + ":" + p);
+			ListView list = (ListView) f.getView().findViewById(R.id.ulv_ranking);
+			Set<Integer> ids = new HashSet<Integer>();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object row = list.getAdapter().getItem(i);
+				assertTrue("tab " + p, row == null || ids.add(((RankListResult) row).getAccId()));
+			}
+			assertFalse("tab " + p, ids.isEmpty());
+		}
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import com.velnorel.win9008.activity.portfolio.PortfoIntelligenceActivity;
 import com.velnorel.win9008.activity.portfolio.PortfoIntelligenceFristActivity;
 import com.velnorel.win9008.activity.portfolio.PostionAdjustActivity;
 import com.velnorel.win9008.activity.portfolio.PostionAdjustTradeAvtivity;
+import com.velnorel.win9008.common.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,9 @@ public class PortfolioManageTest {
 		assertFalse(set.findViewById(R.id.combination_name).isClickable());
 		edit(set, R.id.combination_describe, R.id.describeFragment, R.id.edit_editDescribe, "银行保险, 长期持有", "修改成功");
 		assertEquals("银行保险, 长期持有", Screens.text(set, R.id.combination_describe_text));
+		// A lone decimal point is out of range like any other.
+		PortfolioCreateTest.edit(set, R.id.combination_loss, R.id.lossFragment, R.id.combination_stopLoss_text, ".");
+		assertEquals("止损控制必须在50%和5%之间", Screens.toast());
 		edit(set, R.id.combination_loss, R.id.lossFragment, R.id.combination_stopLoss_text, "12", "修改成功");
 		assertEquals("-12.00%", Screens.text(set, R.id.combination_loss_text));
 		// The strategy, after 确认修改吗？
@@ -219,6 +223,16 @@ public class PortfolioManageTest {
 		ListView edited = (ListView) first.findViewById(R.id.createRblAssetsList);
 		assertEquals(n, edited.getAdapter().getCount());
 		assertTrue(Screens.rowTexts(edited).contains("贵州茅台"));
+		// A save that cannot reach the server says so and keeps the screen.
+		String host = AppConfig.SERVER_HOST;
+		AppConfig.SERVER_HOST = "http://localhost:1/";
+		try {
+			Screens.click(first, R.id.win_right_icon);
+			Screens.idleUntil("not saved", () -> "保存失败".equals(Screens.toast()));
+		} finally {
+			AppConfig.SERVER_HOST = host;
+		}
+		assertFalse(first.isFinishing());
 		// Leaving asks to save; 保存.
 		Screens.click(first, R.id.win_left_icon);
 		assertEquals("还没有保存哦,亲!是否保存.", message(alert()));

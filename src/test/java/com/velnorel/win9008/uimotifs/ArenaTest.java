@@ -28,6 +28,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 45-49 (ui/): the arena ranking, joining, my entries, an entry's detail, rebalancing it. */
 @RunWith(AppTestRunner.class)
@@ -158,6 +160,25 @@ public class ArenaTest {
 		assertEquals(View.GONE, d.findViewById(R.id.updateBtn).getVisibility());
 		Screens.click(d, R.id.tab_rb_orders);
 		Screens.idleUntil("orders", () -> Screens.screen(d).contains("已成交"));
+		// The return chart, shown twice, is one chart.
+		Screens.click(d, R.id.tab_rb_base);
+		Screens.click(d, R.id.tab_rb_assets);
+		Screens.click(d, R.id.tab_rb_base);
+		Screens.awaitTasks();
+		assertEquals(1, ((ViewGroup) d.findViewById(R.id.planRorChartBox)).getChildCount());
+	}
+
+	@Test
+	public void arenaEntryDetailsAfterRotation() {
+		ArenaActivity a = arena(2);
+		((ListView) a.findViewById(R.id.lv_arena_list)).performItemClick(null, 0, 0);
+		ActivityController<MyArenaDetailActivity> c = Robolectric.buildActivity(MyArenaDetailActivity.class, Screens.nextStarted()).setup();
+		Screens.idleUntil("holdings", () -> Screens.screen(c.get()).contains("贵州茅台"));
+		Screens.click(c.get(), R.id.tab_rb_orders);
+		// The turn restores the orders tab, and the tabs still switch after it.
+		c.recreate();
+		Screens.click(c.get(), R.id.tab_rb_assets);
+		Screens.click(c.get(), R.id.tab_rb_base);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 34-37 (ui/): daily dark horses and hot spots, one period's dark horses, a dark-horse motif, the older list. */
 @RunWith(AppTestRunner.class)
@@ -133,6 +134,11 @@ public class DarkHorsesTest {
 		Intent i = new Intent(b, CreateDarkHorseMotifActivity.class).putExtra("secListData", (Serializable) secs);
 		CreateDarkHorseMotifActivity c = Screens.start(CreateDarkHorseMotifActivity.class, i);
 		// No cash: the server's range check answers.
+		Screens.click(c, R.id.SubmitBtn);
+		Screens.idleUntil("cash check", () -> "资金须在100000到10000000之间".equals(Screens.toast()));
+		// A lone decimal point is no cash either.
+		ShadowToast.reset();
+		Screens.type(c, R.id.et_cash, ".");
 		Screens.click(c, R.id.SubmitBtn);
 		Screens.idleUntil("cash check", () -> "资金须在100000到10000000之间".equals(Screens.toast()));
 		Screens.type(c, R.id.et_cash, "20");

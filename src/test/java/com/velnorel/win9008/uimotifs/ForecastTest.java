@@ -3,8 +3,10 @@ package com.velnorel.win9008.uimotifs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -79,6 +81,15 @@ public class ForecastTest {
 	@Test
 	public void forecastInputChecks() {
 		ForecastActivity f = open();
+		// The advanced setting's custom number refuses text that is no number.
+		Screens.click(f, R.id.tv_set);
+		Dialog set = Screens.dialog();
+		set.findViewById(R.id.radio2).performClick();
+		((EditText) set.findViewById(R.id.et_number)).setText(".");
+		set.findViewById(R.id.ll_ok).performClick();
+		assertEquals("股数必须到大于0", Screens.toast());
+		assertTrue(set.isShowing());
+		set.dismiss();
 		Screens.pick(f, R.id.portfolioForecastTxt, "600000", "600036");
 		Screens.click(f, R.id.forecastSubmitBtn);
 		assertEquals("至少输入3只股票", Screens.toast());
@@ -87,5 +98,9 @@ public class ForecastTest {
 		Screens.click(f, R.id.forecastSubmitBtn);
 		ForecastResultActivity r = Screens.follow(ForecastResultActivity.class);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.doNotForecastLabel).getVisibility());
+		// A lone decimal point counts as no cash.
+		Screens.type(f, R.id.cashBalanceTxt, ".");
+		Screens.click(f, R.id.forecastSubmitBtn);
+		assertEquals(View.VISIBLE, Screens.follow(ForecastResultActivity.class).findViewById(R.id.doNotForecastLabel).getVisibility());
 	}
 }

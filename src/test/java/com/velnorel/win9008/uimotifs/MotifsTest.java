@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -26,6 +28,8 @@ import com.velnorel.win9008.ui.MyMotifListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -122,6 +126,61 @@ public class MotifsTest {
 		assertFalse(member.isFinishing());
 	}
 
+	/** Turning the device keeps the holdings and orders the details have loaded. */
+	@Test
+	public void motifDetailsKeepHoldingsAndOrdersOnRotation() {
+		MotifMainActivity main = Screens.start(MotifMainActivity.class);
+		ListView hot = listBeside(main, R.id.tv_hot_motif_topdes);
+		waitRows("hot motifs", hot, 3);
+		hot.performItemClick(null, 1, 0);
+		ActivityController<MotifDetailActivity> c = Robolectric.buildActivity(MotifDetailActivity.class, Screens.nextStarted()).setup();
+		MotifDetailActivity d = c.get();
+		Screens.click(d, R.id.tab_rb_assets);
+		Screens.idleUntil("holdings", () -> page(d.motifDetailAssetsFragment).contains("招商银行"));
+		Screens.click(d, R.id.tab_rb_orders);
+		Screens.idleUntil("orders", () -> page(d.motifDetailOrdersFragment).contains("已成交"));
+		c.recreate();
+		Screens.idleUntil("lists after rotation", () -> Screens.screen(c.get()).contains("招商银行") && Screens.screen(c.get()).contains("已成交"));
+		// The tabs still switch after the turn.
+		Screens.click(c.get(), R.id.tab_rb_assets);
+		Screens.click(c.get(), R.id.tab_rb_base);
+		Screens.click(c.get(), R.id.tab_rb_orders);
+	}
+
+	/** After a turn with the follow panel open, the screen has one follow panel, and it still closes. */
+	@Test
+	public void followPanelAfterRotation() {
+		MotifMainActivity main = Screens.start(MotifMainActivity.class);
+		Screens.login(main, "test");
+		ListView hot = listBeside(main, R.id.tv_hot_motif_topdes);
+		waitRows("hot motifs", hot, 3);
+		hot.performItemClick(null, 1, 0);
+		ActivityController<MotifDetailActivity> c = Robolectric.buildActivity(MotifDetailActivity.class, Screens.nextStarted()).setup();
+		Screens.idleUntil("follow label", () -> "免费跟随".equals(Screens.text(c.get(), R.id.motifStopbtn)));
+		Screens.click(c.get(), R.id.motifStopbtn);
+		c.recreate();
+		Screens.awaitTasks();
+		ViewGroup panels = (ViewGroup) c.get().findViewById(R.id.buyFragmentContent);
+		assertEquals(1, panels.getChildCount());
+		Screens.click(c.get(), R.id.motifStopbtn);
+		Screens.awaitTasks();
+		assertTrue(c.get().buyMotifFragment.isVisible());
+		panels.getChildAt(0).findViewById(R.id.backBtn).performClick();
+		Screens.awaitTasks();
+		assertFalse(c.get().buyMotifFragment.isVisible());
+	}
+
+	/** Leaving the motifs before their lists arrive. */
+	@Test
+	public void leaveMotifsBeforeTheListsArrive() {
+		ActivityController<MotifMainActivity> c = Robolectric.buildActivity(MotifMainActivity.class);
+		// The server holds its replies until the screen is gone.
+		synchronized (StubServer.class) {
+			c.setup().pause().stop().destroy();
+		}
+		Screens.awaitTasks();
+	}
+
 	@Test
 	public void followFreeMotifThenSeeItInMyMotifs() {
 		MotifMainActivity main = Screens.start(MotifMainActivity.class);
@@ -165,6 +224,14 @@ public class MotifsTest {
 		Screens.idleUntil("my motifs", () -> Screens.screen(my).contains("跟随新能源先锋"));
 	}
 
+	/** A newest motif opened before its data arrived (no motif) still closes on Back. */
+	@Test
+	public void newestMotifWithoutDataClosesOnBack() {
+		MotifNearestActivity n = Screens.start(MotifNearestActivity.class);
+		n.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(n.isFinishing());
+	}
+
 	@Test
 	public void myMotifsListAndUnfollow() {
 		MotifMainActivity main = Screens.start(MotifMainActivity.class);
@@ -185,6 +252,19 @@ public class MotifsTest {
 				&& again.findViewById(R.id.noAccMotifBox).getVisibility() == View.VISIBLE);
 		Screens.click(again, R.id.gotoMotifListBtn);
 		Screens.follow(MotifMainActivity.class);
+	}
+
+	@Test
+	public void myMotifsLoadAfterAPauseDuringTheFirstLoad() {
+		Screens.login(Screens.start(MotifMainActivity.class), "trader");
+		ActivityController<MyMotifListActivity> c = Robolectric.buildActivity(MyMotifListActivity.class);
+		// The server holds its reply while the screen is paused and resumed.
+		synchronized (StubServer.class) {
+			c.setup().pause().resume();
+		}
+		MyMotifListActivity my = c.get();
+		Screens.idleUntil("my motifs", () -> Screens.screen(my).contains("跟随稳健蓝筹"));
+		assertFalse(my.mLoadingDialog.isShowing());
 	}
 
 	@Test

@@ -37,7 +37,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 /** Jobs 42-44 (ui/): save a release plan, my release plans (list, delete), view or rename one. */
 @RunWith(AppTestRunner.class)
@@ -122,6 +126,34 @@ public class ReleasePlansTest {
 		// The hint shows before the answer; an empty list hides the add button.
 		Screens.idleUntil("empty", () -> again.findViewById(R.id.ll_addReleasePlan).getVisibility() == View.GONE
 				&& again.findViewById(R.id.ll_no_list_hint).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void myReleasePlansLoadAfterAPauseDuringTheLoad() {
+		DarkHorsesTest.login("niuren");
+		ActivityController<MyStockReleasePlanListActivity> c = Robolectric.buildActivity(MyStockReleasePlanListActivity.class);
+		// The server holds its reply while the screen is paused and resumed.
+		synchronized (StubServer.class) {
+			c.setup().pause().resume();
+		}
+		Screens.idleUntil("my release plans", () -> Screens.screen(c.get()).contains("我的解套计划"));
+		assertFalse(Screens.dialog().isShowing());
+	}
+
+	@Test
+	public void holdingsStayAfterRotation() {
+		DarkHorsesTest.login("niuren");
+		MyStockReleasePlanListActivity mine = Screens.start(MyStockReleasePlanListActivity.class);
+		Screens.idleUntil("my release plans", () -> Screens.screen(mine).contains("我的解套计划"));
+		((ListView) mine.findViewById(R.id.lv_myStockReleasePlan)).performItemClick(null, 1, 0);
+		ActivityController<MyStockRelesePlanDetailActivity> c = Robolectric.buildActivity(MyStockRelesePlanDetailActivity.class,
+				Screens.nextStarted()).setup();
+		Screens.idleUntil("holdings", () -> Screens.screen(c.get()).contains("京东方Ａ"));
+		c.recreate();
+		Screens.idleUntil("holdings again", () -> Screens.screen(c.get()).contains("京东方Ａ"));
+		// The tabs still switch after the turn.
+		Screens.click(c.get(), R.id.tab_rb_base);
+		Screens.click(c.get(), R.id.tab_rb_orders);
 	}
 
 	@Test

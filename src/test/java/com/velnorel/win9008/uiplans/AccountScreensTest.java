@@ -210,6 +210,9 @@ public class AccountScreensTest {
 		assertEquals("请输入手机号", clickForToast(phone, R.id.tv_get_verify_number));
 		Screens.type(phone, R.id.et_new_phone, "12912345678");
 		assertEquals("请输入的手机号格式有误！", clickForToast(phone, R.id.tv_get_verify_number));
+		// A 17x number is a mobile number too.
+		Screens.type(phone, R.id.et_new_phone, "17712345678");
+		assertEquals("稍后请查收短信！", clickForToast(phone, R.id.tv_get_verify_number));
 		Screens.type(phone, R.id.et_new_phone, "13912345678");
 		assertEquals("稍后请查收短信！", clickForToast(phone, R.id.tv_get_verify_number));
 		Screens.type(phone, R.id.et_verify_number, "000000");
@@ -262,6 +265,7 @@ public class AccountScreensTest {
 		shadowOf(list).receiveResult(new Intent(list, SubmitSuggestionActivity.class), 20, new Intent());
 		ListView lv = (ListView) list.findViewById(R.id.suggestionListView);
 		Screens.idleUntil("suggestions", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, lv.getVisibility());
 		Map<?, ?> s = (Map<?, ?>) lv.getAdapter().getItem(0);
 		assertEquals("希望增加夜间模式##联系方式:13900000000", s.get("sgsContent"));
 		assertEquals("UI", s.get("sgsType"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -34,6 +35,7 @@ import com.velnorel.win9008.util.HttpClientHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -41,7 +43,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +93,23 @@ public class PlanScreensTest {
 		String shown = rows(list.rblListAdapter, (ListView) list.findViewById(R.id.customRblList));
 		assertTrue(shown, shown.contains("稳健蓝筹") && shown.contains("价值成长精选"));
 		assertEquals(View.GONE, list.findViewById(R.id.noRblNoticeBox).getVisibility());
+	}
+
+	/** J19: a pull refresh while a load still runs shows each plan once. */
+	@Test
+	public void overlappingLoadsListEachPlanOnce() throws Exception {
+		logIn("consultant");
+		PlanListActivity list = planList();
+		list.onRefresh();
+		list.onRefresh();
+		AtomicBoolean loaded = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+		// both loads finish their background work before either answer is shown
+		for (long end = System.currentTimeMillis() + 20000; !loaded.get() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		Screens.awaitTasks();
+		assertEquals(2, list.rblListAdapter.getCount());
 	}
 
 	/**
@@ -166,6 +187,25 @@ public class PlanScreensTest {
 		OrderDetailActivity order = Screens.follow(OrderDetailActivity.class);
 		Screens.idleUntil("order detail", () -> order.buyListAdapter != null || order.sellListAdapter != null);
 		assertTrue(Screens.screen(order).contains("稳健蓝筹"));
+	}
+
+	/** J21 after a turn of the screen: the pages keep their loaded assets and the tabs still load the orders. */
+	@Test
+	public void planDetailAfterRecreate() {
+		logIn("consultant");
+		ListView lv = (ListView) planList().findViewById(R.id.customRblList);
+		shadowOf(lv).performItemClick(1);
+		ActivityController<PlanDetailActivity> c = Robolectric.buildActivity(PlanDetailActivity.class, Screens.nextStarted()).setup();
+		Screens.idleUntil("assets", () -> c.get().rblDetailAssetsFragment.assetsAdapter != null);
+		Screens.click(c.get(), R.id.tab_rb_orders);
+		Screens.idleUntil("orders", () -> c.get().rblDetailOrdersFragment.orderListAdapter != null);
+		PlanDetailActivity detail = c.recreate().get();
+		ListView assets = (ListView) detail.rblDetailAssetsFragment.getView().findViewById(R.id.rblDetailAssetsList);
+		assertTrue(assets.getAdapter() != null && assets.getAdapter().getCount() > 0);
+		Screens.click(detail, R.id.tab_rb_base);
+		Screens.click(detail, R.id.tab_rb_orders);
+		ListView orders = (ListView) detail.rblDetailOrdersFragment.getView().findViewById(R.id.rblOrdersList);
+		assertEquals(2, orders.getAdapter().getCount());
 	}
 
 	/**
