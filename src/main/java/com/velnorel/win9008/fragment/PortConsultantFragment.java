@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class PortConsultantFragment extends BaseFragment implements
 	/**
 	 * The Handler binds to the Looper of the constructing thread, so build this fragment on the
 	 * main thread because its ticks update views. The parent fragment stays null here, so the
-	 * "more" click needs the other constructor.
+	 * "more" click reaches the pager through this fragment's view.
 	 */
 	public PortConsultantFragment(){
 		mHandler = new Handler() {
@@ -145,7 +146,7 @@ public class PortConsultantFragment extends BaseFragment implements
 					} else {
 
 						// Each tick posts the next one a second later, so one message chain drives
-						// the whole countdown. Hiding the fragment removes it.
+						// the whole countdown. Hiding or destroying the fragment removes it.
 						msg = mHandler.obtainMessage();
 						msg.what = UPDATETIME;
 						mHandler.sendMessageDelayed(msg, 1000);
@@ -226,6 +227,12 @@ public class PortConsultantFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		mHandler.removeMessages(UPDATETIME);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_port_consultant, null);
@@ -270,6 +277,7 @@ public class PortConsultantFragment extends BaseFragment implements
 		mCommendAdapter = new ReConsulateAdapter(mContext, liInfos);
 		richAdapter = new WeekConsuListAdapter(mContext, persons);
 
+		persons.clear();
 		getMasterPerson();
 
 		getConsulantRecomm();
@@ -389,7 +397,10 @@ public class PortConsultantFragment extends BaseFragment implements
 		case R.id.tv_more:
 		case R.id.img_more_icon:
 			// Switches the parent's pager to its second page.
-			mInvestmentAdviserFragment.mViewPager.setCurrentItem(1);
+			if (mInvestmentAdviserFragment != null)
+				mInvestmentAdviserFragment.mViewPager.setCurrentItem(1);
+			else
+				((ViewPager) getView().getParent()).setCurrentItem(1);
 			break;
 		}
 	}
@@ -544,6 +555,7 @@ public class PortConsultantFragment extends BaseFragment implements
 									tvSecond.setText(mSecond + "");
 
 								// Starts the one-second tick chain handled by mHandler.
+								mHandler.removeMessages(UPDATETIME);
 								Message msg = mHandler.obtainMessage();
 								msg.what = UPDATETIME;
 								mHandler.sendMessageDelayed(msg, 1000);
