@@ -178,10 +178,9 @@ public class UpdatePersonNameFragment extends BaseFragment implements
 			if (null != result && !TextUtils.isEmpty(result)) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// The cache is cleared on any parseable reply and refilled only when errorCode
-					// is 0.
-					share.setAccDisplayName("");
+					// The cache is cleared and refilled only when errorCode is 0.
 					if (jsonObject.getInt("errorCode") == 0) {
+						share.setAccDisplayName("");
 						share.setAccDisplayName(name);
 						int money = jsonObject.getInt("object");
 						// Other screens are told to refresh only after a successful save.
@@ -203,6 +202,9 @@ public class UpdatePersonNameFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(mActivity, "修改失败", Toast.LENGTH_LONG)
+						.show();
 			}
 		}
 	}
