@@ -1,7 +1,9 @@
 package com.velnorel.win9008.common;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -145,6 +147,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		if (mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 		}
+	}
+
+	/** The page a FragmentPagerAdapter on pager restored at position after a recreate, else null. */
+	protected Fragment findPagerFragment(ViewPager pager, int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:"
+				+ pager.getId() + ":" + position);
 	}
 
 	/** 退出程序：结束所有页面 */

@@ -121,13 +121,13 @@ public class MotifDetailActivity  extends BaseFragmentActivity implements View.O
 		
 		motifDetailFragmentList=new ArrayList<Fragment>();
 		
-		Fragment restored = findPagerFragment(1);
+		Fragment restored = findPagerFragment(motifDetailViewPager, 1);
 		motifDetailBaseInfoFragment = restored != null ? (MotifDetailBaseInfoFragment) restored
 				: new MotifDetailBaseInfoFragment();
-		restored = findPagerFragment(0);
+		restored = findPagerFragment(motifDetailViewPager, 0);
 		motifDetailAssetsFragment = restored != null ? (MotifDetailAssetsFragment) restored
 				: new MotifDetailAssetsFragment();
-		restored = findPagerFragment(2);
+		restored = findPagerFragment(motifDetailViewPager, 2);
 		motifDetailOrdersFragment = restored != null ? (MotifDetailOrdersFragment) restored
 				: new MotifDetailOrdersFragment();
 		
@@ -174,11 +174,6 @@ public class MotifDetailActivity  extends BaseFragmentActivity implements View.O
 		motifDetailViewPager.setOffscreenPageLimit(2);
 	}
 	
-	private Fragment findPagerFragment(int position) {
-		return fragmentManager.findFragmentByTag("android:switcher:"
-				+ motifDetailViewPager.getId() + ":" + position);
-	}
-
 	private void initAccMotifListIds(){
 		// A non-null cookie store means the user is logged in, so the account's motif list is
 		// fetched and refreshHeaderView runs when it arrives. Otherwise only the base info page is

@@ -108,13 +108,13 @@ public class MotifNearestActivity extends BaseFragmentActivity implements
 		fragmentManager = getSupportFragmentManager();
 		motifNearestViewPager = (ViewPager) this.findViewById(R.id.motifDetailViewPager);
 		motifNearestFragmentList = new ArrayList<Fragment>();
-		Fragment restored = findPagerFragment(2);
+		Fragment restored = findPagerFragment(motifNearestViewPager, 2);
 		motifNearestBaseInfoFragment = restored != null ? (MotifNearestBaseInfoFragment) restored
 				: new MotifNearestBaseInfoFragment();
-		restored = findPagerFragment(1);
+		restored = findPagerFragment(motifNearestViewPager, 1);
 		motifNearestAssetsFragment = restored != null ? (MotifNearestAssetsFragment) restored
 				: new MotifNearestAssetsFragment();
-		restored = findPagerFragment(0);
+		restored = findPagerFragment(motifNearestViewPager, 0);
 		motifNearestOrdersFragment = restored != null ? (MotifNearestOrdersFragment) restored
 				: new MotifNearestOrdersFragment();
 		// Page order is orders 0, assets 1, base info 2. The tab radio buttons, the tab switch
@@ -156,11 +156,6 @@ public class MotifNearestActivity extends BaseFragmentActivity implements
 		// Three pages with a limit of 2 keeps all of them alive, so refreshView on any tab reaches
 		// a created fragment.
 		motifNearestViewPager.setOffscreenPageLimit(2);
-	}
-
-	private Fragment findPagerFragment(int position) {
-		return fragmentManager.findFragmentByTag("android:switcher:"
-				+ motifNearestViewPager.getId() + ":" + position);
 	}
 
 	/**

@@ -112,13 +112,13 @@ public class MyArenaDetailActivity extends BaseFragmentActivity implements
 		faqBtn = (Button) findViewById(R.id.faqBtn);
 		faqBtn.setOnClickListener(this);
 
-		Fragment restored = findPagerFragment(0);
+		Fragment restored = findPagerFragment(rblDetailViewPager, 0);
 		detailAssetsFragment = restored != null ? (ArenaDetailAssetsFragment) restored
 				: new ArenaDetailAssetsFragment();
-		restored = findPagerFragment(1);
+		restored = findPagerFragment(rblDetailViewPager, 1);
 		detailBaseInfoFragment = restored != null ? (ArenaDetailBaseInfoFragment) restored
 				: new ArenaDetailBaseInfoFragment();
-		restored = findPagerFragment(2);
+		restored = findPagerFragment(rblDetailViewPager, 2);
 		detailOrdersFragment = restored != null ? (ArenaDetailOrdersFragment) restored
 				: new ArenaDetailOrdersFragment();
 
@@ -146,11 +146,6 @@ public class MyArenaDetailActivity extends BaseFragmentActivity implements
 			tab_rb_base.setText("主题收益");
 			tab_rb_orders.setText("主题操作");
 		}
-	}
-
-	private Fragment findPagerFragment(int position) {
-		return fragmentManager.findFragmentByTag("android:switcher:"
-				+ rblDetailViewPager.getId() + ":" + position);
 	}
 
 	protected void initEvents() {

@@ -83,13 +83,13 @@ public class MyStockRelesePlanDetailActivity extends BaseFragmentActivity
 		rblDetailFragmentList = new ArrayList<Fragment>();
 		backBtn = (LinearLayout) findViewById(R.id.backBtn);
 
-		Fragment restored = findPagerFragment(0);
+		Fragment restored = findPagerFragment(planDetailViewPager, 0);
 		rblDetailAssetsFragment = restored != null ? (MyStockReleasePlanDetailAssetsFragment) restored
 				: new MyStockReleasePlanDetailAssetsFragment();
-		restored = findPagerFragment(1);
+		restored = findPagerFragment(planDetailViewPager, 1);
 		rblDetailBaseInfoFragment = restored != null ? (MyStockReleasePlanDetailBaseInfoFragment) restored
 				: new MyStockReleasePlanDetailBaseInfoFragment();
-		restored = findPagerFragment(2);
+		restored = findPagerFragment(planDetailViewPager, 2);
 		rblDetailOrdersFragment = restored != null ? (MyStockReleasePlanDetailOrdersFragment) restored
 				: new MyStockReleasePlanDetailOrdersFragment();
 
@@ -107,11 +107,6 @@ public class MyStockRelesePlanDetailActivity extends BaseFragmentActivity
 		mTabRg = (RadioGroup) findViewById(R.id.tab_rg_menu);
 		btn_changeName = (Button) findViewById(R.id.btn_changeName);
 		
-	}
-
-	private Fragment findPagerFragment(int position) {
-		return fragmentManager.findFragmentByTag("android:switcher:"
-				+ planDetailViewPager.getId() + ":" + position);
 	}
 
 	/**

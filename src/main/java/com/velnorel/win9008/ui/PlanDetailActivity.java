@@ -98,13 +98,13 @@ public class PlanDetailActivity extends BaseFragmentActivity implements
 		} else {
 			updateBtn.setVisibility(View.VISIBLE);
 		}
-		Fragment restored = findPagerFragment(0);
+		Fragment restored = findPagerFragment(rblDetailViewPager, 0);
 		rblDetailAssetsFragment = restored != null ? (RblDetailAssetsFragment) restored
 				: new RblDetailAssetsFragment();
-		restored = findPagerFragment(1);
+		restored = findPagerFragment(rblDetailViewPager, 1);
 		rblDetailBaseInfoFragment = restored != null ? (RblDetailBaseInfoFragment) restored
 				: new RblDetailBaseInfoFragment();
-		restored = findPagerFragment(2);
+		restored = findPagerFragment(rblDetailViewPager, 2);
 		rblDetailOrdersFragment = restored != null ? (RblDetailOrdersFragment) restored
 				: new RblDetailOrdersFragment();
 		rblDetailFragmentList.add(rblDetailAssetsFragment);
@@ -118,11 +118,6 @@ public class PlanDetailActivity extends BaseFragmentActivity implements
 		// listener's refresh calls always reach live fragments.
 		rblDetailViewPager.setOffscreenPageLimit(2);
 		mTabRg = (RadioGroup) findViewById(R.id.tab_rg_menu);
-	}
-
-	private Fragment findPagerFragment(int position) {
-		return fragmentManager.findFragmentByTag("android:switcher:"
-				+ rblDetailViewPager.getId() + ":" + position);
 	}
 
 	/**
