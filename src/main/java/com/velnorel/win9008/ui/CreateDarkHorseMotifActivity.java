@@ -12,6 +12,7 @@ import com.velnorel.win9008.common.BaseFragmentActivity;
 import com.velnorel.win9008.entity.PlanDetail;
 import com.velnorel.win9008.entity.StockDarkHorse;
 import com.velnorel.win9008.task.CreateMotifTask;
+import com.velnorel.win9008.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,12 +72,10 @@ public class CreateDarkHorseMotifActivity extends BaseFragmentActivity
 		case R.id.SubmitBtn:
 			float planCash = 0;
 			if (!et_cash.getText().toString().trim().equals("")) {
-				try {
-					planCash = Float.parseFloat(et_cash.getText()
-							.toString()) * 10000;
-				} catch (NumberFormatException e) {
-					// Sent as 0 like an empty field, so the server's range check answers.
-				}
+				// Text that is no number is sent as 0 like an empty field, so the server's
+				// range check answers.
+				planCash = StringUtils.getStringToFloat(et_cash.getText()
+						.toString()) * 10000;
 			}
 			new CreateMotifTask(CreateDarkHorseMotifActivity.this,
 					null, planCash, secListData,

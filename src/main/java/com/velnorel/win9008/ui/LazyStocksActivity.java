@@ -11,6 +11,7 @@ import com.velnorel.win9008.R;
 import com.velnorel.win9008.common.BaseFragmentActivity;
 import com.velnorel.win9008.task.CreateMotifTask;
 import com.velnorel.win9008.util.SharePreferenceUtil;
+import com.velnorel.win9008.util.StringUtils;
 
 /**
  * 懒人模拟炒股界面
@@ -76,7 +77,7 @@ public class LazyStocksActivity extends BaseFragmentActivity implements
 	private boolean check() {
 		boolean value = false;
 		
-		if(et_sum.getText()==null||et_sum.getText().toString().equals("")||parseSum(et_sum.getText().toString())<=0){
+		if(et_sum.getText()==null||et_sum.getText().toString().equals("")||StringUtils.getStringToFloat(et_sum.getText().toString())<=0){
 			et_sum.requestFocus();
 			Toast.makeText(LazyStocksActivity.this, "可用资金不能小于0", Toast.LENGTH_SHORT).show();
 		}else{
@@ -84,14 +85,6 @@ public class LazyStocksActivity extends BaseFragmentActivity implements
 		}
 		
 		return value;
-	}
-
-	private float parseSum(String text) {
-		try {
-			return Float.parseFloat(text);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 }

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.velnorel.win9008.R;
+import com.velnorel.win9008.util.StringUtils;
 
 /**
  * Dialog for choosing between option radio1, stored as number "0", and a custom positive number
@@ -104,7 +105,7 @@ public class AdvancedSettingDialog extends Dialog implements android.view.View.O
 				}else{
 					// Blank text is rejected before parsing; text that is not a number is
 					// rejected as well.
-					if(et_number.getText().toString().trim().length() >0 && parseNumber(et_number.getText().toString())>0){
+					if(et_number.getText().toString().trim().length() >0 && StringUtils.getStringToFloat(et_number.getText().toString())>0){
 						number = et_number.getText().toString();
 						dismiss();
 					}else{
@@ -115,14 +116,6 @@ public class AdvancedSettingDialog extends Dialog implements android.view.View.O
 					
 				}
 				break;
-		}
-	}
-	
-	private static float parseNumber(String text) {
-		try {
-			return Float.parseFloat(text);
-		} catch (NumberFormatException e) {
-			return -1;
 		}
 	}
 	
