@@ -198,8 +198,6 @@ public class StockNumFragment extends BaseFragment implements View.OnClickListen
 						JSONObject jsonObject = new JSONObject(integer);
 						// Only errorCode 0 closes the page. A null result leaves the page open.
 						if (jsonObject.getInt("errorCode") == 0) {
-							next.setVisibility(View.VISIBLE);
-							combina_lodding.setVisibility(View.GONE);
 							// Duration 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(mActivity, "修改成功", 0).show();
 							updateData();

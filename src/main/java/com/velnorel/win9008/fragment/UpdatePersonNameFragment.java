@@ -178,9 +178,8 @@ public class UpdatePersonNameFragment extends BaseFragment implements
 			if (null != result && !TextUtils.isEmpty(result)) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// The cache is cleared and refilled only when errorCode is 0.
+					// The cached name is replaced only when errorCode is 0.
 					if (jsonObject.getInt("errorCode") == 0) {
-						share.setAccDisplayName("");
 						share.setAccDisplayName(name);
 						int money = jsonObject.getInt("object");
 						// Other screens are told to refresh only after a successful save.

@@ -441,7 +441,7 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 					if (file == null) {
 						throw new Exception("external storage not mounted");
 					}
-					if (file != null && !hasSameSignature(file)) {
+					if (!hasSameSignature(file)) {
 						file.delete();
 						throw new SecurityException("apk signature mismatch");
 					}
