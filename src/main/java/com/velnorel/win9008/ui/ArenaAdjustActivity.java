@@ -205,14 +205,14 @@ public class ArenaAdjustActivity extends BaseFragmentActivity implements
 	
 	// 判断相同的标的是否存在
 	private Boolean isSymbalExists(String symbol){
-		boolean b = false;
+		boolean exists = false;
 		for(int i=0;i<buyData.size();i++){
 			if(buyData.get(i).getSymbol().equals(symbol)){
-				b = true;
+				exists = true;
 				break;
 			}
 		}
-		return b;
+		return exists;
 		
 	}
 	
