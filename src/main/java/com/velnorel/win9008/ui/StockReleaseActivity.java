@@ -250,17 +250,17 @@ public class StockReleaseActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool;
+		boolean handled;
 		// Key code 4 is Back. A first press while keyBoard reports visibility 0 only hides the
 		// custom keyboard and consumes the event. Otherwise the default handling runs, which may
 		// finish the screen.
 		if ((keyCode == 4) && (event.getRepeatCount() == 0) && (this.keyBoard != null) && (this.keyBoard.getKeyboardVisibility() == 0)) {
 			hideKeyBoard();
-			bool = true;
+			handled = true;
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	private boolean checkValue() {
