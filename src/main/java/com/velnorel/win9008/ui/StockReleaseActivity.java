@@ -254,7 +254,7 @@ public class StockReleaseActivity extends BaseFragmentActivity implements View.O
 		// Key code 4 is Back. A first press while keyBoard reports visibility 0 only hides the
 		// custom keyboard and consumes the event. Otherwise the default handling runs, which may
 		// finish the screen.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0) && (this.keyBoard != null) && (this.keyBoard.getKeyboardVisibility() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (this.keyBoard != null) && (this.keyBoard.getKeyboardVisibility() == View.VISIBLE)) {
 			hideKeyBoard();
 			handled = true;
 		} else {
