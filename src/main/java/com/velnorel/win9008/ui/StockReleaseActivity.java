@@ -146,8 +146,8 @@ public class StockReleaseActivity extends BaseFragmentActivity implements View.O
 					SecurityDB secDb = new SecurityDB(mActivity);
 					Security sec = secDb.getSecBySymbol(symbol);
 					PlanDetail planDetail = new PlanDetail();
-					planDetail.setSymbol((String) sec.getSymbol());
-					planDetail.setDisplayName((String) sec.getName());
+					planDetail.setSymbol(sec.getSymbol());
+					planDetail.setDisplayName(sec.getName());
 					// Quantity and price start at "0", which checkValue rejects, so every new row
 					// must be edited before submitting.
 					planDetail.setQuantity(("0").toString());
