@@ -118,7 +118,7 @@ public class BuyNearestMotifFragment extends BaseFragment implements
 
 	public class FollowMotifTask extends AsyncTask<String, String, String> {
 
-		protected String doInBackground(String... paramVarArgs) {
+		protected String doInBackground(String... params) {
 			String returnData = null;
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 			String url = AppConfig.SERVER_HOST + "motif-investing!buyMotif.do";
