@@ -136,8 +136,8 @@ public class MyArenaActivity extends BaseFragmentActivity implements
 		tv_on_join.setOnClickListener(this);
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-					int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// position indexes historyList, the same list given to the adapter. History
 				// entries always open the detail view with isAuto and isMyHistory set to true.
 				gotoDetailView(historyList.get(position).getPlnId(), historyList.get(position).getCmpTitle(), true, true);
