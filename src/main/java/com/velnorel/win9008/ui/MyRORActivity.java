@@ -164,13 +164,13 @@ public class MyRORActivity extends BaseFragmentActivity implements View.OnClickL
 		@Override
 		protected String doInBackground(String... params) {
 
-			String it = AppConfig.SERVER_HOST + "investment-plan!findAccountPlanRorList.do";
+			String url = AppConfig.SERVER_HOST + "investment-plan!findAccountPlanRorList.do";
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
 			String returnData = null;
 			try {
-				returnData = HttpClientHelper.getDataFromServer(context, it, parameters);
+				returnData = HttpClientHelper.getDataFromServer(context, url, parameters);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

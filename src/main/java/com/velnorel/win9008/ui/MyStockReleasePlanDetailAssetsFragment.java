@@ -105,11 +105,11 @@ public class MyStockReleasePlanDetailAssetsFragment extends BaseFragment{
 			// Stays null for a nonzero errorCode or an exception; onPostExecute then hides only
 			// the spinner.
 			Integer returnState = null;
-			String it = AppConfig.SERVER_HOST + "investment-plan!getPlanAssets.do";
+			String url = AppConfig.SERVER_HOST + "investment-plan!getPlanAssets.do";
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("plnId", plnId));
 			try {
-				String data = HttpClientHelper.getDataFromServer(mActivity, it,parameters);
+				String data = HttpClientHelper.getDataFromServer(mActivity, url,parameters);
 				
 				Logger.w("MyStockReleasePlanDetailAssetsFragment","持仓列表：" + data);
 				

@@ -173,11 +173,11 @@ public class MyStockReleasePlanDetailBaseInfoFragment extends BaseFragment imple
 		@Override
 		protected String doInBackground(String... params) {
 			String returnData = null;
-			String it = AppConfig.SERVER_HOST + "investment-plan!getRevivalHisPerformance.do";
+			String url = AppConfig.SERVER_HOST + "investment-plan!getRevivalHisPerformance.do";
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("plnId", plnId));
 			try {
-				returnData = HttpClientHelper.getDataFromServer(mActivity, it,parameters);
+				returnData = HttpClientHelper.getDataFromServer(mActivity, url,parameters);
 				Logger.w("ray","收益图表数据："+returnData);
 			} catch (AppException e) {
 				e.printStackTrace();
