@@ -129,11 +129,11 @@ public class MyRORActivity extends BaseFragmentActivity implements View.OnClickL
 
 			// total_ror is set by the task, so the message shows 0 until it finishes. "#,##0"
 			// rounds to whole units, e.g. 12345.6 becomes "12,346".
-			String dec = "我炒股赚了"+decFormat.format(total_ror)+"元,你也可以哦!";
+			String shareText = "我炒股赚了"+decFormat.format(total_ror)+"元,你也可以哦!";
 			
 			String ror_url = AppConfig.SERVER_HOST + "investment-plan!shareAccountPlanRor.do?accId="+share.getAccId();
 			
-			shareUtils.shareWeixinToURL(dec,ror_url);
+			shareUtils.shareWeixinToURL(shareText,ror_url);
 			break;
 
 		default:
