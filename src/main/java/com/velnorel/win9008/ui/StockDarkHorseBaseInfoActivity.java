@@ -228,12 +228,12 @@ public class StockDarkHorseBaseInfoActivity extends BaseFragmentActivity
 									security.setStop(_stop);
 									
 									//涨幅
-									Float price = _currPrice - _yestodayPrice;
-									Float price2 = price/_yestodayPrice;
-									Logger.w("涨幅",""+price2);
+									Float priceChange = _currPrice - _yestodayPrice;
+									Float gain = priceChange/_yestodayPrice;
+									Logger.w("涨幅",""+gain);
 									//最新价格为0时涨幅记为0
 									if(_currPrice>0f && _yestodayPrice>0f)
-										security.setGain(price2);
+										security.setGain(gain);
 									else
 										security.setGain(0f);
 									security.setYestodayPrice(_yestodayPrice);
