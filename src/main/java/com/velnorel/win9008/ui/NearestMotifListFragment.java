@@ -305,11 +305,11 @@ public class NearestMotifListFragment extends BaseFragment implements
 					pageTotal = pageObject.getInt("totalPages");
 					
 					// 获取最近的策略
-					 JSONObject newobjObject = supperObject.getJSONObject("newMotif");
+					 JSONObject newMotifObject = supperObject.getJSONObject("newMotif");
 					
 					 // Each response, including load-more pages, replaces the featured motif. If
 					 // it fails to parse, the header keeps its old content.
-					 Motif parsedMotif = getMotif(newobjObject);
+					 Motif parsedMotif = getMotif(newMotifObject);
 
 					if (parsedMotif != null) {
 						newMotif = parsedMotif;
