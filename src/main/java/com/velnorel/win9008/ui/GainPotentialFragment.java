@@ -39,11 +39,11 @@ public class GainPotentialFragment extends BaseFragment {
 	public void rendererView(String nextTradeDate,float frcGainProb){
 		
 		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-		float frcGainProb1 = Float.parseFloat(df
+		float roundedGainProb = Float.parseFloat(df
 				.format(frcGainProb));
 		// Rounded to two decimals first, so the needle moves in 2.4 degree steps. Probability 0
 		// gives 60 degrees and 1 gives 300; for example, 0.5 gives 0.5*240+60 = 180.
-		rotate = frcGainProb1 * 240 + 60;
+		rotate = roundedGainProb * 240 + 60;
 
 		forecastGainPotentialView.setRotateDegree(rotate,df.format(frcGainProb *100)+ "%");
 		
