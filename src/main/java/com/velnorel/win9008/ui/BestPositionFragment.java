@@ -37,10 +37,10 @@ public class BestPositionFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View position = inflater.inflate(R.layout.measurement_positions_fragment, container,false);
-		tv_title= (TextView) position.findViewById(R.id.tv_title);
-		bestpositionView = (BestPositionView) position.findViewById(R.id.bestpositionView);
-		return position;
+		View view = inflater.inflate(R.layout.measurement_positions_fragment, container,false);
+		tv_title= (TextView) view.findViewById(R.id.tv_title);
+		bestpositionView = (BestPositionView) view.findViewById(R.id.bestpositionView);
+		return view;
 	}
 	
 	
