@@ -157,7 +157,7 @@ public class HotMotifListFragment extends BaseFragment implements
 				if (position <= motifDataList.size() && position >= 1) {
 
 					Intent i = new Intent(activity, MotifDetailActivity.class);
-					Motif _motif = (Motif) motifDataList.get(position - 1);
+					Motif _motif = motifDataList.get(position - 1);
 					i.putExtra("motif", _motif);
 					i.putExtra("isMyMotif", false);
 

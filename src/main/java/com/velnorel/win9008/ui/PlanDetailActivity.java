@@ -218,7 +218,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements
 		public Fragment getItem(int arg0) {
 			// Returns the instance built in initViews. The pager asks only when the manager does
 			// not already hold that page.
-			return (Fragment) fragments.get(arg0);
+			return fragments.get(arg0);
 		}
 	}
 

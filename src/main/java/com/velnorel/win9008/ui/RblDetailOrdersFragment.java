@@ -69,7 +69,7 @@ public class RblDetailOrdersFragment extends BaseFragment {
 							int position, long id) {
 						// position indexes orderListData, the same list given to
 						// PlanOrderListAdapter.
-						Order order = (Order) orderListData.get(position);
+						Order order = orderListData.get(position);
 						gotoOrderDetailsView(order);
 
 					}
