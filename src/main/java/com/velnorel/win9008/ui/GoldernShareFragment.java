@@ -108,8 +108,7 @@ public class GoldernShareFragment extends BaseFragment implements XListView.IXLi
 			try {
 				// On any exception data stays null and is still handed to onPostExecute.
 				data = HttpClientHelper.getDataFromServer(activity, url, params1);
-				String showData=data;
-				Logger.w("中证金股显示的数据：", showData+"");
+				Logger.w("中证金股显示的数据：", data+"");
 			}catch (Exception e) {
 				e.printStackTrace();
 			} 
