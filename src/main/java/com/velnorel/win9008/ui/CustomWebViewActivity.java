@@ -163,11 +163,11 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.webview_text_mairu:
 			index = 1;
-			isLogin();
+			checkLogin();
 			break;
 		case R.id.webview_text_maichu:
 			index = 0;
-			isLogin();
+			checkLogin();
 			break;
 		case R.id.webview_text_zixuan:
 			if (currentSec != null) {
@@ -187,7 +187,7 @@ public class CustomWebViewActivity extends BaseFragmentActivity implements
 	}
 		
 
-	private void isLogin() {
+	private void checkLogin() {
 
 		new IsLoginSynctask().execute();
 	}
