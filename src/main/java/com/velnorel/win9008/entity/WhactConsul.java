@@ -279,10 +279,10 @@ public class WhactConsul implements Serializable, Comparable{
 	 */
 	@Override
 	public int compareTo(Object o) {
-		WhactConsul iwco=(WhactConsul) o;  
-		Float comparestudentage=iwco.getFrcGainProb(); 
+		WhactConsul whactConsul=(WhactConsul) o;  
+		Float otherFrcGainProb=whactConsul.getFrcGainProb(); 
         //降序
-		return comparestudentage.compareTo(this.frcGainProb);
+		return otherFrcGainProb.compareTo(this.frcGainProb);
 	}
 
 }
