@@ -176,7 +176,7 @@ public class AsyncTaskMethodUtil {
 						JSONObject jsonObject = new JSONObject(data);
 						if (jsonObject.getInt("errorCode") == 0) {
 							Gson gson = new Gson();
-							whactStocktListEntiy = (WhactStocktListEntiy) gson.fromJson(
+							whactStocktListEntiy = gson.fromJson(
 									result,
 									new TypeToken<WhactStocktListEntiy>() {
 									}.getType());
@@ -247,7 +247,7 @@ public class AsyncTaskMethodUtil {
 					// callback gets null only for an empty reply or when parsing throws.
 					try {
 						Gson gson = new Gson();
-						whactConsultList = (WhactConsultList) gson.fromJson(
+						whactConsultList = gson.fromJson(
 								result, new TypeToken<WhactConsultList>() {
 								}.getType());
 					} catch (Exception e) {
@@ -306,7 +306,7 @@ public class AsyncTaskMethodUtil {
 					else
 					{
 						Gson gson = new Gson();
-						followExample = (FollowExample) gson.fromJson(
+						followExample = gson.fromJson(
 								result,
 								new TypeToken<FollowExample>() {
 								}.getType());
@@ -406,7 +406,7 @@ public void addInfomaTionPraise(Context mContext,
 					// caller reads the outcome from the CommerPriceDao and the message.
 					JSONObject jsonObject = new JSONObject(data);
 					Gson gson = new Gson();
-					commerPriceDao = (CommerPriceDao) gson.fromJson(result,
+					commerPriceDao = gson.fromJson(result,
 							new TypeToken<CommerPriceDao>() {
 							}.getType());
 					// Read after Gson. If Gson throws, the DAO stays null and the message stays
@@ -473,7 +473,7 @@ public void addPraiseNew(final int flag,Context mContext,
 
 					JSONObject jsonObject = new JSONObject(data);
 					Gson gson = new Gson();
-					commerPriceDao = (CommerPriceDao) gson.fromJson(result,
+					commerPriceDao = gson.fromJson(result,
 							new TypeToken<CommerPriceDao>() {
 							}.getType());
 					errorMessage = jsonObject.getString("errorMessage");
@@ -532,7 +532,7 @@ public void addPraise(Context mContext,
 
 					JSONObject jsonObject = new JSONObject(data);
 					Gson gson = new Gson();
-					commerPriceDao = (CommerPriceDao) gson.fromJson(result,
+					commerPriceDao = gson.fromJson(result,
 							new TypeToken<CommerPriceDao>() {
 							}.getType());
 					errorMessage = jsonObject.getString("errorMessage");
@@ -649,7 +649,7 @@ public void addPorfolPraise(Context mContext,
 
 					JSONObject jsonObject = new JSONObject(data);
 					Gson gson = new Gson();
-					commerPriceDao = (CommerPriceDao) gson.fromJson(result,
+					commerPriceDao = gson.fromJson(result,
 							new TypeToken<CommerPriceDao>() {
 							}.getType());
 					errorMessage = jsonObject.getString("errorMessage");
@@ -3458,7 +3458,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 						JSONObject jsonObject = new JSONObject(data);
 						if (jsonObject.getInt("errorCode") == 0) {
 							Gson gson = new Gson();
-							inforAdsExample = (InforAdsExample) gson.fromJson(result, new TypeToken<InforAdsExample>(){}.getType());
+							inforAdsExample = gson.fromJson(result, new TypeToken<InforAdsExample>(){}.getType());
 						}else{
 							errorMessage = jsonObject.getString("errorMessage");
 						}
@@ -3573,7 +3573,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 						JSONObject jsonObject = new JSONObject(data);
 						if (jsonObject.getInt("errorCode") == 0) {
 							Gson gson = new Gson();
-							portfoCommentExample= (PortfoCommentExample) gson.fromJson(result, new TypeToken<PortfoCommentExample>(){}.getType());
+							portfoCommentExample= gson.fromJson(result, new TypeToken<PortfoCommentExample>(){}.getType());
 						}else{
 							errorMessage = jsonObject.getString("errorMessage");
 						}
