@@ -187,9 +187,8 @@ public class AsyncTaskMethodUtil {
 								SharePreferenceUtil share = new SharePreferenceUtil(
 										mContext, "win9008LocalCache");
 								Gson mGson = new Gson();
-								String olddata = mGson.toJson(whactStocktListEntiy
-										.getObject().getList());
-								share.setWhtchHomeList(olddata);
+								share.setWhtchHomeList(mGson.toJson(whactStocktListEntiy
+										.getObject().getList()));
 							
 							}
 						}else if(jsonObject.getInt("errorCode") == -999){
@@ -720,8 +719,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 		protected String doInBackground(Object... params) {
 			String url = AppConfig.SERVER_HOST + "api/suggestion/crtContactInfo";
 			try {
-				String data = HttpClientHelper.getDataFromServer(mContext, url, requestparms);
-				rusultData = data;
+				rusultData = HttpClientHelper.getDataFromServer(mContext, url, requestparms);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -788,8 +786,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 				String resultData = "";
 				String url = AppConfig.SERVER_HOST + "api/msg/delMsgByType";
 				try {
-					String data = HttpClientHelper.getDataFromServer(mContext, url, requestparms);
-					resultData = data;
+					resultData = HttpClientHelper.getDataFromServer(mContext, url, requestparms);
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
@@ -1442,9 +1439,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 				String url = new StringBuilder().append(AppConfig.SERVER_HOST)
 						.append("api/plan/createWinnerPlan").toString();
 				try {
-					String data = HttpClientHelper.getDataFromServer(mContext,
+					resultData = HttpClientHelper.getDataFromServer(mContext,
 							url, requestparms);
-					resultData = data;
 				} catch (AppException e) {
 					e.printStackTrace();
 					// An AppException yields null. Parsing in onPostExecute then fails, and the
@@ -3043,9 +3039,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 			protected String doInBackground(String... arg0) {
 				String url = AppConfig.SERVER_HOST+"api/plan/updatePlnScope";
 				try {
-					String data = HttpClientHelper.getDataFromServer(mContext,
+					returnStatus = HttpClientHelper.getDataFromServer(mContext,
 							url, requestparms);
-					returnStatus = data;
 				} catch (AppException e) {
 					e.printStackTrace();
 					// Returns null rather than "", so the listener can tell a failed request from
@@ -3085,9 +3080,8 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 			protected String doInBackground(String... arg0) {
 				String url = AppConfig.SERVER_HOST+"api/plan/updatePlan";
 				try {
-					String data = HttpClientHelper.getDataFromServer(mContext,
+					returnStatus = HttpClientHelper.getDataFromServer(mContext,
 							url, requestparms);
-					returnStatus = data;
 				} catch (AppException e) {
 					e.printStackTrace();
 					// Returns null rather than "", so the listener can tell a failed request from
@@ -4727,8 +4721,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
             	try {
 					// Only AppException is caught here. In that case resultData stays "" and the
 					// listener receives null.
-					String data=HttpClientHelper.getDataFromServer(mContext, url, requestparms);
-                    resultData=data;
+					resultData=HttpClientHelper.getDataFromServer(mContext, url, requestparms);
                     Logger.w("信息的个数sadasdsadasdasd",resultData);
 				} catch (AppException e) {
 					e.printStackTrace();
@@ -4768,8 +4761,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
             	String resultData ="";
             	String url= AppConfig.SERVER_HOST+"api/share/updateSharingStatus";
             	try {
-					String data=HttpClientHelper.getDataFromServer(mContext, url, requestparms);
-                    resultData=data;
+					resultData=HttpClientHelper.getDataFromServer(mContext, url, requestparms);
                     Logger.w("black",resultData);
 				} catch (AppException e) {
 					e.printStackTrace();
