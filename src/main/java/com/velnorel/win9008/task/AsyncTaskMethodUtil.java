@@ -1264,15 +1264,15 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 											"result");
 
 							// 用原始的cmmTimestamp覆盖每条评论的创建时间
-							List<Comment> list2 = commentListEntiy.getObject()
+							List<Comment> comments = commentListEntiy.getObject()
 									.getResult();
-							for (int i = 0; i < list2.size(); i++) {
+							for (int i = 0; i < comments.size(); i++) {
 								// Overwrites each parsed comment's create date with the raw
 								// cmmTimestamp at the same index, so this relies on Gson keeping
 								// the JSON array order. If the array is shorter than the list,
 								// getJSONObject throws, and the callback still gets the entity
 								// with only the earlier comments updated.
-								list2.get(i).setCmmCreateDate(
+								comments.get(i).setCmmCreateDate(
 										array.getJSONObject(i).getString(
 												"cmmTimestamp"));
 							}
@@ -3609,14 +3609,14 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 				super.onPostExecute(result);
 				Logger.w("black", "个人更多组合" + result);
 				String errorMessage = "";
-				MorePortfolio html = null;
+				MorePortfolio morePortfolio = null;
 				// The literal string "null" is treated the same as an empty body.
 				if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
 					try {
 						JSONObject object = new JSONObject(result);
 						if (object.getInt("errorCode") == 0) {
 							Gson gson = new Gson();
-							html = gson.fromJson(result, new TypeToken<MorePortfolio>() {}.getType());
+							morePortfolio = gson.fromJson(result, new TypeToken<MorePortfolio>() {}.getType());
 						} else{
 							errorMessage = object.getString("errorMessage");
 						}
@@ -3624,11 +3624,11 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 						Logger.w("black", "个人更多组合" + e.getMessage());
 						e.printStackTrace();
 					}
-					dataCallBackListener.dataCallBack(html, errorMessage);
+					dataCallBackListener.dataCallBack(morePortfolio, errorMessage);
 				} else {
-					// html is still null here, so this matches the null callback of the other
+					// morePortfolio is still null here, so this matches the null callback of the other
 					// methods.
-					dataCallBackListener.dataCallBack(html, errorMessage);
+					dataCallBackListener.dataCallBack(morePortfolio, errorMessage);
 				}
 			}
 
@@ -3660,12 +3660,12 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 				Logger.w("black", "个人更多评论" + result);
 				String errorMessage = "";
 				if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
-						MoreComment html = null;
+						MoreComment moreComment = null;
 					try {
 						JSONObject object = new JSONObject(result);
 						if (object.getInt("errorCode") == 0) {
 							Gson gson = new Gson();
-							html = gson.fromJson(result, new TypeToken<MoreComment>() {}.getType());
+							moreComment = gson.fromJson(result, new TypeToken<MoreComment>() {}.getType());
 						} else {
 							errorMessage = object.getString("errorMessage");
 						}
@@ -3673,7 +3673,7 @@ public void sumbitCrtContactInfo(Context mContext,final List<NameValuePair> requ
 						Logger.w("black", "个人更多评论" + e.getMessage());
 						e.printStackTrace();
 					}
-					dataCallBackListener.dataCallBack(html, errorMessage);
+					dataCallBackListener.dataCallBack(moreComment, errorMessage);
 				} else {
 					dataCallBackListener.dataCallBack(null, errorMessage);
 				}
