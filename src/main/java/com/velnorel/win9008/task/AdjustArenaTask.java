@@ -80,9 +80,8 @@ public class AdjustArenaTask extends AsyncTask<String, Void, String> {
 		params.add(new BasicNameValuePair("plnId", plnId));
 		params.add(new BasicNameValuePair("assetJson", assetJson));
 		try {
-			String data = HttpClientHelper.getDataFromServer(context, url,
+			return HttpClientHelper.getDataFromServer(context, url,
 					params);
-			return data;
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

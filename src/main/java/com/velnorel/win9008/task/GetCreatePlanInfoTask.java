@@ -52,9 +52,8 @@ public class GetCreatePlanInfoTask extends AsyncTask<String, Void, String> {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("plnId", plnId));
 		try {
-			String data = HttpClientHelper
+			return HttpClientHelper
 					.getDataFromServer(context, url, params);
-			return data;
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

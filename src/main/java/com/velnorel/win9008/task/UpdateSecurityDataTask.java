@@ -46,9 +46,8 @@ public class UpdateSecurityDataTask extends AsyncTask<String, String, String> {
 		params.add(new BasicNameValuePair("refreshDate", share
 				.getSecUpdateTime()));
 		try {
-			String data = (String) HttpClientHelper
+			return (String) HttpClientHelper
 					.GetContentFromUrlByPostParams(url, params).get("data");
-			return data;
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
