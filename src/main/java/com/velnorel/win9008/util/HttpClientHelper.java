@@ -121,10 +121,10 @@ public class HttpClientHelper {
 
 			url = AppConfig.SERVER_HOST + "api/logon";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			NameValuePair param2 = new BasicNameValuePair("userName", userName);
-			NameValuePair param3 = new BasicNameValuePair("password", password); 
-			params.add(param2);
-			params.add(param3);
+			NameValuePair userNameParam = new BasicNameValuePair("userName", userName);
+			NameValuePair passwordParam = new BasicNameValuePair("password", password); 
+			params.add(userNameParam);
+			params.add(passwordParam);
 			
 			Map<String, Object> returnMap =  GetContentFromUrlByPostParams(url, params);
 			
