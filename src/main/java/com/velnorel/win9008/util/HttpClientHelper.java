@@ -87,11 +87,9 @@ public class HttpClientHelper {
 		// 设置重定向
 		HttpClientParams.setRedirecting(params, true);
 		// 设置user agent
-		String userAgent = AppConfig.USER_AGENT;
-		HttpProtocolParams.setUserAgent(params, userAgent);
+		HttpProtocolParams.setUserAgent(params, AppConfig.USER_AGENT);
 
-		DefaultHttpClient httpClient = new DefaultHttpClient(params);
-		return httpClient;
+		return new DefaultHttpClient(params);
 	}
 	
 	public static boolean networkIsAvailable(Context context){   
@@ -310,8 +308,7 @@ public class HttpClientHelper {
 					map.put("data", back);
 				} else {
 					// 保存当前的cookie
-					CookieStore cookieStore = httpClient.getCookieStore();
-					map.put("cookie", cookieStore);
+					map.put("cookie", httpClient.getCookieStore());
 					map.put("data", back);
 				}
 
