@@ -457,8 +457,8 @@ public class SharePreferenceUtil {
 		return sp.getString("newOrdCount", "0");
 	}
 
-	public void setNewOrdCount(String newMsgCount){
-		editor.putString("newOrdCount", newMsgCount);
+	public void setNewOrdCount(String newOrdCount){
+		editor.putString("newOrdCount", newOrdCount);
 		editor.commit();
 	}
 
@@ -601,8 +601,8 @@ public class SharePreferenceUtil {
 		editor.commit();
 	}
 	
-	public void setCreateMotifHint(boolean is){
-		editor.putBoolean("createMotifHint", is);
+	public void setCreateMotifHint(boolean createMotifHint){
+		editor.putBoolean("createMotifHint", createMotifHint);
 		editor.commit();
 	}
 	
@@ -610,8 +610,8 @@ public class SharePreferenceUtil {
 		return sp.getBoolean("createMotifHint", true);
 	}
 	
-	public void setFollowMotifHint(boolean is){
-		editor.putBoolean("followMotifHint", is);
+	public void setFollowMotifHint(boolean followMotifHint){
+		editor.putBoolean("followMotifHint", followMotifHint);
 		editor.commit();
 	}
 	
