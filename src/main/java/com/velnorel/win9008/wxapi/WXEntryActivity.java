@@ -80,9 +80,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case 1:
 				Logger.w("登陆状态", "成功");
 				String code = ((SendAuth.Resp) resp).code;
-				String getToken = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
+				String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
 						+ code + "&grant_type=authorization_code";
-				new GetTokenInfo(getToken).execute();
+				new GetTokenInfo(tokenUrl).execute();
 				break;
 			case 2:
 				Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
@@ -207,15 +207,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	// 后台接收授权，其中包括 openID
 	// 获取openid和access_token
 	class GetTokenInfo extends AsyncTask<String, Void, String> {
-		private String token = null;
+		private String tokenUrl = null;
 
-		public GetTokenInfo(String token) {
-			this.token = token;
+		public GetTokenInfo(String tokenUrl) {
+			this.tokenUrl = tokenUrl;
 		}
 
 		@Override
 		protected String doInBackground(String... args) {
-			String url = this.token;
+			String url = this.tokenUrl;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String returnData = null;
 			try {
