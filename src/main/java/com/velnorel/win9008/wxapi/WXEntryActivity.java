@@ -193,8 +193,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					WXEntryActivity.this.finish();
 					break;
 				}
-				Intent i = new Intent(WXEntryActivity.this, MainActivity.class);
-				startActivity(i);
+				startActivity(new Intent(WXEntryActivity.this, MainActivity.class));
 				WXEntryActivity.this.finish();
 				Toast.makeText(WXEntryActivity.this, R.string.login_suss, Toast.LENGTH_SHORT).show();
 				break;
