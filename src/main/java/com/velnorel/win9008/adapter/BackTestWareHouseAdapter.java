@@ -91,7 +91,7 @@ public class BackTestWareHouseAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Asset asset = (Asset) assetList.get(position);
+		final Asset asset = assetList.get(position);
 
 		// Weight is shown as a percent with at least two decimals in the default locale, e.g.
 		// 0.1234 becomes "12.34%".
