@@ -175,7 +175,7 @@ public class DarkHorseMenuListAdapter extends BaseAdapter {
 			// and the return text stays.
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			try {
-				Date d1 = (Date) df.parse(share.getTradeTime());
+				Date d1 = df.parse(share.getTradeTime());
 				// 如果开盘时间 大于当前时间，并且是最新黑马 未开盘
 				if (d1.getTime() > System.currentTimeMillis() && position == 0) {
 					holder.tv_secMaxRor.setText("尚未开盘");
