@@ -98,7 +98,7 @@ public class InvestListAdapter extends BaseAdapter {
 	 */
 	public long getItemId(int position) {
 		// The id is the row position, so it does not stay with an item when the list changes.
-		return (long) position;
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
