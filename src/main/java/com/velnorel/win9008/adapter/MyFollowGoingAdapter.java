@@ -22,7 +22,6 @@ import com.velnorel.win9008.activity.myself.MyFollowPlanActivity;
 import com.velnorel.win9008.entity.CommentListEntiy;
 import com.velnorel.win9008.entity.GetOrdExample;
 import com.velnorel.win9008.entity.MyFollowResult;
-import com.velnorel.win9008.entity.OrderDetaillist;
 import com.velnorel.win9008.task.AsyncTaskMethodUtil;
 import com.velnorel.win9008.view.ScoreTextView;
 
@@ -70,7 +69,7 @@ public class MyFollowGoingAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final MyFollowResult portfo = (MyFollowResult) getItem(position);
+		final MyFollowResult portfo = getItem(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_portfolist_adapter_going, null);
@@ -316,7 +315,7 @@ public class MyFollowGoingAdapter extends BaseAdapter {
 						String date = getOrdExample.getObject().getOrdExecuteDate();
 						Integer ordId = 0;
 						if (getOrdExample.getObject().getOrderDetaillist() != null && getOrdExample.getObject().getOrderDetaillist().size() > 0) {
-							ordId = ((OrderDetaillist) getOrdExample.getObject().getOrderDetaillist().get(0)).getOrdId();
+							ordId = getOrdExample.getObject().getOrderDetaillist().get(0).getOrdId();
 							// 通过OrderDetaillist
 							// 中的ord_id
 						}
