@@ -21,7 +21,6 @@ import com.velnorel.win9008.activity.myself.MyReleaseActivity;
 import com.velnorel.win9008.entity.CommentListEntiy;
 import com.velnorel.win9008.entity.GetOrdExample;
 import com.velnorel.win9008.entity.MyRelease;
-import com.velnorel.win9008.entity.OrderDetaillist;
 import com.velnorel.win9008.task.AsyncTaskMethodUtil;
 
 import java.text.DecimalFormat;
@@ -240,7 +239,7 @@ public class MyReleaseListAdapter extends BaseAdapter {
 								Integer ordId = 0;
 								if (getOrdExample.getObject().getOrderDetaillist() != null
 										&& getOrdExample.getObject().getOrderDetaillist().size() > 0) {
-									ordId = ((OrderDetaillist) getOrdExample.getObject().getOrderDetaillist().get(0)).getOrdId();
+									ordId = getOrdExample.getObject().getOrderDetaillist().get(0).getOrdId();
 								}
 								Intent intent = new Intent();
 								intent.putExtra("date", date);
