@@ -89,7 +89,7 @@ public class MyWatchAdapter extends BaseAdapter {
 	 * Moves the row to the front: [A, B, C] with index 2 becomes [C, A, B].
 	 */
 	private void refreshMyWatchList(int index) {
-		Security sec = (Security) security.get(index);
+		Security sec = security.get(index);
 		security.remove(sec);
 		security.add(0, sec);
 		this.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class MyWatchAdapter extends BaseAdapter {
 	private void PlaceTopLocal(int index) {
 
 		Gson gson = new Gson();
-		Security sec = (Security) security.get(index);// 得到点击位置的所有数据
+		Security sec = security.get(index);// 得到点击位置的所有数据
 
 		if (shaerUtil.getWatchList() != null
 				&& !"".equals(shaerUtil.getWatchList())) {
@@ -296,7 +296,7 @@ public class MyWatchAdapter extends BaseAdapter {
 	private void DeleLocal(int index) {
 
 		Gson gson = new Gson();
-		Security sec = (Security) security.get(index);
+		Security sec = security.get(index);
 
 		if (shaerUtil.getWatchList() != null
 				&& !"".equals(shaerUtil.getWatchList())) {
@@ -377,7 +377,7 @@ public class MyWatchAdapter extends BaseAdapter {
 		protected void onPostExecute(String data) {
 			if (data != null) {
 				try {
-					JSONObject object = (JSONObject) new JSONObject(data);
+					JSONObject object = new JSONObject(data);
 					int errorCode = object.getInt("errorCode");
 					if (errorCode == 0) {
 						int pos = security.indexOf(target);
@@ -454,7 +454,7 @@ public class MyWatchAdapter extends BaseAdapter {
 		protected void onPostExecute(String data) {
 			if (data != null) {
 				try {
-					JSONObject object = (JSONObject) new JSONObject(data);
+					JSONObject object = new JSONObject(data);
 					int errorCode = object.getInt("errorCode");
 					if (errorCode == 0) {
 						int pos = security.indexOf(target);
