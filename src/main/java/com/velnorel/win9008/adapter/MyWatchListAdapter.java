@@ -188,7 +188,7 @@ public class MyWatchListAdapter extends BaseAdapter {
 					}
 				}				
 			});
-			alertDialog.setNegativeButton(R.string.cancel_label, (DialogInterface.OnClickListener)null);
+			alertDialog.setNegativeButton(R.string.cancel_label, null);
 			alertDialog.show();
 	}
 	
