@@ -267,7 +267,7 @@ public class NewsFlashAdapter extends BaseAdapter {
 					// notifyDataSetChanged then rebinds the rows so the stock grids follow the new
 					// state.
 					for(int i = 0;i<lists.size();i++){
-						((InformaTionResult)lists.get(i)).setOpen(false);
+						lists.get(i).setOpen(false);
 					}
 					mResult.setOpen(isExpanded);
 					
