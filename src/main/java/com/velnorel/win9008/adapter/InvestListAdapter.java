@@ -141,19 +141,19 @@ public class InvestListAdapter extends BaseAdapter {
 		NumberFormat nf4=  NumberFormat.getPercentInstance();
 		nf4.setMinimumFractionDigits(2);
 		// Visibility is reset on every bind because a recycled row keeps whatever the last item
-		// set. 8 is GONE and 0 is VISIBLE.
-		holder.time.setVisibility(8);
-		holder.followBtn.setVisibility(0);
-		holder.followed.setVisibility(8);
+		// set.
+		holder.time.setVisibility(View.GONE);
+		holder.followBtn.setVisibility(View.VISIBLE);
+		holder.followed.setVisibility(View.GONE);
 		holder.isFree.setVisibility(View.VISIBLE);
 		if (portfo != null) {
 			holder.nameCompany.setText(portfo.getInsName());
 			if ("CONSULTANT".equals(portfo.getAccType())) {
 				holder.statesInvest.setVisibility(View.VISIBLE);
-				holder.nameCompany.setVisibility(0);
+				holder.nameCompany.setVisibility(View.VISIBLE);
 			} else {
 				holder.statesInvest.setVisibility(View.GONE);
-				holder.nameCompany.setVisibility(8);
+				holder.nameCompany.setVisibility(View.GONE);
 			}
 			if(portfo.getSvcPrice()==0){
 				holder.isFree.setVisibility(View.VISIBLE);
@@ -175,19 +175,19 @@ public class InvestListAdapter extends BaseAdapter {
             // The follow button shows only when canFollow is 1 and the item is not followed yet.
             // When canFollow is 2, the followed label shows instead. Any other case hides both.
             if(portfo.getCanFollow()!=null&&portfo.getCanFollow()==1&&portfo.getIsFollowed()==0){
-            	holder.followBtn.setVisibility(0);
-				holder.followed.setVisibility(8);
+            	holder.followBtn.setVisibility(View.VISIBLE);
+				holder.followed.setVisibility(View.GONE);
             }else if(portfo.getCanFollow()!=null&&portfo.getCanFollow()==2){
-            	holder.followBtn.setVisibility(8);
-				holder.followed.setVisibility(0);
+            	holder.followBtn.setVisibility(View.GONE);
+				holder.followed.setVisibility(View.VISIBLE);
             }else{
-            	holder.followBtn.setVisibility(8);
-				holder.followed.setVisibility(8);
+            	holder.followBtn.setVisibility(View.GONE);
+				holder.followed.setVisibility(View.GONE);
             }
 			holder.creatName.setText(portfo.getFunder()!=null?portfo.getFunder():"");
 			if ("ACTIVE".equals(states)) {
 				holder.statesGroup.setText("运行中");
-				holder.time.setVisibility(8);
+				holder.time.setVisibility(View.GONE);
 				holder.statesGroup.setTextColor(context.getResources().getColor(R.color.red));
 				holder.lehtLayout.setBackgroundColor(context.getResources().getColor(R.color.bg_group_total));
 			} else if ("PENDING".equals(states)) {
@@ -198,17 +198,17 @@ public class InvestListAdapter extends BaseAdapter {
 				holder.statesGroup.setTextColor(context.getResources().getColor(R.color.red));
 			} else if ("COMPLETE".equals(states)) {
 				holder.statesGroup.setText("已关闭");
-				holder.time.setVisibility(8);
+				holder.time.setVisibility(View.GONE);
 				holder.statesGroup.setTextColor(context.getResources().getColor(R.color.bg_myself_page_profit_creater));
 				holder.lehtLayout.setBackgroundColor(context.getResources().getColor(R.color.bg_more_reached_portfolio));
 			}else if("ENDED".equals(states)){
 				 holder.statesGroup.setText("人工终结");
-				 holder.time.setVisibility(8);
+				 holder.time.setVisibility(View.GONE);
 				 holder.statesGroup.setTextColor(context.getResources().getColor(R.color.bg_myself_page_profit_creater));
 				 holder.lehtLayout.setBackgroundColor(context.getResources().getColor(R.color.bg_more_reached_portfolio));
 			}else {
 				holder.statesGroup.setText("运行中");
-				holder.time.setVisibility(8);
+				holder.time.setVisibility(View.GONE);
 				holder.lehtLayout.setBackgroundColor(context.getResources().getColor(R.color.bg_group_total));
 				holder.statesGroup.setTextColor(context.getResources().getColor(R.color.red));
 			}
