@@ -200,8 +200,7 @@ public class AttendListAdapter extends BaseAdapter {
 								context.sendBroadcast(mIntent1);
 								
 								if (person.getIsCrc() == 0) {
-									// The duration 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(context,"关注成功", 0).show();
+									Toast.makeText(context,"关注成功", Toast.LENGTH_SHORT).show();
 									person.setOk(-1);
 									person.setIsCrc(1);
 								} else {
@@ -211,15 +210,15 @@ public class AttendListAdapter extends BaseAdapter {
 									Intent mIntent = new Intent(
 											"refreshMyAttendListReceiverAction");
 									context.sendBroadcast(mIntent);
-									Toast.makeText(context,"取消关注成功", 0).show();
+									Toast.makeText(context,"取消关注成功", Toast.LENGTH_SHORT).show();
 								}
 							} else{
 								if(person.getIsCrc() == 0) {
 									person.setOk(0);
-									Toast.makeText(context, "关注失败", 0).show();
+									Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 								}else {
 									person.setOk(-1);
-									Toast.makeText(context, "取消关注失败", 0).show();
+									Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 							notifyDataSetChanged();

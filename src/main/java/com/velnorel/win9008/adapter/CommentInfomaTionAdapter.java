@@ -204,7 +204,7 @@ public class CommentInfomaTionAdapter extends BaseAdapter {
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}else{
-					Toast.makeText(context, "抱歉,用户信息不全", 0).show();
+					Toast.makeText(context, "抱歉,用户信息不全", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -249,7 +249,7 @@ public class CommentInfomaTionAdapter extends BaseAdapter {
 									int errorCode = commerPriceDao.getErrorCode();
 									if (result != null
 											&& errorCode == 0) {
-										Toast.makeText(context, "点赞成功", 0).show();
+										Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 										comment.setCmmSupports(comment.getCmmSupports() + 1);
 										comment.setClicked(true);
 									} else {
@@ -257,10 +257,10 @@ public class CommentInfomaTionAdapter extends BaseAdapter {
 										// is shown when present, otherwise a default text.
 										if (!TextUtils.isEmpty(errorMessage)) {
 											comment.setClicked(false);
-											Toast.makeText(context,errorMessage, 0).show();
+											Toast.makeText(context,errorMessage, Toast.LENGTH_SHORT).show();
 										} else {
 											comment.setClicked(false);
-											Toast.makeText(context, "抱歉，点赞失败", 0).show();
+											Toast.makeText(context, "抱歉，点赞失败", Toast.LENGTH_SHORT).show();
 										}
 									}
 								} else {

@@ -208,7 +208,7 @@ public class CommentNewAdapter extends BaseAdapter {
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}else{
-					Toast.makeText(context, "抱歉,用户信息不全", 0).show();
+					Toast.makeText(context, "抱歉,用户信息不全", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -228,7 +228,7 @@ public class CommentNewAdapter extends BaseAdapter {
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}else{
-					Toast.makeText(context, "抱歉,用户信息不全", 0).show();
+					Toast.makeText(context, "抱歉,用户信息不全", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -276,16 +276,16 @@ public class CommentNewAdapter extends BaseAdapter {
 									// flag and shows the server message or a default text.
 									if (result != null
 											&& errorCode == 0) {
-										Toast.makeText(context, "点赞成功", 0).show();
+										Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 										comment.setCmmSupports(comment.getCmmSupports() + 1);
 										comment.setClicked(true);
 									} else {
 										if (!TextUtils.isEmpty(errorMessage)) {
 											comment.setClicked(false);
-											Toast.makeText(context,errorMessage, 0).show();
+											Toast.makeText(context,errorMessage, Toast.LENGTH_SHORT).show();
 										} else {
 											comment.setClicked(false);
-											Toast.makeText(context, "抱歉，点赞失败", 0).show();
+											Toast.makeText(context, "抱歉，点赞失败", Toast.LENGTH_SHORT).show();
 										}
 									}
 								} else {

@@ -253,11 +253,11 @@ public class GoldrenAdapter extends  BaseAdapter {
 							Integer integer = (Integer) result;
 							if (result != null && integer.intValue() == 0) {
 								goldern.setIsAdd(0);
-								Toast.makeText(context, "删除自选股成功", 0).show();
+								Toast.makeText(context, "删除自选股成功", Toast.LENGTH_SHORT).show();
 								notifyDataSetChanged();
 							} else {
 								Toast.makeText(context,
-										"抱歉，删除自选股失败", 0).show();
+										"抱歉，删除自选股失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -284,11 +284,11 @@ public class GoldrenAdapter extends  BaseAdapter {
 							Integer integer = (Integer) result;
 							if (result != null && integer.intValue() == 0) {
 								goldern.setIsAdd(1);
-								Toast.makeText(context, "添加自选股成功", 0).show();
+								Toast.makeText(context, "添加自选股成功", Toast.LENGTH_SHORT).show();
 								notifyDataSetChanged();
 							} else {
 								Toast.makeText(context,
-										"抱歉，添加自选股失败", 0).show();
+										"抱歉，添加自选股失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -338,7 +338,7 @@ public class GoldrenAdapter extends  BaseAdapter {
 					}
 				} else {
 					// A null reply opens nothing and only shows a toast.
-					Toast.makeText(context, "连接数据异常", 0).show();
+					Toast.makeText(context, "连接数据异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

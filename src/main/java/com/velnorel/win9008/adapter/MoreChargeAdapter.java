@@ -338,14 +338,13 @@ public class MoreChargeAdapter extends BaseAdapter{
 						MoreChargeAdapter.this.notifyDataSetChanged();
 					}else{
 						if (!TextUtils.isEmpty(followExample.getErrorMessage())) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, followExample.getErrorMessage(), 0).show();
+							Toast.makeText(context, followExample.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}else {
-							Toast.makeText(context, "抱歉，跟随失败", 0).show();
+							Toast.makeText(context, "抱歉，跟随失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else{
-					Toast.makeText(context, "抱歉，跟随失败", 0).show();
+					Toast.makeText(context, "抱歉，跟随失败", Toast.LENGTH_SHORT).show();
 				}
 			}});
 	}

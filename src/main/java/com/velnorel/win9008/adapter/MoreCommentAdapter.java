@@ -167,7 +167,7 @@ private Integer cmmSupports;
 				   CommerPriceDao mCommerPriceDao = (CommerPriceDao)result;
 				   errorCode = mCommerPriceDao.getErrorCode();
 					if (result != null && errorCode == 0) {
-							 Toast.makeText(context, "点赞成功", 0).show();
+							 Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 							 // Only the in-memory Comment changes, for example 4 supports become
 							 // 5; notifyDataSetChanged below redraws the row with the disabled
 							 // praised icon.
@@ -176,10 +176,10 @@ private Integer cmmSupports;
 				} else {
 				    	 if(!TextUtils.isEmpty(errorMessage)){
 				    		comment.setClicked(false);
-				    	 Toast.makeText(context, errorMessage, 0).show();
+				    	 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 						 }else{
 						 comment.setClicked(false);
-						 Toast.makeText(context, "抱歉，点赞失败", 0).show();
+						 Toast.makeText(context, "抱歉，点赞失败", Toast.LENGTH_SHORT).show();
 						 }
 						 }
 						 }else{
@@ -199,16 +199,16 @@ private Integer cmmSupports;
 		   CommerPriceDao mCommerPriceDao = (CommerPriceDao)result;
 		   errorCode = mCommerPriceDao.getErrorCode();
 			if (result != null && errorCode == 0) {
-					 Toast.makeText(context, "点赞成功", 0).show();
+					 Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 					 comment.setCmmSupports(comment.getCmmSupports()+1);
 					comment.setClicked(true);
 		} else {
 			    	 if(!TextUtils.isEmpty(errorMessage)){
 			    		comment.setClicked(false);
-			    	 Toast.makeText(context, errorMessage, 0).show();
+			    	 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 					 }else{
 					 comment.setClicked(false);
-					 Toast.makeText(context, "抱歉，点赞失败", 0).show();
+					 Toast.makeText(context, "抱歉，点赞失败", Toast.LENGTH_SHORT).show();
 					 }
 					 }
 					 }else{
@@ -228,16 +228,16 @@ private Integer cmmSupports;
 		   CommerPriceDao mCommerPriceDao = (CommerPriceDao)result;
 		   errorCode = mCommerPriceDao.getErrorCode();
 			if (result != null && errorCode == 0) {
-					 Toast.makeText(context, "点赞成功", 0).show();
+					 Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 					 comment.setCmmSupports(comment.getCmmSupports()+1);
 					comment.setClicked(true);
 		} else {
 			    	 if(!TextUtils.isEmpty(errorMessage)){
 			    		comment.setClicked(false);
-			    	 Toast.makeText(context, errorMessage, 0).show();
+			    	 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 					 }else{
 					 comment.setClicked(false);
-					 Toast.makeText(context, "抱歉，点赞失败", 0).show();
+					 Toast.makeText(context, "抱歉，点赞失败", Toast.LENGTH_SHORT).show();
 					 }
 					 }
 					 }else{

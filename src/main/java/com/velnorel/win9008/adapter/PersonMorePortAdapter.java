@@ -416,8 +416,7 @@ public class PersonMorePortAdapter extends BaseAdapter {
 							FollowExample followExample = (FollowExample) result;
 							if (result != null
 									&& followExample.getErrorCode().intValue() == 0) {
-								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(context, "跟随成功", 0).show();
+								Toast.makeText(context, "跟随成功", Toast.LENGTH_SHORT).show();
 								String msg = "请在交易时段留意调仓换股消息";
 								Integer pId = followExample.getObject()
 										.getPlnId();
@@ -449,15 +448,15 @@ public class PersonMorePortAdapter extends BaseAdapter {
 								if (!TextUtils.isEmpty(followExample
 										.getErrorMessage())) {
 									Toast.makeText(context,
-											followExample.getErrorMessage(), 0)
+											followExample.getErrorMessage(), Toast.LENGTH_SHORT)
 											.show();
 								} else {
-									Toast.makeText(context, "抱歉，跟随失败", 0)
+									Toast.makeText(context, "抱歉，跟随失败", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
 						} else {
-							Toast.makeText(context, "抱歉，跟随失败", 0).show();
+							Toast.makeText(context, "抱歉，跟随失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

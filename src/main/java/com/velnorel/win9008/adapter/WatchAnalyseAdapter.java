@@ -97,7 +97,7 @@ public class WatchAnalyseAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// TODO 添加自选功能
-				Toast.makeText(context, "自选按钮被点击", 0).show();
+				Toast.makeText(context, "自选按钮被点击", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
