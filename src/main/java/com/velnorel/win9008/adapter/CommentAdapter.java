@@ -42,7 +42,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class CommentAdapter extends BaseAdapter {
 
-	private List<Comment> securityList;
+	private List<Comment> commentList;
 	private String secSymbol;
 	private String secName;
 	private Context context;
@@ -51,11 +51,11 @@ public class CommentAdapter extends BaseAdapter {
 	
 	private DisplayImageOptions options;
 
-	public CommentAdapter(Context context, List<Comment> securityList,
+	public CommentAdapter(Context context, List<Comment> commentList,
 			String symbol, String name, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		this.securityList = securityList;
+		this.commentList = commentList;
 		this.secSymbol = symbol;
 		this.secName = name;
 		mInflater = LayoutInflater.from(context);
@@ -73,12 +73,12 @@ public class CommentAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list counts as empty.
-		return securityList != null ? securityList.size() : 0;
+		return commentList != null ? commentList.size() : 0;
 	}
 
 	@Override
 	public Comment getItem(int position) {
-		return securityList.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class CommentAdapter extends BaseAdapter {
 	public void setData(List<Comment> mCommentList) {
 
 		if (mCommentList != null && mCommentList.size() > 0) {
-			this.securityList = mCommentList;
+			this.commentList = mCommentList;
 			notifyDataSetChanged();
 		}
 

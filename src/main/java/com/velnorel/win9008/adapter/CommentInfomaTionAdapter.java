@@ -44,13 +44,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class CommentInfomaTionAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater = null; // 构造函数填充view
-	private List<InfomaTionCommentResult> securityList;
+	private List<InfomaTionCommentResult> commentList;
 	private DisplayImageOptions options;
 	private Handler handler;
 
-	public CommentInfomaTionAdapter(Context context,List<InfomaTionCommentResult> securityList,Handler handler) {
+	public CommentInfomaTionAdapter(Context context,List<InfomaTionCommentResult> commentList,Handler handler) {
 		this.context = context;
-		this.securityList = securityList;
+		this.commentList = commentList;
 		this.handler = handler;
 		mInflater = LayoutInflater.from(context);
 		
@@ -68,12 +68,12 @@ public class CommentInfomaTionAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so the list shows no rows instead of failing.
-		return securityList != null ? securityList.size() : 0;
+		return commentList != null ? commentList.size() : 0;
 	}
 
 	@Override
 	public InfomaTionCommentResult getItem(int position) {
-		return securityList.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class CommentInfomaTionAdapter extends BaseAdapter {
 	 */
 	public void setData(List<InfomaTionCommentResult> mCommentList) {
 		if (mCommentList != null && mCommentList.size() > 0) {
-			this.securityList = mCommentList;
+			this.commentList = mCommentList;
 			this.notifyDataSetChanged();
 		}
 	}

@@ -50,7 +50,7 @@ import org.ocpsoft.prettytime.units.Second;
 public class CommentNewAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater = null; // 构造函数填充view
-	private List<Comment> securityList;
+	private List<Comment> commentList;
 	private int flag;
 	protected int pos;
 	private Handler handler;
@@ -69,12 +69,12 @@ public class CommentNewAdapter extends BaseAdapter {
 	/**
 	 * @param flag  flag==0：证券, 其他: 新闻
 	 */
-	public CommentNewAdapter(Context context, List<Comment> securityList,Handler handler,int flag) {
+	public CommentNewAdapter(Context context, List<Comment> commentList,Handler handler,int flag) {
 		// flag is also passed with every praise request and chooses the "type" sent when deleting.
 		this.flag = flag;
 		this.context = context;
 		this.handler = handler;
-		this.securityList = securityList;
+		this.commentList = commentList;
 		mInflater = LayoutInflater.from(context);
 		
 		options = new DisplayImageOptions.Builder()
@@ -88,12 +88,12 @@ public class CommentNewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return securityList != null ? securityList.size() : 0;
+		return commentList != null ? commentList.size() : 0;
 	}
 
 	@Override
 	public Comment getItem(int position) {
-		return securityList.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class CommentNewAdapter extends BaseAdapter {
 	 */
 	public void setData(List<Comment> mCommentList) {
 		if (mCommentList != null && mCommentList.size() > 0) {
-			this.securityList = mCommentList;
+			this.commentList = mCommentList;
 			this.notifyDataSetChanged();
 		}
 	}

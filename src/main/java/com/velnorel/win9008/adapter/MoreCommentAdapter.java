@@ -33,15 +33,15 @@ import org.apache.http.message.BasicNameValuePair;
 public class MoreCommentAdapter extends BaseAdapter{
 private Context context;
 private LayoutInflater mInflater = null;
-private List<Comment> securityList;
+private List<Comment> commentList;
 private DisplayImageOptions options;
 private String  SecSymbol;
 private String SecName;
 private Integer cmmSupports; 
-	public MoreCommentAdapter(Context context,List<Comment> securityList) {
+	public MoreCommentAdapter(Context context,List<Comment> commentList) {
 		super();
 		this.context = context;
-		this.securityList = securityList;
+		this.commentList = commentList;
 		mInflater = LayoutInflater.from(context);   
 		// The same placeholder is used while loading, for an empty address and on failure; images
 		// are cached in memory and on disk and rotated by EXIF data.
@@ -58,12 +58,12 @@ private Integer cmmSupports;
 	@Override
 	public int getCount() {
 		// A null list yields zero rows instead of failing.
-		return securityList != null ? securityList.size() : 0;
+		return commentList != null ? commentList.size() : 0;
 	}
 
 	@Override
 	public Comment getItem(int position) {
-		return securityList.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -273,7 +273,7 @@ private Integer cmmSupports;
 	 */
 	public void setData(List<Comment> mCommentList) {
 		if (mCommentList != null && mCommentList.size() > 0) {
-			securityList = mCommentList;
+			commentList = mCommentList;
 			notifyDataSetChanged();
 		}
 	}

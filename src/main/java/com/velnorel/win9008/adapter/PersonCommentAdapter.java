@@ -33,12 +33,12 @@ import org.apache.http.message.BasicNameValuePair;
 public class PersonCommentAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Context context;
-	private List<Comment> securityList;
+	private List<Comment> commentList;
 	private DisplayImageOptions options;
 
 	public PersonCommentAdapter(Context context, List<Comment> list) {
 		this.context = context;
-		this.securityList = list;
+		this.commentList = list;
 		mInflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.mm)
@@ -51,12 +51,12 @@ public class PersonCommentAdapter extends BaseAdapter {
 	public int getCount() {
 		// A null list shows no rows. getItem has no such guard, so it is only safe for positions
 		// below this count.
-		return null != securityList ? securityList.size() : 0;
+		return null != commentList ? commentList.size() : 0;
 	}
 
 	@Override
 	public Comment getItem(int arg0) {
-		return securityList.get(arg0);
+		return commentList.get(arg0);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class PersonCommentAdapter extends BaseAdapter {
 		// Null or empty lists are ignored, so this cannot clear the adapter; the previous list
 		// stays on screen.
 		if (null != mCommentList && mCommentList.size() > 0) {
-			securityList = mCommentList;
+			commentList = mCommentList;
 			notifyDataSetChanged();
 		}
 	}

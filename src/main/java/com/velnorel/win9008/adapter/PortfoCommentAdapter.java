@@ -44,14 +44,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class PortfoCommentAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater = null;
-	private List<PortfoComment> securityList;
+	private List<PortfoComment> commentList;
 	private Handler handler;
 	private DisplayImageOptions options;//UIL显示图片Options
 
-	public PortfoCommentAdapter(Context context,List<PortfoComment> securityList,Handler handler) {
+	public PortfoCommentAdapter(Context context,List<PortfoComment> commentList,Handler handler) {
 		this.context = context;
 		this.handler=handler;
-		this.securityList=securityList;
+		this.commentList=commentList;
 		mInflater = LayoutInflater.from(context);
 		
 		// Built once per adapter and reused for every avatar, so the mm drawable shows while
@@ -68,12 +68,12 @@ public class PortfoCommentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return securityList!=null?securityList.size():0;
+		return commentList!=null?commentList.size():0;
 	}
 
 	@Override
 	public PortfoComment getItem(int position) {
-		return securityList.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class PortfoCommentAdapter extends BaseAdapter {
 	 */
 	public void setData(List<PortfoComment> mCommentList) {
 		if (mCommentList != null && mCommentList.size() > 0) {
-			this.securityList= mCommentList;
+			this.commentList= mCommentList;
 			notifyDataSetChanged();
 		}
 

@@ -59,15 +59,15 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 	private Context context;
 	private Handler handler;
 	private int pos;
-	private List<PortfoComment> securityList;
+	private List<PortfoComment> commentList;
 
-	public PortfoCommentNewAdapter(Context context,List<PortfoComment> securityList,
+	public PortfoCommentNewAdapter(Context context,List<PortfoComment> commentList,
 			Handler handler
 			) {
 		super();
 		this.context = context;
 		this.handler = handler;
-		this.securityList = securityList;
+		this.commentList = commentList;
 		mInflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.mm)
@@ -82,12 +82,12 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list shows no rows; getItem does not check for null.
-		return (securityList == null) ? 0 : securityList.size();
+		return (commentList == null) ? 0 : commentList.size();
 	}
 
 	@Override
 	public PortfoComment getItem(int position) {
-		return securityList.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 		// A null or empty list is ignored and the old rows stay, so this method cannot clear the
 		// list.
 		if (mCommentList != null && mCommentList.size() > 0) {
-			this.securityList = mCommentList;
+			this.commentList = mCommentList;
 			notifyDataSetChanged();
 		}
 	}
