@@ -44,7 +44,7 @@ public class MoreChargeAdapter extends BaseAdapter{
 
 	private MorePortfolioActivity context;
 	private LayoutInflater mInflater = null;
-	private List<PortfoList> securityList;
+	private List<PortfoList> portfoLists;
 	private AlertDialog alert;
 	private int countdown = 10;
 	private TextView num;
@@ -52,9 +52,9 @@ public class MoreChargeAdapter extends BaseAdapter{
 	private String planId;
 	private int MaxMoney,MinMoney;
 	private SharePreferenceUtil share;
-	public MoreChargeAdapter(MorePortfolioActivity context, List<PortfoList> securityList,String name) {
+	public MoreChargeAdapter(MorePortfolioActivity context, List<PortfoList> portfoLists,String name) {
 		this.context = context;
-		this.securityList = securityList;
+		this.portfoLists = portfoLists;
 		this.name =name;
 		mInflater = LayoutInflater.from(context);
 		share=new SharePreferenceUtil(context,"win9008LocalCache");
@@ -63,9 +63,9 @@ public class MoreChargeAdapter extends BaseAdapter{
 		MaxMoney=share.getMaxInitCashBalance()/10000;
 		MinMoney=share.getMinInitCashBalance()/10000;
 	}
-	public MoreChargeAdapter(MorePortfolioActivity context, List<PortfoList> securityList) {
+	public MoreChargeAdapter(MorePortfolioActivity context, List<PortfoList> portfoLists) {
 		this.context = context;
-		this.securityList = securityList;
+		this.portfoLists = portfoLists;
 		mInflater = LayoutInflater.from(context);
 		share=new SharePreferenceUtil(context,"win9008LocalCache");
 		MaxMoney=share.getMaxInitCashBalance()/10000;
@@ -75,12 +75,12 @@ public class MoreChargeAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// A null list counts as an empty adapter.
-		return (securityList != null) ? securityList.size() : 0;
+		return (portfoLists != null) ? portfoLists.size() : 0;
 	}
 
 	@Override
 	public PortfoList getItem(int position) {
-		return securityList.get(position);
+		return portfoLists.get(position);
 	}
 
 	@Override
@@ -115,8 +115,8 @@ public class MoreChargeAdapter extends BaseAdapter{
 		// Rows are recycled, so every visibility is reset or set on each bind. This stops a reused
 		// view from keeping the previous row's state.
 		holder.followed.setVisibility(View.GONE);
-		if (securityList != null && securityList.size() > 0) {
-			final PortfoList portfoList = securityList.get(position);
+		if (portfoLists != null && portfoLists.size() > 0) {
+			final PortfoList portfoList = portfoLists.get(position);
 			// The literal text "null" from the server is treated like a missing funder. In that
 			// case the adapter's name is used, if one was given.
 			if(!TextUtils.isEmpty(portfoList.getFunder()) && !"null".equals(portfoList.getFunder())){
@@ -462,12 +462,12 @@ public class MoreChargeAdapter extends BaseAdapter{
 	
 	/**
 	 * 更新数据并更新UI
-	 * @param mCommentList
+	 * @param portfoLists
 	 */
-	public void setData(List<PortfoList> mCommentList){
+	public void setData(List<PortfoList> portfoLists){
 		// A null or empty list is ignored, so the rows already shown stay in place.
-		if (mCommentList != null && mCommentList.size() > 0) {
-			this.securityList = mCommentList ;
+		if (portfoLists != null && portfoLists.size() > 0) {
+			this.portfoLists = portfoLists ;
 			this.notifyDataSetChanged();
 		}
 	}

@@ -17,25 +17,25 @@ import java.util.List;
 
 public class MoreReachedAdapter extends BaseAdapter {
 	private MorePortfolioActivity context;
-	private List<PortfoList> securityList;
+	private List<PortfoList> portfoLists;
 	private LayoutInflater mInflater = null;
 
 	public MoreReachedAdapter(MorePortfolioActivity context,
-			List<PortfoList> securityList) {
+			List<PortfoList> portfoLists) {
 		super();
 		this.context = context;
-		this.securityList = securityList;
+		this.portfoLists = portfoLists;
 		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return securityList != null ? securityList.size() : 0;
+		return portfoLists != null ? portfoLists.size() : 0;
 	}
 
 	@Override
 	public PortfoList getItem(int arg0) {
-		return securityList.get(arg0);
+		return portfoLists.get(arg0);
 	}
 
 	@Override
@@ -74,8 +74,8 @@ public class MoreReachedAdapter extends BaseAdapter {
 		holder.tvIsreached.setVisibility(View.VISIBLE);
 		holder.relateIncome.setBackgroundColor(context.getResources().getColor(R.color.bg_more_reached_portfolio));
 		// With an empty or null list getCount is 0, so this only guards a direct call.
-		if (securityList != null && securityList.size() > 0) {
-			PortfoList portfoList = securityList.get(position);
+		if (portfoLists != null && portfoLists.size() > 0) {
+			PortfoList portfoList = portfoLists.get(position);
 			holder.creatName.setText(portfoList.getFunder());
 			// Percent format multiplies by 100 and shows at least two decimals, e.g. a ror of
 			// 0.1234 shows as "12.34%" and 0.05 as "5.00%". Separators follow the device locale.
@@ -149,9 +149,9 @@ public class MoreReachedAdapter extends BaseAdapter {
 	 * Null or empty lists are ignored, so the previous rows stay on screen; this method cannot
 	 * clear the list.
 	 */
-	public void setData(List<PortfoList> mCommentList) {
-		if (mCommentList != null && mCommentList.size() > 0) {
-			this.securityList = mCommentList;
+	public void setData(List<PortfoList> portfoLists) {
+		if (portfoLists != null && portfoLists.size() > 0) {
+			this.portfoLists = portfoLists;
 			notifyDataSetChanged();
 		}
 	}

@@ -45,7 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class PersonMorePortAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
-	private List<PortfoList> securityList;
+	private List<PortfoList> portfoLists;
 	private TextView num;
 	private String name;
 	private String planId;
@@ -87,10 +87,10 @@ public class PersonMorePortAdapter extends BaseAdapter {
 	private AlertDialog alert;
 
 	public PersonMorePortAdapter(FragmentActivity context,
-			List<PortfoList> securityList,
+			List<PortfoList> portfoLists,
 			MorePortfolioActivity morePortfolioActivity) {
 		this.context = context;
-		this.securityList = securityList;
+		this.portfoLists = portfoLists;
 		this.mInflater = LayoutInflater.from(context);
 		share = new SharePreferenceUtil(context, "win9008LocalCache");
 		// Limits are kept in units of 10,000 with the fraction: 150000 becomes 15 and 55000
@@ -101,9 +101,9 @@ public class PersonMorePortAdapter extends BaseAdapter {
 	}
 
 	public PersonMorePortAdapter(FragmentActivity context,
-			List<PortfoList> securityList, String name) {
+			List<PortfoList> portfoLists, String name) {
 		this.context = context;
-		this.securityList = securityList;
+		this.portfoLists = portfoLists;
 		this.name = name;
 		this.mInflater = LayoutInflater.from(context);
 		share = new SharePreferenceUtil(context, "win9008LocalCache");
@@ -115,12 +115,12 @@ public class PersonMorePortAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list yields no rows.
-		return securityList != null ? securityList.size() : 0;
+		return portfoLists != null ? portfoLists.size() : 0;
 	}
 
 	@Override
 	public PortfoList getItem(int position) {
-		return securityList.get(position);
+		return portfoLists.get(position);
 	}
 
 	@Override
@@ -170,8 +170,8 @@ public class PersonMorePortAdapter extends BaseAdapter {
 		// Rows are recycled, so the followed label is hidden first. Each follow branch below then
 		// sets both views explicitly.
 		viewHolder.followed.setVisibility(View.GONE);
-		if (securityList != null && securityList.size() > 0) {
-			final PortfoList portfoList = securityList.get(position);
+		if (portfoLists != null && portfoLists.size() > 0) {
+			final PortfoList portfoList = portfoLists.get(position);
 			// The server may send the literal text "null". That is treated like an empty funder,
 			// and the adapter's name is used instead.
 			if (!TextUtils.isEmpty(portfoList.getFunder())
@@ -534,9 +534,9 @@ public class PersonMorePortAdapter extends BaseAdapter {
 	/**
 	 * A null or empty list is ignored, so the rows already shown stay.
 	 */
-	public void setData(List<PortfoList> mCommentList) {
-		if (mCommentList != null && mCommentList.size() > 0) {
-			this.securityList = mCommentList;
+	public void setData(List<PortfoList> portfoLists) {
+		if (portfoLists != null && portfoLists.size() > 0) {
+			this.portfoLists = portfoLists;
 			notifyDataSetChanged();
 		}
 	}
