@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class AttendListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater = null;
-	private List<PersonInfo> portfoList;
+	private List<PersonInfo> personList;
 	private boolean isAttend =false;
 	private Integer userId;
 	private DisplayImageOptions options;
@@ -42,9 +42,9 @@ public class AttendListAdapter extends BaseAdapter {
 	 * The mm drawable is shown while loading, for an empty URI, and on failure. Loaded images are
 	 * cached in memory and on disk.
 	 */
-	public AttendListAdapter(Context context, List<PersonInfo> securityList) {
+	public AttendListAdapter(Context context, List<PersonInfo> personList) {
 		this.context = context;
-		this.portfoList = securityList;
+		this.personList = personList;
 		mInflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.mm)
@@ -56,12 +56,12 @@ public class AttendListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so getView is only reached when items exist.
-		return portfoList != null ? portfoList.size() : 0;
+		return personList != null ? personList.size() : 0;
 	}
 
 	@Override
 	public PersonInfo getItem(int position) {
-		return portfoList.get(position);
+		return personList.get(position);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class AttendListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (portfoList != null && portfoList.size() > 0) {
+		if (personList != null && personList.size() > 0) {
 			if (person.getAccImageUrl() != null) {
 				Logger.e(
 						"black",
@@ -235,9 +235,9 @@ public class AttendListAdapter extends BaseAdapter {
 	/**
 	 * A null or empty list is ignored and the previous rows stay.
 	 */
-	public void setData(List<PersonInfo> mCommentList) {
-		if (mCommentList != null && mCommentList.size() > 0) {
-			this.portfoList = mCommentList;
+	public void setData(List<PersonInfo> personList) {
+		if (personList != null && personList.size() > 0) {
+			this.personList = personList;
 			notifyDataSetChanged();
 		}
 

@@ -32,14 +32,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class RichListAdapter extends BaseAdapter{
 
 	private LayoutInflater mInflater = null;
-	private List<MasterResult> portfoList;
+	private List<MasterResult> personList;
 	private Context context;
 	private DisplayImageOptions options;
 	private Integer userId;
 
-	public RichListAdapter(Context context,	List<MasterResult> securityList) {
+	public RichListAdapter(Context context,	List<MasterResult> personList) {
 		this.context = context;
-		this.portfoList = securityList;
+		this.personList = personList;
 		mInflater = LayoutInflater.from(context);
 		// All three image states (loading, empty URI, failed load) fall back to R.drawable.mm.
 		// Images are cached in memory and on disk.
@@ -56,12 +56,12 @@ public class RichListAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// A null list yields zero rows, so getView is never asked for an item.
-		return portfoList != null ? portfoList.size() : 0;
+		return personList != null ? personList.size() : 0;
 	}
 
 	@Override
 	public MasterResult getItem(int position) {
-		return portfoList.get(position);
+		return personList.get(position);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class RichListAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if(portfoList !=null && portfoList.size()>0){
+		if(personList !=null && personList.size()>0){
 			// Percent format with at least two fraction digits. For example, 0.1234 is shown as
 			// "12.34%" and -0.05 as "-5.00%" in a locale that uses '.' as the decimal separator.
 			final NumberFormat nf = NumberFormat.getPercentInstance();
@@ -214,9 +214,9 @@ public class RichListAdapter extends BaseAdapter{
 	/**
 	 * A null or empty list is ignored, and the rows already shown stay.
 	 */
-	public void setData(List<MasterResult> mCommentList) {
-		if(mCommentList!=null && mCommentList.size()>0){
-			this.portfoList = mCommentList;
+	public void setData(List<MasterResult> personList) {
+		if(personList!=null && personList.size()>0){
+			this.personList = personList;
 			notifyDataSetChanged();
 		}
 	}

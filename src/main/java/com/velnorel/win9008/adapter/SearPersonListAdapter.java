@@ -23,14 +23,14 @@ import java.util.List;
 public class SearPersonListAdapter extends BaseAdapter{
 
 	private LayoutInflater mInflater = null;
-	private List<MasterResult> portfoList;
+	private List<MasterResult> personList;
 	private Context context;
 	private DisplayImageOptions options;
 	private Integer userId;
 
-	public SearPersonListAdapter(Context context,	List<MasterResult> securityList) {
+	public SearPersonListAdapter(Context context,	List<MasterResult> personList) {
 		this.context = context;
-		this.portfoList = securityList;
+		this.personList = personList;
 		mInflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder() 
 		.showImageOnLoading(R.drawable.mm)
@@ -45,12 +45,12 @@ public class SearPersonListAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// A null list yields zero rows.
-		return portfoList != null ? portfoList.size() : 0;
+		return personList != null ? personList.size() : 0;
 	}
 
 	@Override
 	public MasterResult getItem(int position) {
-		return portfoList.get(position);
+		return personList.get(position);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class SearPersonListAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if(portfoList !=null && portfoList.size()>0){
+		if(personList !=null && personList.size()>0){
 			if(person.getAccImageUrl() != null){
 				ImageLoader.getInstance().displayImage(person.getAccImageUrl(), holder.headImg, options);
 			}else{
@@ -120,9 +120,9 @@ public class SearPersonListAdapter extends BaseAdapter{
 	/**
 	 * A null or empty list is ignored, and the current rows remain.
 	 */
-	public void setData(List<MasterResult> mCommentList) {
-		if(mCommentList!=null && mCommentList.size()>0){
-			this.portfoList = mCommentList;
+	public void setData(List<MasterResult> personList) {
+		if(personList!=null && personList.size()>0){
+			this.personList = personList;
 			notifyDataSetChanged();
 		}
 	}

@@ -31,13 +31,13 @@ public class WeekConsuListAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater mInflater = null;
-	private List<RankListResult> portfoList;
+	private List<RankListResult> personList;
 	private DisplayImageOptions options;
 	private Integer userId;
 
-	public WeekConsuListAdapter(Context context, List<RankListResult> securityList) {
+	public WeekConsuListAdapter(Context context, List<RankListResult> personList) {
 		this.context = context;
-		this.portfoList = securityList;
+		this.personList = personList;
 		this.mInflater = LayoutInflater.from(context);
 		// The same placeholder is used while loading, for an empty URI and on failure; images are
 		// cached in memory and on disk.
@@ -51,12 +51,12 @@ public class WeekConsuListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list shows as zero rows instead of throwing.
-		return (portfoList != null) ? portfoList.size() : 0;
+		return (personList != null) ? personList.size() : 0;
 	}
 
 	@Override
 	public RankListResult getItem(int position) {
-		return portfoList.get(position);
+		return personList.get(position);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class WeekConsuListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (portfoList != null && portfoList.size() > 0) {
+		if (personList != null && personList.size() > 0) {
 			NumberFormat nf = NumberFormat.getPercentInstance();
 			nf.setMinimumFractionDigits(2);
 			// Return as a percent with at least two fraction digits: 0.0512 shows as "5.12%".
@@ -168,9 +168,9 @@ public class WeekConsuListAdapter extends BaseAdapter {
 	/**
 	 * Null or empty lists are ignored, so this cannot clear the rows.
 	 */
-	public void setData(List<RankListResult> mCommentList) {
-		if (mCommentList != null && mCommentList.size() > 0) {
-			this.portfoList = mCommentList;
+	public void setData(List<RankListResult> personList) {
+		if (personList != null && personList.size() > 0) {
+			this.personList = personList;
 			notifyDataSetChanged();
 		}
 	}
