@@ -33,10 +33,10 @@ public class ContestantListAdapter extends BaseAdapter {
 	private String cntProOrderStatus = "DESC";
 	private Integer userId;
 
-	public ContestantListAdapter(Context context, List<ContestantResult> securityList) {
+	public ContestantListAdapter(Context context, List<ContestantResult> contestantList) {
 		super();
 		this.context = context;
-		this.contestantList = securityList;
+		this.contestantList = contestantList;
 		mInflater = LayoutInflater.from(context);
 		// The same placeholder is used while loading, for an empty URI and on failure. Loaded
 		// avatars are cached in memory and on disk.
@@ -174,10 +174,10 @@ public class ContestantListAdapter extends BaseAdapter {
 		private TextView commentCounts;
 	}
 
-	public void setData(List<ContestantResult> mCommentList) {
+	public void setData(List<ContestantResult> contestantList) {
 		// A null or empty list is ignored, so this method can never clear the rows already shown.
-		if(mCommentList!=null&&mCommentList.size()>0){
-			this.contestantList = mCommentList;
+		if(contestantList!=null&&contestantList.size()>0){
+			this.contestantList = contestantList;
 			notifyDataSetChanged();
 		}
 	}
