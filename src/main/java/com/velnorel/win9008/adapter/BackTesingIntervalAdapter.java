@@ -57,10 +57,10 @@ public class BackTesingIntervalAdapter<T> extends SuperUIAdapter<T> {
 		return R.layout.item_list_backtesting;
 	}
 
-	public void setData(List<T> mCommentList) {
-		if (mCommentList != null && mCommentList.size() > 0) {
-			this.backTestingList = mCommentList;
-			this.dataSet = mCommentList;
+	public void setData(List<T> backTestingList) {
+		if (backTestingList != null && backTestingList.size() > 0) {
+			this.backTestingList = backTestingList;
+			this.dataSet = backTestingList;
 			notifyDataSetChanged();
 		}
 	}
