@@ -235,7 +235,7 @@ public class HotThemeAdapter extends BaseAdapter {
 				holder.statesGroup.setTextColor(context.getResources().getColor(R.color.red));
 			}
 			//收益不封顶--  txt 以及字体变化
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			// Started plans show cumulative return; pending plans show the target return in CLOSE
 			// mode or the open-ended text in OPEN mode.
 			if(!"PENDING".equals(states)){
@@ -243,12 +243,12 @@ public class HotThemeAdapter extends BaseAdapter {
 				holder.incomeText.setText(nf.format(portfo.getRor()));
 				holder.incomeText.setTextSize(20f);
 				holder.nameTitle.setTextSize(18f);
-			}else if("PENDING".equals(states) && "CLOSE".equals(getStates) ){
+			}else if("PENDING".equals(states) && "CLOSE".equals(runningMode) ){
 				holder.nameTitle.setText(operationTime+"\n"+"目标收益"); 
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(20f);
 				holder.nameTitle.setTextSize(18f);
-			}else if("PENDING".equals(states) && "OPEN".equals(getStates)){
+			}else if("PENDING".equals(states) && "OPEN".equals(runningMode)){
 				holder.nameTitle.setText("收益不封顶");
 				holder.nameTitle.setTextSize(18f);
 				holder.incomeText.setText("无期限运行");

@@ -213,7 +213,7 @@ public class InvestListAdapter extends BaseAdapter {
 				holder.statesGroup.setTextColor(context.getResources().getColor(R.color.red));
 			}
 
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			// Non-pending plans show the realized return. Pending plans show the target return for
 			// CLOSE mode, or a no-limit text for OPEN mode.
 			if (!"PENDING".equals(states)) {
@@ -221,12 +221,12 @@ public class InvestListAdapter extends BaseAdapter {
 				holder.incomeText.setTextSize(20);
 				holder.incomeText.setText(nf4.format(portfo.getRor()));
 				holder.nameTitle.setTextSize(18);
-			} else if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {
+			} else if ("PENDING".equals(states) && "CLOSE".equals(runningMode)) {
 				holder.nameTitle.setText(String.valueOf(operationTime) + "\n" + "目标收益");
 				holder.incomeText.setText(nf4.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(16);
-			} else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
+			} else if ("PENDING".equals(states) && "OPEN".equals(runningMode)) {
 				holder.nameTitle.setText("收益不封顶");
 				holder.nameTitle.setTextSize(18);
 				holder.incomeText.setText("无期限运行");

@@ -180,25 +180,25 @@ public class MoreFreePortfolioAdapter extends BaseAdapter{
 				}
 			
 				//收益区域标题随状态和运行模式变化
-				String getStates = portfoList.getPlnRunningMode();
+				String runningMode = portfoList.getPlnRunningMode();
 	            // Only PENDING plans change the title. CLOSE mode puts the running period before
 	            // "累计收益", and OPEN mode replaces the income value with "无期限运行".
 	            if(!"PENDING".equals(states)){
 	            	holder.nameTitle.setText("累计收益");
 	            	holder.incomeText.setTextSize(20);
 	            	holder.nameTitle.setTextSize(18);
-	            } else if("PENDING".equals(states) && "CLOSE".equals(getStates)) {
+	            } else if("PENDING".equals(states) && "CLOSE".equals(runningMode)) {
 	            	holder.nameTitle.setText(operationTime + "累计收益");
 	            	holder.incomeText.setTextSize(20);
 	            	holder.nameTitle.setTextSize(14);
-	            } else if("PENDING".equals(states) && "OPEN".equals(getStates)) {
+	            } else if("PENDING".equals(states) && "OPEN".equals(runningMode)) {
 	            	holder.nameTitle.setText("收益不封顶");
 	            	holder.nameTitle.setTextSize(18);
 	            	holder.incomeText.setText("无期限运行");
 	            	holder.incomeText.setTextSize(14);
 	            }
 				//是否达到目标赚钱率
-	            if("CLOSE".equals(getStates) && ("COMPLETE".equals(states) || "ENDED".equals(states))){
+	            if("CLOSE".equals(runningMode) && ("COMPLETE".equals(states) || "ENDED".equals(states))){
 	            	holder.tvIsreached.setVisibility(View.VISIBLE);
 	            	if ("STOPGAIN".equals(portfoList.getPlnRorStatus())) {
 	            		holder.tvIsreached.setBackgroundResource(R.drawable.isreached);

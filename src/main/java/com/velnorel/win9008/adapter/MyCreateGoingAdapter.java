@@ -211,7 +211,7 @@ public class MyCreateGoingAdapter extends BaseAdapter {
 
 			holder.creatName.setText(portfo.getFunder());
 
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			// A null status is not "PENDING", so it shows the cumulative return; the running mode
 			// is only read for pending plans.
 			if (!"PENDING".equals(states)) {
@@ -222,13 +222,13 @@ public class MyCreateGoingAdapter extends BaseAdapter {
         // hides the income text.
         holder.incomeText.setTextSize(18);
         holder.nameTitle.setTextSize(13);
-			} else if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {
+			} else if ("PENDING".equals(states) && "CLOSE".equals(runningMode)) {
 				holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 				holder.incomeText.setVisibility(View.VISIBLE);
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
        holder.incomeText.setTextSize(18);
         holder.nameTitle.setTextSize(13);
-			} else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
+			} else if ("PENDING".equals(states) && "OPEN".equals(runningMode)) {
 				holder.nameTitle.setText("收益\n不封顶");
 				holder.nameTitle.setTextSize(13);
 				holder.incomeText.setVisibility(View.GONE);

@@ -199,7 +199,7 @@ public class MyCreateNeedAdapter extends BaseAdapter{
 				holder.creatName.setText(portfo.getFunder());
 				// The running mode matters only for pending plans. CLOSE shows the period and the
 				// target return. OPEN shows the uncapped-return label and hides the income text.
-				String getStates = portfo.getPlnRunningMode();
+				String runningMode = portfo.getPlnRunningMode();
 				// Every status other than PENDING shows the cumulative return, including null or
 				// empty.
 				holder.incomeText.setVisibility(View.VISIBLE);
@@ -208,12 +208,12 @@ public class MyCreateNeedAdapter extends BaseAdapter{
 					holder.incomeText.setText(nf.format(portfo.getRor()));
 					holder.incomeText.setTextSize(18f);
 					holder.nameTitle.setTextSize(13f);
-				}else if("PENDING".equals(states) && "CLOSE".equals(getStates)){
+				}else if("PENDING".equals(states) && "CLOSE".equals(runningMode)){
 					holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 					holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 					holder.incomeText.setTextSize(18f);
 					holder.nameTitle.setTextSize(13f);
-				}else if("PENDING".equals(states) && "OPEN".equals(getStates)){
+				}else if("PENDING".equals(states) && "OPEN".equals(runningMode)){
 					holder.nameTitle.setText("收益\n不封顶");
 					holder.nameTitle.setTextSize(13f);
 					holder.incomeText.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class MyCreateOverAdapter extends BaseAdapter{
 					holder.scoreTextView.setVisibility(View.GONE);
 				}
 				
-				String getStates = portfo.getPlnRunningMode();
+				String runningMode = portfo.getPlnRunningMode();
 			    String states = portfo.getPlnStatus();
 			    // Only editable rows show the remove button. Every other combination of mode and
 			    // status hides it, which matters on recycled rows. The listener is attached again
@@ -121,7 +121,7 @@ public class MyCreateOverAdapter extends BaseAdapter{
 							deleteItem(position);
 						}
 					});
-				}else if("CLOSE".equals(getStates)){
+				}else if("CLOSE".equals(runningMode)){
 					if("COMPLETE".equals(states)||"ENDED".equals(states)){
 						holder.statesRemove.setVisibility(View.GONE);
 					}else{
@@ -218,12 +218,12 @@ public class MyCreateOverAdapter extends BaseAdapter{
 					holder.incomeText.setText(nf.format(portfo.getRor()));
 					holder.incomeText.setTextSize(18f);
 					holder.nameTitle.setTextSize(16f);
-				}else if("PENDING".equals(states) && "CLOSE".equals(getStates)){
+				}else if("PENDING".equals(states) && "CLOSE".equals(runningMode)){
 					holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 					holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 					holder.incomeText.setTextSize(18f);
 					holder.nameTitle.setTextSize(16f);
-				}else if("PENDING".equals(states) && "OPEN".equals(getStates)){
+				}else if("PENDING".equals(states) && "OPEN".equals(runningMode)){
 					holder.nameTitle.setText("收益\n不封顶");
 					holder.nameTitle.setTextSize(16f);
 					holder.incomeText.setVisibility(View.GONE);

@@ -217,7 +217,7 @@ public class MyFollowGoingAdapter extends BaseAdapter {
 
 			holder.creatName.setText(portfo.getFunder());
 
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			// Any status other than PENDING, including null, shows the cumulative return. For
 			// PENDING the running mode decides. A mode other than CLOSE or OPEN leaves the title
 			// and income text as they were.
@@ -228,13 +228,13 @@ public class MyFollowGoingAdapter extends BaseAdapter {
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
 			} else {
-				if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {
+				if ("PENDING".equals(states) && "CLOSE".equals(runningMode)) {
 					holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 					holder.incomeText.setVisibility(View.VISIBLE);
 					holder.incomeText.setText(nf.format(portfo.getTartgetRor()));// 目标收益
 					holder.incomeText.setTextSize(18);
 					holder.nameTitle.setTextSize(13);
-				} else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
+				} else if ("PENDING".equals(states) && "OPEN".equals(runningMode)) {
 					holder.nameTitle.setText("收益\n不封顶");
 					holder.nameTitle.setTextSize(13);
 					holder.incomeText.setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public class MyFollowNeedAdapter extends BaseAdapter {
 			
 			holder.creatName.setText(portfo.getFunder());
 			
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			// Every status except PENDING, including null, shows the cumulative return. PENDING
 			// rows with a null or other running mode match neither CLOSE nor OPEN.
 			if(!"PENDING".equals(states)){
@@ -211,7 +211,7 @@ public class MyFollowNeedAdapter extends BaseAdapter {
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
 				
-			}else if("PENDING".equals(states) && "CLOSE".equals(getStates)){
+			}else if("PENDING".equals(states) && "CLOSE".equals(runningMode)){
 				// A pending CLOSE plan uses its running period as the title and its target return
 				// as the value.
 				holder.nameTitle.setText(portfo.getPlnRunningPeriod());
@@ -220,7 +220,7 @@ public class MyFollowNeedAdapter extends BaseAdapter {
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
 				
-			}else if ("PENDING".equals(states) && "OPEN".equals(getStates)){
+			}else if ("PENDING".equals(states) && "OPEN".equals(runningMode)){
 				// A pending OPEN plan shows only the title, and the value is hidden.
 				holder.nameTitle.setText("收益\n不封顶");
 				holder.nameTitle.setTextSize(13);

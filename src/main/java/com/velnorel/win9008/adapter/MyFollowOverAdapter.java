@@ -107,7 +107,7 @@ public class MyFollowOverAdapter extends BaseAdapter {
 			}
 			// Mode and status are read before the remove-button logic because that logic uses
 			// both.
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			String states = portfo.getPlnStatus();
 			if(portfo.isEdit()){
 				holder.statesRemove.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class MyFollowOverAdapter extends BaseAdapter {
 				});
 			}else{
 				// Non-editable rows always hide the remove button, whatever the running mode.
-				if("CLOSE".equals(getStates)){
+				if("CLOSE".equals(runningMode)){
 					if("COMPLETE".equals(states) || "ENDED".equals(states)){
 						holder.statesRemove.setVisibility(View.GONE);
 					}else{
@@ -212,7 +212,7 @@ public class MyFollowOverAdapter extends BaseAdapter {
 				holder.incomeText.setText(nf.format(portfo.getRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
-			}else if("PENDING".equals(states) && "CLOSE".equals(getStates)){
+			}else if("PENDING".equals(states) && "CLOSE".equals(runningMode)){
 				// A pending CLOSE plan uses its running period as the title and its target return
 				// as the value.
 				holder.nameTitle.setText(portfo.getPlnRunningPeriod());
@@ -221,7 +221,7 @@ public class MyFollowOverAdapter extends BaseAdapter {
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
 
-			}else if ("PENDING".equals(states) && "OPEN".equals(getStates)){
+			}else if ("PENDING".equals(states) && "OPEN".equals(runningMode)){
 				// A pending OPEN plan shows only the title, and the value is hidden.
 				holder.nameTitle.setText("收益\n不封顶");
 				holder.nameTitle.setTextSize(13);

@@ -400,7 +400,7 @@ public class NewListAdapter extends BaseAdapter{
 
 			holder.creatName.setText(portfo.getFunder());
 			
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			// recycled rows may have the income hidden by the OPEN case
 			holder.incomeText.setVisibility(View.VISIBLE);
 			// Status other than PENDING shows the cumulative rate. PENDING with CLOSE shows the
@@ -411,13 +411,13 @@ public class NewListAdapter extends BaseAdapter{
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
 			} else if ("PENDING".equals(states)
-					&& "CLOSE".equals(getStates)) {
+					&& "CLOSE".equals(runningMode)) {
 				holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
 			}else if("PENDING".equals(states)
-					&& "OPEN".equals(getStates)){
+					&& "OPEN".equals(runningMode)){
 				holder.nameTitle.setText("收益\n不封顶");
 				holder.nameTitle.setTextSize(13);
 				holder.incomeText.setVisibility(View.GONE);

@@ -233,7 +233,7 @@ public class OnlyInnvaneAdapter extends BaseAdapter {
 						.getColor(R.color.red));
 			}
 
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			// For every state but PENDING this overwrites the income set above with the
 			// accumulated return.
 			if (!"PENDING".equals(states)) {
@@ -243,12 +243,12 @@ public class OnlyInnvaneAdapter extends BaseAdapter {
 				}
 				holder.incomeText.setTextSize(20);
 				holder.nameTitle.setTextSize(18);
-			} else if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {
+			} else if ("PENDING".equals(states) && "CLOSE".equals(runningMode)) {
 				holder.nameTitle.setText(operationTime + "\n" + "目标收益");
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(16);
-			} else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
+			} else if ("PENDING".equals(states) && "OPEN".equals(runningMode)) {
 				holder.nameTitle.setText("收益不封顶");
 				holder.nameTitle.setTextSize(18);
 				holder.incomeText.setText("无期限运行");

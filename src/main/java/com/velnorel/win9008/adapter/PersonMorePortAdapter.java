@@ -246,7 +246,7 @@ public class PersonMorePortAdapter extends BaseAdapter {
 				viewHolder.statesGroup.setTextColor(context.getResources()
 						.getColor(R.color.red));
 			}
-			String getStates = portfoList.getPlnRunningMode();
+			String runningMode = portfoList.getPlnRunningMode();
 			// Only a PENDING plan in OPEN mode replaces the income text with an unlimited-term
 			// label and a smaller size.
 			if (!"PENDING".equals(states)) {
@@ -254,18 +254,18 @@ public class PersonMorePortAdapter extends BaseAdapter {
 				viewHolder.incomeText.setTextSize(20);
 				viewHolder.nameTitle.setTextSize(18);
 			} else if (("PENDING").equals(states)
-					&& "CLOSE".equals(getStates)) {
+					&& "CLOSE".equals(runningMode)) {
 				viewHolder.nameTitle.setText(operationTime + "\n" + "累计收益");
 				viewHolder.incomeText.setTextSize(20);
 				viewHolder.nameTitle.setTextSize(18);
-			} else if (("PENDING").equals(states) && "OPEN".equals(getStates)) {
+			} else if (("PENDING").equals(states) && "OPEN".equals(runningMode)) {
 				viewHolder.nameTitle.setText("收益不封顶");
 				viewHolder.nameTitle.setTextSize(18);
 				viewHolder.incomeText.setText("无期限运行");
 				viewHolder.incomeText.setTextSize(14);
 			}
 			// 是否达标
-			if ("CLOSE".equals(getStates)) {
+			if ("CLOSE".equals(runningMode)) {
 				if ("COMPLETE".equals(states) || "ENDED".equals(states)) {
 					viewHolder.tvIsreached.setVisibility(View.VISIBLE);
 

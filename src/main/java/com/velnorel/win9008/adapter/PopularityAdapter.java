@@ -209,7 +209,7 @@ public class PopularityAdapter extends BaseAdapter{
 							holder.lehtLayout.setBackgroundColor(context.getResources().getColor(R.color.bg_group_total));
 							holder.statesGroup.setTextColor(context.getResources().getColor(R.color.red));
 				}
-			final String getStates=portfo.getPlnRunningMode();
+			final String runningMode=portfo.getPlnRunningMode();
 			// Running and finished plans show cumulative return. Pending plans show either the
 			// target return with the running period or the open-ended text, depending on the
 			// running mode.
@@ -219,14 +219,14 @@ public class PopularityAdapter extends BaseAdapter{
 				holder.incomeText.setTextSize(20);
 				holder.nameTitle.setTextSize(18);
 			} 
-			else if("PENDING".equals(states)&&"CLOSE".equals(getStates)){
+			else if("PENDING".equals(states)&&"CLOSE".equals(runningMode)){
 				
 				holder.nameTitle.setText(operationTime+"\n目标收益");
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(20);
 				holder.nameTitle.setTextSize(18);
 				
-			}else if("PENDING".equals(states)&&"OPEN".equals(getStates)){
+			}else if("PENDING".equals(states)&&"OPEN".equals(runningMode)){
 				
 					holder.nameTitle.setText("收益不封顶");
 					holder.nameTitle.setTextSize(18);

@@ -374,7 +374,7 @@ public class PortfolioAdapter extends BaseAdapter{
 			
 			holder.creatName.setText(portfo.getFunder());
 
-			String getStates = portfo.getPlnRunningMode();
+			String runningMode = portfo.getPlnRunningMode();
 			holder.incomeText.setVisibility(View.VISIBLE);
 			// Every status except PENDING, including null, shows the cumulative return. PENDING
 			// with CLOSE shows the period and target return. PENDING with OPEN hides the figure.
@@ -384,12 +384,12 @@ public class PortfolioAdapter extends BaseAdapter{
 				holder.incomeText.setText(nf.format(portfo.getRor()));	
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
-			}else if ("PENDING".equals(states) && "CLOSE".equals(getStates)) {//目标期限
+			}else if ("PENDING".equals(states) && "CLOSE".equals(runningMode)) {//目标期限
 				holder.nameTitle.setText(portfo.getPlnRunningPeriod());
 				holder.incomeText.setText(nf.format(portfo.getTartgetRor()));
 				holder.incomeText.setTextSize(18);
 				holder.nameTitle.setTextSize(13);
-			}else if ("PENDING".equals(states) && "OPEN".equals(getStates)) {
+			}else if ("PENDING".equals(states) && "OPEN".equals(runningMode)) {
 				holder.nameTitle.setText("收益\n不封顶");
 				holder.nameTitle.setTextSize(13);
 				holder.incomeText.setVisibility(View.GONE);
