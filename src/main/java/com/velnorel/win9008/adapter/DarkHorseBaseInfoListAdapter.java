@@ -139,15 +139,15 @@ public class DarkHorseBaseInfoListAdapter extends BaseAdapter {
         if (stock.getDtlMaxRor() == null || stock.getDtlMaxRor().isEmpty() || stock.getDtlMaxRor().equalsIgnoreCase("null")) {
             stock.setDtlMaxRor("0");
         }
-        Float temp = Float.parseFloat(stock.getDtlMaxRor());
+        Float maxRor = Float.parseFloat(stock.getDtlMaxRor());
         // Zero counts as non-negative and gets orange-red text with a "+" prefix; only negatives
         // are green.
-        if (temp >= 0) {
+        if (maxRor >= 0) {
             holder.tv_secMaxRor.setTextColor(Color.rgb(255, 66, 0));
-            holder.tv_secMaxRor.setText("+" + nf.format(temp));
+            holder.tv_secMaxRor.setText("+" + nf.format(maxRor));
         } else {
             holder.tv_secMaxRor.setTextColor(Color.rgb(1, 134, 51));
-            holder.tv_secMaxRor.setText(nf.format(temp));
+            holder.tv_secMaxRor.setText(nf.format(maxRor));
         }
         return convertView;
     }

@@ -154,19 +154,19 @@ public class DarkHorseMenuListAdapter extends BaseAdapter {
 
 		// A null, literal "null" or empty max return falls back to 0 and displays as "+0.00%". The
 		// entity itself is left unchanged.
-		Float temp = 0f;
+		Float maxRor = 0f;
 		if (stock != null) {
 			if (stock.getDtlMaxRor() != null
 					&& !stock.getDtlMaxRor().equals("null")
 					&& !stock.getDtlMaxRor().equals("")) {
-				temp = Float.parseFloat(stock.getDtlMaxRor());
+				maxRor = Float.parseFloat(stock.getDtlMaxRor());
 			}
-			if (temp >= 0) {
+			if (maxRor >= 0) {
 				holder.tv_secMaxRor.setTextColor(Color.rgb(255, 66, 0));
-				holder.tv_secMaxRor.setText("+" + nf.format(temp));
+				holder.tv_secMaxRor.setText("+" + nf.format(maxRor));
 			} else {
 				holder.tv_secMaxRor.setTextColor(Color.rgb(1, 134, 51));
-				holder.tv_secMaxRor.setText(nf.format(temp));
+				holder.tv_secMaxRor.setText(nf.format(maxRor));
 			}
 
 			// Trade time is read from the "win9008LocalCache" preferences in "yyyy-MM-dd HH:mm"

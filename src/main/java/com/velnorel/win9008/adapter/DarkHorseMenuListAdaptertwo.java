@@ -159,19 +159,19 @@ public class DarkHorseMenuListAdaptertwo extends BaseAdapter {
 		// Percent format with at least two decimals, e.g. 0.1234 becomes "12.34%".
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(2);
-		Float temp = 0f;
+		Float maxRor = 0f;
 		// A null or empty value or the literal text "null" counts as no return and is shown as
 		// "+0.00%".
 		if (stock.getDtlMaxRor() != null && !stock.getDtlMaxRor().equals("null") && !stock.getDtlMaxRor().equals("")) {
-			temp = Float.parseFloat(stock.getDtlMaxRor());
+			maxRor = Float.parseFloat(stock.getDtlMaxRor());
 		}
 		// Zero counts as a gain, so it gets the "+" sign and the 0xFFFF4200 colour.
-		if (temp >= 0) {
+		if (maxRor >= 0) {
 			holder.tv_secMaxRor.setTextColor(0xFFFF4200);
-			holder.tv_secMaxRor.setText("+" + nf.format(temp));
+			holder.tv_secMaxRor.setText("+" + nf.format(maxRor));
 		} else {
 			holder.tv_secMaxRor.setTextColor(0xFF018633);
-			holder.tv_secMaxRor.setText(nf.format(temp));
+			holder.tv_secMaxRor.setText(nf.format(maxRor));
 		}
 		// Trade time is stored as "yyyy-MM-dd HH:mm". Only on row 0, and only while that time is
 		// still ahead of now, is the return replaced by "尚未开盘". If parsing fails, the percentage

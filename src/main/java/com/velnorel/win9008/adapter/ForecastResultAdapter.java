@@ -87,8 +87,8 @@ public class ForecastResultAdapter extends BaseAdapter {
 		if(((String) dataSource.get(position).get("secSymbol")).equals("CASH")){
 			holder.dtlQtyAfterLabel.setText(decFormat1.format(Float.parseFloat(dataSource.get(position).get("dtlQtyAfter").toString()) / 10000) + "万");
 			holder.dtlQtyBeforeLabel.setText(decFormat1.format(Float.parseFloat(dataSource.get(position).get("dtlQtyBefore").toString()) / 10000) + "万");
-			String temp = dataSource.get(position).get("deltaQty").toString();
-			if(temp != null && Float.parseFloat(temp) >= 0){
+			String deltaQty = dataSource.get(position).get("deltaQty").toString();
+			if(deltaQty != null && Float.parseFloat(deltaQty) >= 0){
 				holder.deltaQtyLabel.setText("+" + 
 						decFormat1.format(Float.parseFloat(dataSource.get(position).get("deltaQty").toString()) / 10000) + "万");
 			}else{
@@ -99,8 +99,8 @@ public class ForecastResultAdapter extends BaseAdapter {
 			// Number instances, not strings.
 			holder.dtlQtyAfterLabel.setText(decFormat.format(dataSource.get(position).get("dtlQtyAfter")));
 			holder.dtlQtyBeforeLabel.setText(decFormat.format(dataSource.get(position).get("dtlQtyBefore")));
-			String temp = dataSource.get(position).get("deltaQty").toString();
-			if(temp != null && Float.parseFloat(temp) >= 0){
+			String deltaQty = dataSource.get(position).get("deltaQty").toString();
+			if(deltaQty != null && Float.parseFloat(deltaQty) >= 0){
 				holder.deltaQtyLabel.setText("+" + decFormat.format(dataSource.get(position).get("deltaQty")));
 			}else{
 				holder.deltaQtyLabel.setText(decFormat.format(dataSource.get(position).get("deltaQty")));

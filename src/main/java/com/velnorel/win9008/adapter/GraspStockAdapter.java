@@ -174,40 +174,40 @@ public class GraspStockAdapter extends BaseAdapter {
 						.getColor(R.color.gray_text));
 
 			} else {
-				// Shows the larger of the two max returns; on a tie tempTwo is shown. Both strings
+				// Shows the larger of the two max returns; on a tie maxRorTwo is shown. Both strings
 				// must parse as numbers here, or the uncaught exception ends getView. Example:
 				// 0.052 against 0.031 shows "+5.20%" on the rise color.
-				Float temp = Float.parseFloat(stockDarkHorse.getDtlMaxRor());
-				Float tempTwo = Float.parseFloat(stockDarkHorse.getDtlMaxRorTwo());
-				if (temp > tempTwo) {
-					if (temp > 0) {
-						holder.tv_secMaxRor.setText("+" + nf.format(temp));
+				Float maxRor = Float.parseFloat(stockDarkHorse.getDtlMaxRor());
+				Float maxRorTwo = Float.parseFloat(stockDarkHorse.getDtlMaxRorTwo());
+				if (maxRor > maxRorTwo) {
+					if (maxRor > 0) {
+						holder.tv_secMaxRor.setText("+" + nf.format(maxRor));
 						holder.tv_secMaxRor.setBackgroundColor(context.getResources()
 								.getColor(R.color.bg_stocklist_rise));
 
-					} else if (temp < 0) {
-						holder.tv_secMaxRor.setText(nf.format(temp));
+					} else if (maxRor < 0) {
+						holder.tv_secMaxRor.setText(nf.format(maxRor));
 						holder.tv_secMaxRor.setBackgroundColor(context.getResources()
 								.getColor(R.color.bg_stocklist_fall));
 
 					} else {
-						holder.tv_secMaxRor.setText(nf.format(temp));
+						holder.tv_secMaxRor.setText(nf.format(maxRor));
 						holder.tv_secMaxRor.setBackgroundColor(context.getResources()
 								.getColor(R.color.bg_stocklist_fall));
 
 					}
 
 				} else {
-					if (tempTwo > 0) {
-						holder.tv_secMaxRor.setText("+" + nf.format(tempTwo));
+					if (maxRorTwo > 0) {
+						holder.tv_secMaxRor.setText("+" + nf.format(maxRorTwo));
 						holder.tv_secMaxRor.setBackgroundColor(context.getResources()
 								.getColor(R.color.bg_stocklist_rise));
-					} else if(tempTwo < 0) {
-						holder.tv_secMaxRor.setText(nf.format(tempTwo));
+					} else if(maxRorTwo < 0) {
+						holder.tv_secMaxRor.setText(nf.format(maxRorTwo));
 						holder.tv_secMaxRor.setBackgroundColor(context.getResources()
 								.getColor(R.color.bg_stocklist_fall));
 					}else{
-						holder.tv_secMaxRor.setText(nf.format(tempTwo));
+						holder.tv_secMaxRor.setText(nf.format(maxRorTwo));
 						holder.tv_secMaxRor.setBackgroundColor(context.getResources()
 								.getColor(R.color.bg_stocklist_fall));
 					}
