@@ -63,20 +63,20 @@ public class StockListAdapter extends BaseAdapter {
 		}
 		if (singleStocks != null && singleStocks.size() > 0) {
 			float rise;
-			SingleStock sty = singleStocks.get(position);
+			SingleStock singleStock = singleStocks.get(position);
 			// The percent formatter multiplies by 100 and appends the percent sign. At least two
 			// decimals are kept.
 			NumberFormat nf = NumberFormat.getPercentInstance();
 			nf.setMinimumFractionDigits(2);
 			// Rank is one-based: position 0 shows "1".
 			holder.stockNoTextView.setText(position + 1+"");
-			holder.stockNameTextView.setText(sty.getStockName());
-			holder.stockCodeTextView.setText(sty.getStockCode());
+			holder.stockNameTextView.setText(singleStock.getStockName());
+			holder.stockCodeTextView.setText(singleStock.getStockCode());
 			
-			holder.stockPriceTextView.setText(sty.getStockPrice());
+			holder.stockPriceTextView.setText(singleStock.getStockPrice());
 			// The rise arrives as a percentage number, so it is divided by 100 before percent
 			// formatting, e.g. "1.5" becomes 0.015, which formats as "1.50%".
-			rise = StringUtils.getStringToFloat(sty.getStockRise())/100;
+			rise = StringUtils.getStringToFloat(singleStock.getStockRise())/100;
 			// Zero counts as a rise and gets the "+" prefix and the rise color. Negative values
 			// get their minus sign from the formatter.
 			if(rise >= 0){
