@@ -103,11 +103,11 @@ public class ShouldChangeAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					Intent ia = new Intent();
-					ia.putExtra("type", "follow");
-					ia.putExtra("plnId", String.valueOf(change.getPlnId()));
-					ia.setClass(context, PortfoDetailsActivity.class);
-					context.startActivity(ia);
+					Intent intent = new Intent();
+					intent.putExtra("type", "follow");
+					intent.putExtra("plnId", String.valueOf(change.getPlnId()));
+					intent.setClass(context, PortfoDetailsActivity.class);
+					context.startActivity(intent);
 				}
 			});
 
