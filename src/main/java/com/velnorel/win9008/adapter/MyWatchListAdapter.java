@@ -213,12 +213,12 @@ public class MyWatchListAdapter extends BaseAdapter {
 			
 			Security security = this.security;
 
-			String datasource = AppConfig.SERVER_HOST + "watch-list!delete.do";
+			String url = AppConfig.SERVER_HOST + "watch-list!delete.do";
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters
 					.add(new BasicNameValuePair("secId", security.getId().toString()));
 			try {
-				String json = HttpClientHelper.getDataFromServer(mContext, datasource,parameters);
+				String json = HttpClientHelper.getDataFromServer(mContext, url,parameters);
 				JSONObject jsonObject = new JSONObject(json);
 				int resultPage = jsonObject.getInt("errorCode");
 				if (resultPage == 0) {
