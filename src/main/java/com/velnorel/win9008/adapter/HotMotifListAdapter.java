@@ -82,12 +82,12 @@ public class HotMotifListAdapter extends BaseAdapter {
 		holder.mtfRunningDaysLabel.setText(motif.getLifeCycle());
 		// Stop loss is held as a non-negative fraction and shown with a minus sign, e.g. 0.08
 		// becomes "-8.00%". Zero is left unsigned so that "-0.00%" never appears.
-		Double text = Double.parseDouble(motif.getMtfStopLoss());
-		if(text==0){
-			holder.motifRorValueLabel.setText(nf.format(text));
+		Double stopLoss = Double.parseDouble(motif.getMtfStopLoss());
+		if(stopLoss==0){
+			holder.motifRorValueLabel.setText(nf.format(stopLoss));
 		}
 		else{
-			holder.motifRorValueLabel.setText("-"+nf.format(text));
+			holder.motifRorValueLabel.setText("-"+nf.format(stopLoss));
 		}
 		holder.motifTitleLabel.setText(motif.getPlnDisplayName());
 		holder.tv_motif_describe.setText(motif.getClosedMotifCreateDate()+"  开始操作");
