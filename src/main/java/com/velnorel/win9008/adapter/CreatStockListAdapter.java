@@ -17,22 +17,22 @@ import java.util.List;
  */
 public class CreatStockListAdapter extends BaseAdapter {
 
-	private List<StockListObject> playList;
+	private List<StockListObject> stockList;
 	private Context mContext;
 
-	public CreatStockListAdapter(List<StockListObject> playList, Context mContext) {
-		this.playList = playList;
+	public CreatStockListAdapter(List<StockListObject> stockList, Context mContext) {
+		this.stockList = stockList;
 		this.mContext = mContext;
 	}
 
 	@Override
 	public int getCount() {
-		return playList.size();
+		return stockList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return playList.get(position);
+		return stockList.get(position);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class CreatStockListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		StockListObject stock = playList.get(position);
+		StockListObject stock = stockList.get(position);
 		holder.stockNoTextView.setText(position + 1 + "");
 		holder.stockNameTextView.setText(stock.getName());
 		holder.stockCodeTextView.setText(stock.getCode());
