@@ -397,8 +397,7 @@ public class MoreChargeAdapter extends BaseAdapter{
 				}
 			}
 		});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	/**
 	 * 弹窗提示、刷新
@@ -421,8 +420,7 @@ public class MoreChargeAdapter extends BaseAdapter{
 						dialog.dismiss();
 			}
 		});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	
 	/**

@@ -504,8 +504,7 @@ public class PersonMorePortAdapter extends BaseAdapter {
 				}
 			}
 		});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 
 	}
 
@@ -527,8 +526,7 @@ public class PersonMorePortAdapter extends BaseAdapter {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**
