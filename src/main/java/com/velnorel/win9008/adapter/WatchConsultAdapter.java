@@ -222,8 +222,7 @@ public class WatchConsultAdapter extends BaseAdapter {
 	 */
 	private List<SysbolMeg> getWatchData(SharePreferenceUtil share){
 		Gson gson=new Gson();
-		List<SysbolMeg> sysbolList=gson.fromJson(share.getWatchList(),new TypeToken<List<SysbolMeg>>(){}.getType());
-		return sysbolList;
+		return gson.fromJson(share.getWatchList(),new TypeToken<List<SysbolMeg>>(){}.getType());
 	}
 	/**
 	 * Matches by getFrcCode(); every cached entry must have a non-null symbol.
