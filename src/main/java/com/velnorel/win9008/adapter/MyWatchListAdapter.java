@@ -220,8 +220,8 @@ public class MyWatchListAdapter extends BaseAdapter {
 			try {
 				String json = HttpClientHelper.getDataFromServer(mContext, url,parameters);
 				JSONObject jsonObject = new JSONObject(json);
-				int resultPage = jsonObject.getInt("errorCode");
-				if (resultPage == 0) {
+				int errorCode = jsonObject.getInt("errorCode");
+				if (errorCode == 0) {
 					returnStatus = 1;
 				} else {
 					returnStatus = null;
