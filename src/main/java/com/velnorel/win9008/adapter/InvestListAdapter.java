@@ -422,10 +422,10 @@ public class InvestListAdapter extends BaseAdapter {
 };
 
 	/**
-	 * haveplans picks the target: true opens MainActivity with "toPlan" set to 3, false opens
+	 * noPlans picks the target: true opens MainActivity with "toPlan" set to 3, false opens
 	 * MyFollowPlanActivity.
 	 */
-	private void creatHand(final String msg,final boolean haveplans) {
+	private void creatHand(final String msg,final boolean noPlans) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("跟随成功");
 		builder.setMessage(msg);
@@ -433,7 +433,7 @@ public class InvestListAdapter extends BaseAdapter {
 			// 设置确定按钮
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				if(haveplans){
+				if(noPlans){
 					 Intent intent=new Intent();
 					  intent.putExtra("toPlan", 3);
 					  intent.setClass(context, MainActivity.class);
