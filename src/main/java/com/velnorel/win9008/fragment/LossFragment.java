@@ -157,8 +157,7 @@ public class LossFragment extends BaseFragment implements View.OnClickListener {
 							try {
 								JSONObject jsonObject = new JSONObject(integer);
 								if (jsonObject.getInt("errorCode") == 0) {
-									// A duration of 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(mActivity, "修改成功", 0).show();
+									Toast.makeText(mActivity, "修改成功", Toast.LENGTH_SHORT).show();
 									goneFragment();
 								} else {
 									Toast.makeText(mActivity,
@@ -167,7 +166,7 @@ public class LossFragment extends BaseFragment implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(mActivity, "修改失败", 0).show();
+								Toast.makeText(mActivity, "修改失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

@@ -198,15 +198,14 @@ public class StockNumFragment extends BaseFragment implements View.OnClickListen
 						JSONObject jsonObject = new JSONObject(integer);
 						// Only errorCode 0 closes the page. A null result leaves the page open.
 						if (jsonObject.getInt("errorCode") == 0) {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mActivity, "修改成功", 0).show();
+							Toast.makeText(mActivity, "修改成功", Toast.LENGTH_SHORT).show();
 							updateData();
 						}else {
-							Toast.makeText(mActivity, jsonObject.getString("errorMessage"), 0).show();
+							Toast.makeText(mActivity, jsonObject.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(mActivity, "修改失败", 0).show();
+						Toast.makeText(mActivity, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				

@@ -98,8 +98,8 @@ public class ViewPointFragment extends BaseFragment implements
 	private void dealLogic() {
 
 		viewPoints = new ArrayList<ViewPoint>();
-		// 0 is View.VISIBLE. It is hidden again once a non-empty response arrives.
-		prograssLoading.setVisibility(0);
+		// The progress bar is hidden again once a non-empty response arrives.
+		prograssLoading.setVisibility(View.VISIBLE);
 		new ViewPointListTask().execute();
 		viewPointListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -130,7 +130,7 @@ public class ViewPointFragment extends BaseFragment implements
 								@Override
 								public void run() {
 									viewPointListView.onRefreshComplete();
-									Toast.makeText(mContext, "没有更多数据了", 0).show();
+									Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
 								}
 							}, 500);
 

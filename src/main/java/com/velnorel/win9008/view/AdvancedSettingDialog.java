@@ -109,9 +109,8 @@ public class AdvancedSettingDialog extends Dialog implements android.view.View.O
 						number = et_number.getText().toString();
 						dismiss();
 					}else{
-						// A duration of 0 is Toast.LENGTH_SHORT; the dialog stays open so the
-						// value can be corrected.
-						Toast.makeText(context, "\u80a1\u6570\u5fc5\u987b\u5230\u5927\u4e8e0", 0).show();
+						// The dialog stays open so the value can be corrected.
+						Toast.makeText(context, "\u80a1\u6570\u5fc5\u987b\u5230\u5927\u4e8e0", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
