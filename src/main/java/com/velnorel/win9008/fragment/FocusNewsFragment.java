@@ -574,13 +574,13 @@ public class FocusNewsFragment extends BaseFragment implements
 
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isScrollEnable = true;
 				currentItem = mViewPager.getCurrentItem();
 				break;
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 
 				break;
 			}

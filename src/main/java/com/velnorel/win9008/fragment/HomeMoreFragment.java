@@ -700,9 +700,9 @@ public class HomeMoreFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 			
-			if (arg0 == 1) { // viewPager正在被拖动
+			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) { // viewPager正在被拖动
 				isScrollEnable = false;
-	        } else if (arg0 == 2) { // 手指松开，viewPager滑向目标页
+	        } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) { // 手指松开，viewPager滑向目标页
 				isScrollEnable = true;
 				currentItem = mViewPager.getCurrentItem(); // 记录当前显示的图片
 			}

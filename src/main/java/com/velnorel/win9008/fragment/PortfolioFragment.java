@@ -154,12 +154,12 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// 1 and 2 are ViewPager's dragging and settling states. Auto-advance pauses while the
-			// finger is down. On release it resumes from the page the user reached.
-			if (arg0 == 1) {
+			// Auto-advance pauses while the finger is down. On release it resumes from the page the
+			// user reached.
+			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				// 点击，触屏
 				isScrollEnable = false;
-			} else if (arg0 == 2) {
+			} else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
 				// 释放
 				isScrollEnable = true;
 				// 当前的Item
