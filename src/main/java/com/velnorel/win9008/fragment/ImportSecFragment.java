@@ -141,7 +141,7 @@ public class ImportSecFragment extends BaseFragment implements View.OnClickListe
 					try {
 						objectArr = new JSONObject(jsonData).getJSONArray("list");
 						for (int i = 0; i < objectArr.length(); i++) {
-							JSONObject item = (JSONObject) objectArr
+							JSONObject item = objectArr
 									.getJSONObject(i);
 							Map<String, String> mapChild = new HashMap<String, String>();
 							mapChild.put("secSymbol", item.getString("symbol"));
@@ -212,14 +212,14 @@ public class ImportSecFragment extends BaseFragment implements View.OnClickListe
 						for (int i = 0; i < objectArr.length(); i++) {
 							Map<String, String> map = new HashMap<String, String>();
 
-							JSONObject jsonObj = (JSONObject) objectArr.getJSONObject(i);
+							JSONObject jsonObj = objectArr.getJSONObject(i);
 							 map.put("groupName",jsonObj.getString("plnDisplayName"));
 							 map.put("type","symbol");
 							 map.put("isSelected", "false");
 							 JSONArray jsonArray = jsonObj.getJSONArray("assets");
 							 List<Map<String, String>> tempChildList = new ArrayList<Map<String, String>>();
 							 for (int j = 0; j < jsonArray.length(); j++) {
-								JSONObject  jsonObject = (JSONObject) jsonArray.getJSONObject(j);
+								JSONObject  jsonObject = jsonArray.getJSONObject(j);
 								Map<String, String> mapChild = new HashMap<String, String>();
 								mapChild.put("secSymbol", jsonObject.getString("secSymbol"));
 								mapChild.put("secName", jsonObject.getString("secName"));

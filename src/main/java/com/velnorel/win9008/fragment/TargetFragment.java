@@ -95,7 +95,7 @@ public class TargetFragment extends BaseFragment implements View.OnClickListener
 			// The typed percent is truncated to a whole number, then stored as a fraction: "15.7"
 			// gives tarNum 15 and value 0.15. This happens before the range checks, so rejected
 			// input still changes value.
-			value = (float) (tarNum / 100f);
+			value = tarNum / 100f;
 			if (tarNum <= 0) {
 				Toast.makeText(mActivity, "目标收益必须大于0", Toast.LENGTH_LONG)
 						.show();

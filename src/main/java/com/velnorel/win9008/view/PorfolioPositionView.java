@@ -104,7 +104,7 @@ public class PorfolioPositionView extends View {
 	} else if (dm.density >= 1) {
 	    mHeight = _mHeight / 2;
 	    // Integer halving. For example, speed 8 becomes 4.
-	    speed = (int) _speed / 2;
+	    speed = _speed / 2;
 	    fillPaddingTop = _fillPaddingTop / 2;
 	    fillPaddingLeft = _fillPaddingLeft / 2;
 	}
