@@ -211,7 +211,6 @@ public class PorfolioPositionView extends View {
     public int getPaintFontHeight(Paint paint) {
 	Paint.FontMetrics fm = paint.getFontMetrics();
 	// Ascent is negative, so descent minus ascent is the full text height, rounded up.
-	int height = (int) Math.ceil(fm.descent - fm.ascent);
-	return height;
+	return (int) Math.ceil(fm.descent - fm.ascent);
     }
 }

@@ -354,8 +354,7 @@ public class PriceForecastLineChartView extends View {
 	{   
 	  Paint.FontMetrics fm = paint.getFontMetrics();   
 	  // ascent is negative, so descent - ascent is the full line height, rounded up.
-	  int charHeight = (int)Math.ceil(fm.descent - fm.ascent);   
-	  return charHeight;   
+	  return (int)Math.ceil(fm.descent - fm.ascent);   
 	}
 
 }

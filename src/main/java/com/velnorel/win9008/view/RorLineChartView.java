@@ -264,15 +264,13 @@ public class RorLineChartView extends View {
 	public PathEffect getDashLineStyle() {
 		// On 4, off 8, on 5, off 10, starting 1 px into the pattern; the array needs an even
 		// count.
-		PathEffect effects = new DashPathEffect(new float[] { 4, 8, 5, 10 }, 1);
-		return effects;
+		return new DashPathEffect(new float[] { 4, 8, 5, 10 }, 1);
 	}
 
 	public int getPaintFontHeight(Paint paint) {
 		FontMetrics fm = paint.getFontMetrics();
 		// ascent is negative, so descent - ascent is the full line height, rounded up.
-		int charHeight = (int) Math.ceil(fm.descent - fm.ascent);
-		return charHeight;
+		return (int) Math.ceil(fm.descent - fm.ascent);
 	}
 
 }
