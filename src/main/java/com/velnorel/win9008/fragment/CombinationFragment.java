@@ -194,8 +194,7 @@ public class CombinationFragment extends BaseFragment implements
 			List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 			String url = AppConfig.SERVER_HOST + "api/inititu/findList";
 			try {
-				String data = HttpClientHelper.getDataFromServer(mContext, url,requestparms);
-				resultData = data;
+				resultData = HttpClientHelper.getDataFromServer(mContext, url,requestparms);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

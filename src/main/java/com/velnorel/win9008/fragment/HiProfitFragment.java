@@ -197,8 +197,7 @@ public class HiProfitFragment extends BaseFragment implements View.OnClickListen
 							persons.addAll(masterPage.getResult());
 							// Runs over the whole list, not just the page just added.
 							for (int i = 0, length = persons.size(); i < length; i++) {
-								RankListResult mListResult = persons.get(i);
-								mListResult.setType(type);
+								persons.get(i).setType(type);
 							}
 							richAdapter.notifyDataSetChanged();
 						}

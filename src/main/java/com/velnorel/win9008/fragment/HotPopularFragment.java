@@ -177,8 +177,7 @@ public class HotPopularFragment extends BaseFragment implements View.OnClickList
 		        	        // Sets the type on every row in the list, not only the rows just
 		        	        // added.
 		        	        for (int i = 0; i < length; i++) {
-		        	        	RankListResult mListResult = persons.get(i);
-		        	        	mListResult.setType(type);
+		        	        	persons.get(i).setType(type);
 		        			}
 		        	        richAdapter.notifyDataSetChanged();
 		            	}

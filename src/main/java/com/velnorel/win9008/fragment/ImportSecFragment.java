@@ -160,8 +160,7 @@ public class ImportSecFragment extends BaseFragment implements View.OnClickListe
 					Gson mGson = new Gson();
 					// Stores every child list, the plan groups together with the watch list, in
 					// the local cache as JSON.
-					String olddata = mGson.toJson(mChildren);
-					share.setWhtchHomeList(olddata);
+					share.setWhtchHomeList(mGson.toJson(mChildren));
 				}
 			} else {
 

@@ -263,8 +263,7 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 		// Saves the shown list and the sort choice, then stops both refresh loops. onResume starts
 		// the loading again.
 		Gson mGson = new Gson();
-		String olddata = mGson.toJson(securityList);
-		share.setWhtchHomeList(olddata);
+		share.setWhtchHomeList(mGson.toJson(securityList));
 		if (null != myHandler) {
 			myHandler.removeMessages(STOCK_WHAT_FLAG);
 		}
@@ -337,8 +336,7 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 					}
 					for (int i = 0; i < lenght; i++) {
 						Logger.w("过滤后的股票", sysbolList.get(i).getSysbol());
-						String sys = sysbolList.get(i).getSysbol();
-						sysName += sys + ",";
+						sysName += sysbolList.get(i).getSysbol() + ",";
 					}
 				}
 				Logger.w("sysName数据", sysName);
@@ -628,8 +626,7 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String url = AppConfig.SERVER_HOST + "api/watchList/getWatchlist";
 			try {
-				String data = HttpClientHelper.getDataFromServer(mActivity, url, params);
-				resultData = data;
+				resultData = HttpClientHelper.getDataFromServer(mActivity, url, params);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -683,8 +680,7 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 						adapter.notifyDataSetChanged();
 						if (null != securityList) {
 							Gson mGson = new Gson();
-							String olddata = mGson.toJson(securityList);
-							share.setWhtchHomeList(olddata);
+							share.setWhtchHomeList(mGson.toJson(securityList));
 						}
 						// "share" is read last, so if it is missing the throw is caught after the
 						// list is already shown, and shareObject keeps its earlier value.

@@ -183,9 +183,8 @@ public class UpdatePersonNameFragment extends BaseFragment implements
 						share.setAccDisplayName(name);
 						int money = jsonObject.getInt("object");
 						// Other screens are told to refresh only after a successful save.
-						Intent mIntent = new Intent(
-								"refreshMyoddsListReceiverAction");
-						mActivity.sendBroadcast(mIntent);
+						mActivity.sendBroadcast(new Intent(
+								"refreshMyoddsListReceiverAction"));
 						if (money > 0) {
 							Toast.makeText(mActivity,
 									"修改成功,又赚到" + money + "云豆", Toast.LENGTH_LONG)

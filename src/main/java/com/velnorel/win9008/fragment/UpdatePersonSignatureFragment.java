@@ -165,9 +165,8 @@ public class UpdatePersonSignatureFragment extends BaseFragment implements
 						// "object" is a reward count, shown only when positive.
 						int money = jsonObject.getInt("object");
 						// Listeners refresh only after a successful save.
-						Intent mIntent = new Intent(
-								"refreshMyoddsListReceiverAction");
-						mActivity.sendBroadcast(mIntent);
+						mActivity.sendBroadcast(new Intent(
+								"refreshMyoddsListReceiverAction"));
 
 						if (money > 0) {
 							Toast.makeText(mActivity,
