@@ -109,9 +109,9 @@ public class DescribeFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void dataCallBack(Object result) {
 						if (result != null) {
-							String integer = (String) result;
+							String resultJson = (String) result;
 							try {
-								JSONObject jsonObject = new JSONObject(integer);
+								JSONObject jsonObject = new JSONObject(resultJson);
 								int errorCode = jsonObject.getInt("errorCode");
 								// errorCode 0 means saved and closes the screen. Any other code
 								// shows errorMessage and keeps the screen open.

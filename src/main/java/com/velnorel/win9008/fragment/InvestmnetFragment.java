@@ -273,9 +273,9 @@ public class InvestmnetFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void dataCallBack(Object result) {
                         if (result != null) {
-                            String integer = (String) result;
+                            String resultJson = (String) result;
                             try {
-                                JSONObject jsonObject = new JSONObject(integer);
+                                JSONObject jsonObject = new JSONObject(resultJson);
                                 int errorCode = jsonObject.getInt("errorCode");
                                 // errorCode 0 means success. Any other code shows the server's
                                 // errorMessage. A non-JSON body or a missing key shows the generic

@@ -153,9 +153,9 @@ public class LossFragment extends BaseFragment implements View.OnClickListener {
 						combina_lodding.setVisibility(View.GONE);
 						// A null result keeps the screen open and shows no message.
 						if (result != null) {
-							String integer = (String) result;
+							String resultJson = (String) result;
 							try {
-								JSONObject jsonObject = new JSONObject(integer);
+								JSONObject jsonObject = new JSONObject(resultJson);
 								if (jsonObject.getInt("errorCode") == 0) {
 									Toast.makeText(mActivity, "修改成功", Toast.LENGTH_SHORT).show();
 									goneFragment();

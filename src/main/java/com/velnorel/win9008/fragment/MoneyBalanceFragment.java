@@ -205,12 +205,12 @@ public class MoneyBalanceFragment extends BaseFragment implements OnClickListene
 					@Override
 					public void dataCallBack(Object result) {
 						if (result != null) {
-							String integer = (String) result;
+							String resultJson = (String) result;
 							try {
 								// The progress bar is hidden here when a result arrives, and
 								// below when the result is null.
 								combina_lodding.setVisibility(View.GONE);
-								JSONObject jsonObject = new JSONObject(integer);
+								JSONObject jsonObject = new JSONObject(resultJson);
 								if (jsonObject.getInt("errorCode") == 0) {
 									Toast.makeText(mActivity, "修改成功",
 											Toast.LENGTH_SHORT).show();

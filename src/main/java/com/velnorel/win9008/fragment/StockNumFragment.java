@@ -193,9 +193,9 @@ public class StockNumFragment extends BaseFragment implements View.OnClickListen
 				next.setVisibility(View.VISIBLE);
 				combina_lodding.setVisibility(View.GONE);
 				if (result != null) {
-					String integer = (String) result;
+					String resultJson = (String) result;
 					try{
-						JSONObject jsonObject = new JSONObject(integer);
+						JSONObject jsonObject = new JSONObject(resultJson);
 						// Only errorCode 0 closes the page. A null result leaves the page open.
 						if (jsonObject.getInt("errorCode") == 0) {
 							Toast.makeText(mActivity, "修改成功", Toast.LENGTH_SHORT).show();

@@ -150,9 +150,9 @@ public class TargetFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void dataCallBack(Object result) {
 						if (result != null) {
-							String integer = (String) result;
+							String resultJson = (String) result;
 							try {
-								JSONObject jsonObject = new JSONObject(integer);
+								JSONObject jsonObject = new JSONObject(resultJson);
 								// errorCode 0 means saved. Any other code shows the server's
 								// errorMessage and keeps the fragment open for another try.
 								if (jsonObject.getInt("errorCode") == 0) {
