@@ -147,7 +147,7 @@ public class MyCreatNeedGoFragment extends BaseFragment implements
 				requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 					@Override
 					public void dataCallBack(Object result,
-							String tampString) {
+							String errorMessage) {
 						// The list is cleared on every response, so a repeated call replaces the
 						// rows rather than appending. A null result leaves the list empty and
 						// shows the hint.

@@ -172,7 +172,7 @@ public class MyCreatOverFragment extends BaseFragment implements
 
 					@Override
 					public void dataCallBack(Object result,
-							String tampString) {
+							String errorMessage) {
 						// Unlike the other tabs, the response is appended without clearing, so
 						// pages build up in mList. hasNextPage also gates onLoadMore, and
 						// load-more turns off on the last page. A null result leaves both the list

@@ -155,7 +155,7 @@ public class MyFollowGoingFragment extends BaseFragment implements
 		AsyncTaskMethodUtil.getInstances(mActivity).getFollowList(mActivity,
 				requestparms, new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 					@Override
-					public void dataCallBack(Object result,String tampString) {
+					public void dataCallBack(Object result,String errorMessage) {
 						// The list is cleared on each response so repeated calls replace the rows.
 						// A null result shows the empty hint.
 						mList.clear();
