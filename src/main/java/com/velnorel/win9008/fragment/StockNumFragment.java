@@ -108,7 +108,7 @@ public class StockNumFragment extends BaseFragment implements View.OnClickListen
 				if (plnId != null && !"".equals(plnId)) {
 					next.setVisibility(View.GONE);
 					combina_lodding.setVisibility(View.VISIBLE);
-					updateNameAsync(nameStock,plnId);
+					updateStockNumAsync(nameStock,plnId);
 				}else{
 					updateData();
 				}
@@ -124,7 +124,7 @@ public class StockNumFragment extends BaseFragment implements View.OnClickListen
 					if (plnId != null && !"".equals(plnId)) {
 						next.setVisibility(View.GONE);
 						combina_lodding.setVisibility(View.VISIBLE);
-						updateNameAsync(stockName,plnId);
+						updateStockNumAsync(stockName,plnId);
 					}else{
 						updateData();
 					}
@@ -179,7 +179,7 @@ public class StockNumFragment extends BaseFragment implements View.OnClickListen
 		imm.hideSoftInputFromWindow(win_left_icon.getWindowToken(),0);
 	}
 	 //修改组合持仓股数
-	private void updateNameAsync(String stockName,String plnId) {
+	private void updateStockNumAsync(String stockName,String plnId) {
 		  List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 		  requestparms.add(new BasicNameValuePair("plnId",plnId));
 		  // keywords names the field being updated, and the new value is sent under that same
