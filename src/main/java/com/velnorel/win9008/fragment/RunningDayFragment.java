@@ -77,9 +77,9 @@ public class RunningDayFragment extends BaseFragment implements View.OnClickList
 				// A non-empty static plnId means an existing plan, so the change is sent to the
 				// server. Otherwise the fragment just hides and the activity reads the chosen
 				// values.
-				String id2 = CombinationChangSetActivity.plnId;
-				if (id2 != null && !"".equals(id2)) {
-					updateRunDayAsync(runDayKey, id2);
+				String plnId = CombinationChangSetActivity.plnId;
+				if (plnId != null && !"".equals(plnId)) {
+					updateRunDayAsync(runDayKey, plnId);
 				}else {
 					updateData();
 					mActivity.update();
@@ -155,14 +155,14 @@ public class RunningDayFragment extends BaseFragment implements View.OnClickList
 					public void dataCallBack(Object result,
 							String errorMessage) {
 						if (result != null) {
-							final WhactRunningDay arry = (WhactRunningDay) result;
-							if (arry != null) {
-								if (arry.getObject() != null) {
+							final WhactRunningDay runningDayList = (WhactRunningDay) result;
+							if (runningDayList != null) {
+								if (runningDayList.getObject() != null) {
 									// A missing or empty list keeps the previous entries, but the
 									// activity is still told to refresh its defaults.
-									if (arry.getObject().size() > 0) {
+									if (runningDayList.getObject().size() > 0) {
 										listRunningDay.clear();
-										listRunningDay.addAll(arry.getObject());
+										listRunningDay.addAll(runningDayList.getObject());
 										getMorenData();
 									}
 								}
@@ -174,13 +174,13 @@ public class RunningDayFragment extends BaseFragment implements View.OnClickList
 				});
 	}
 	
-	private void updateRunDayAsync(String startDay , String plnId) {
+	private void updateRunDayAsync(String runDayKey , String plnId) {
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 		requestparms.add(new BasicNameValuePair("plnId", plnId));
 		// "keywords" names the plan field being updated, and the value is sent under that same
 		// field name.
 		requestparms.add(new BasicNameValuePair("keywords", "plnRunningPeriod"));
-		requestparms.add(new BasicNameValuePair("plnRunningPeriod", startDay));
+		requestparms.add(new BasicNameValuePair("plnRunningPeriod", runDayKey));
 		AsyncTaskMethodUtil.getInstances(mActivity).getPlanUpdate(mActivity,requestparms,
 				new AsyncTaskMethodUtil.DataCallBackListener() {
 					@Override

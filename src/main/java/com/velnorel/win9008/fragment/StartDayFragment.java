@@ -74,10 +74,10 @@ public class StartDayFragment extends BaseFragment implements View.OnClickListen
 				updateListView(startDay);
 				// Without a plan id nothing is sent. updateData hides the fragment, and the
 				// activity picks up startDay.
-				String id2 = CombinationChangSetActivity.plnId;
-				if (id2 != null && !"".equals(id2)) {
+				String plnId = CombinationChangSetActivity.plnId;
+				if (plnId != null && !"".equals(plnId)) {
 					Logger.w("startDay",startDay);
-					updateStartDayAsync(startDay, id2);
+					updateStartDayAsync(startDay, plnId);
 				}else {
 					updateData();
 				}
@@ -155,14 +155,14 @@ public class StartDayFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void dataCallBack(Object result, String errorMessage) {
 						if (result != null) {
-							final WhactStartDayListEntiy mtdlistarr = (WhactStartDayListEntiy) result;
-							if (mtdlistarr != null) {
-								if (mtdlistarr.getObject() != null) {
+							final WhactStartDayListEntiy startDayList = (WhactStartDayListEntiy) result;
+							if (startDayList != null) {
+								if (startDayList.getObject() != null) {
 									// A missing or empty list keeps the previous entries, but the
 									// activity is still told to refresh its defaults.
-									if (mtdlistarr.getObject().size() > 0) {
+									if (startDayList.getObject().size() > 0) {
 										dayList.clear();
-										dayList.addAll(mtdlistarr.getObject());
+										dayList.addAll(startDayList.getObject());
 										getDefaultData();
 									}
 								}
