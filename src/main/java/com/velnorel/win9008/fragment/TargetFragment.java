@@ -90,8 +90,8 @@ public class TargetFragment extends BaseFragment implements View.OnClickListener
 	public void updateData() {
 		String str = target_edit.getText().toString().trim();
 		if (str != null && !str.equals("")) {
-			Double lossValue = Double.valueOf(str);
-			int tarNum = lossValue.intValue();
+			Double targetValue = Double.valueOf(str);
+			int tarNum = targetValue.intValue();
 			// The typed percent is truncated to a whole number, then stored as a fraction: "15.7"
 			// gives tarNum 15 and value 0.15. This happens before the range checks, so rejected
 			// input still changes value.
