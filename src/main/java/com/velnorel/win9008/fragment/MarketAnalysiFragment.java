@@ -138,8 +138,8 @@ public class MarketAnalysiFragment extends BaseFragment implements
 
 	class MarketOnCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 		@Override
-		public void onCheckedChanged(RadioGroup view, int position) {
-			switch (position) {
+		public void onCheckedChanged(RadioGroup view, int checkedId) {
+			switch (checkedId) {
 			// Each button asks for the forecast of one symbol that is also listed in
 			// allSecurities.
 			case R.id.rb_lookquat_market_shang:
