@@ -304,19 +304,19 @@ private Handler handler = new Handler(){
 
 	/**
 	 * 解析数据并存到SingleStock类中
-	 * @param risejson 股票列表数据
+	 * @param stocksJson 股票列表数据
 	 * @param singleStocks 存放解析结果的列表
 	 */
-	private void getSingStock(JSONArray risejson,List<SingleStock> singleStocks) {
+	private void getSingStock(JSONArray stocksJson,List<SingleStock> singleStocks) {
 		
 		// Clears the target list before refilling it, so each response replaces the rows. The
 		// adapter holds this same list and shows the change only after notifyDataSetChanged. If
 		// parsing throws partway, the list keeps only the rows added so far.
 		try {
 			singleStocks.clear();
-			for (int j = 0; j < risejson.length(); j++) {
-				String rise = risejson.getString(j);
-				JSONArray content = new JSONArray(rise);
+			for (int j = 0; j < stocksJson.length(); j++) {
+				String row = stocksJson.getString(j);
+				JSONArray content = new JSONArray(row);
 				SingleStock singleStock = new SingleStock();
 				// Fields 0 to 3 fill the stock, and the row is added only on reaching a fifth
 				// field. Rows with four or fewer fields are dropped.
@@ -490,22 +490,22 @@ private Handler handler = new Handler(){
 		
 		/**
 		 * 根据数据列表判断设置不显示UIReboundListView,显示暂无数据
-		 * @param riseStocks2 跌幅榜数据
-		 * @param stocks 涨幅榜数据
+		 * @param fallingStocks 跌幅榜数据
+		 * @param risingStocks 涨幅榜数据
 		 */
-		private void showLoad(List<SingleStock> riseStocks2, List<SingleStock> stocks) {
+		private void showLoad(List<SingleStock> fallingStocks, List<SingleStock> risingStocks) {
 
 			// The first argument is the falling list and the second the rising list, since callers
 			// pass fallStocks, riseStocks. With only falling rows, the rising placeholder shows.
 			// With rows in both lists, both lists show. With only rising rows, the falling
 			// placeholder shows.
-			if((riseStocks2 != null && riseStocks2.size() > 0) || (stocks != null && stocks.size() > 0)){
-				if((riseStocks2 != null && riseStocks2.size() > 0) && (stocks == null || stocks.size() <= 0)){
+			if((fallingStocks != null && fallingStocks.size() > 0) || (risingStocks != null && risingStocks.size() > 0)){
+				if((fallingStocks != null && fallingStocks.size() > 0) && (risingStocks == null || risingStocks.size() <= 0)){
 					linearRise.setVisibility(View.VISIBLE);
 					linearFall.setVisibility(View.GONE);
 					fallUiReboundListView.setVisibility(View.VISIBLE);
 					riseUiReboundListView.setVisibility(View.GONE);
-				}else if((riseStocks2 != null && riseStocks2.size() > 0) || (stocks == null || stocks.size() <= 0)){
+				}else if((fallingStocks != null && fallingStocks.size() > 0) || (risingStocks == null || risingStocks.size() <= 0)){
 					linearRise.setVisibility(View.GONE);
 					linearFall.setVisibility(View.GONE);
 					fallUiReboundListView.setVisibility(View.VISIBLE);
