@@ -67,7 +67,7 @@ public class WatchImformateFragment extends BaseFragment implements
 	private MyOddsFragment myOddsFragment;
 	FocusNewsFragment mFocusNewsFragment;
 	NewsFlashFragment mFlashFragment;
-	private boolean type;
+	private boolean isFlashNews;
 	GetWatchFragmentDate mGetFragmentDate;
 	private TextView tvTips;
 	private String date = "";
@@ -292,14 +292,14 @@ public class WatchImformateFragment extends BaseFragment implements
 								} else {
 									size = dList.size();
 								}
-								WatchNewsResult mResult = null;
+								WatchNewsResult topResult = null;
 								for (int i = 0; i < length; i++) {
 									WatchNewsResult mWatchNewsResult = mResults
 											.get(i);
 									// Only the last item in this page with nwsTop 1 is moved to
 									// the top of the list.
 									if (mWatchNewsResult.getNwsTop().intValue() == 1) {
-										mResult = mWatchNewsResult;
+										topResult = mWatchNewsResult;
 									}
 
 									// date carries across pages, so a header shows only when the
@@ -322,9 +322,9 @@ public class WatchImformateFragment extends BaseFragment implements
 									}
 								}
 								lists.addAll(mResults);
-								if (mResult != null) {
-									lists.remove(mResult);
-									lists.add(0, mResult);
+								if (topResult != null) {
+									lists.remove(topResult);
+									lists.add(0, topResult);
 								}
 							}
 							if (pageNo == 1) {
@@ -549,7 +549,7 @@ public class WatchImformateFragment extends BaseFragment implements
 
 			if ("NWS_FLASH".equals(mNewsResult.getNwsType())) {
 				// Remembers which sibling list onActivityResult must update.
-				type = true;
+				isFlashNews = true;
 				intent.setClass(mContext, NewsFlashDetailActivity.class);
 				intent.putExtra("nwsId", mNewsResult.getNwsId());
 				intent.putExtra("nwsContent", mNewsResult.getNwsContent());
@@ -561,7 +561,7 @@ public class WatchImformateFragment extends BaseFragment implements
 					mDb.addNewsId("" + mNewsResult.getNwsId(), 1);
 				}
 			} else {
-				type = false;
+				isFlashNews = false;
 				intent.setClass(mContext, FocusNewsDetailActivity.class);
 				InformaTionResult mResult = new InformaTionResult();
 				mResult.setNwsId(mNewsResult.getNwsId());
@@ -602,7 +602,7 @@ public class WatchImformateFragment extends BaseFragment implements
 				}
 			}
 			
-			if (type) {
+			if (isFlashNews) {
 				// Sends the same comment count and view change to the sibling list that holds this
 				// item.
 				if (mFlashFragment != null)
