@@ -88,7 +88,7 @@ public class PortConsultantFragment extends BaseFragment implements
 	private int totalPage;// 总页数
 	private int curPage = 1;// 当前页
 	private int curIndex = 1;
-	private boolean isLoading = true;
+	private boolean isIdle = true;
 	private Snapping mSnapping;
 	private long mSecond, mMinute, mHour;
 
@@ -686,11 +686,11 @@ public class PortConsultantFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Fetches the weekly-return ranking three at a time and appends to persons. isLoading is false
+	 * Fetches the weekly-return ranking three at a time and appends to persons. isIdle is false
 	 * while the request is in flight and true once the callback finishes.
 	 */
 	public void getMasterPerson() {
-		isLoading = false;
+		isIdle = false;
 		if (curPage == 1) {
 			mlistview.setCanLoadMore(false);
 			mlistview.setAutoLoadMore(false); 
@@ -740,7 +740,7 @@ public class PortConsultantFragment extends BaseFragment implements
 					tvNoData.setVisibility(View.VISIBLE);
 					mlistview.setVisibility(View.GONE);
 				}
-				isLoading = true;
+				isIdle = true;
 			}
 		};
 
