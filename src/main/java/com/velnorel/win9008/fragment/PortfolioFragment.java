@@ -120,15 +120,15 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 		@Override
 		public void onPageSelected(int position) {
 			// 复位
-			int radious=position;
+			int pageIndex=position;
 			if(position==0){
-				radious=advertisements.size();
+				pageIndex=advertisements.size();
 			}
 			else if(position==advertisements.size()+1){
-				radious=1;
+				pageIndex=1;
 			}
-			if (position!=radious) {
-				currentItem = radious;
+			if (position!=pageIndex) {
+				currentItem = pageIndex;
 			}else{
 				currentItem = position;
 			}
@@ -665,14 +665,14 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 							// Maps the page back to its ad index, matching how the images were
 							// loaded. With 3 ads, page 0 gives 2, page 4 gives 0 and page 2 gives
 							// 1.
-							int radious;
+							int adIndex;
 							if (position==0) {
-								radious=advertisements.size()-1;
+								adIndex=advertisements.size()-1;
 							}
 							else if (position==adviImageViews.length-1) {
-								radious=0;
+								adIndex=0;
 							}else{
-									radious=position-1;
+									adIndex=position-1;
 							}
 							
 							// For "MUI" the action link is JSON naming an activity class in
@@ -680,11 +680,11 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 							// as a String extra. Bad JSON, a missing key or an unknown class
 							// throws and is only logged, so the click does nothing. Any other
 							// action type opens the link in the web view.
-							if(advertisements.get(radious).
+							if(advertisements.get(adIndex).
 									getAdsActionType().equalsIgnoreCase("MUI")) {
 								
 								 
-								JSONObject json=new JSONObject(advertisements.get(radious).
+								JSONObject json=new JSONObject(advertisements.get(adIndex).
 										getAdsActionLink());
 								String className=json.getString("actionName");
 								Class<?> cls = Class.forName(className);
@@ -705,9 +705,9 @@ public class PortfolioFragment extends BaseFragment implements View.OnClickListe
 								}else{
 									intent = new Intent(mContext, CustomWebViewActivity.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-									intent.putExtra("url", advertisements.get(radious).getAdsActionLink());
+									intent.putExtra("url", advertisements.get(adIndex).getAdsActionLink());
 									intent.putExtra("gone", "gone");
-									intent.putExtra("title",  advertisements.get(radious).getAdsTitle());
+									intent.putExtra("title",  advertisements.get(adIndex).getAdsTitle());
 									startActivity(intent);
 								}
 							
