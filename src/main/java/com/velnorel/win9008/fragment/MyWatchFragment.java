@@ -816,11 +816,11 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 						shareStatus.setSharingPrompt(shareObject.getString("sharingPrompt"));
 						shareStatus.setMode(shareObject.getString("mode"));
 
-						JSONObject oob = new JSONObject(shareStatus.getParams());
-						Logger.w("black", oob.getString("minDailyChange") + shareObject.toString());
+						JSONObject paramsJson = new JSONObject(shareStatus.getParams());
+						Logger.w("black", paramsJson.getString("minDailyChange") + shareObject.toString());
 						// minDailyChange becomes the threshold passed to ArrayListMax. An empty
 						// string leaves it 0, so any positive gain qualifies.
-						String minDailyChage = oob.getString("minDailyChange");
+						String minDailyChage = paramsJson.getString("minDailyChange");
 						boolean isExist = false;
 						float change = 0;
 						if (!"".equals(minDailyChage)) {
@@ -908,7 +908,7 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 			float max = 0;
 			int totalCount = sampleList.size();
 			float f;
-			int maxDevation = -1;
+			int maxIndex = -1;
 			if (totalCount >= 1) {
 				// Starting max at the threshold means only a gain strictly above it can be picked.
 				// The result is the index of the largest such gain, and ties keep the earlier
@@ -923,11 +923,11 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 					}
 					if (f > max) {
 						max = f;
-						maxDevation = i;
+						maxIndex = i;
 					}
 				}
 			}
-			return maxDevation;
+			return maxIndex;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
