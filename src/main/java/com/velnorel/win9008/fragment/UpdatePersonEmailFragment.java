@@ -73,7 +73,7 @@ public class UpdatePersonEmailFragment extends BaseFragment implements
 		switch (v.getId()) {
 		// 返回
 		case R.id.win_left_icon:
-			updatePhone();
+			updateEmail();
 			break;
 		case R.id.next:
 			updateEmail = update_email.getText().toString().trim();
@@ -87,7 +87,7 @@ public class UpdatePersonEmailFragment extends BaseFragment implements
 			}
 			// These run right after the task starts, without waiting for the reply. On invalid
 			// input the earlier break skips them and the fragment stays open.
-			updatePhone();
+			updateEmail();
 			mActivity.updateEmail();
 			break;
 		}
@@ -96,7 +96,7 @@ public class UpdatePersonEmailFragment extends BaseFragment implements
 	/**
 	 * This hides the fragment and the keyboard. It is used both for back and after submitting.
 	 */
-	public void updatePhone() {
+	public void updateEmail() {
 		getFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.slide_in_left,R.anim.slide_out_right)
 				.hide(this).commit();
