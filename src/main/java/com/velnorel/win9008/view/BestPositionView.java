@@ -101,10 +101,10 @@ public class BestPositionView extends View {
         mPaint.setStrokeWidth(6);
         
         // The centre is taken from the measured height on both axes.
-        int width = getMeasuredHeight();
+        int height = getMeasuredHeight();
         // Radius is half the bitmap width minus 3, half of the 6 px stroke, so the stroke's outer
         // edge lands on the bitmap's half width.
-        canvas.drawCircle(width/2, width/2, (float) ((positionBarBm.getWidth()/2)-(3.0)), mPaint);
+        canvas.drawCircle(height/2, height/2, (float) ((positionBarBm.getWidth()/2)-(3.0)), mPaint);
         
 		if(Math.abs(position-currPosition) <= Math.abs(speed)){
 			// Example: a bitmap 200 wide at position 0.5 gives top = 100 - 18 = 82.
