@@ -121,11 +121,11 @@ public class LazyStocksActivity extends BaseFragmentActivity implements View.OnC
 					// catch below and shows the retry toast.
 					float _money = Float.valueOf(money);
 					if (money == null || money.equals("")) {
-						Toast.makeText(this, "请输入资金", 1).show();
+						Toast.makeText(this, "请输入资金", Toast.LENGTH_LONG).show();
 					} else if (_money < MinMoney) {
-						Toast.makeText(this, "最小要输入"+share.getMinInitCashBalance(), 1).show();
+						Toast.makeText(this, "最小要输入"+share.getMinInitCashBalance(), Toast.LENGTH_LONG).show();
 					} else if (_money > SysMoney) {
-						Toast.makeText(this, "不能超过"+share.getMaxInitCashBalance(), 1).show();
+						Toast.makeText(this, "不能超过"+share.getMaxInitCashBalance(), Toast.LENGTH_LONG).show();
 					} else {
                         // The button stays disabled and the progress bar stays visible until the
                         // server callback runs. The callback or the dialog it opens is what
@@ -142,10 +142,10 @@ public class LazyStocksActivity extends BaseFragmentActivity implements View.OnC
 					}
 				} catch (Exception e) {
 					Logger.e("error", e.getMessage());
-					Toast.makeText(this, "请重新输入", 1).show();
+					Toast.makeText(this, "请重新输入", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "亲，不能点那么快哟", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，不能点那么快哟", Toast.LENGTH_SHORT).show();
 
 			}
 			break;

@@ -367,7 +367,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			// The first back press shows a toast and consumes the key. A second press within 3000
 			// ms calls exit(). After that, the background thread sets quitFlag back to 0.
 			if (quitFlag == 0) {
-				Toast.makeText(getApplicationContext(), R.string.exit_label, 0)
+				Toast.makeText(getApplicationContext(), R.string.exit_label, Toast.LENGTH_SHORT)
 						.show();
 				quitFlag = quitFlag + 1;
 				new Thread() {

@@ -171,7 +171,7 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 						@Override
 						public void run() {
 							mList.onRefreshComplete();
-							Toast.makeText(getApplicationContext(), "没有更多数据了", 0)
+							Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}, 500);
@@ -198,7 +198,7 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 						mList.onRefreshComplete();
 						CommentListEntiy commentListEntiy = (CommentListEntiy) result;
 						if (commentListEntiy == null) {
-							Toast.makeText(mContext, "抱歉，数据评论失败", 0).show();
+							Toast.makeText(mContext, "抱歉，数据评论失败", Toast.LENGTH_SHORT).show();
 						} else {
 							if (commentListEntiy != null
 									&& commentListEntiy.getObject() != null
@@ -228,9 +228,9 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 										&& commentListEntiy.getObject().getResult()
 												.size() == 0
 										&& "".equals(errorMessage)) {
-									Toast.makeText(mContext, "没有评论", 0).show();
+									Toast.makeText(mContext, "没有评论", Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(mContext, "抱歉，数据评论失败", 0)
+									Toast.makeText(mContext, "抱歉，数据评论失败", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
@@ -273,7 +273,7 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 			// Trimming means whitespace-only input is rejected as empty.
 			String editText = pushEdit.getText().toString().trim();
 			if ("".equals(editText)) {
-				Toast.makeText(mContext, "发表内容不能为空", 0).show();
+				Toast.makeText(mContext, "发表内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				pushComment(editText, mCmmId);
 			}
@@ -417,18 +417,18 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 								}
 								// The keyboard is hidden only after the reload has been requested
 								// and the draft cleared.
-								Toast.makeText(mContext, "发表评论成功 ",0).show();
+								Toast.makeText(mContext, "发表评论成功 ",Toast.LENGTH_SHORT).show();
 							} else {
 								// A non-empty server message is shown in preference to the generic
 								// failure text.
 								if(errorMessage!=null&&!TextUtils.isEmpty(errorMessage)){
-									Toast.makeText(mContext, errorMessage, 0).show();
+									Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(mContext, "抱歉，发表评论失败", 0).show();
+									Toast.makeText(mContext, "抱歉，发表评论失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}else{
-							Toast.makeText(mContext, "抱歉，发表评论失败", 0).show();
+							Toast.makeText(mContext, "抱歉，发表评论失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -474,9 +474,9 @@ public class MessageStockCommentActivity extends BaseFragmentActivity implements
 										&& commentListEntiy.getObject().getResult()
 												.size() == 0
 										&& "".equals(errorMessage)) {
-									Toast.makeText(mContext, "没有评论", 0).show();
+									Toast.makeText(mContext, "没有评论", Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(mContext, "抱歉，数据评论失败", 0)
+									Toast.makeText(mContext, "抱歉，数据评论失败", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}

@@ -138,7 +138,7 @@ public class DecisionEventDetailAty extends BaseFragmentActivity implements View
 							startActivity(intent);
 						}
 					} else {
-						Toast.makeText(this, "组合信息有误,无法跟随.", 0).show();
+						Toast.makeText(this, "组合信息有误,无法跟随.", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -347,7 +347,7 @@ public class DecisionEventDetailAty extends BaseFragmentActivity implements View
 						tvDecisionFollow.setText("查看详情");
 					}
 				} else {
-					Toast.makeText(DecisionEventDetailAty.this, "获取数据失败", 0).show();
+					Toast.makeText(DecisionEventDetailAty.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -88,7 +88,7 @@ public class DecisionEventListAty extends BaseFragmentActivity {
 						@Override
 						public void run() {
 							decisionList.onRefreshComplete();
-							Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+							Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 						}
 					}, 500);
 				}

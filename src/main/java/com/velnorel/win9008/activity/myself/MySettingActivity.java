@@ -332,7 +332,7 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 							JSONObject objson = new JSONObject(result.toString());
 							int code = objson.getInt("errorCode");
 							if(code==0){
-								Toast.makeText(mContext, "设置成功", 1).show();
+								Toast.makeText(mContext, "设置成功", Toast.LENGTH_LONG).show();
 								if("accMsgSound".equals(type)){
 									HttpClientHelper.accMsgSound = Integer.parseInt(open);
 								}else{
@@ -345,14 +345,14 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 									intent.putExtra("isFinish", true);
 									mContext.startActivity(intent);
 							}else{
-								Toast.makeText(mContext, "设置失败", 1).show();
+								Toast.makeText(mContext, "设置失败", Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
-							Toast.makeText(mContext, "设置失败", 1).show();
+							Toast.makeText(mContext, "设置失败", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					} else {
-						Toast.makeText(mContext, "数据异常", 1).show();
+						Toast.makeText(mContext, "数据异常", Toast.LENGTH_LONG).show();
 					}
 					syncingSwitch = true;
 					if("accMsgSound".equals(type)){
@@ -411,7 +411,7 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 				if (Utils.compareVersion(newVersion, oldVersion) > 0) {
 					showUpdataDialog(jsonObject.getString("downloadurl"), canClose, jsonObject.getString("upgradDesc"));
 				} else {
-					Toast.makeText(mContext, "已是最新版", 1).show();
+					Toast.makeText(mContext, "已是最新版", Toast.LENGTH_LONG).show();
 				}
 				if(!share.getPasswd().trim().equals("")){
 					LoginTask task = new LoginTask(share.getName(), share.getPasswd(), mContext, new Handler(), false, false);

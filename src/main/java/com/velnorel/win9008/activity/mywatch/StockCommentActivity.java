@@ -163,7 +163,7 @@ public class StockCommentActivity extends BaseFragmentActivity implements View.O
 			if ("".equals(editText)) {
 				// Text that is blank after trimming is rejected. Duration 0 equals
 				// Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "发表内容不能为空", 0).show();
+				Toast.makeText(mContext, "发表内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				pushComment(editText, mCmmId);
 			}

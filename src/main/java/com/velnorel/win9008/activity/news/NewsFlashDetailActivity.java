@@ -150,7 +150,7 @@ public class NewsFlashDetailActivity extends BaseFragmentActivity implements Vie
 		  	case R.id.push_viewpoint:
 				String content = etPush.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
-					Toast.makeText(this, "发表内容不能为空", 0).show();
+					Toast.makeText(this, "发表内容不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					pushComment(content, mCmmId);
 				}
@@ -280,7 +280,7 @@ public class NewsFlashDetailActivity extends BaseFragmentActivity implements Vie
 						public void run() {
 
 							mScrollView.onRefreshComplete();
-							Toast.makeText(mContext, "没有更多数据了", 0).show();
+							Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
 						}
 					}, 500);
 				}
@@ -478,17 +478,17 @@ public class NewsFlashDetailActivity extends BaseFragmentActivity implements Vie
 								commCountNum = commCountNum + 1;
 								tvCommentNum.setText(commCountNum + "条评论");
 
-								Toast.makeText(mContext, "发表评论成功 ", 0).show();
+								Toast.makeText(mContext, "发表评论成功 ", Toast.LENGTH_SHORT).show();
 							} else if (errorMessage != null
 									&& !TextUtils.isEmpty(errorMessage)) {
-								Toast.makeText(mContext, errorMessage, 0)
+								Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT)
 										.show();
 							} else {
-								Toast.makeText(mContext, "抱歉，发表评论失败", 0)
+								Toast.makeText(mContext, "抱歉，发表评论失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
-							Toast.makeText(mContext, "抱歉，发表评论失败", 0).show();
+							Toast.makeText(mContext, "抱歉，发表评论失败", Toast.LENGTH_SHORT).show();
 						}
 
 						progressLoading.setVisibility(View.GONE);
@@ -548,9 +548,9 @@ public class NewsFlashDetailActivity extends BaseFragmentActivity implements Vie
 											.getResult().size() == 0
 									&& "".equals(errorMessage)) {
 								Toast.makeText(NewsFlashDetailActivity.this,
-										"没有评论", 0).show();
+										"没有评论", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(mContext, "抱歉，数据评论失败", 0)
+								Toast.makeText(mContext, "抱歉，数据评论失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 
