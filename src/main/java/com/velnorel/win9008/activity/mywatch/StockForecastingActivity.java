@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -137,7 +138,7 @@ public class StockForecastingActivity extends BaseFragmentActivity implements Vi
 		// soft input and call setShowSoftInputOnFocus(false) by reflection, so KeyboardUtil's
 		// keyboard is the input. A reflection failure is only logged.
 		if (Build.VERSION.SDK_INT <= 10) {
-			addSecTxt.setInputType(0);
+			addSecTxt.setInputType(InputType.TYPE_NULL);
 		} else {
 			mActivity.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			try {
