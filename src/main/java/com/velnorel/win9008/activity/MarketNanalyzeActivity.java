@@ -251,9 +251,9 @@ public class MarketNanalyzeActivity extends BaseFragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		if (handler != null) {
-			// 1 is REFASHGETSYMOL. Removing it stops the polling chain while paused, and onResume
+			// Removing REFASHGETSYMOL stops the polling chain while paused, and onResume
 			// restarts it.
-			handler.removeMessages(1);
+			handler.removeMessages(REFASHGETSYMOL);
 		}
 		symbolTask = null;
 	}
