@@ -211,7 +211,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			List<SysbolMeg> mSecurityList = new ArrayList<SysbolMeg>();
 			Iterator<SysbolMeg> it = securityList.iterator();
 			while (it.hasNext()) {
-				SysbolMeg sysbolMeg = (SysbolMeg) it.next();
+				SysbolMeg sysbolMeg = it.next();
 				if (!mSecurityList.contains(sysbolMeg)) {
 					mSecurityList.add(sysbolMeg);
 				}

@@ -528,7 +528,7 @@ public class StockDetailsActivity extends BaseFragmentActivity implements View.O
 				}
 				ForecastList mForecastList = null;
 				if(detail.getForecast() !=null && detail.getForecast().size() > 0){
-					mForecastList = (ForecastList) detail.getForecast().get(0);
+					mForecastList = detail.getForecast().get(0);
 					if(mForecastList != null){
 						intent.putExtra("description", "上涨概率"+nf.format(mForecastList.getFrcGainProb())+"，预计最高价"+df.format(mForecastList.getHighPrice())+"、最低价"+df.format(mForecastList.getLowPrice())+"，仓位建议"+nf.format(mForecastList.getPosition()));
 						intent.putExtra("title", detail.getSecName()+"（"+detail.getSecSymbol()+"）"+mForecastList.getForecastDate()+"预测");
