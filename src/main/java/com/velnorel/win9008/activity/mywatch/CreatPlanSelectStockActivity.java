@@ -318,7 +318,6 @@ public class CreatPlanSelectStockActivity extends BaseFragmentActivity implement
 	
 	public Boolean isSymbalExists(String symbol, boolean isNeddUpdate) {
 		
-		Boolean b;
 		for (int i = 0; i < listHistory.size(); i++) {
 			if (listHistory.get(i).getSymbol().equals(symbol)) {
 				if (isNeddUpdate) {
@@ -326,12 +325,10 @@ public class CreatPlanSelectStockActivity extends BaseFragmentActivity implement
 					listHistory.remove(i);
 					listHistory.add(0, sec);
 				}
-				b = true;
-				return b;
+				return true;
 			}
 		}
-		b = false;
-		return b;
+		return false;
 	}
 	
 	private void startDetailsAcitivity(Security security) {
