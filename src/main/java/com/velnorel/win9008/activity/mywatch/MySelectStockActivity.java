@@ -159,10 +159,9 @@ public class MySelectStockActivity extends BaseFragmentActivity implements
 
 		Gson gson = new Gson();
 
-		List<Security> list = gson.fromJson(share.getWatchHistoryList(),
+		return gson.fromJson(share.getWatchHistoryList(),
 				new TypeToken<List<Security>>() {
 				}.getType());
-		return list;
 	}
 
 	private void getLocalData(List<SysbolMeg> sysList) {
@@ -213,11 +212,9 @@ public class MySelectStockActivity extends BaseFragmentActivity implements
 	private List<SysbolMeg> getWatchData() {
 		Gson gson = new Gson();
 
-		List<SysbolMeg> sList = gson.fromJson(share.getWatchList(),
+		return gson.fromJson(share.getWatchList(),
 				new TypeToken<List<SysbolMeg>>() {
 				}.getType());
-
-		return sList;
 	}
 
 	protected void initViews() {

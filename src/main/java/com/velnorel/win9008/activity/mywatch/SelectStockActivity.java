@@ -327,10 +327,9 @@ public class SelectStockActivity extends BaseFragmentActivity implements
 	 */
 	private List<SysbolMeg> getWatchData() {
 		Gson gson = new Gson();
-		List<SysbolMeg> olddata = gson.fromJson(share.getWatchList(),
+		return gson.fromJson(share.getWatchList(),
 				new TypeToken<List<SysbolMeg>>() {
 				}.getType());
-		return olddata;
 	}
 
 	/**
@@ -353,11 +352,10 @@ public class SelectStockActivity extends BaseFragmentActivity implements
 
 	private List<Security> getOldData() {
 		Gson gson = new Gson();
-		List<Security> olddata = gson.fromJson(
+		return gson.fromJson(
 				share.getWatchHistoryList(),
 				new TypeToken<List<Security>>() {
 				}.getType());
-		return olddata;
 	}
 
 	private void saveOldData() throws NullPointerException {

@@ -135,8 +135,7 @@ public class StockDetailsActivity extends BaseFragmentActivity implements View.O
 	private List<SysbolMeg> getWatchData(){
 		Gson gson = new Gson();
 	     //将json格式的字符串转成list的model
-		List<SysbolMeg> cList = gson.fromJson(share.getWatchList(), new TypeToken<List<SysbolMeg>>() {}.getType());
-	    return cList;
+		return gson.fromJson(share.getWatchList(), new TypeToken<List<SysbolMeg>>() {}.getType());
 	}
 
 	private void notifTitle(){

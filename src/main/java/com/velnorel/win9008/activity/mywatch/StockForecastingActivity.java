@@ -297,9 +297,8 @@ public class StockForecastingActivity extends BaseFragmentActivity implements Vi
 	private List<Security> getOldData() {
 		Gson gson = new Gson();
 		// Gson returns null when the stored string is null, which initData checks for.
-		List<Security> oldShareList = gson.fromJson(share.getForeHistoryList(), new TypeToken<List<Security>>() {
+		return gson.fromJson(share.getForeHistoryList(), new TypeToken<List<Security>>() {
 		}.getType());
-		return oldShareList;
 	}
 
 	/**

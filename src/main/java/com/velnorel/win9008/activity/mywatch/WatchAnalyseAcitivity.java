@@ -166,10 +166,9 @@ public class WatchAnalyseAcitivity extends BaseFragmentActivity implements View.
 	 * */
 	public List<SysbolMeg> getWatchData() {
 		Gson gson = new Gson();
-		List<SysbolMeg> arrayLists = gson.fromJson(share.getWatchList(),
+		return gson.fromJson(share.getWatchList(),
 				new TypeToken<List<SysbolMeg>>() {
 				}.getType());
-		return arrayLists;
 	}
 
 	@Override

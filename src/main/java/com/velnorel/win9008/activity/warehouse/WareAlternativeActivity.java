@@ -208,10 +208,8 @@ public class WareAlternativeActivity  extends BasePlanActivity implements View.O
 	
 	private List<Security> getOldData() {
 		Gson gson = new Gson();
-		List<Security> list = gson.fromJson(share.getWareListCache(), new TypeToken<List<Security>>() {
+		return gson.fromJson(share.getWareListCache(), new TypeToken<List<Security>>() {
 		}.getType());
-		 
-		return list;
 	}
  
 	@Override

@@ -133,9 +133,8 @@ public class WareHouseOptActivity extends BaseFragmentActivity implements
 	 */
 	private List<Security> getOldData() {
 		Gson gson = new Gson();
-		List<Security> wareCompoList=gson.fromJson(share.getWareListCache(), 
+		return gson.fromJson(share.getWareListCache(), 
 				new TypeToken<List<Security>>(){}.getType());
-		return wareCompoList;
 	}
 	@Override
 	public void onResume() {
