@@ -13,7 +13,6 @@ public class FloorFragement extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-		return view;
+		return null;
 	}
 }
