@@ -642,8 +642,7 @@ public class ViewPointDetaiActivity extends Activity implements View.OnClickList
             requestparms.add(new BasicNameValuePair("opnId", opnId));//观点id
             String url = AppConfig.SERVER_HOST + "api/opinion/praise";
             try {
-    			String data = HttpClientHelper.getDataFromServer(ViewPointDetaiActivity.this, url, requestparms);
-    			resultData = data;
+    			resultData = HttpClientHelper.getDataFromServer(ViewPointDetaiActivity.this, url, requestparms);
     		} catch (AppException e) {
     			e.printStackTrace();
     		}
