@@ -908,8 +908,7 @@ public class StockDetailsActivity extends BaseFragmentActivity implements View.O
 			String url =AppConfig.SERVER_HOST+ "api/checkLogin";
 			
 			try {
-				String data = HttpClientHelper.getDataFromServer(StockDetailsActivity.this,url, params1);
-				returnData = data;
+				returnData = HttpClientHelper.getDataFromServer(StockDetailsActivity.this,url, params1);
 				Logger.w("login登陆返回", returnData + "");
 			} catch (Exception e) {
 				e.printStackTrace();
