@@ -298,9 +298,9 @@ public class StockCommentActivity extends BaseFragmentActivity implements View.O
 				pushBtn.setEnabled(true);
 				loadingProgressBar.setVisibility(View.GONE);
 				if (result != null) {
-					CommentDao integer = (CommentDao) result;
+					CommentDao commentDao = (CommentDao) result;
 					// An errorCode of 0 means the post succeeded.
-					if (result != null && integer.getErrorCode().intValue() == 0) {
+					if (result != null && commentDao.getErrorCode().intValue() == 0) {
 						mCmmId = null;
 						SpannableString ss = new SpannableString(mContext.getResources().getString(R.string.comment_text4));
 						AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
