@@ -102,8 +102,8 @@ public class InformaTionDetailActivity extends BaseFragmentActivity implements V
 	 * 根据newsid去请求评论的条数
 	 */
 	private void getCommNum() {
-		GetCommNumTask email = new GetCommNumTask();
-		email.execute();
+		GetCommNumTask commNumTask = new GetCommNumTask();
+		commNumTask.execute();
 	}
 
 	private void initData() {
