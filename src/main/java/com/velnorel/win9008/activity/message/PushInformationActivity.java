@@ -81,32 +81,32 @@ public class PushInformationActivity extends BaseFragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> p, View v, int position,
 					long id) {
-				Notice tive = noticeList.get(position);
+				Notice clickedNotice = noticeList.get(position);
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				if (tive.getMsgOnClickActionType().equals("HREF")) {
+				if (clickedNotice.getMsgOnClickActionType().equals("HREF")) {
 
 					intent.setClass(PushInformationActivity.this,
 							NoticeWebActivity.class);
-					bundle.putSerializable("notice", tive);
+					bundle.putSerializable("notice", clickedNotice);
 					intent.putExtras(bundle);
 					startActivity(intent);
 
-				} else if (tive.getMsgOnClickActionType().equals("MUI")) {
+				} else if (clickedNotice.getMsgOnClickActionType().equals("MUI")) {
 
 					try {
 						// msgAndroidOnClickLink must hold newsId, nwsCommentCount and actionName,
 						// the fully qualified name of the class to open. Only JSONException and
 						// ClassNotFoundException are caught, and either one leaves the click with
 						// no effect.
-						JSONObject obj = new JSONObject(tive.getMsgAndroidOnClickLink());
+						JSONObject obj = new JSONObject(clickedNotice.getMsgAndroidOnClickLink());
 						InformaTionResult entity = new InformaTionResult();
 						entity.setNwsId(obj.getInt("newsId"));
 						entity.setNwsCommentCount(obj.getInt("nwsCommentCount"));
 						// Headline and brief come from the nested dic read in onPostExecute, not
 						// from msgTitle and msgContent.
-						entity.setNwsHeadline(tive.getNwsHeadline());
-						entity.setNwsContent(tive.getNwsBrief());
+						entity.setNwsHeadline(clickedNotice.getNwsHeadline());
+						entity.setNwsContent(clickedNotice.getNwsBrief());
 						String actionName = obj.getString("actionName");
 						Class<?> rectActivity = Class.forName(actionName);
 						bundle.putSerializable("news", entity);
