@@ -468,9 +468,9 @@ public class GraspStocksActivity extends BaseFragmentActivity implements View.On
 							
 							// params is a JSON string carrying minDailyChange; an empty value
 							// keeps the threshold at 0.
-							JSONObject oob=new JSONObject(shareStatus.getParams());
-							Logger.w("black", oob.getString("minDailyChange")+shareObject.toString());
-							String minDailyChage=oob.getString("minDailyChange");
+							JSONObject paramsJson=new JSONObject(shareStatus.getParams());
+							Logger.w("black", paramsJson.getString("minDailyChange")+shareObject.toString());
+							String minDailyChage=paramsJson.getString("minDailyChange");
 							float change=0;
 							if(!"".equals(minDailyChage)){
 								change=StringUtils.getStringToFloat(minDailyChage);
