@@ -449,16 +449,16 @@ public class StockDetailsActivity extends BaseFragmentActivity implements View.O
 			if(share.getFirstOpen()){
 				if(isAdded){
 					if(sysList!=null && sysList.size()>0 ){
-						List<SysbolMeg> sTestysList = new ArrayList<SysbolMeg>();
+						List<SysbolMeg> remainingList = new ArrayList<SysbolMeg>();
 						for(SysbolMeg sysbolMeg : sysList){
 							if(mSymbol.equals(sysbolMeg.getSysbol())){
 								isAdded =false;
 							}else{
-								sTestysList.add(sysbolMeg);
+								remainingList.add(sysbolMeg);
 							}
 						}
 						sysList.clear();
-						sysList.addAll(sTestysList);
+						sysList.addAll(remainingList);
 					}
 				}else{
 					SysbolMeg sysbolMeg = new SysbolMeg();
