@@ -52,7 +52,7 @@ public class MyWatchOperationActivity extends BaseFragmentActivity implements Vi
 	private FragmentActivity mfragmentActivity;
 	private CheckBox watch_operation_check;
 	public static LinearLayout operation_check;
-	private View view1;
+	private View footerView;
 	private SharePreferenceUtil share;
 	private List<Security> securityList = new ArrayList<Security>();
 	private Security security = null;
@@ -79,9 +79,9 @@ public class MyWatchOperationActivity extends BaseFragmentActivity implements Vi
 		watch_operation_delete = (LinearLayout) findViewById(R.id.watch_operation_delete);
 		ly_editText = (LinearLayout) findViewById(R.id.ly_editText);
 		stock_houseLoadding = (ProgressBar) findViewById(R.id.stock_houseLoadding);
-		view1 = LayoutInflater.from(mfragmentActivity).inflate(R.layout.mywatchopera_layout, null);
+		footerView = LayoutInflater.from(mfragmentActivity).inflate(R.layout.mywatchopera_layout, null);
 		adapter = new DragAndDropListViewAdapter(this, securityList);
-		listView.addFooterView(view1);
+		listView.addFooterView(footerView);
 		listView.setAdapter(adapter);
 		listView.setDropListener(onDrop);
 		listView.setScrollBarStyle(0x01);
