@@ -554,16 +554,14 @@ public class SelectStockActivity extends BaseFragmentActivity implements
 	 * True only for a history entry with that symbol whose isShow is 1.
 	 */
 	public boolean lookData(String sys) {
-		boolean b = true;
 		for (int i = 0; i < MyWatchFragment.mList.size(); i++) {
 			Security sec = MyWatchFragment.mList.get(i);
 			Logger.w("sec", sec.getName() + " +" + sec.getIsShow());
 			if (sec.getIsShow() == 1 && sec.getSymbol().equals(sys)) {
-				return b;
+				return true;
 			}
 		}
-		b = false;
-		return b;
+		return false;
 	}
 
 	private void addStock(String symbol, final Security security) {
