@@ -20,7 +20,6 @@ import com.velnorel.win9008.R;
 import com.velnorel.win9008.activity.MainActivity;
 import com.velnorel.win9008.common.AppException;
 import com.velnorel.win9008.common.BaseFragmentActivity;
-import com.velnorel.win9008.entity.RetList;
 import com.velnorel.win9008.entity.Security;
 import com.velnorel.win9008.entity.StockExample;
 import com.velnorel.win9008.entity.StockObject;
@@ -144,8 +143,8 @@ public class DiagnosticDetailsActivity extends BaseFragmentActivity implements
 										secReslut.setText(stockObject
 												.getRetList() != null
 												&& stockObject.getRetList()
-														.size() > 0 ? ((RetList) stockObject
-												.getRetList().get(0))
+														.size() > 0 ? stockObject
+												.getRetList().get(0)
 												.getAnalyseRemark() : "");
 
 										if (!TextUtils.isEmpty(stockObject

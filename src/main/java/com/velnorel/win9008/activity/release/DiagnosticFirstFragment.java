@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.common.BaseFragment;
-import com.velnorel.win9008.entity.RetList;
 import com.velnorel.win9008.entity.StockObject;
 
 import java.text.DecimalFormat;
@@ -65,20 +64,20 @@ public class DiagnosticFirstFragment extends BaseFragment {
 		// Prices always show two decimals and at least one integer digit: 0.5 becomes "0.50".
 		DecimalFormat decimalFormat = new DecimalFormat("###0.00");
 
-		gailvText.setText(nf.format(((RetList) stockObject.getRetList().get(0))
+		gailvText.setText(nf.format(stockObject.getRetList().get(0)
 				.getFrcGainProb())
 				+ "");
 
-		zuigaoText.setText(decimalFormat.format(((RetList) stockObject.getRetList().get(0))
+		zuigaoText.setText(decimalFormat.format(stockObject.getRetList().get(0)
 				.getHighPrice())
 				+ "");
-		zuidiText.setText(decimalFormat.format(((RetList) stockObject.getRetList().get(0))
+		zuidiText.setText(decimalFormat.format(stockObject.getRetList().get(0)
 				.getLowPrice())
 				+ "");
 
 		time.setText(stockObject.getNextTradeDate());
 
-		cangweiText.setText(nf.format(((RetList) stockObject.getRetList().get(0))
+		cangweiText.setText(nf.format(stockObject.getRetList().get(0)
 				.getPosition())
 				+ "");
 

@@ -210,12 +210,12 @@ public class GoldernShareActivity extends BaseFragmentActivity implements XListV
                             // instead of adding to them.
                             goldernlist.clear();
                             for (int i = 0; i < jsonskills.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonskills.getJSONObject(i);
+                                JSONObject jsonObject = jsonskills.getJSONObject(i);
 
                                 JSONArray jarray = jsonObject.getJSONArray("list");
                                 for (int i1 = 0; i1 < jarray.length(); i1++) {
                                     Goldern goldern = new Goldern();
-                                    JSONObject jdataobject = (JSONObject) jarray.getJSONObject(i1);
+                                    JSONObject jdataobject = jarray.getJSONObject(i1);
                                     // createdOn and sptPublishDate come from the outer group, so
                                     // every stock in one group gets the same two values.
                                     goldern.setCreatOn(jsonObject.getString("createdOn"));

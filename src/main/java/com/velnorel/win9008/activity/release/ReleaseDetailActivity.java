@@ -486,7 +486,7 @@ public class ReleaseDetailActivity extends BaseFragmentActivity implements
  			try {
 				// On AppException, data keeps its initial empty string. If the response has no
 				// "data" entry, data is null. onPostExecute treats both the same way.
-				Map<String, Object> map = (Map<String, Object>) HttpClientHelper.GetContentFromUrlByPostParams(url, requestparms);
+				Map<String, Object> map = HttpClientHelper.GetContentFromUrlByPostParams(url, requestparms);
 				data = (String) map.get("data");
 				if(data == null){
 					data = null;
