@@ -17,7 +17,6 @@ import com.velnorel.win9008.adapter.BackTestPlanOrderListAdapter;
 import com.velnorel.win9008.common.BaseFragmentActivity;
 import com.velnorel.win9008.entity.BackTestResult;
 import com.velnorel.win9008.entity.Date;
-import com.velnorel.win9008.entity.Datum;
 import com.velnorel.win9008.util.SharePreferenceUtil;
 import com.velnorel.win9008.view.RorLineChartView;
 
@@ -92,9 +91,9 @@ public class BackTestingResultActivity extends BaseFragmentActivity implements V
 		// become strings through concatenation, so a ror of 0.05 is stored as "0.05".
 		for(int i =0;i<backList.get(0).getHistory().getData().size();i++){
 			Map<String,String> incomeMap = new HashMap<String,String>();
-			incomeMap.put("date", ((Datum) backList.get(0).getHistory().getData().get(i)).getDate());
-			incomeMap.put("ror", ""+((Datum) backList.get(0).getHistory().getData().get(i)).getRor());
-			incomeMap.put("benchmarkPerformance", ""+((Datum) backList.get(0).getHistory().getData().get(i)).getBenchmarkPerformance());
+			incomeMap.put("date", backList.get(0).getHistory().getData().get(i).getDate());
+			incomeMap.put("ror", ""+backList.get(0).getHistory().getData().get(i).getRor());
+			incomeMap.put("benchmarkPerformance", ""+backList.get(0).getHistory().getData().get(i).getBenchmarkPerformance());
 			dataList.add(incomeMap);
 		}
 		rorLineChartView.setValue(dataList);
@@ -115,7 +114,7 @@ public class BackTestingResultActivity extends BaseFragmentActivity implements V
 					int position, long id) {
 				// The chosen entry is passed to BackTestWareHouseActivity as the Serializable
 				// extra "date".
-				date = (Date) backList.get(0).getDate().get(position);
+				date = backList.get(0).getDate().get(position);
 				Intent intent = new Intent();
 				Bundle bd = new Bundle();
 				bd.putSerializable("date", date);
