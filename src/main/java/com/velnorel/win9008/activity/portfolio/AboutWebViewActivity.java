@@ -41,7 +41,7 @@ public class AboutWebViewActivity extends BaseFragmentActivity implements
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.about_pro);
 	url = getIntent().getStringExtra("url");
-	String title = (String) getIntent().getStringExtra("title");
+	String title = getIntent().getStringExtra("title");
 	initTitle(title, View.VISIBLE, -1, -1);
 
 	initViews();

@@ -617,7 +617,7 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 		// and only their selected children.
 		for (int i = 0; i < groupList.size(); i++) {
 			Map<String, String> map = groupList.get(i);
-			List<Map<String, String>> childList = (List) importSecFragment.getChildList().get(i);
+			List<Map<String, String>> childList = importSecFragment.getChildList().get(i);
 			if (map.get("type").equals("symbol")) {
 				for (int j = 0; j < childList.size(); j++) {
 					Map<String, String> childMap = childList.get(j);

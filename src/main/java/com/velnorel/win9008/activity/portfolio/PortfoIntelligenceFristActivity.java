@@ -340,7 +340,7 @@ public class PortfoIntelligenceFristActivity extends BasePlanActivity implements
 		//把导入界面中选中且不在列表中的股票加入当前股票列表
 		for (int i = 0; i < mMapList.size(); i++) {
 			Map<String, String> map = mMapList.get(i);
-			List<Map<String, String>> mChildMap = (List) importSecFragment.getChildList().get(i);
+			List<Map<String, String>> mChildMap = importSecFragment.getChildList().get(i);
 			if (map.get("type").equals("symbol")) {
 				for (int j = 0; j < mChildMap.size(); j++) {
 					Map<String, String> mapChild = mChildMap.get(j);
