@@ -553,7 +553,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 			}else {
-				Toast.makeText(mContext, "当前组合信息有误，无法分享", 0).show();
+				Toast.makeText(mContext, "当前组合信息有误，无法分享", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.cancal:
@@ -564,7 +564,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 				intent.putExtra("SecName", portfoDetail.getPlnDisplayName());
 				mContext.startActivity(intent);
 			}else{
-				Toast.makeText(mContext, "当前组合信息有误，无法点评", 0).show();
+				Toast.makeText(mContext, "当前组合信息有误，无法点评", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.follow_btn:
@@ -642,7 +642,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 			}else{
-				Toast.makeText(mContext, "抱歉,用户信息不全", 0).show();
+				Toast.makeText(mContext, "抱歉,用户信息不全", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.protfo_text:
@@ -655,7 +655,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 				mContext.startActivity(intent);
 			}else{
 				if(!TextUtils.isEmpty(portfoDetail.getPlnMsg())){
-					Toast.makeText(mContext, portfoDetail.getPlnMsg(), 0).show();
+					Toast.makeText(mContext, portfoDetail.getPlnMsg(), Toast.LENGTH_SHORT).show();
 				}
 				rbLayout.setVisibility(View.GONE);
 			}
@@ -720,7 +720,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 				intent.putExtra("plnId", plnId);
 				startActivity(intent);
 			}else{
-				Toast.makeText(mContext, "组合信息有误，无法跳转", 0).show();
+				Toast.makeText(mContext, "组合信息有误，无法跳转", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.about_news:
@@ -745,14 +745,14 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 			if(portfoDetail!=null&&portfoDetail.getPlnId()!=null&&!TextUtils.isEmpty(portfoDetail.getPlnDisplayName())){
 				shareUtil.shareWeixinFriendUrl(AppConfig.SERVER_HOST+"share/plan/share.html"+"?plnId="+portfoDetail.getPlnId(),"分享一下链接：","("+portfoDetail.getPlnDisplayName()+"):说些什么...");
 			}else{
-				Toast.makeText(mContext, "当前组合信息有误，无法分享", 0).show();
+				Toast.makeText(mContext, "当前组合信息有误，无法分享", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.wechat://分享微信好友
 			if(portfoDetail!=null&&portfoDetail.getPlnId()!=null&&!TextUtils.isEmpty(portfoDetail.getPlnDisplayName())){
 				shareUtil.shareWeixinUrl(AppConfig.SERVER_HOST+"share/plan/share.html"+"?plnId="+portfoDetail.getPlnId(),"分享一下链接：","("+portfoDetail.getPlnDisplayName()+"):说些什么...");
 			}else{
-				Toast.makeText(mContext, "当前组合信息有误，无法分享", 0).show();
+				Toast.makeText(mContext, "当前组合信息有误，无法分享", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.sina_share://分享新浪好友
@@ -760,7 +760,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 				shareUtil.getWebpageObjUrl("分享一下链接：",AppConfig.SERVER_HOST+"share/plan/share.html"+"?plnId="+portfoDetail.getPlnId(),"("+portfoDetail.getPlnDisplayName()+"):说些什么...",mWeiboShareAPI,this);
 			}else{
 
-				Toast.makeText(mContext, "当前组合信息有误，无法分享", 0).show();
+				Toast.makeText(mContext, "当前组合信息有误，无法分享", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			// Cancelling the forced share reports isShared "0" for the current share status id.
@@ -944,7 +944,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 					mNewsListView.setVisibility(View.GONE);
 					moreNews.setVisibility(View.GONE);
 					if (!"".equals(errorMessage)) {
-						Toast.makeText(mContext, errorMessage, 0).show();
+						Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -1521,7 +1521,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 					   
 				}else {
 					if (!"".equals(errorMessage)) {
-						Toast.makeText(mContext, errorMessage, 0).show();
+						Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
 					}
 				}
 				// The loading bar is hidden and sharing re-enabled whether or not the load

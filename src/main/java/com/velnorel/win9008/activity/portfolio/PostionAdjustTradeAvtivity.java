@@ -190,7 +190,7 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 		case R.id.tv_sure_btn:
 			// 买入时须先输入股票
 			if (isBuy && "".equals(autoCompleteTextView.getText().toString().trim())) {
-				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_please_input_num, 0).show();
+				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_please_input_num, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// The price-limit step is one tenth of yesterday's close, rounded HALF_UP to two
@@ -201,10 +201,10 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 			String mStr = df.format(_yeardPrice/10);
 			float harden=StringUtils.getStringToFloat(mStr);
 			if(df.format(_yeardPrice+harden).equals(df.format(_currPrice))){
-				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_trading, 0).show();
+				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_trading, Toast.LENGTH_SHORT).show();
 				break;
 			}else if(df.format(_yeardPrice-harden).equals(df.format(_currPrice))){
-				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_limit, 0).show();
+				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_limit, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(!TextUtils.isEmpty(editTextWithClearButon.getText().toString().trim())){
@@ -212,10 +212,10 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 				// The zero and multiple-of-100 rules apply only to buys.
 				if(isBuy){
 					if(volume==0){
-						Toast.makeText(PostionAdjustTradeAvtivity.this,R.string.position_buy_warning_zero, 0).show();
+						Toast.makeText(PostionAdjustTradeAvtivity.this,R.string.position_buy_warning_zero, Toast.LENGTH_SHORT).show();
 						break;
 					}else if(volume%100!=0){
-						Toast.makeText(PostionAdjustTradeAvtivity.this,R.string.position_sell_warning, 0).show();
+						Toast.makeText(PostionAdjustTradeAvtivity.this,R.string.position_sell_warning, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}			
@@ -228,7 +228,7 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 				showDialogLoading();
 				tradeSymbol(symbol,volume);
 			}else{
-				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_trade_num_warning, 0).show();
+				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_trade_num_warning, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			break;
@@ -501,7 +501,7 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 						// errorCode 0 means success and -999 sends the user to login. Any other
 						// code shows the server message when it is non-empty.
 						if (object.getInt("errorCode") == 0) {
-							Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_trade_success, 0).show();
+							Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_trade_success, Toast.LENGTH_SHORT).show();
 							Intent intent =new Intent();
 							// num is signed, so a sell adds to the cash. With cash 10000 and price
 							// 12.5, buying 200 gives 7500 and selling 200 (num -200) gives 12500.
@@ -517,7 +517,7 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 							startActivity(intent);
 						} else {
 							if (!"".equals(object.getString("errorMessage"))) {
-							    Toast.makeText(PostionAdjustTradeAvtivity.this,object.getString("errorMessage"),0).show();
+							    Toast.makeText(PostionAdjustTradeAvtivity.this,object.getString("errorMessage"),Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {
@@ -525,7 +525,7 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 					}
 					
 				}else{
-					Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_trade_fail, 0).show();
+					Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_trade_fail, Toast.LENGTH_SHORT).show();
 				}
 				// The loading dialog is dismissed on every path, including parse exceptions and a
 				// null reply.

@@ -352,8 +352,7 @@ public class ProfitMasterActivity extends BaseFragmentActivity implements View.O
                         mlistview.setAutoLoadMore(true);
                     }
                     if (!"".equals(errorMessage)) {
-                        // The duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, errorMessage, 0).show();
+                        Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // These steps run after success and failure alike. They restore the icon hidden
