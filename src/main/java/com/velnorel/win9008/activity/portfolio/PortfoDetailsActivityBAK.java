@@ -804,9 +804,9 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
    @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// 4 is the back key. Unlike the title-bar back button, every non-empty urlCom goes to
+		// Unlike the title-bar back button, every non-empty urlCom goes to
 		// MainActivity with toPlan=2. The key is reported as unhandled without calling super.
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(setting!=null&&!setting.equals("")){//判断是否原来返回上个页面。
 				Intent intentTwo=new Intent();
 				intentTwo.putExtra("toPlan", 2);
