@@ -385,9 +385,9 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-	    if (state == 1) {
+	    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 		isContinue = false;
-	    } else if (state == 2) {
+	    } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 		isContinue = true;
 		moment = mViewPager.getCurrentItem();
 	    }

@@ -1001,9 +1001,9 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 		public void onPageScrollStateChanged(int arg0) {
 			// State 1 is ViewPager dragging and state 2 is settling. Dragging pauses auto-scroll.
 			// Settling resumes it and takes the page the user chose as the next one to show.
-			if (!(arg0 != 1)) {
+			if (!(arg0 != ViewPager.SCROLL_STATE_DRAGGING)) {
 				isScrollEnable = false;
-			} else if (!(arg0 != 2)) {
+			} else if (!(arg0 != ViewPager.SCROLL_STATE_SETTLING)) {
 				// 滚动 结束后 恢复自动滚动
 				isScrollEnable = true;
 				currentItem = mViewPager.getCurrentItem();
