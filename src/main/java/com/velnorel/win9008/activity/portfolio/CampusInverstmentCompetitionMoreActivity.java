@@ -202,7 +202,7 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
 			String errorMessage) {
 		    if (result != null) {
         			Message msg = myHandler.obtainMessage();
-        			msg.what = 0;
+        			msg.what = what;
         			myHandler.sendMessageDelayed(msg, time); // 延时
         			
         			InforAdsExample adsEntity = (InforAdsExample) result;
@@ -434,7 +434,7 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
 	@Override
 	public void handleMessage(Message msg) {
 	    switch (msg.what) {
-	    case 0:
+	    case what:
 		if (isContinue) {
 		    mViewPager.setCurrentItem(moment);
 		    if (moment == ads.size()) {
@@ -444,7 +444,7 @@ public class CampusInverstmentCompetitionMoreActivity extends BaseFragmentActivi
 		    }
 		}
 		msg = myHandler.obtainMessage();
-		msg.what = 0;
+		msg.what = what;
 		myHandler.sendMessageDelayed(msg, time);
 		break;
 	    }
