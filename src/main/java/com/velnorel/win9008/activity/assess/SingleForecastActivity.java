@@ -58,6 +58,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
@@ -1076,13 +1077,13 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 	public void onResponse(BaseResponse baseResp) {
 		// errCode 0 is success, 1 is cancel and 2 is failure. Other codes show nothing.
 		switch (baseResp.errCode) {
-		case 0: // 成功
+		case WBConstants.ErrorCode.ERR_OK: // 成功
 			Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
 			break;
-		case 1: // 取消
+		case WBConstants.ErrorCode.ERR_CANCEL: // 取消
 			Toast.makeText(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 			break;
-		case 2: // 失败
+		case WBConstants.ErrorCode.ERR_FAIL: // 失败
 			Toast.makeText(this,
 					getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResp.errMsg,
 					Toast.LENGTH_LONG).show();
