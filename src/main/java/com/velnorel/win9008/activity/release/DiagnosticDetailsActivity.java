@@ -379,7 +379,7 @@ public class DiagnosticDetailsActivity extends BaseFragmentActivity implements
 	private List<List<String>> readXmlByPull(InputStream inputStream,
 			String name) {
 		// 定义集合存放解析出来的属性
-		List<List<String>> personList = new ArrayList<List<String>>();
+		List<List<String>> valueLists = new ArrayList<List<String>>();
 		// 定义标志信号，用来控制程序的跳出
 		boolean isParse = true;
 		try {
@@ -392,8 +392,8 @@ public class DiagnosticDetailsActivity extends BaseFragmentActivity implements
 			// 获取事件类型
 			int eventType = xmlpull.getEventType();
 			// 定义局部变量，用来获取属性中的信息
-			List<String> person1 = null;
-			List<String> person2 = null;
+			List<String> categoryValues = null;
+			List<String> datasetValues = null;
 			// Each categories or dataset element is appended to the result when its end tag is
 			// reached, so the outer list follows document order. All category and set attribute
 			// values are collected, whatever their names. A parse or read error returns what was
@@ -407,13 +407,13 @@ public class DiagnosticDetailsActivity extends BaseFragmentActivity implements
 				case XmlPullParser.START_TAG: // 标签
 					if ("categories".equals(xmlpull.getName())) {
 						// 开始解析categories
-						person1 = new ArrayList<String>();
+						categoryValues = new ArrayList<String>();
 					} else if ("category".equals(xmlpull.getName())) {
 						// 开始解析category
 						for (int i = 0; i < xmlpull.getAttributeCount(); i++) {
 							xmlpull.getAttributeName(i);
 							String timeValue = xmlpull.getAttributeValue(i);
-							person1.add(timeValue);
+							categoryValues.add(timeValue);
 						}
 					} else if ("dataset".equals(xmlpull.getName())) {
 						for (int i = 0; i < xmlpull.getAttributeCount(); i++) {
@@ -421,22 +421,22 @@ public class DiagnosticDetailsActivity extends BaseFragmentActivity implements
 							xmlpull.getAttributeValue(i);
 							// A fresh list for a dataset is made only when the tag has attributes;
 							// set values go into the latest one.
-							person2 = new ArrayList<String>();
+							datasetValues = new ArrayList<String>();
 						}
 					} else if ("set".equals(xmlpull.getName())) {
 						for (int i = 0; i < xmlpull.getAttributeCount(); i++) {
 							xmlpull.getAttributeName(i);
-							String timeValue = xmlpull.getAttributeValue(i);
-							person2.add(timeValue);
+							String amount = xmlpull.getAttributeValue(i);
+							datasetValues.add(amount);
 						}
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					if ("dataset".equals(nodeName)) {
-						personList.add(person2);
+						valueLists.add(datasetValues);
 					}
 					if ("categories".equals(nodeName)) {
-						personList.add(person1);
+						valueLists.add(categoryValues);
 					}
 					break;
 
@@ -450,7 +450,7 @@ public class DiagnosticDetailsActivity extends BaseFragmentActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return personList;
+		return valueLists;
 	}
 
 	/*
