@@ -413,8 +413,8 @@ public class ReleaseDetailActivity extends BaseFragmentActivity implements
 								// Only positions with a quantity above zero are listed. If none
 								// remain, the list is replaced by a tip.
 								for (PlanPosSec planPosSec : planList) {
-									int position = planPosSec.getQuantity();
-									if(position > 0){
+									int quantity = planPosSec.getQuantity();
+									if(quantity > 0){
 										mPlanList.add(planPosSec);
 									}
 								}
