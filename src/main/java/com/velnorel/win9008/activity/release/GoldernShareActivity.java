@@ -103,12 +103,12 @@ public class GoldernShareActivity extends BaseFragmentActivity implements XListV
             @Override
             public void dataCallBack(Object result, String errorMessage) {
                 if (result != null) {
-                    WhactStocktListEntiy wind = (WhactStocktListEntiy) result;
+                    WhactStocktListEntiy watchListEntity = (WhactStocktListEntiy) result;
                     // An empty or missing watch list leaves the current marks untouched.
-                    if (wind != null && wind.getObject() != null && wind.getObject().getList().size() > 0) {
+                    if (watchListEntity != null && watchListEntity.getObject() != null && watchListEntity.getObject().getList().size() > 0) {
 
                         myWatchList.clear();
-                        myWatchList.addAll(wind.getObject().getList());
+                        myWatchList.addAll(watchListEntity.getObject().getList());
 
                         // 标记已加入自选的股票
                         for (Security security : myWatchList) {
@@ -198,19 +198,19 @@ public class GoldernShareActivity extends BaseFragmentActivity implements XListV
 
                         relateMember.setVisibility(View.VISIBLE);
                         relateUmMember.setVisibility(View.GONE);
-                        String jsdataer = HttpClientHelper.jsonUtils(mContext, result);
+                        String payload = HttpClientHelper.jsonUtils(mContext, result);
 
                         // If the extracted payload is null, the old rows stay in place and the
                         // watch list is not fetched.
-                        if (jsdataer != null) {
+                        if (payload != null) {
 
-                            JSONObject jsonbject = new JSONObject(jsdataer);
-                            JSONArray jsonskills = jsonbject.getJSONArray("result");
+                            JSONObject jsonbject = new JSONObject(payload);
+                            JSONArray groupArray = jsonbject.getJSONArray("result");
                             // Cleared before refilling so that each refresh replaces the rows
                             // instead of adding to them.
                             goldernlist.clear();
-                            for (int i = 0; i < jsonskills.length(); i++) {
-                                JSONObject jsonObject = jsonskills.getJSONObject(i);
+                            for (int i = 0; i < groupArray.length(); i++) {
+                                JSONObject jsonObject = groupArray.getJSONObject(i);
 
                                 JSONArray jarray = jsonObject.getJSONArray("list");
                                 for (int i1 = 0; i1 < jarray.length(); i1++) {
