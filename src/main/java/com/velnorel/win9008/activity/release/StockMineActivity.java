@@ -288,18 +288,18 @@ public class StockMineActivity extends BaseFragmentActivity implements View.OnCl
 					for (int i = 0; i < items.size(); i++) {
 						MineObject mineObject = items.get(i);
 						if (mineObject != null) {
-							String[] temp = allMap.get(mineObject.getSecSymbol());
+							String[] quote = allMap.get(mineObject.getSecSymbol());
 							// More than 32 fields are required because index 32 is read below.
 							// Shorter records leave the item's price and stop flag unchanged.
-							if (temp != null && temp.length > 32) {
-								String curPrice = temp[3];
+							if (quote != null && quote.length > 32) {
+								String curPrice = quote[3];
 								double cPrice = 0;
 								// A non-numeric or empty field leaves the price at 0, which
 								// triggers the fallback below.
 								if (!TextUtils.isEmpty(curPrice) && curPrice.matches("\\d+(.\\d+)?")) {
 									cPrice = Double.parseDouble(curPrice);
 								}
-								String yersPrice = temp[2];
+								String yersPrice = quote[2];
 								double yPrice = 0;
 								if (!TextUtils.isEmpty(yersPrice) && yersPrice.matches("\\d+(.\\d+)?")) {
 									yPrice = Double.parseDouble(yersPrice);
@@ -312,7 +312,7 @@ public class StockMineActivity extends BaseFragmentActivity implements View.OnCl
 									mineObject.setCurrentPrice(cPrice);
 								}
 								// 停牌标识
-								if (!temp[32].equals("00")) {
+								if (!quote[32].equals("00")) {
 									mineObject.setIsStop(0);
 								} else {
 									mineObject.setIsStop(1);
