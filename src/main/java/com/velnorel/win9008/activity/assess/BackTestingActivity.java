@@ -238,7 +238,7 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 										}
 
 										// With no back test yet, the inputs stay editable.
-										disableSubControls(true);
+										setSubControlsEnabled(true);
 										// 正在请求中显示界面
 									} else if (IS_REQUESTING == resultType) {
 										requesTing
@@ -257,7 +257,7 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 										setBackTestText();
 										// Inputs are locked while a back test is running and
 										// unlocked in the other two states.
-										disableSubControls(false);
+										setSubControlsEnabled(false);
 										createTime();
 
 										// 已完成回测界面
@@ -283,7 +283,7 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 										setBackTestText();
 										// When a back test has finished, the inputs are editable
 										// again for a retest.
-										disableSubControls(true);
+										setSubControlsEnabled(true);
 
 										// Only the first result feeds the summary, but the whole
 										// list is passed on to the detail screen.
@@ -415,7 +415,7 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 						} else {
 							// A null result means the status could not be fetched, so the inputs
 							// are locked and a network message is shown.
-							disableSubControls(false);
+							setSubControlsEnabled(false);
 							Toast.makeText(mContext,
 									"网络异常,暂无数据,请检查网络情况和连接网络",
 									Toast.LENGTH_SHORT).show();
@@ -527,20 +527,20 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 	/**
 	 * 控制 所有操作是否可用
 	 * 
-	 * @param is
+	 * @param enabled
 	 *            是否可用
 	 */
-	private void disableSubControls(boolean is) {
-		availableCapital.setFocusable(is);
-		availableCapital.setClickable(is);
-		stockOptions.setFocusable(is);
-		stockOptions.setClickable(is);
-		backtestingInvestment.setFocusable(is);
-		backtestingInvestment.setClickable(is);
-		backtestingStockNum.setFocusable(is);
-		backtestingStockNum.setClickable(is);
-		testingInterval.setFocusable(is);
-		testingInterval.setClickable(is);
+	private void setSubControlsEnabled(boolean enabled) {
+		availableCapital.setFocusable(enabled);
+		availableCapital.setClickable(enabled);
+		stockOptions.setFocusable(enabled);
+		stockOptions.setClickable(enabled);
+		backtestingInvestment.setFocusable(enabled);
+		backtestingInvestment.setClickable(enabled);
+		backtestingStockNum.setFocusable(enabled);
+		backtestingStockNum.setClickable(enabled);
+		testingInterval.setFocusable(enabled);
+		testingInterval.setClickable(enabled);
 	}
 
 	/**
@@ -1270,7 +1270,7 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 						showBacktestingTime.setVisibility(View.GONE);
 						gif.setMovieResource(R.drawable.gif);
 						createTime();
-						disableSubControls(false);
+						setSubControlsEnabled(false);
 
 					} else {
 
