@@ -156,7 +156,7 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 	/**
 	 * Holds the id of the most recently created plan.
 	 */
-	private String plnIdTwo = ""; // 重新获取值
+	private String createdPlnId = ""; // 重新获取值
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -648,8 +648,8 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 				// Each security counts as three comma-separated pieces of assetJson, and integer
 				// division drops any remainder. For example, a string that splits into 9 pieces
 				// shows "3只".
-				String[] style = share.getBackTestList().split(",");
-				share.setStockNum(style.length / 3);
+				String[] assetParts = share.getBackTestList().split(",");
+				share.setStockNum(assetParts.length / 3);
 				stockOptionsText.setText(share.getStockNum() + "只");
 				share.setRbIds(requestPara.getRblIds());
 
@@ -1170,11 +1170,11 @@ public class BackTestingActivity extends BaseFragmentActivity implements
 					// nested "object".
 					if (jsonObject.getInt("errorCode") == 0) {
 						JSONObject object = jsonObject.getJSONObject("object");
-						plnIdTwo = object.getString("plnId");
-						Logger.w("新建之后的plnid", plnIdTwo);
+						createdPlnId = object.getString("plnId");
+						Logger.w("新建之后的plnid", createdPlnId);
 						message = object.getString("pendingOrderMsg");
 						errCode = jsonObject.getInt("errorCode");
-						createDialog(message, errCode, plnIdTwo); // 创建对话框
+						createDialog(message, errCode, createdPlnId); // 创建对话框
 					} else {
 
 						// A failed creation passes a null plan id, which is never used because
