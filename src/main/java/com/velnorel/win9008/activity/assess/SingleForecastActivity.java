@@ -442,16 +442,16 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 				if (share.getFirstOpen()) {// 未登录状态的话
 					if (isAdded) {
 						if (sysList != null && sysList.size() > 0) {
-							List<SysbolMeg> sTestysList = new ArrayList<SysbolMeg>();
+							List<SysbolMeg> remainingList = new ArrayList<SysbolMeg>();
 							for (SysbolMeg sm : sysList) {
 								if (symbol.equals(sm.getSysbol())) {
 									isAdded = false;
 								} else {
-									sTestysList.add(sm);
+									remainingList.add(sm);
 								}
 							}
 							sysList.clear();
-							sysList.addAll(sTestysList);
+							sysList.addAll(remainingList);
 						}
 					} else {
 						SysbolMeg sysbolMeg = new SysbolMeg();
