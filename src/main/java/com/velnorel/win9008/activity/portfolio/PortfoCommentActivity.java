@@ -62,7 +62,7 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 	private TextView pushBtn;
 	private ProgressBar loadingProgressBar;
 	private String type;
-	private String SecSymbol;
+	private String plnId;
 	private String accId;
 	private int curPage = 1;
 	private int totalPage;
@@ -87,9 +87,9 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 		} else {
 			type = "PortfoDetails";
 		}
-		SecSymbol = (String) this.getIntent().getSerializableExtra("SecSymbol");
+		plnId = (String) this.getIntent().getSerializableExtra("SecSymbol");
 		if (!type.equals("PersonalPage")) {
-			SecSymbol = (String) this.getIntent().getSerializableExtra("SecSymbol");
+			plnId = (String) this.getIntent().getSerializableExtra("SecSymbol");
 			mPortfoList = new ArrayList<PortfoComment>();
 		} else {
 			accId = this.getIntent().getStringExtra("accId");
@@ -100,9 +100,9 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 		registerBoradcastReceiver();
 		mList.setVisibility(View.GONE);
 		loadingProgressBar.setVisibility(View.VISIBLE);
-		// Which feed is fetched depends on whether SecSymbol is present, not on type.
-		if (SecSymbol != null) {
-			getPorlifComment(SecSymbol);
+		// Which feed is fetched depends on whether plnId is present, not on type.
+		if (plnId != null) {
+			getPorlifComment(plnId);
 		} else {
 			getPersonComments();
 		}
@@ -126,11 +126,11 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 		// and the list is cleared because fetch results are appended.
 		page = 1;
 		curPage = 1;
-		if (!type.equals("PersonalPage") && SecSymbol != null) {
+		if (!type.equals("PersonalPage") && plnId != null) {
 			if (mPortfoList != null) {
 				mPortfoList.clear();
 			}
-			getPorlifComment(SecSymbol);
+			getPorlifComment(plnId);
 		} else {
 			if (mCommentList != null) {
 				mCommentList.clear();
@@ -144,8 +144,8 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onLoadMore() {
-		if (!type.equals("PersonalPage") && SecSymbol != null) {
-			getPorlifComment(SecSymbol);
+		if (!type.equals("PersonalPage") && plnId != null) {
+			getPorlifComment(plnId);
 		} else {
 			// curPage holds the server's next page number. With totalPage 3, once page 2 has
 			// loaded curPage is 3, so this fetches page 3 and then turns off load-more.
@@ -167,7 +167,7 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.win_right_txt:
-			if (!TextUtils.isEmpty(SecSymbol)) {
+			if (!TextUtils.isEmpty(plnId)) {
 				// statesLook 1 means funder-only comments and is sent as funderOnly=1. The
 				// composer is hidden in that view. Changing the filter changes the result set, so
 				// the list and page restart.
@@ -186,7 +186,7 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 					mPortfoList.clear();
 				}
 				page = 1;
-				getPorlifComment(SecSymbol);
+				getPorlifComment(plnId);
 			} else {
 				Toast.makeText(mContext, "抱歉，信息不全，无法查看",
 						Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 				Toast.makeText(mContext, "发表内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// A non-null mCmmId turns the post into a reply to that comment.
-				pushPorfolComment(SecSymbol, editText, mCmmId);
+				pushPorfolComment(plnId, editText, mCmmId);
 			}
 			break;
 		default:
@@ -380,7 +380,7 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 	/*
 	 * 发表评论或回复评论
 	 */
-	private void pushPorfolComment(String secSymbol, String editTxt,
+	private void pushPorfolComment(String plnId, String editTxt,
 			String cmmId) {
 		// The button stays disabled until the callback runs, so one post is in flight at a time.
 		// onResume also re-enables it.
@@ -388,7 +388,7 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 		pushBtn.setEnabled(false);
 		loadingProgressBar.setVisibility(View.VISIBLE);
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
-		requestparms.add(new BasicNameValuePair("plnId", secSymbol));
+		requestparms.add(new BasicNameValuePair("plnId", plnId));
 		requestparms.add(new BasicNameValuePair("cmmContent", editTxt));
 		// cmmIdReplyTo is sent only when a reply target was picked. Otherwise the post is a
 		// top-level comment.
@@ -425,7 +425,7 @@ public class PortfoCommentActivity extends BaseFragmentActivity implements
 							mPortfoList.clear();
 							// Reloads only in portfolio mode, the only mode where mPortfoList
 							// exists.
-							getPorlifComment(SecSymbol + "");
+							getPorlifComment(PortfoCommentActivity.this.plnId + "");
 						}
 						pushEdit.setText("");
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

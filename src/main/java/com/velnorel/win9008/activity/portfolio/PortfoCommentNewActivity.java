@@ -55,7 +55,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 	private PortfoCommentNewAdapter mAdapter;
 	private MoreCommentAdapter moreCommentAdapter;
 	private TextView dataTip;
-	private String SecSymbol;
+	private String plnId;
 	private ImageView leftIcon;
 	private TextView rightTxt;
 	private int page = 1; //每次请求的页码
@@ -120,9 +120,9 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 			type = "PortfoDetails";
 		}
 
-		SecSymbol = (String) getIntent().getSerializableExtra("SecSymbol");
+		plnId = (String) getIntent().getSerializableExtra("SecSymbol");
 		if (!type.equals("PersonalPage")) {
-			SecSymbol = (String) getIntent().getSerializableExtra("SecSymbol");
+			plnId = (String) getIntent().getSerializableExtra("SecSymbol");
 			mPortfoList = new ArrayList<PortfoComment>();
 		} else {
 			accId = getIntent().getStringExtra("accId");
@@ -136,10 +136,10 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 		//初始化加载
 		mList.setVisibility(View.GONE);
 		loadingProgressBar.setVisibility(View.VISIBLE);
-		// The request is chosen by whether SecSymbol is present, not by type. Without a SecSymbol,
+		// The request is chosen by whether plnId is present, not by type. Without a plnId,
 		// the user's own comments are loaded by accId.
-		if (SecSymbol != null) {
-			getPorlifComment(SecSymbol);
+		if (plnId != null) {
+			getPorlifComment(plnId);
 		} else {
 			getPersonComments();
 
@@ -179,7 +179,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 				// being appended.
 				page = 1;
 				curPage = 1;
-				if (type.equals("PersonalPage") || SecSymbol == null) {
+				if (type.equals("PersonalPage") || plnId == null) {
 					if (mCommentList != null) {
 						mCommentList.clear();
 					}
@@ -188,13 +188,13 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 					if (mPortfoList != null) {
 						mPortfoList.clear();
 					}
-					getPorlifComment(SecSymbol);
+					getPorlifComment(plnId);
 				}
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (type.equals("PersonalPage") || SecSymbol == null) {
+				if (type.equals("PersonalPage") || plnId == null) {
 					// In personal mode, paging continues while the server's next page is within
 					// totalPage. Portfolio mode uses the server's hasNext flag instead.
 					if (curPage <= totalPage) {
@@ -209,7 +209,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 					}
 				} else {
 					if (hasNext) {
-						getPorlifComment(SecSymbol);
+						getPorlifComment(plnId);
 					} else {
 						// Completion is posted rather than called inside the pull callback, so the
 						// list leaves its refreshing state after this callback returns. The delay
@@ -249,7 +249,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 			break;
 		case R.id.win_right_txt:
 			//只看自己，显示全部观点
-			if (!TextUtils.isEmpty(SecSymbol)) {
+			if (!TextUtils.isEmpty(plnId)) {
 				// Toggles between all comments (0) and only the funder's own (1). The input bar is
 				// hidden while only the funder's own are shown. Either way the list reloads from
 				// page 1.
@@ -266,7 +266,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 					mPortfoList.clear();
 				}
 				page = 1;
-				getPorlifComment(SecSymbol);
+				getPorlifComment(plnId);
 			} else {
 				Toast.makeText(mContext, "抱歉，信息不全，无法查看", Toast.LENGTH_SHORT).show();
 
@@ -279,7 +279,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 			if ("".equals(editText)) {
 				Toast.makeText(mContext, "发表内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
-				pushPorfolComment(SecSymbol, editText, mCmmId);
+				pushPorfolComment(plnId, editText, mCmmId);
 			}
 			break;
 		default:
@@ -427,7 +427,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 	/** 
 	 * 发表评论 
 	 */
-	private void pushPorfolComment(String SecSymbol, String editTxt, String cmmId) {
+	private void pushPorfolComment(String plnId, String editTxt, String cmmId) {
 
 		// The button stays disabled until the callback runs, so one tap sends at most one post.
 		// onResume enables it again in case the activity leaves before the reply arrives.
@@ -436,7 +436,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 		loadingProgressBar.setVisibility(View.VISIBLE);
 		//请求服务器
 		List<NameValuePair> requestparms = new ArrayList<>();
-		requestparms.add(new BasicNameValuePair("plnId", SecSymbol));
+		requestparms.add(new BasicNameValuePair("plnId", plnId));
 		requestparms.add(new BasicNameValuePair("cmmContent", editTxt));
 		// cmmIdReplyTo is sent only for replies. Without it the post is a top-level comment on the
 		// portfolio.
@@ -471,7 +471,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 								// mPortfoList is null, so the list is left as it is.
 								if (mPortfoList != null) {
 									mPortfoList.clear();
-									getPorlifComment(PortfoCommentNewActivity.this.SecSymbol + "");
+									getPorlifComment(PortfoCommentNewActivity.this.plnId + "");
 								}
 								pushEdit.setText("");
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -496,10 +496,10 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * Portfolio评论分页信息
 	 */
-	private void getPorlifComment(String SecSymbol) {
+	private void getPorlifComment(String plnId) {
 
 		List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
-		requestparms.add(new BasicNameValuePair("plnId", SecSymbol));
+		requestparms.add(new BasicNameValuePair("plnId", plnId));
 		requestparms.add(new BasicNameValuePair("pageNo", page + ""));
 		// funderOnly is "1" only while the own-comments filter is on, otherwise "0".
 		requestparms.add(new BasicNameValuePair("funderOnly", statesLook == 1 ? 1 + "" : 0 + ""));
