@@ -112,7 +112,7 @@ public class SearchPortfolioActivity extends BaseFragmentActivity implements
 						
 						// Duplicates are detected by plnId. A new pick goes to the front, while an
 						// existing entry keeps its current position.
-						if (!isUserExists(portfoList)) {
+						if (!isInHistory(portfoList)) {
 							historyLists.add(0, portfoList);
 						}
 
@@ -148,7 +148,7 @@ public class SearchPortfolioActivity extends BaseFragmentActivity implements
 	 * @param portfoList
 	 * @return
 	 */
-	private boolean isUserExists(PortfoList portfoList) {
+	private boolean isInHistory(PortfoList portfoList) {
 		boolean isfind = false;
 		// An empty history or a null item returns false.
 		if (historyLists != null && historyLists.size() > 0 && portfoList != null) {
