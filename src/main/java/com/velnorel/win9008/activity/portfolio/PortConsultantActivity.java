@@ -1075,7 +1075,7 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 
 											String className = object
 													.getString("actionName");
-											Class<?> getClass = Class
+											Class<?> actionClass = Class
 													.forName(className);
 											String actionParams = object
 													.getString("actionParams");
@@ -1083,17 +1083,17 @@ public class PortConsultantActivity extends BaseFragmentActivity implements
 													actionParams);
 											if (!TextUtils.isEmpty(className)) {
 												intentActivity = new Intent(
-														mContext, getClass);
+														mContext, actionClass);
 												Iterator mIterator = object
 														.keys();
 												while (mIterator.hasNext()) {
-													String string = ""
+													String key = ""
 															+ mIterator.next();
 													intentActivity
 															.putExtra(
-																	string,
+																	key,
 																	""
-																			+ object.get(string));
+																			+ object.get(key));
 												}
 												// SINGLE_TOP reuses the target activity if it is
 												// already on top.
