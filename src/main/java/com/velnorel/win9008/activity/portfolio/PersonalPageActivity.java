@@ -214,12 +214,12 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
 				// The result is returned only once data has loaded. Before that the page closes
 				// without setting a result.
 				if(personInfo!=null){
-					Intent in2 = new Intent();   
-					Bundle b2 = new Bundle();   
-					b2.putSerializable("person1", person); 
+					Intent resultIntent = new Intent();   
+					Bundle resultBundle = new Bundle();   
+					resultBundle.putSerializable("person1", person); 
 					Log.d("ghcc", "返回键  person  ="+person.getHasFocus()+"          ="+person.getOk());
-					in2.putExtras(b2);   
-					setResult(1002, in2);   
+					resultIntent.putExtras(resultBundle);   
+					setResult(1002, resultIntent);   
 					finish();   
 				}else{
 				finish();
@@ -864,12 +864,12 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
 			// person is set as the result before finishing so the caller receives the updated
 			// follow state and fan count under "person1" with code 1002.
 			if(person!=null){
-			Intent in2 = new Intent();   
-			Bundle b2 = new Bundle();   
-			b2.putSerializable("person1", person); 
+			Intent resultIntent = new Intent();   
+			Bundle resultBundle = new Bundle();   
+			resultBundle.putSerializable("person1", person); 
 			Log.d("ghcc", "person  ="+person.getHasFocus()+"          ="+person.getOk());
-			in2.putExtras(b2);   
-			setResult(1002, in2);   
+			resultIntent.putExtras(resultBundle);   
+			setResult(1002, resultIntent);   
 			finish();
 			}
 		 
