@@ -319,7 +319,7 @@ public class PortfoIntelligenceActivity extends BaseFragmentActivity implements 
 				p.setSecSymbol(symbol);
 				p.setQuantity(0);
 				p.setSecId(sec.getId());
-				if (isDuplicate(p)) {
+				if (isAbsent(p)) {
 					planList.add(p);
 					mAdapter.notifyDataSetChanged();
 					addSecCursorAdpter.notifyDataSetChanged();
@@ -405,7 +405,7 @@ public class PortfoIntelligenceActivity extends BaseFragmentActivity implements 
 		planPosSec.setSecId(SecId);
 		// needSave is set even when the symbol is already present and nothing is added.
 		needSave = true;
-		if(isDuplicate(planPosSec))
+		if(isAbsent(planPosSec))
 		{
 			// New entries go to the end of the list here. The first screen inserts at the top.
 			planList.add(planPosSec);
@@ -420,19 +420,19 @@ public class PortfoIntelligenceActivity extends BaseFragmentActivity implements 
 	 * @param planPosSec
 	 * @return
 	 */ 
-	private boolean isDuplicate(PlanPosSec planPosSec) {
+	private boolean isAbsent(PlanPosSec planPosSec) {
 		// The result is true when the symbol is NOT yet in the list, which is the case where
 		// callers add. A null or empty list gives true.
-		boolean isDuplicate = true;
+		boolean absent = true;
 		if (planList != null && planList.size() > 0) { 
 			for (PlanPosSec mPlanPos : planList) { 
 				if (mPlanPos.getSecSymbol().equals(planPosSec.getSecSymbol())) { 
-					isDuplicate = false;
+					absent = false;
 					break;
 				}
 			}
 		}
 
-		return isDuplicate;
+		return absent;
 	}
 }

@@ -303,7 +303,7 @@ public class PortfoIntelligenceFristActivity extends BasePlanActivity implements
 		planPosSec.setSecSymbol(symbol);
 		planPosSec.setSecName(name);
 		planPosSec.setSecId(SecId);
-		if (isDuplicate(planPosSec)) {
+		if (isAbsent(planPosSec)) {
 			// Manual additions go to the top of the list. Imports are appended at the end.
 			planList.add(0, planPosSec);
 			mAdapter.setData(planList);
@@ -315,18 +315,18 @@ public class PortfoIntelligenceFristActivity extends BasePlanActivity implements
 	 * @param planPosSec
 	 * @return
 	 */
-	private boolean isDuplicate(PlanPosSec planPosSec) {
+	private boolean isAbsent(PlanPosSec planPosSec) {
 		// The result is true when the symbol is absent, which is when addGload adds it.
-		boolean isDuplicate = true;
+		boolean absent = true;
 		if (planList != null && planList.size() > 0) {
 			for (PlanPosSec mPlanPos : planList) {
 				if (mPlanPos.getSecSymbol().equals(planPosSec.getSecSymbol())) {
-					isDuplicate = false;
+					absent = false;
 					break;
 				}
 			}
 		}
-		return isDuplicate;
+		return absent;
 	}
 	
 	/**
