@@ -131,9 +131,9 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 						String itemStr = secStrList[i];
 						// This strips the `="` after the name and the closing quote, so
 						// `x_sh600000="a,b,c,d"` gives `a,b,c,d`.
-						String itemArrTwo = itemStr.substring(itemStr.indexOf("=") + 2, itemStr.length() - 1);
-						if (itemArrTwo != null && !"".equals(itemArrTwo)) {
-							String[] itemArr = itemArrTwo.split(",");
+						String quoteText = itemStr.substring(itemStr.indexOf("=") + 2, itemStr.length() - 1);
+						if (quoteText != null && !"".equals(quoteText)) {
+							String[] itemArr = quoteText.split(",");
 							String _symbol = "";
 							try {
 								// The symbol is the eight characters before "=", for example

@@ -468,10 +468,10 @@ public class GetStocksActivity extends BasePlanActivity implements View.OnClickL
 					// quote, leaving only the comma-separated fields.
 					for (int i = 0; i < secStrList.length - 1; i++) {
 						String itemStr = secStrList[i];
-						String itemArrTwo = itemStr.substring(itemStr
+						String quoteText = itemStr.substring(itemStr
 								.indexOf("=") + 2, itemStr.length() - 1);
-						if (itemArrTwo != null && !"".equals(itemArrTwo)) {
-							String[] itemArr = itemArrTwo.split(",");
+						if (quoteText != null && !"".equals(quoteText)) {
+							String[] itemArr = quoteText.split(",");
 							String _symbol = "";
 							try {
 								// The eight characters before "=" are the market-prefixed code,
