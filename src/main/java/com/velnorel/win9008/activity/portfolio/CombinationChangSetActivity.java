@@ -174,7 +174,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 	private String scope;
 	private SettingOfPln settingOfPlan;
 	private TextView title_text;
-	private boolean isFromMyWatch;
+	private boolean postScopeChanges;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1023,7 +1023,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * A non-empty name switches the plan to public. In edit mode with isFromMyWatch true, the
+	 * A non-empty name switches the plan to public. In edit mode with postScopeChanges true, the
 	 * listener then posts a PUBLIC scope change if the state flips.
 	 */
 	public void updateCreateName() {
@@ -1387,7 +1387,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 								// While it is false, the switch listener changes the UI only and
 								// posts no scope change, so filling the form does not send the
 								// loaded scope back to the server.
-								isFromMyWatch = true;
+								postScopeChanges = true;
 							}
 						}
 					}
@@ -1400,7 +1400,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 			// not post another scope change. Only a zero errorCode or a button of the rename
 			// dialog sets it back to true. A null result, another error code or a JSONException
 			// leaves further toggles local until the screen is reloaded.
-			isFromMyWatch = false;
+			postScopeChanges = false;
 			List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
 			requestparms.add(new BasicNameValuePair("plnId", plnId));
 			requestparms.add(new BasicNameValuePair("plnScope",
@@ -1421,7 +1421,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 									if (jsonObject.getInt("errorCode") == 0) {
 										Toast.makeText(mContext, "修改成功",
 												Toast.LENGTH_SHORT).show();
-										isFromMyWatch = true;
+										postScopeChanges = true;
 									} else if (jsonObject.getInt("errorCode") == -2) {
 										updateNameDialog(jsonObject
 												.getString("errorMessage"));
@@ -1444,7 +1444,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 		}
 
 		/**
-		 * Both buttons set the switch back to private. isFromMyWatch is still false here, so the
+		 * Both buttons set the switch back to private. postScopeChanges is still false here, so the
 		 * revert posts nothing. "修改" also reopens the name editor with the current name.
 		 */
 		private void updateNameDialog(String message) {
@@ -1469,7 +1469,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 									R.anim.slide_out_right)
 							.show(createNameFragment).commit();
 							dialog.dismiss();
-							isFromMyWatch = true;
+							postScopeChanges = true;
 						}
 					});
 			builder.setNegativeButton("取消",
@@ -1479,7 +1479,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 							switchButton.setChecked(false);
 							dialog.dismiss();
-							isFromMyWatch = true;
+							postScopeChanges = true;
 						}
 					});
 			builder.show();
@@ -1487,7 +1487,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 
 		/**
 		 * Keeps privacy_text in step with the switch. The next step reads its first two characters
-		 * to choose PUBLIC or PRIVATE. In edit mode, when isFromMyWatch is true, each change also
+		 * to choose PUBLIC or PRIVATE. In edit mode, when postScopeChanges is true, each change also
 		 * posts the new scope at once. Public locks the name row and private unlocks it.
 		 */
 		class SoundOnCheckedChangeListener implements
@@ -1508,7 +1508,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 					}
 
 					if (plnId != null && !"".equals(plnId)) {
-						if(isFromMyWatch){
+						if(postScopeChanges){
 						getUpdatePlnScope(plnId, "PUBLIC");
 						}
 						combination_name_title.setTextColor(CombinationChangSetActivity.this
@@ -1529,7 +1529,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 					}
 
 					if (plnId != null && !"".equals(plnId)) {
-						if(isFromMyWatch){
+						if(postScopeChanges){
 							getUpdatePlnScope(plnId, "PRIVATE");
 							}
 						combination_name_title.setTextColor(CombinationChangSetActivity.this
