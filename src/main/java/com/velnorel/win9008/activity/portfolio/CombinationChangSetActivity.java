@@ -141,7 +141,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 	private String createList = "";
 	private String moneyCreate = "";
 	private String isOpen;
-	private String plnIdTwo = "";
+	private String createdPlnId = "";
 	public static String createDri = "";
 	/**
 	 * Static, but overwritten from the intent on each onCreate. An empty or null value means
@@ -795,15 +795,15 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 
 						JSONObject object = jsonObject.getJSONObject("object");
 
-						plnIdTwo = object.getString("plnId");
+						createdPlnId = object.getString("plnId");
 						
-						Logger.w("新建之后的plnid",plnIdTwo);
+						Logger.w("新建之后的plnid",createdPlnId);
 						
 						message = object.getString("pendingOrderMsg");
 						errCode = jsonObject.getInt("errorCode");
 						// Called before the "share" block is read, so a JSONException in the share
 						// fields still leaves this dialog on screen.
-						createDialog(message, errCode, plnIdTwo);
+						createDialog(message, errCode, createdPlnId);
 
 						JSONObject objectJson = object.getJSONObject("share");
 						shareStatus.setSharingPrompt(objectJson
@@ -829,7 +829,7 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 							intent.putExtra("type", "group");
 							intent.putExtra("url", AppConfig.SERVER_HOST
 									+ "share/plan/share.html"
-									+ "?plnId=" + plnIdTwo);
+									+ "?plnId=" + createdPlnId);
 							intent.putExtra("title", "分享一下链接：");
 							intent.putExtra("description",
 									"("
@@ -1182,11 +1182,11 @@ public class CombinationChangSetActivity extends BaseFragmentActivity implements
 										: s);
 								Float stopLoss = settingOfPlan
 										.getPlnStopLoss();
-								double strLoss = stopLoss.floatValue();
+								double numLoss = stopLoss.floatValue();
 								String PlnStopLoss = String.format("%.2f",
-										strLoss * 100) + "%";
+										numLoss * 100) + "%";
 								// Unlike updateLoss, a zero stop loss is shown as "无" here.
-								combination_loss_text.setText(strLoss == 0 ? "无"
+								combination_loss_text.setText(numLoss == 0 ? "无"
 										: "-" + PlnStopLoss);
 								
 								lossFragment.value = stopLoss;
