@@ -233,15 +233,15 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                     startActivity(intent);
                 } else {
                     if (openAssets != null && openAssets.size() > 0) {
-                        ProtfoPlanDao protfoDegal = (ProtfoPlanDao) parent.getItemAtPosition(position);
+                        ProtfoPlanDao protfoPlanDao = (ProtfoPlanDao) parent.getItemAtPosition(position);
                         intent.setClass(mContext, StockDetailsActivity.class);
-                        Security secGal = new Security();
-                        secGal.setSymbol(protfoDegal.getSecSymbol());
-                        secGal.setName(protfoDegal.getSecName());
-                        secGal.setSecId(protfoDegal.getSecId() + "");
-                        Bundle bundleGal = new Bundle();
-                        bundleGal.putSerializable("symbol", secGal);//传入证券政券值
-                        intent.putExtras(bundleGal);
+                        Security sec = new Security();
+                        sec.setSymbol(protfoPlanDao.getSecSymbol());
+                        sec.setName(protfoPlanDao.getSecName());
+                        sec.setSecId(protfoPlanDao.getSecId() + "");
+                        Bundle bundles = new Bundle();
+                        bundles.putSerializable("symbol", sec);//传入证券政券值
+                        intent.putExtras(bundles);
                         startActivity(intent);
                     }
                 }
@@ -435,19 +435,19 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                 break;
             case R.id.group_img:
             case R.id.name_title_text:
-                MasterResult em = new MasterResult();
+                MasterResult master = new MasterResult();
                 if (portfoDetail != null) {
                     // When opened with type "follow", the personal page belongs to parentAccId
                     // rather than accId.
                     if (!TextUtils.isEmpty(type) && type.equals("follow")) {
-                        em.setAccId(portfoDetail.getParentAccId());
+                        master.setAccId(portfoDetail.getParentAccId());
                     } else {
-                        em.setAccId(portfoDetail.getAccId());
+                        master.setAccId(portfoDetail.getAccId());
                     }
-                    em.setAccType(portfoDetail.getAccType());//达人类型 (投顾、牛人)
-                    em.setAccDisplayName(portfoDetail.getFunder());
+                    master.setAccType(portfoDetail.getAccType());//达人类型 (投顾、牛人)
+                    master.setAccDisplayName(portfoDetail.getFunder());
                     intent.setClass(mContext, PersonalPageActivity.class);
-                    bundle.putSerializable("person", em);
+                    bundle.putSerializable("person", master);
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 } else {
@@ -753,21 +753,21 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
     }
 
     private String setDescription(String plnRunningPeriodValue) {
-        String ttString = "";
+        String periodName = "";
         if ("FOREVER".equals(plnRunningPeriodValue)) {
-            ttString = "无期限";
+            periodName = "无期限";
         } else if ("2W".equals(plnRunningPeriodValue)) {
-            ttString = "两周";
+            periodName = "两周";
         } else if ("1M".equals(plnRunningPeriodValue)) {
-            ttString = "一个月";
+            periodName = "一个月";
         } else if ("2M".equals(plnRunningPeriodValue)) {
-            ttString = "两个月";
+            periodName = "两个月";
         } else if ("3M".equals(plnRunningPeriodValue)) {
-            ttString = "三个月";
+            periodName = "三个月";
         } else if ("6M".equals(plnRunningPeriodValue)) {
-            ttString = "六个月";
+            periodName = "六个月";
         }
-        return ttString;
+        return periodName;
     }
 
     /**
@@ -781,10 +781,10 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
             // The back key only distinguishes empty from non-empty setting and always opens main
             // with toPlan 2. In that case this screen is not finished.
             if (setting != null && !setting.equals("")) {//有跳转来源时回到首页
-                Intent intentTwo = new Intent();
-                intentTwo.putExtra("toPlan", 2);
-                intentTwo.setClass(this, MainActivity.class);
-                startActivity(intentTwo);
+                Intent mainIntent = new Intent();
+                mainIntent.putExtra("toPlan", 2);
+                mainIntent.setClass(this, MainActivity.class);
+                startActivity(mainIntent);
                 isBack = false;
             } else {
                 Intent intent = new Intent();
