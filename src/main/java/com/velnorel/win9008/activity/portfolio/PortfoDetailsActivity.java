@@ -1140,8 +1140,8 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                             ccmBtn.setText(getResources().getString(R.string.stock_detail_comment));//评论
                         }
 
-                        String isOpenPlan = portfoDetail.getPlnRunningMode();
-                        if (isOpenPlan != null && "CLOSE".equals(isOpenPlan)) {
+                        String runningMode = portfoDetail.getPlnRunningMode();
+                        if (runningMode != null && "CLOSE".equals(runningMode)) {
                             mubiaoText.setText(portfoDetail.getPlnRunningPeriodValue() + "目标");
                         } else {
                             mubiaoText.setText("目标收益");
@@ -1221,9 +1221,9 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                         targetIncome.setText(nf2.format(portfoDetail.getPlnTargetRor()));
 
                         String startDay = portfoDetail.getPlnStartDate();//开始日期
-                        // isOpenPlan must be non-null here. OPEN means no fixed end: the target
+                        // runningMode must be non-null here. OPEN means no fixed end: the target
                         // reads 无封顶 and the no-run-days text replaces the remaining-days layout.
-                        if (isOpenPlan.equals("OPEN")) {
+                        if (runningMode.equals("OPEN")) {
                             targetIncome.setText("无封顶");
                             noRunDays.setVisibility(View.VISIBLE);
                             lastDayLayout.setVisibility(View.GONE);
@@ -1286,7 +1286,7 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                         }
 
                         //运行时长
-                        if (isOpenPlan.equals("OPEN")) {
+                        if (runningMode.equals("OPEN")) {
                             if ("PENDING".equals(runningState)) {//无期限待运行
                                 runDays.setText("待运行,无运行期限");
                             } else {//“已运行30天”

@@ -1255,7 +1255,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 						    	}else{
 						    		ccmBtn.setText(getResources().getString(R.string.stock_detail_comment));
 						             }
-						    	String isOpenPlan=portfoDetail.getPlnRunningMode();
+						    	String runningMode=portfoDetail.getPlnRunningMode();
 						    	//判断是，自建组合，还是跟投组合，还是公开组合
 						    	if(!TextUtils.isEmpty(accId)&&accId.equals(parentAccId)&&"CUSTOM".equals(portfoDetail.getPlnGroupCode())){
 						    		if(!("COMPLETE".equalsIgnoreCase(portfoDetail.getPlnStatus())||"ENDED".equalsIgnoreCase(portfoDetail.getPlnStatus()))){
@@ -1319,7 +1319,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 						    	
 						    	String startDay=portfoDetail.getPlnStartDate();
 						    	// OPEN plans show no target cap and no remaining days.
-						    	if(isOpenPlan.equals("OPEN")){
+						    	if(runningMode.equals("OPEN")){
 						    		targetIncome.setText("无封顶");//目标收益
 						    		noRunDays.setVisibility(View.VISIBLE);
 						    		lastDayLayout.setVisibility(View.GONE);
@@ -1367,7 +1367,7 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 	                        	deadlineStartTime.setVisibility(View.GONE);
 	                        }
 						    	
-						    	if(isOpenPlan.equals("OPEN")){
+						    	if(runningMode.equals("OPEN")){
 			    					if("PENDING".equals(runningState)){//待运行
 			    						runDays.setText("待运行,无运行期限");
 							    	}else{
