@@ -808,10 +808,10 @@ public class PortfoDetailsActivityBAK extends BaseFragmentActivity  implements V
 		// MainActivity with toPlan=2. The key is reported as unhandled without calling super.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(setting!=null&&!setting.equals("")){//判断是否原来返回上个页面。
-				Intent intentTwo=new Intent();
-				intentTwo.putExtra("toPlan", 2);
-			   	intentTwo.setClass(PortfoDetailsActivityBAK.this, MainActivity.class);
-				startActivity(intentTwo);
+				Intent mainIntent=new Intent();
+				mainIntent.putExtra("toPlan", 2);
+			   	mainIntent.setClass(PortfoDetailsActivityBAK.this, MainActivity.class);
+				startActivity(mainIntent);
 			}else{
 				Intent intent=new Intent();
 		    	Bundle bundle = new Bundle();
