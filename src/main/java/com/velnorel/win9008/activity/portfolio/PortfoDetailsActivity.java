@@ -1561,27 +1561,27 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
     /**
      * 获取最新操作的证券代码
      */
-    private String getSecCode2() {
+    private String getPlaySecCode() {
         StringBuffer secBuffer = new StringBuffer();
         if (playList != null) {
             for (int i = 0; i < playList.size(); i++) {
-                ProtfoPlayDao planPosSec = playList.get(i);
-                if (planPosSec != null) {
-                    String symbol = planPosSec.getSecSymbol();
+                ProtfoPlayDao playDao = playList.get(i);
+                if (playDao != null) {
+                    String symbol = playDao.getSecSymbol();
                     // Same prefix and separator rule as getSecCode, applied over playList so the
                     // reply lines up with the latest-operation rows.
                     if (symbol != null && symbol.indexOf('6') == 0) {
                         if (i == 0) {
-                            secBuffer.append("sh" + planPosSec.getSecSymbol());
+                            secBuffer.append("sh" + playDao.getSecSymbol());
                         } else {
-                            secBuffer.append(",sh" + planPosSec.getSecSymbol());
+                            secBuffer.append(",sh" + playDao.getSecSymbol());
                         }
 
                     } else {
                         if (i == 0) {
-                            secBuffer.append("sz" + planPosSec.getSecSymbol());
+                            secBuffer.append("sz" + playDao.getSecSymbol());
                         } else {
-                            secBuffer.append(",sz" + planPosSec.getSecSymbol());
+                            secBuffer.append(",sz" + playDao.getSecSymbol());
                         }
 
                     }
@@ -1599,7 +1599,7 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
             Logger.d("ghcc", "doInBackground");
             String returnData = "";
             String url = "http://hq.sinajs.cn/list=";
-            url += getSecCode2();
+            url += getPlaySecCode();
             Logger.w("black", "<<<<<<<<<<<新浪价格：" + url);
             try {
                 returnData = (String) HttpClientHelper.GetContentFromUrlByPostParams(url, new ArrayList<NameValuePair>()).get("data");
@@ -1609,19 +1609,19 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                     String[] list = returnData.split(";");
                     int listSize = playList.size();
                     for (int i = 0; i < listSize; i++) {
-                        ProtfoPlayDao planPosSec = playList.get(i);
-                        if (planPosSec == null) continue;
+                        ProtfoPlayDao playDao = playList.get(i);
+                        if (playDao == null) continue;
                         // The per-entry try keeps one short or malformed entry, including a
                         // missing index in the split result, from ending the loop. That item just
                         // keeps its earlier start price.
                         try {
                             if (!TextUtils.isEmpty(list[i])) {
                                 // Each quote entry is matched to the play item at the same index,
-                                // so getSecCode2 must list codes in playList order. The substring
+                                // so getPlaySecCode must list codes in playList order. The substring
                                 // skips the two characters after the first '=' and drops the last
                                 // character before splitting on commas. For an entry x="a,b,c" the
                                 // fields are a, b and c.
-                                allMap.put(planPosSec.getSecSymbol(), list[i].substring(list[i].indexOf("=") + 2, list[i].length() - 1).split(","));
+                                allMap.put(playDao.getSecSymbol(), list[i].substring(list[i].indexOf("=") + 2, list[i].length() - 1).split(","));
                             }
                         } catch (Exception e) {
 
@@ -1629,15 +1629,15 @@ public class PortfoDetailsActivity extends BaseFragmentActivity implements View.
                     }
 
                     for (int i = 0; i < listSize; i++) {
-                        ProtfoPlayDao planPosSec = playList.get(i);
-                        if (planPosSec == null) continue;
-                        String[] str = allMap.get(planPosSec.getSecSymbol());
+                        ProtfoPlayDao playDao = playList.get(i);
+                        if (playDao == null) continue;
+                        String[] str = allMap.get(playDao.getSecSymbol());
                         // Only entries with more than 32 comma-separated fields are used; shorter
                         // ones leave the item untouched. Field 1 becomes the start price for every
                         // play item, including those that already had a reference price.
                         if (str != null && str.length > 32) {
                             String startPrice = str[1];
-                            planPosSec.setStartPrice(startPrice);
+                            playDao.setStartPrice(startPrice);
                         }
                     }
                 }
