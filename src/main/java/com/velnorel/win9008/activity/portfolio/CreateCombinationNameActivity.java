@@ -126,7 +126,6 @@ public class CreateCombinationNameActivity extends BaseFragmentActivity implemen
 				} else {
 					if (!"".equals(errorMessage)) {
 						Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
-						String erromes = name;
 					}
 				}
 				// Puts the cursor after the last character on every response, accepted or not.

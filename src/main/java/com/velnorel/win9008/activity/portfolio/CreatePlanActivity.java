@@ -325,8 +325,7 @@ public class CreatePlanActivity extends BasePlanActivity implements View.OnClick
 			listCreateSysbol.add(creaeSys);
 		}
 		// 创建组合时的list
-		String createData = mGson.toJson(listCreateSysbol);
-		return createData;
+		return mGson.toJson(listCreateSysbol);
 	}
 
 	@Override

@@ -198,8 +198,7 @@ public class PostionAdjustTradeAvtivity extends BaseFragmentActivity implements
 			// The order is blocked when the current price, at two decimals, equals a bound.
 			DecimalFormat df = new DecimalFormat("0.00");  
 			df.setRoundingMode(RoundingMode.HALF_UP);
-			String mStr = df.format(_yeardPrice/10);
-			float harden=StringUtils.getStringToFloat(mStr);
+			float harden=StringUtils.getStringToFloat(df.format(_yeardPrice/10));
 			if(df.format(_yeardPrice+harden).equals(df.format(_currPrice))){
 				Toast.makeText(PostionAdjustTradeAvtivity.this, R.string.position_sell_trading, Toast.LENGTH_SHORT).show();
 				break;
