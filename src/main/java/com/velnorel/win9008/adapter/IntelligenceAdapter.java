@@ -92,9 +92,9 @@ public class IntelligenceAdapter extends BaseAdapter {
 		holder.removebtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (IntelligenceAdapter.this.type == 0) {
-					((PortfoIntelligenceFristActivity)portfoIntelligenceActivity).removeGload(planPosSec.getSecSymbol());
+					((PortfoIntelligenceFristActivity)portfoIntelligenceActivity).removeStock(planPosSec.getSecSymbol());
 				} else {
-					((PortfoIntelligenceActivity)portfoIntelligenceActivity).removeGload(planPosSec.getSecSymbol());
+					((PortfoIntelligenceActivity)portfoIntelligenceActivity).removeStock(planPosSec.getSecSymbol());
 				}
 			}
 		});

@@ -93,9 +93,9 @@ public class IntelligenceMainAdapter extends BaseAdapter {
 		holder.removebtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (IntelligenceMainAdapter.this.type == 0) {
-					((PortfoIntelligenceFristActivity)portfoIntelligenceActivity).removeGload(planPosSec.getSecSymbol());
+					((PortfoIntelligenceFristActivity)portfoIntelligenceActivity).removeStock(planPosSec.getSecSymbol());
 				} else {
-					((PortfoIntelligenceActivity)portfoIntelligenceActivity).removeGload(planPosSec.getSecSymbol());
+					((PortfoIntelligenceActivity)portfoIntelligenceActivity).removeStock(planPosSec.getSecSymbol());
 				}
 			}
 		});

@@ -62,7 +62,7 @@ public class PorAddSecCursorAdpter extends CursorAdapter {
 								// 执行删除过程。
 								SecurityDB securityDB=new SecurityDB(mContext);
 								Security security=securityDB.getSecBySymbol(symbol);
-								 portfoIntelligenceActivity.removeGload(security.getSymbol());
+								 portfoIntelligenceActivity.removeStock(security.getSymbol());
 			}
 		});
 		
@@ -71,7 +71,7 @@ public class PorAddSecCursorAdpter extends CursorAdapter {
 			public void onClick(View v) {
 								SecurityDB securityDB=new SecurityDB(mContext);
 								Security security=securityDB.getSecBySymbol(symbol);
-								portfoIntelligenceActivity.addGload(security.getSymbol(),security.getName(),security.getId());
+								portfoIntelligenceActivity.addStock(security.getSymbol(),security.getName(),security.getId());
 			}
 		});
 	}

@@ -270,8 +270,8 @@ public class PortfoIntelligenceActivity extends BaseFragmentActivity implements 
 		addSecTxt = (AutoCompleteTextView)this.findViewById(R.id.addSecTxt);
 		topLayout = (LinearLayout) this.findViewById(R.id.lin_one);
 		mListView = (ListView) this.findViewById(R.id.createRblAssetsList);
-		// The adapter gets this activity so its rows can call the public isAdd, addGload and
-		// removeGload.
+		// The adapter gets this activity so its rows can call the public isAdd, addStock and
+		// removeStock.
 		mAdapter = new IntelligenceAdapter(mContext, planList, this,1);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
@@ -377,7 +377,7 @@ public class PortfoIntelligenceActivity extends BaseFragmentActivity implements 
 	 *  删除股票
 	 *  @param symbol
 	 */
-	public void removeGload(String symbol){
+	public void removeStock(String symbol){
 		if (planList != null  && planList.size()>0) {
 			for (int i=0; i<planList.size(); i++) {
 				PlanPosSec planPosSec = planList.get(i);
@@ -398,7 +398,7 @@ public class PortfoIntelligenceActivity extends BaseFragmentActivity implements 
 	 * @param name
 	 * @param SecId
 	 */
-	public void addGload(String symbol,String name,Integer SecId){
+	public void addStock(String symbol,String name,Integer SecId){
 		PlanPosSec planPosSec = new PlanPosSec();
 		planPosSec.setSecSymbol(symbol);
 		planPosSec.setSecName(name);

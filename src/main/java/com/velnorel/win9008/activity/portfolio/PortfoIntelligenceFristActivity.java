@@ -280,7 +280,7 @@ public class PortfoIntelligenceFristActivity extends BasePlanActivity implements
 	 * 删除股票
 	 * @param symbol
 	 */
-	public void removeGload(String symbol) {
+	public void removeStock(String symbol) {
 		if (planList != null && planList.size() > 0) {
 			for (int i = 0; i < planList.size(); i++) {
 				PlanPosSec planPosSec = planList.get(i);
@@ -298,7 +298,7 @@ public class PortfoIntelligenceFristActivity extends BasePlanActivity implements
 	 * @param name
 	 * @param SecId
 	 */
-	public void addGload(String symbol, String name, Integer SecId) {
+	public void addStock(String symbol, String name, Integer SecId) {
 		PlanPosSec planPosSec = new PlanPosSec();
 		planPosSec.setSecSymbol(symbol);
 		planPosSec.setSecName(name);
@@ -316,7 +316,7 @@ public class PortfoIntelligenceFristActivity extends BasePlanActivity implements
 	 * @return
 	 */
 	private boolean isAbsent(PlanPosSec planPosSec) {
-		// The result is true when the symbol is absent, which is when addGload adds it.
+		// The result is true when the symbol is absent, which is when addStock adds it.
 		boolean absent = true;
 		if (planList != null && planList.size() > 0) {
 			for (PlanPosSec mPlanPos : planList) {
