@@ -341,14 +341,14 @@ public class GraspStocksActivity extends BaseFragmentActivity implements View.On
 					String itemStr = secStrList[i];
 					// This drops the two characters after '=' and the final character; an entry
 					// with nothing between them is skipped below.
-					String itemArrTwo = itemStr.substring(
+					String quoteText = itemStr.substring(
 							itemStr.indexOf("=") + 2, itemStr.length() - 1);
 
-					if (itemArrTwo == null || "".equals(itemArrTwo)) {
+					if (quoteText == null || "".equals(quoteText)) {
 						continue;
 					}
 
-					String[] itemArr = itemArrTwo.split(",");
+					String[] itemArr = quoteText.split(",");
 
 					if (itemStr != null && !itemStr.equals("")) {
 						String _symbol = itemStr.substring(
