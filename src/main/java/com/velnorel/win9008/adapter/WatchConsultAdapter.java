@@ -195,8 +195,7 @@ public class WatchConsultAdapter extends BaseAdapter {
 							.getFrcCode());
 					sysbolMegList.add(sysbolMeg);
 					Gson mGson=new Gson();
-					String olddata=mGson.toJson(sysbolMegList);
-					share.setWatchList(olddata);
+					share.setWatchList(mGson.toJson(sysbolMegList));
 					notifyDataSetChanged();
 					watchAnalyseAcitivity.getSharesList(whactConsul.getFrcCode(), false,true);
 				}

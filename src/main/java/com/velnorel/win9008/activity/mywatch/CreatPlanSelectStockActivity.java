@@ -101,8 +101,7 @@ public class CreatPlanSelectStockActivity extends BaseFragmentActivity implement
 			saveList.add(listHistory.get(i));
 		}
 		Gson mGson = new Gson();
-		String olddata = mGson.toJson(saveList);
-		share.setSerchListList(olddata);
+		share.setSerchListList(mGson.toJson(saveList));
 	}
 	
 	private void initData() {

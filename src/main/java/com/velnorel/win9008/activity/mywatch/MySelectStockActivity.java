@@ -120,8 +120,7 @@ public class MySelectStockActivity extends BaseFragmentActivity implements
 			saveList.add(listHistory.get(i));
 		}
 		Gson mGson = new Gson();
-		String olddata = mGson.toJson(saveList);
-		share.setWatchHistoryList(olddata);
+		share.setWatchHistoryList(mGson.toJson(saveList));
 	}
 
 	private void initData() {

@@ -370,8 +370,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements
 			saveList.add(MyWatchFragment.mList.get(i));
 		}
 		Gson mGson = new Gson();
-		String olddata = mGson.toJson(saveList);
-		share.setWatchHistoryList(olddata);
+		share.setWatchHistoryList(mGson.toJson(saveList));
 	}
 
 	public Boolean isSymbalExistsForSelect(String symbol, boolean isNeddUpdate) {

@@ -263,8 +263,7 @@ public class StockForecastingActivity extends BaseFragmentActivity implements Vi
 			saveList.add(listHistory.get(i));
 		}
 		Gson mGson = new Gson();
-		String olddata = mGson.toJson(saveList);
-		share.setForeHistoryList(olddata);
+		share.setForeHistoryList(mGson.toJson(saveList));
 	}
 
 	/**
