@@ -293,13 +293,13 @@ public class MyCreateGoingAdapter extends BaseAdapter {
 					// On success the adapter does not change its own list; the handler gets
 					// message 1 with the position in arg1, and its owner removes the row.
 					if (result != null && errorCode == 0) {
-						Toast.makeText(context, "删除组合成功", 0).show();
+						Toast.makeText(context, "删除组合成功", Toast.LENGTH_SHORT).show();
 						Message msg = mHandler.obtainMessage(1);
 						msg.arg1 = position;
 						mHandler.sendMessage(msg);
 					}
 				} else {
-					Toast.makeText(context, TextUtils.isEmpty(errorMessage) ? "删除组合失败" : errorMessage, 0).show();
+					Toast.makeText(context, TextUtils.isEmpty(errorMessage) ? "删除组合失败" : errorMessage, Toast.LENGTH_SHORT).show();
 				}
 				((MyCreatPlanActivity) context).disDelLoading();
 			}

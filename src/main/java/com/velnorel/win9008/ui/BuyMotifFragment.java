@@ -93,7 +93,7 @@ public class BuyMotifFragment extends BaseFragment implements View.OnClickListen
 				// emptiness is checked here.
 				if(cashBalanceTxt.getText().toString().trim().equals("")){
 					// A duration of 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(mActivity.getApplicationContext(), R.string.cash_balance_hint_label, 1).show();
+					Toast.makeText(mActivity.getApplicationContext(), R.string.cash_balance_hint_label, Toast.LENGTH_LONG).show();
 					cashBalanceTxt.setFocusable(true);
 					cashBalanceTxt.setFocusableInTouchMode(true);
 					cashBalanceTxt.requestFocus();

@@ -187,7 +187,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// The duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), R.string.json_decode_error, 1).show();
+					Toast.makeText(getApplicationContext(), R.string.json_decode_error, Toast.LENGTH_LONG).show();
 				}
 			}else{
 				// When there is no usable response, the list is hidden and the reload button is
@@ -236,14 +236,14 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 					// A non-zero errorCode shows the server's errorMessage. A null result shows
 					// the connection error instead.
 					if(errorCode != 0){
-						Toast.makeText(getApplicationContext(), jsonObject.getString("errorMessage"), 1).show();
+						Toast.makeText(getApplicationContext(), jsonObject.getString("errorMessage"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), R.string.json_decode_error, 1).show();
+					Toast.makeText(getApplicationContext(), R.string.json_decode_error, Toast.LENGTH_LONG).show();
 				}
 			}else{
-				Toast.makeText(getApplicationContext(), R.string.connect_server_error, 1).show();
+				Toast.makeText(getApplicationContext(), R.string.connect_server_error, Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -269,7 +269,7 @@ public class MotifNearestBaseInfoFragment extends BaseFragment implements View.O
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mActivity.getApplicationContext(), R.string.json_decode_error, 1).show();
+				Toast.makeText(mActivity.getApplicationContext(), R.string.json_decode_error, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public class MotifNearestBaseInfoFragment extends BaseFragment implements View.O
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(mActivity.getApplicationContext(), R.string.json_decode_error, 1).show();
+					Toast.makeText(mActivity.getApplicationContext(), R.string.json_decode_error, Toast.LENGTH_LONG).show();
 					// A parse failure shows the same no-data state as an empty or null result.
 					rorChartNoDataBox.setVisibility(View.VISIBLE);
 					rorChartBox.setVisibility(View.GONE);

@@ -126,19 +126,19 @@ public class ProtfoFollowActivity extends BaseFragmentActivity implements View.O
 				// Both bounds are inclusive. With min 1000 and max 50000, input 1000 and 50000 are
 				// sent, while 999.5 and 50000.1 are rejected.
 				if (moneyText<MinMoney) {
-					Toast.makeText(mContext, "最小要输入"+share.getMinInitCashBalance(), 1).show();
+					Toast.makeText(mContext, "最小要输入"+share.getMinInitCashBalance(), Toast.LENGTH_LONG).show();
 				} else if(moneyText>MaxMoney){
-					Toast.makeText(mContext, "不能超过"+share.getMaxInitCashBalance(), 1).show();
+					Toast.makeText(mContext, "不能超过"+share.getMaxInitCashBalance(), Toast.LENGTH_LONG).show();
 				} else {
 					followProf(plnId,rblRebalanceMode,Float.valueOf(text));
 				}
 			} else {
-				Toast.makeText(mContext, "请输入资金", 1).show();
+				Toast.makeText(mContext, "请输入资金", Toast.LENGTH_LONG).show();
 
 			}
 			} catch (Exception e) {
 				Logger.e("error", e.getMessage());
-				Toast.makeText(mContext, "请重新输入", 1).show();
+				Toast.makeText(mContext, "请重新输入", Toast.LENGTH_LONG).show();
 			}
 			break;
 
