@@ -403,12 +403,11 @@ public class InformaPZMLFragment extends BaseFragment implements View.OnClickLis
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int arg0) {
-            // 1 and 2 are ViewPager's dragging and settling states. Auto-advance pauses while the
-            // user drags and resumes once the page settles, taking over the position the user
-            // left.
-            if (arg0 == 1) {
+            // Auto-advance pauses while the user drags and resumes once the page settles, taking over
+            // the position the user left.
+            if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
                 isScrollEnable = false;
-            } else if (arg0 == 2) {
+            } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
                 isScrollEnable = true;
                 currentItem = mViewPager.getCurrentItem();
             }

@@ -435,9 +435,9 @@ public class InformaTTKBFragment extends BaseFragment implements  View.OnClickLi
 		}
 
 		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == 1) {
+			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				isScrollEnable = false;
-			} else if (arg0 == 2) {
+			} else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
 				isScrollEnable = true;
 				currentItem = mViewPager.getCurrentItem();
 			}
