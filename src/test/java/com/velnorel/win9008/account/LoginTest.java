@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
 /**
- * J2 and J3: logging in with a password and with WeChat, and the login's rules. WeChat's web API is
+ * Logging in with a password and with WeChat, and the login's rules. WeChat's web API is
  * HTTPS, served by the JDK's TLS, which fails beside Robolectric's Conscrypt provider: it is off here.
  */
 @RunWith(AppTestRunner.class)

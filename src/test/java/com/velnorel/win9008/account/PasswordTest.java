@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5, J6 and J7: resetting the password by SMS or e-mail, and changing it. */
+/** Resetting the password by SMS or e-mail, and changing it. */
 @RunWith(AppTestRunner.class)
 public class PasswordTest {
 

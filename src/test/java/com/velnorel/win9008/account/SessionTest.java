@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** J1 (what StartTest leaves out), J8 log out, J9 check for an update, and the disclaimer pages. */
+/** The start's parts that StartTest leaves out, log out, check for an update, and the disclaimer pages. */
 @RunWith(AppTestRunner.class)
 public class SessionTest {
 
@@ -89,7 +89,7 @@ public class SessionTest {
 		Screens.idleUntil("log uploaded", () -> !log.exists());
 	}
 
-	/** J1: a newer version that must be taken: the splash downloads the package and hands it to the installer. */
+	/** A newer version that must be taken: the splash downloads the package and hands it to the installer. */
 	@Test
 	public void forcedUpdateIsDownloadedAndInstalled() {
 		StubServer.setUpdate("1.1", 1);

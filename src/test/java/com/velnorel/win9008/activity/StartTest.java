@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher shows the guide on a first run, then the portfolio tab filled from the server; a tapped notification opens its tab. */
+/** The launcher shows the guide on a first run, then the portfolio tab filled from the server; a tapped notification opens its tab. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 35, 36 and 42: back-testing a strategy, a portfolio from it, and position optimisation. */
+/** Back-testing a strategy, a portfolio from it, and position optimisation. */
 @RunWith(AppTestRunner.class)
 public class BackTestTest {
 
@@ -113,7 +113,7 @@ public class BackTestTest {
 		assertEquals(2, ((ListView) rebalance.findViewById(R.id.ware_buy_listView)).getAdapter().getCount());
 		assertEquals("100.00", Screens.text(rebalance, R.id.before_operating_cash));
 
-		// Job 36: a portfolio from the test.
+		// A portfolio from the test.
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		Screens.click(done, R.id.rb_create_portfolio);
 		Screens.idleUntil("created", () -> ShadowAlertDialog.getLatestAlertDialog() != before);

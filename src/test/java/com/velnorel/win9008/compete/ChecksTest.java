@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** The checks the area's jobs rest on: login and membership gates, input checks, server refusals. */
+/** The checks these screens rest on: login and membership gates, input checks, server refusals. */
 @RunWith(AppTestRunner.class)
 public class ChecksTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 32 to 34: the campus competition, joining it and its rules page. */
+/** The campus competition, joining it and its rules page. */
 @RunWith(AppTestRunner.class)
 public class CompetitionTest {
 

@@ -6,7 +6,7 @@ import com.velnorel.win9008.activity.GuideActivity;
 import com.velnorel.win9008.activity.MainActivity;
 import com.velnorel.win9008.activity.SplanshActivity;
 
-/** The area's start: from the launcher, as on a first run, to the main screen. */
+/** The start of these tests: from the launcher, as on a first run, to the main screen. */
 final class Launch {
 
 	private Launch() {

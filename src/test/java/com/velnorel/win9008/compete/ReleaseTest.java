@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 37 to 41: unwind plans, insider gold stocks and their subscription, stock mines. */
+/** Unwind plans, insider gold stocks and their subscription, stock mines. */
 @RunWith(AppTestRunner.class)
 public class ReleaseTest {
 

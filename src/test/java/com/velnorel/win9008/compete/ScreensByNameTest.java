@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 49 (buy or sell on the broker's page) and the area's screens that only a name opens. */
+/** Buying or selling on the broker's page, and the screens of this part that only a name opens. */
 @RunWith(AppTestRunner.class)
 public class ScreensByNameTest {
 

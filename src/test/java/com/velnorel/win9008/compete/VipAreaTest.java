@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 43 to 48: dark horses and their portfolio, the stock picker, the membership gate and its introduction page. */
+/** Dark horses and their portfolio, the stock picker, the membership gate and its introduction page. */
 @RunWith(AppTestRunner.class)
 public class VipAreaTest {
 

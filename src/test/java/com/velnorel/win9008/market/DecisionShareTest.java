@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J56 the broker web page, J63 event decisions, J64 sharing to WeChat or Weibo with the share reward. */
+/** The broker web page, event decisions, sharing to WeChat or Weibo with the share reward. */
 @RunWith(AppTestRunner.class)
 public class DecisionShareTest {
 
@@ -71,7 +71,7 @@ public class DecisionShareTest {
 		assertTrue(broker.isFinishing());
 	}
 
-	/** J63: the detail is opened by name (only its own history list starts it). */
+	/** The event decision detail is opened by name (only its own history list starts it). */
 	@Test
 	public void eventDecisionHistoryAndFollowWithTheCoinCheck() {
 		MessageTest.mainAs("test");

@@ -38,7 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J20 market analysis, J21 quotes (market, industry plates, rankings) and J52 the "more" hub with its gates. */
+/** Market analysis, quotes (market, industry plates, rankings) and the "more" hub with its gates. */
 @RunWith(AppTestRunner.class)
 public class MarketTest {
 
@@ -89,7 +89,7 @@ public class MarketTest {
 		assertEquals("创业板风险" + risk + "，收益预期" + expected + "，建议最优仓位" + position, share.getStringExtra("description"));
 	}
 
-	/** J21: LookQuotationActivity, opened by name (only the unreachable more popup starts it). */
+	/** LookQuotationActivity, opened by name (only the unreachable more popup starts it). */
 	@Test
 	public void industryPlatesAndRankingsLeadToStocks() {
 		LookQuotationActivity q = Screens.start(LookQuotationActivity.class);

@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J30-J36: the message tab, its four lists, one rebalancing order and the back-test rebalancing view. */
+/** The message tab, its four lists, one rebalancing order and the back-test rebalancing view. */
 @RunWith(AppTestRunner.class)
 public class MessageTest {
 
@@ -84,7 +84,7 @@ public class MessageTest {
 		WareHouseActivity order = Screens.follow(WareHouseActivity.class);
 		assertEquals("200082", order.getIntent().getStringExtra("ordId"));
 
-		// J32: the order's sell list, its position and cash before and after
+		// The order's sell list, its position and cash before and after
 		Screens.idleUntil("order", () -> Screens.text(order, R.id.ware_titile).length() > 0);
 		assertEquals("跟随稳健蓝筹", Screens.text(order, R.id.ware_titile));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.ware_sell_listView).getVisibility());
@@ -193,7 +193,7 @@ public class MessageTest {
 		assertEquals("浦发银行", comments.getStringExtra("secName"));
 	}
 
-	/** J36: started by name with a back-test rebalancing (the "date" extra the result list puts). */
+	/** Started by name with a back-test rebalancing (the "date" extra the result list puts). */
 	@Test
 	public void backTestRebalancingShowsBuysSellsAndCash() {
 		Date d = new Gson().fromJson("{\"date\":\"2026-01-05\",\"rebalances\":{\"assets\":["

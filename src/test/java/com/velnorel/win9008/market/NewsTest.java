@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J57-J62: news lists with their member gate, an article and its comments, a headline, a news flash, the old comment screen, a web page. */
+/** News lists with their member gate, an article and its comments, a headline, a news flash, the old comment screen, a web page. */
 @RunWith(AppTestRunner.class)
 public class NewsTest {
 
@@ -187,7 +187,7 @@ public class NewsTest {
 		assertEquals("http://api.example/news/share?nwsId=30001", share.getStringExtra("url"));
 	}
 
-	/** J59: started by name with the extras the headline list puts. */
+	/** Started by name with the extras the headline list puts. */
 	@Test
 	public void headlineCreatesAPortfolio() throws Exception {
 		MessageTest.mainAs("trader");
@@ -231,7 +231,7 @@ public class NewsTest {
 		Screens.follow(RechargeActivity.class);
 	}
 
-	/** J60: started by name with the extras the news-flash list puts. */
+	/** Started by name with the extras the news-flash list puts. */
 	@Test
 	public void newsFlashCommentsStocksAndShare() {
 		MessageTest.mainAs("trader");
@@ -272,7 +272,7 @@ public class NewsTest {
 		assertEquals(1, shadowOf(flash).getResultIntent().getIntExtra("commCount", -1));
 	}
 
-	/** J61: started by name, as a push's actionName opens it. */
+	/** Started by name, as a push's actionName opens it. */
 	@Test
 	public void oldCommentScreenPostsAndReturnsTheCount() {
 		MessageTest.mainAs("trader");
@@ -287,7 +287,7 @@ public class NewsTest {
 		assertEquals("2", shadowOf(old).getResultIntent().getStringExtra("size"));
 	}
 
-	/** J62: the news tab's ad opens the web page; its script opens a portfolio. */
+	/** The news tab's ad opens the web page; its script opens a portfolio. */
 	@Test
 	public void adOpensTheWebPage() throws Exception {
 		InformaTionActivity news = news(Screens.start(MainActivity.class));

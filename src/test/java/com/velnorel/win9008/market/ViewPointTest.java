@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J53-J55: the viewpoint square, my viewpoints, publishing one, and reading, commenting, liking and sharing one. */
+/** The viewpoint square, my viewpoints, publishing one, and reading, commenting, liking and sharing one. */
 @RunWith(AppTestRunner.class)
 public class ViewPointTest {
 

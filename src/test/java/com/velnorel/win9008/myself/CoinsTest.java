@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J46 earn coins: balance, tasks, detail, invite, exchange, WeChat and Weibo tasks. */
+/** Earn coins: balance, tasks, detail, invite, exchange, WeChat and Weibo tasks. */
 @RunWith(AppTestRunner.class)
 public class CoinsTest {
 

@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J37 my page, J38 sign-in, J47 invite, J48 special offers, J51 the consultant's field and introduction. */
+/** My page, sign-in, invite, special offers, the consultant's field and introduction. */
 @RunWith(AppTestRunner.class)
 public class MyPageTest {
 

@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J41 my created, followed and release portfolios, J42 my returns. */
+/** My created, followed and release portfolios, my returns. */
 @RunWith(AppTestRunner.class)
 public class MyPlansTest {
 

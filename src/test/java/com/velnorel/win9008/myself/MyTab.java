@@ -10,7 +10,7 @@ import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
 import com.velnorel.win9008.activity.MainActivity;
 
-/** The area's way in: the main screen's my tab. */
+/** The way in to the my-page tests: the main screen's my tab. */
 final class MyTab {
 
 	private MyTab() {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39 edit my profile, J40 followers and following. */
+/** Edit my profile, followers and following. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 

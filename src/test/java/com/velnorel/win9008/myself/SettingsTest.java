@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J49 feedback and contact info, J50 settings. */
+/** Feedback and contact info, settings. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J43 wallet, J44 recharge, J45 membership; the membership list and purchase screens opened by name. */
+/** Wallet, recharge, membership; the membership list and purchase screens opened by name. */
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 

@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 to 31: a person's page, following, fans, sharing, brokers, search, consultants and rankings. */
+/** A person's page, following, fans, sharing, brokers, search, consultants and rankings. */
 @RunWith(AppTestRunner.class)
 public class PeopleTest {
 
@@ -115,7 +115,7 @@ public class PeopleTest {
 		assertEquals("PersonalPageActivity", views.getIntent().getStringExtra("type"));
 		Screens.click(p, R.id.linear_myfans);
 		assertEquals(1, Screens.follow(PersonAttendActivity.class).getIntent().getIntExtra("type", 0));
-		// A consultant's head opens the introduction (job 31).
+		// A consultant's head opens the introduction.
 		Screens.click(p, R.id.circleiv_head);
 		InvestmentActivity intro = Screens.follow(InvestmentActivity.class);
 		Screens.idleUntil("introduction", () -> Screens.text(intro, R.id.tv_invest_idea).length() > 0);

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 to 11: a portfolio's details, news, trade history, follow, comments and share. */
+/** A portfolio's details, news, trade history, follow, comments and share. */
 @RunWith(AppTestRunner.class)
 public class PortfoDetailsTest {
 

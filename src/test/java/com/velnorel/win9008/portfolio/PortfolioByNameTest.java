@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The area's screens that only server data or another screen's name opens, started by name. */
+/** The portfolio screens that only server data or another screen's name opens, started by name. */
 @RunWith(AppTestRunner.class)
 public class PortfolioByNameTest {
 

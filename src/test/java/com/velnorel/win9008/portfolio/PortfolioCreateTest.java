@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 12 to 15 and J28, J29: creating automatic, paid, manual, one-tap and lazy portfolios. */
+/** Creating automatic, paid, manual, one-tap and lazy portfolios. */
 @RunWith(AppTestRunner.class)
 public class PortfolioCreateTest {
 

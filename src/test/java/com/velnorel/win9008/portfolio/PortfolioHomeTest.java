@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 5 and J66: the portfolio tab, rebalance tips, ranked lists, more categories, search. */
+/** The portfolio tab, rebalance tips, ranked lists, more categories, search. */
 @RunWith(AppTestRunner.class)
 public class PortfolioHomeTest {
 

@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 19: edit my portfolio's settings, trade a manual one, change an automatic one's stocks, my portfolios. */
+/** Edit my portfolio's settings, trade a manual one, change an automatic one's stocks, my portfolios. */
 @RunWith(AppTestRunner.class)
 public class PortfolioManageTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 45-49 (ui/): the arena ranking, joining, my entries, an entry's detail, rebalancing it. */
+/** The ui/ screens: the arena ranking, joining, my entries, an entry's detail, rebalancing it. */
 @RunWith(AppTestRunner.class)
 public class ArenaTest {
 

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 34-37 (ui/): daily dark horses and hot spots, one period's dark horses, a dark-horse motif, the older list. */
+/** The ui/ screens: daily dark horses and hot spots, one period's dark horses, a dark-horse motif, the older list. */
 @RunWith(AppTestRunner.class)
 public class DarkHorsesTest {
 

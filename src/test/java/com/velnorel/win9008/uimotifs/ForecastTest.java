@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 39 and 40 (ui/): optimise positions, the result and a plan from it. */
+/** The ui/ screens: optimise positions, the result and a plan from it. */
 @RunWith(AppTestRunner.class)
 public class ForecastTest {
 

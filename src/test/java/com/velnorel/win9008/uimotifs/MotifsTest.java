@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 26 and 28-31 (ui/): browse motifs, a motif's details and gates, follow, the newest motif, my motifs. */
+/** The ui/ screens: browse motifs, a motif's details and gates, follow, the newest motif, my motifs. */
 @RunWith(AppTestRunner.class)
 public class MotifsTest {
 

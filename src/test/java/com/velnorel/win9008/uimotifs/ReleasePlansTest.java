@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 42-44 (ui/): save a release plan, my release plans (list, delete), view or rename one. */
+/** The ui/ screens: save a release plan, my release plans (list, delete), view or rename one. */
 @RunWith(AppTestRunner.class)
 public class ReleasePlansTest {
 

@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** ui.md jobs 2, 4-8, 11, 13: the other version's account and settings screens. */
+/** The other version's account and settings screens. */
 @RunWith(AppTestRunner.class)
 public class AccountScreensTest {
 
@@ -83,7 +83,7 @@ public class AccountScreensTest {
 		Screens.idleUntil("login " + user, () -> done[0]);
 	}
 
-	/** J2: the login screen's register link; the new user is logged in and goes on to the main screen. */
+	/** The login screen's register link; the new user is logged in and goes on to the main screen. */
 	@Test
 	public void registerFromLoginScreen() {
 		LoginActivity login = Screens.start(LoginActivity.class);
@@ -127,7 +127,7 @@ public class AccountScreensTest {
 		assertNull(HttpClientHelper.cookieStore);
 	}
 
-	/** J4: edit the profile; the server keeps it (a new login reads it back) and the caller gets 10. */
+	/** Edit the profile; the server keeps it (a new login reads it back) and the caller gets 10. */
 	@Test
 	public void editProfile() {
 		logIn("test", CipherUtils.encryptToMD5("123456"));
@@ -148,7 +148,7 @@ public class AccountScreensTest {
 		assertEquals("女", Screens.prefs().getSex());
 	}
 
-	/** J5: from the profile to the password screen; the new password logs in. */
+	/** From the profile to the password screen; the new password logs in. */
 	@Test
 	public void changePassword() {
 		logIn("test", CipherUtils.encryptToMD5("123456"));
@@ -182,7 +182,7 @@ public class AccountScreensTest {
 		assertTrue(!pwd.isFinishing());
 	}
 
-	/** J6: a user without a phone binds one with the code the SMS stand-in sent (its last six digits). */
+	/** A user without a phone binds one with the code the SMS stand-in sent (its last six digits). */
 	@Test
 	public void bindPhone() {
 		logIn("newbie", CipherUtils.encryptToMD5("123456"));
@@ -221,7 +221,7 @@ public class AccountScreensTest {
 		assertEquals("", Screens.prefs().getCellPhoneNo());
 	}
 
-	/** J7: the system messages; a tap opens one and marks it read on the server. */
+	/** The system messages; a tap opens one and marks it read on the server. */
 	@Test
 	public void readSystemMessages() {
 		logIn("test", CipherUtils.encryptToMD5("123456"));
@@ -249,7 +249,7 @@ public class AccountScreensTest {
 		}
 	}
 
-	/** J8: no suggestions yet opens the form by itself; a saved one comes back in the list. */
+	/** No suggestions yet opens the form by itself; a saved one comes back in the list. */
 	@Test
 	public void sendSuggestion() {
 		logIn("test", CipherUtils.encryptToMD5("123456"));
@@ -271,7 +271,7 @@ public class AccountScreensTest {
 		assertEquals("UI", s.get("sgsType"));
 	}
 
-	/** J11: the help page shows the help address the launcher read from the update file. */
+	/** The help page shows the help address the launcher read from the update file. */
 	@Test
 	public void helpPage() throws Exception {
 		Screens.start(SplanshActivity.class);
@@ -283,7 +283,7 @@ public class AccountScreensTest {
 		assertTrue(page.contains("新手指南"));
 	}
 
-	/** J13: the more-features menu opens the arena, stock release and position optimising. */
+	/** The more-features menu opens the arena, stock release and position optimising. */
 	@Test
 	public void moreFeaturesMenu() {
 		MoreActivity more = Screens.start(MoreActivity.class);

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** ui.md jobs 18-23 and 25, and TestActivity: the other version's self-built plan screens. */
+/** The other version's self-built plan screens. */
 @RunWith(AppTestRunner.class)
 public class PlanScreensTest {
 
@@ -84,7 +84,7 @@ public class PlanScreensTest {
 		return Screens.follow(PlanDetailActivity.class);
 	}
 
-	/** J19: my self-built plans, each with its figures from the server. */
+	/** My self-built plans, each with its figures from the server. */
 	@Test
 	public void listMyPlans() {
 		logIn("consultant");
@@ -95,7 +95,7 @@ public class PlanScreensTest {
 		assertEquals(View.GONE, list.findViewById(R.id.noRblNoticeBox).getVisibility());
 	}
 
-	/** J19: a pull refresh while a load still runs shows each plan once. */
+	/** A pull refresh while a load still runs shows each plan once. */
 	@Test
 	public void overlappingLoadsListEachPlanOnce() throws Exception {
 		logIn("consultant");
@@ -113,7 +113,7 @@ public class PlanScreensTest {
 	}
 
 	/**
-	 * J19's service check: an expired WN_LONG contract blocks listing and creating; renewing without coins
+	 * The plan list's service check: an expired WN_LONG contract blocks listing and creating; renewing without coins
 	 * fails, after a paid recharge it succeeds and the list loads.
 	 */
 	@Test
@@ -143,7 +143,7 @@ public class PlanScreensTest {
 		assertEquals(CreatePlanActivity.class.getName(), Screens.started());
 	}
 
-	/** J20: a long press deletes the plan on the server, frees a slot and tells the order list. */
+	/** A long press deletes the plan on the server, frees a slot and tells the order list. */
 	@Test
 	public void deletePlan() {
 		logIn("consultant");
@@ -163,7 +163,7 @@ public class PlanScreensTest {
 		assertEquals(1, again.rblListAdapter.getCount());
 	}
 
-	/** J21: a plan's assets, figures with its chart, and orders, down to one order's detail (J25). */
+	/** A plan's assets, figures with its chart, and orders, down to one order's detail. */
 	@Test
 	public void viewPlanAndItsOrder() {
 		logIn("consultant");
@@ -189,7 +189,7 @@ public class PlanScreensTest {
 		assertTrue(Screens.screen(order).contains("稳健蓝筹"));
 	}
 
-	/** J21 after a turn of the screen: the pages keep their loaded assets and the tabs still load the orders. */
+	/** A plan's detail after a turn of the screen: the pages keep their loaded assets and the tabs still load the orders. */
 	@Test
 	public void planDetailAfterRecreate() {
 		logIn("consultant");
@@ -209,7 +209,7 @@ public class PlanScreensTest {
 	}
 
 	/**
-	 * J25: an order opened from the day's order list (started by name with its order and flag): the buy and
+	 * An order opened from the day's order list (started by name with its order and flag): the buy and
 	 * sell lists from the server, and "go to plan" opens the plan's detail.
 	 */
 	@Test
@@ -236,7 +236,7 @@ public class PlanScreensTest {
 	}
 
 	/**
-	 * J22 and J23: edit from the plan's detail: a new name, a stock typed in and one imported from the
+	 * Edit from the plan's detail: a new name, a stock typed in and one imported from the
 	 * import panel; the server keeps them and the list reloads on the broadcast.
 	 */
 	@Test
@@ -303,7 +303,7 @@ public class PlanScreensTest {
 		assertFalse(edit.isFinishing());
 	}
 
-	/** J18: the "plan created" hint (what CreateMotifTask opens): one slot fewer, then the plan list. */
+	/** The "plan created" hint (what CreateMotifTask opens): one slot fewer, then the plan list. */
 	@Test
 	public void planCreatedHint() {
 		int before = Screens.prefs().getResidualLongPlans();

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** ui.md jobs 14, 50 and 51: the other version's watch list, news and decision summary screens. */
+/** The other version's watch list, news and decision summary screens. */
 @RunWith(AppTestRunner.class)
 public class WatchNewsScreensTest {
 
@@ -65,7 +65,7 @@ public class WatchNewsScreensTest {
 		return w;
 	}
 
-	/** J14: the watch list with live quotes; a picked stock is added on the server; a plan can start from it. */
+	/** The watch list with live quotes; a picked stock is added on the server; a plan can start from it. */
 	@Test
 	public void watchListAddsStock() throws Exception {
 		Screens.login(Screens.start(NewsActivity.class), "test");
@@ -112,7 +112,7 @@ public class WatchNewsScreensTest {
 		assertEquals(n, items(in).getCount());
 	}
 
-	/** J50: the news list, page by page from the server; a tap opens the story's page. */
+	/** The news list, page by page from the server; a tap opens the story's page. */
 	@Test
 	public void readNews() throws Exception {
 		NewsActivity news = Screens.start(NewsActivity.class);
@@ -137,7 +137,7 @@ public class WatchNewsScreensTest {
 		return null;
 	}
 
-	/** J51: the decision summary's featured motif and banners, and the screens it opens. */
+	/** The decision summary's featured motif and banners, and the screens it opens. */
 	@Test
 	public void decisionSummary() throws Exception {
 		AdvancedActivity adv = Screens.start(AdvancedActivity.class);

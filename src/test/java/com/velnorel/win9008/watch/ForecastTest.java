@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J22, J23: the price forecast and the coin-paid forecast service. */
+/** The price forecast and the coin-paid forecast service. */
 @RunWith(AppTestRunner.class)
 public class ForecastTest {
 
@@ -39,7 +39,7 @@ public class ForecastTest {
 		Screens.reset();
 	}
 
-	/** J22 gate: without the service the forecast page shows the server's subscription message. */
+	/** Without the service the forecast page shows the server's subscription message. */
 	@Test
 	public void forecastNeedsTheService() {
 		login("test");
@@ -49,7 +49,7 @@ public class ForecastTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.no_null_data).getVisibility());
 	}
 
-	/** J23 then J22: no coins leads to recharge; after a paid recharge the service is bought and the forecast shown. */
+	/** No coins leads to recharge; after a paid recharge the service is bought and the forecast shown. */
 	@Test
 	public void buyServiceWithCoinsThenForecast() {
 		login("test");
@@ -95,7 +95,7 @@ public class ForecastTest {
 		assertEquals(StockDetailsActivity.class.getName(), Screens.started());
 	}
 
-	/** J23 rules: taps closer than a second are refused; the terms and the membership upgrade open their screens. */
+	/** The service's rules: taps closer than a second are refused; the terms and the membership upgrade open their screens. */
 	@Test
 	public void subscribeScreenRules() {
 		login("test");

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15-J19, J27: a stock's detail page, its votes, share and comments. */
+/** A stock's detail page, its votes, share and comments. */
 @RunWith(AppTestRunner.class)
 public class StockDetailTest {
 
@@ -48,7 +48,7 @@ public class StockDetailTest {
 		Screens.reset();
 	}
 
-	/** J15: a watch-list row opens the stock's page, which asks the page for the member's forecast. */
+	/** A watch-list row opens the stock's page, which asks the page for the member's forecast. */
 	@Test
 	public void watchRowOpensDetail() throws Exception {
 		MainActivity main = Screens.start(MainActivity.class);
@@ -73,7 +73,7 @@ public class StockDetailTest {
 		assertEquals(9, member.getIntExtra("flag", 0));
 	}
 
-	/** J16: "+自选 / -自选" on the page adds and removes the stock on the server. */
+	/** "+自选 / -自选" on the page adds and removes the stock on the server. */
 	@Test
 	public void addAndRemoveFromDetail() {
 		login("test");
@@ -85,7 +85,7 @@ public class StockDetailTest {
 		Screens.idleUntil("removed", () -> "删除自选股成功".equals(Screens.toast()) && Screens.text(detail, R.id.win_right_txt).equals("+自选"));
 	}
 
-	/** J16 for a guest: the stock added on its page is kept on the device and shown on the watch tab. */
+	/** For a guest the stock added on its page is kept on the device and shown on the watch tab. */
 	@Test
 	public void guestAddsFromDetail() {
 		ActivityController<StockDetailsActivity> guest = detail("600036", "招商银行");
@@ -99,7 +99,7 @@ public class StockDetailTest {
 		Screens.idleUntil("guest list", () -> Screens.texts(list).contains("招商银行"));
 	}
 
-	/** J17: a vote for rise counts on the server; a second vote the same day is refused. */
+	/** A vote for rise counts on the server; a second vote the same day is refused. */
 	@Test
 	public void voteRiseOnceADay() {
 		login("test");
@@ -118,7 +118,7 @@ public class StockDetailTest {
 		Screens.idleUntil("refused", () -> "操作失败".equals(Screens.toast()));
 	}
 
-	/** J18: share sends the stock's page and its forecast to the share sheet. */
+	/** Share sends the stock's page and its forecast to the share sheet. */
 	@Test
 	public void shareStockWithForecast() {
 		StockDetailsActivity detail = detail("600519", "贵州茅台").get();
@@ -134,7 +134,7 @@ public class StockDetailTest {
 		assertTrue(share.isFinishing());
 	}
 
-	/** J15, J18, J19 error paths: a stock the server does not know has no detail to share or comment on. */
+	/** Error paths of the page, share and comments: a stock the server does not know has no detail to share or comment on. */
 	@Test
 	public void unknownStockHasNoShareOrComments() {
 		StockDetailsActivity detail = detail("688001", "华兴源创").get();
@@ -146,7 +146,7 @@ public class StockDetailTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** J19: read a stock's comments, reply to one, like it, and delete one's own. */
+	/** Read a stock's comments, reply to one, like it, and delete one's own. */
 	@Test
 	public void commentsReplyLikeAndDelete() {
 		login("test");
@@ -187,7 +187,7 @@ public class StockDetailTest {
 		assertEquals(PersonalPageActivity.class.getName(), Screens.started());
 	}
 
-	/** J17, J19 error paths: a guest's vote fails, a guest's comment leads to login and a like is refused; a second like too. */
+	/** Error paths of votes and comments: a guest's vote fails, a guest's comment leads to login and a like is refused; a second like too. */
 	@Test
 	public void guestNeedsLoginAndLikesCountOnce() {
 		StockDetailsActivity detail = detail("600519", "贵州茅台").get();
@@ -223,7 +223,7 @@ public class StockDetailTest {
 		assertEquals("5", text(comment(list2, "茅台长期看好"), R.id.tv_comment_viewpoint));
 	}
 
-	/** J27: the older comments screen, opened by name as a push names it, lists and posts. */
+	/** The older comments screen, opened by name as a push names it, lists and posts. */
 	@Test
 	public void olderCommentsScreenListsAndPosts() {
 		login("test");

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J24, J25: picking stocks for a new portfolio and the watch-list analysis. */
+/** Picking stocks for a new portfolio and the watch-list analysis. */
 @RunWith(AppTestRunner.class)
 public class StockPickTest {
 
@@ -35,7 +35,7 @@ public class StockPickTest {
 		Screens.reset();
 	}
 
-	/** J24: stocks picked on the search screen go back to the new portfolio's list; one picked by mistake is dropped. */
+	/** Stocks picked on the search screen go back to the new portfolio's list; one picked by mistake is dropped. */
 	@Test
 	public void pickStocksForNewPortfolio() {
 		login("test");
@@ -63,7 +63,7 @@ public class StockPickTest {
 		assertTrue(rows, rows.contains("招商银行") && rows.contains("五粮液"));
 	}
 
-	/** J25: the analysis lists each watched stock's forecast, sorts by gain probability and suggests related stocks. */
+	/** The analysis lists each watched stock's forecast, sorts by gain probability and suggests related stocks. */
 	@Test
 	public void watchListAnalysis() {
 		login("test");
@@ -88,7 +88,7 @@ public class StockPickTest {
 		assertTrue(Screens.screen(detail).contains(((Security) detail.getIntent().getSerializableExtra("symbol")).getName()));
 	}
 
-	/** J25 for a user who watches nothing: the empty analysis shows instead of a spinner that never ends. */
+	/** For a user who watches nothing the empty analysis shows instead of a spinner that never ends. */
 	@Test
 	public void emptyWatchListAnalysis() {
 		login("newbie");

@@ -12,7 +12,7 @@ import com.velnorel.win9008.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the area's tests share: a login the app has handled, idle rounds, shown rows. */
+/** What the watch tests share: a login the app has handled, idle rounds, shown rows. */
 final class Watch {
 
 	private Watch() {

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10-J14, J65: the watch list tab (自选), its search and edit screens. */
+/** The watch list tab (自选), its search and edit screens. */
 @RunWith(AppTestRunner.class)
 public class WatchListTest {
 
@@ -53,7 +53,7 @@ public class WatchListTest {
 		Screens.reset();
 	}
 
-	/** J10: the logged-in list with today's prices and gains from the quote service. */
+	/** The logged-in list with today's prices and gains from the quote service. */
 	@Test
 	public void watchListShowsLivePrices() {
 		ActivityController<MainActivity> main = watchTab("test");
@@ -66,7 +66,7 @@ public class WatchListTest {
 		}
 	}
 
-	/** J10: the gain header sorts the rows by today's gain: ascending, then a reload in server order, then descending. */
+	/** The gain header sorts the rows by today's gain: ascending, then a reload in server order, then descending. */
 	@Test
 	public void gainHeaderSorts() {
 		ActivityController<MainActivity> main = watchTab("test");
@@ -88,7 +88,7 @@ public class WatchListTest {
 		}
 	}
 
-	/** J11 and J10 as a guest: a stock found on the keyboard search is kept on the device and listed with its price. */
+	/** A guest's search and list: a stock found on the keyboard search is kept on the device and listed with its price. */
 	@Test
 	public void guestSearchesAddsAndSeesPrices() {
 		ActivityController<MainActivity> main = watchTab(null);
@@ -114,7 +114,7 @@ public class WatchListTest {
 		assertTrue(Screens.texts(list).contains("招商银行\n(600036)"));
 	}
 
-	/** J11: a logged-in user adds a found stock on the server, removes it, and opens it from the results. */
+	/** A logged-in user adds a found stock on the server, removes it, and opens it from the results. */
 	@Test
 	public void searchAddsAndRemovesOnServer() {
 		ActivityController<MainActivity> main = watchTab("test");
@@ -142,7 +142,7 @@ public class WatchListTest {
 		assertFalse(Screens.texts(list).contains("浦发银行"));
 	}
 
-	/** J12: long-press a row to pin it to the top, then to delete it (on the server). */
+	/** Long-press a row to pin it to the top, then to delete it (on the server). */
 	@Test
 	public void longPressPinsAndDeletes() {
 		ActivityController<MainActivity> main = watchTab("test");
@@ -165,7 +165,7 @@ public class WatchListTest {
 		assertFalse(Screens.texts(rows).contains("贵州茅台"));
 	}
 
-	/** J12: two deletes confirmed before the first answer comes each remove their own row. */
+	/** Two deletes confirmed before the first answer comes each remove their own row. */
 	@Test
 	public void quickDeletesRemoveTheirOwnRows() {
 		ActivityController<MainActivity> main = watchTab("test");
@@ -186,7 +186,7 @@ public class WatchListTest {
 		assertTrue(shown, shown.contains(names[2]));
 	}
 
-	/** J13: the edit screen batch-deletes the ticked rows and saves a dragged order. */
+	/** The edit screen batch-deletes the ticked rows and saves a dragged order. */
 	@Test
 	public void editScreenDeletesAndReorders() {
 		ActivityController<MainActivity> main = watchTab("test");
@@ -220,7 +220,7 @@ public class WatchListTest {
 		assertFalse(Screens.texts(again).contains("贵州茅台"));
 	}
 
-	/** J12 and J13 for a guest: pin, delete and reorder change the list kept on the device. */
+	/** For a guest: pin, delete and reorder change the list kept on the device. */
 	@Test
 	public void guestPinsDeletesAndReordersOnDevice() {
 		ActivityController<MainActivity> main = watchTab(null);
@@ -257,7 +257,7 @@ public class WatchListTest {
 		assertFalse(shown.contains("招商银行"));
 	}
 
-	/** J13 for a guest: rows deleted on the edit screen, then dragged, are what the device keeps. */
+	/** For a guest: rows deleted on the edit screen, then dragged, are what the device keeps. */
 	@Test
 	public void guestDeletesThenReordersOnEditScreen() {
 		Screens.prefs().setWatchList("[{\"sysbol\":\"600000\"},{\"sysbol\":\"600036\"},{\"sysbol\":\"601318\"}]");
@@ -275,7 +275,7 @@ public class WatchListTest {
 		assertEquals("[{\"sysbol\":\"601318\"},{\"sysbol\":\"600000\"}]", Screens.prefs().getWatchList());
 	}
 
-	/** J14: a guest's list goes into the account on login and then lives on the server. */
+	/** A guest's list goes into the account on login and then lives on the server. */
 	@Test
 	public void guestListCarriedIntoAccountOnLogin() {
 		ActivityController<MainActivity> main = watchTab(null);
@@ -298,7 +298,7 @@ public class WatchListTest {
 		Screens.idleUntil("account list", () -> Screens.texts(list2).contains("格力电器") && Screens.texts(list2).contains("中兴通讯"));
 	}
 
-	/** J65: a watched stock rising above the server's threshold prompts a forced share; cancelling reports it. */
+	/** A watched stock rising above the server's threshold prompts a forced share; cancelling reports it. */
 	@Test
 	public void risingStockPromptsForcedShare() {
 		String riser = riser();
