@@ -24,7 +24,6 @@ import com.velnorel.win9008.ui.PlanListActivity;
 import com.velnorel.win9008.ui.StockDarkHorseActivity;
 import com.velnorel.win9008.ui.StockDarkHorseBaseInfoActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -131,7 +130,7 @@ public class DarkHorsesTest {
 		for (int i = 0; i < picks.getWrappedAdapter().getCount(); i++) {
 			secs.add((StockDarkHorse) picks.getWrappedAdapter().getItem(i));
 		}
-		Intent i = new Intent(b, CreateDarkHorseMotifActivity.class).putExtra("secListData", (Serializable) secs);
+		Intent i = new Intent(b, CreateDarkHorseMotifActivity.class).putExtra("secListData", secs);
 		CreateDarkHorseMotifActivity c = Screens.start(CreateDarkHorseMotifActivity.class, i);
 		// No cash: the server's range check answers.
 		Screens.click(c, R.id.SubmitBtn);
