@@ -52,8 +52,8 @@ class MarketApi {
 			for (int i = -9; i <= 1; i++) {
 				double act = Quotes.round(p * (1 + 0.004 * i + 0.01 * Math.sin(i)));
 				// no actual price yet: "0", which the chart reads as no value
-				a.add(obj("frcMarketate", tradeDate(i), "frcActualPrice", i > 0 ? "0" : Quotes.f(act), "frcForecastedPrice",
-						Quotes.f(Quotes.round(act * (1 + 0.005 * Math.cos(i))))));
+				a.add(obj("frcMarketate", tradeDate(i), "frcActualPrice", i > 0 ? "0" : Quotes.twoPlaces(act), "frcForecastedPrice",
+						Quotes.twoPlaces(Quotes.round(act * (1 + 0.005 * Math.cos(i))))));
 			}
 			return ok(a);
 		});

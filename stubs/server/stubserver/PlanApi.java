@@ -1250,7 +1250,7 @@ class PlanApi {
 				assets.add(obj("symbol", "CASH", "displayName", "现金", "quantityBefore", Math.round(cashBefore), "quantityAfter",
 						Math.round(cash), "quantityChange", Math.round(cash - cashBefore), "weightBefore", 1 - cashBefore / value,
 						"weightAfter", 1 - cash / value));
-				dates.add(obj("date", tradeDate(-d), "netRor", value / init - 1, "netMarketValue", Quotes.f(value), "position",
+				dates.add(obj("date", tradeDate(-d), "netRor", value / init - 1, "netMarketValue", Quotes.twoPlaces(value), "position",
 						1 - cash / value, "rebalances", obj("marketDate", tradeDate(-d), "createDate", tradeDate(-d), "marketValue", value,
 								"initValue", init, "assets", assets, "totalRebalanceCost", 0, "totalTransactionAmt", amt, "marketRor",
 								value / init - 1)));

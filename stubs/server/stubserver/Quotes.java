@@ -54,7 +54,7 @@ class Quotes {
 		return (symbol.startsWith("6") ? "sh" : "sz") + symbol;
 	}
 
-	static String f(double v) {
+	static String twoPlaces(double v) {
 		return String.format(Locale.US, "%.2f", v);
 	}
 
@@ -80,10 +80,10 @@ class Quotes {
 				}
 				String node = "hy" + (++n);
 				sb.append(n > 1 ? "," : "").append('"').append(node).append("\":\"").append(node).append(',')
-						.append(e.getKey()).append(',').append(l.size()).append(',').append(f(p)).append(',')
-						.append(f(p * chg)).append(',').append(f(chg * 100)).append(",0,0,")
-						.append(code(str(lead, "secSymbol"))).append(',').append(f(change(lead) * 100)).append(',')
-						.append(f(price(lead))).append(',').append(f(price(lead) - prevClose(lead))).append(',')
+						.append(e.getKey()).append(',').append(l.size()).append(',').append(twoPlaces(p)).append(',')
+						.append(twoPlaces(p * chg)).append(',').append(twoPlaces(chg * 100)).append(",0,0,")
+						.append(code(str(lead, "secSymbol"))).append(',').append(twoPlaces(change(lead) * 100)).append(',')
+						.append(twoPlaces(price(lead))).append(',').append(twoPlaces(price(lead) - prevClose(lead))).append(',')
 						.append(str(lead, "secName")).append('"');
 			}
 			return sb.append("}").toString();
@@ -101,9 +101,9 @@ class Quotes {
 			for (int i = (page - 1) * num; i < Math.min(l.size(), page * num); i++) {
 				JsonObject s = l.get(i);
 				sb.append(sb.length() > 1 ? "," : "").append(GSON.toJson(obj("symbol", code(str(s, "secSymbol")),
-						"code", str(s, "secSymbol"), "name", ascii(str(s, "secName")), "trade", f(price(s)),
-						"pricechange", f(price(s) - prevClose(s)), "changepercent", f(change(s) * 100),
-						"settlement", f(prevClose(s)))));
+						"code", str(s, "secSymbol"), "name", ascii(str(s, "secName")), "trade", twoPlaces(price(s)),
+						"pricechange", twoPlaces(price(s) - prevClose(s)), "changepercent", twoPlaces(change(s) * 100),
+						"settlement", twoPlaces(prevClose(s)))));
 			}
 			return sb.length() == 1 ? "null" : sb.append("]").toString().replace("\\\\u", "\\u");
 		}
@@ -111,17 +111,17 @@ class Quotes {
 		JsonObject s = sec(code);
 		double base = s == null ? 0 : price(s) * 1000;
 		if (path.endsWith("MoneyFlow.ssi_ssfx_flzjtj")) {
-			return "var moneyFlowData=(({\"r0_in\":\"" + f(base * 3) + "\",\"r0_out\":\"" + f(base * 2.5)
-					+ "\",\"r1_in\":\"" + f(base * 2) + "\",\"r1_out\":\"" + f(base * 2.2) + "\",\"r2_in\":\""
-					+ f(base * 1.5) + "\",\"r2_out\":\"" + f(base * 1.4) + "\",\"r3_in\":\"" + f(base)
-					+ "\",\"r3_out\":\"" + f(base * 1.1) + "\"}));";
+			return "var moneyFlowData=(({\"r0_in\":\"" + twoPlaces(base * 3) + "\",\"r0_out\":\"" + twoPlaces(base * 2.5)
+					+ "\",\"r1_in\":\"" + twoPlaces(base * 2) + "\",\"r1_out\":\"" + twoPlaces(base * 2.2) + "\",\"r2_in\":\""
+					+ twoPlaces(base * 1.5) + "\",\"r2_out\":\"" + twoPlaces(base * 1.4) + "\",\"r3_in\":\"" + twoPlaces(base)
+					+ "\",\"r3_out\":\"" + twoPlaces(base * 1.1) + "\"}));";
 		}
 		if (path.endsWith("xml_moneyflow_fc.php")) {
 			StringBuilder c = new StringBuilder(), main = new StringBuilder(), retail = new StringBuilder();
 			for (int i = -6; i <= 0; i++) {
 				c.append("<category label=\"").append(fmt(tradeDay(i), "MM-dd")).append("\"/>");
-				main.append("<set value=\"").append(f(base / 1e4 * ((i + 7) % 3 - 1))).append("\"/>");
-				retail.append("<set value=\"").append(f(-base / 2e4 * ((i + 7) % 3 - 1))).append("\"/>");
+				main.append("<set value=\"").append(twoPlaces(base / 1e4 * ((i + 7) % 3 - 1))).append("\"/>");
+				retail.append("<set value=\"").append(twoPlaces(-base / 2e4 * ((i + 7) % 3 - 1))).append("\"/>");
 			}
 			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><graph><categories>" + c
 					+ "</categories><dataset seriesName=\"主力\">" + main + "</dataset><dataset seriesName=\"散户\">"
@@ -145,8 +145,8 @@ class Quotes {
 				StringBuilder a = new StringBuilder();
 				for (JsonObject s : l.subList(0, Math.min(10, l.size()))) {
 					a.append(a.length() > 0 ? "," : "").append("[\"").append(code(str(s, "secSymbol"))).append("\",\"")
-							.append(str(s, "secName")).append("\",\"").append(f(price(s))).append("\",\"")
-							.append(f(change(s) * 100)).append("\",\"").append(f(prevClose(s))).append("\"]");
+							.append(str(s, "secName")).append("\",\"").append(twoPlaces(price(s))).append("\",\"")
+							.append(twoPlaces(change(s) * 100)).append("\",\"").append(twoPlaces(prevClose(s))).append("\"]");
 				}
 				sb.append("var ").append(c).append("=[").append(a).append("];\n");
 				continue;
@@ -155,16 +155,16 @@ class Quotes {
 			sb.append("var hq_str_").append(c).append("=\"");
 			if (s != null) {
 				double p = price(s), pc = prevClose(s), o = round(pc * (1 + change(s) / 3));
-				sb.append(str(s, "secName")).append(',').append(f(o)).append(',').append(f(pc)).append(',')
-						.append(f(p)).append(',').append(f(Math.max(p, o) * 1.01)).append(',')
-						.append(f(Math.min(p, o) * 0.99)).append(',').append(f(p - 0.01)).append(',')
-						.append(f(p + 0.01)).append(',').append(num(s, "secId") * 1234567L).append(',')
-						.append(f(num(s, "secId") * 1234567L * p));
+				sb.append(str(s, "secName")).append(',').append(twoPlaces(o)).append(',').append(twoPlaces(pc)).append(',')
+						.append(twoPlaces(p)).append(',').append(twoPlaces(Math.max(p, o) * 1.01)).append(',')
+						.append(twoPlaces(Math.min(p, o) * 0.99)).append(',').append(twoPlaces(p - 0.01)).append(',')
+						.append(twoPlaces(p + 0.01)).append(',').append(num(s, "secId") * 1234567L).append(',')
+						.append(twoPlaces(num(s, "secId") * 1234567L * p));
 				for (int i = 1; i <= 5; i++) {
-					sb.append(',').append(i * 100).append(',').append(f(p - 0.01 * i));
+					sb.append(',').append(i * 100).append(',').append(twoPlaces(p - 0.01 * i));
 				}
 				for (int i = 1; i <= 5; i++) {
-					sb.append(',').append(i * 100).append(',').append(f(p + 0.01 * i));
+					sb.append(',').append(i * 100).append(',').append(twoPlaces(p + 0.01 * i));
 				}
 				sb.append(',').append(tradeDate(0)).append(",15:00:00,00");
 			}
