@@ -338,7 +338,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
         }.start();
     }
     
-    // 从服务器下载apk到sdcard，sdcard不可用时返回null
+    // 从服务器下载apk到应用自己的目录，sdcard不可用时返回null
     private File getFileFromServer(String path, ProgressDialog pd) throws Exception{
                     // 如果相等的话表示当前的sdcard挂载在手机上并且是可用的
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
@@ -353,9 +353,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
                             pd.setMax(100);
                             InputStream is = conn.getInputStream();
                             
-                            // Always written to the same file name in external storage, so each
-                            // download overwrites the previous one.
-                            File file = new File(Environment.getExternalStorageDirectory(),"win9008.apk");
+                            // Always written to the same file name in the app's own files folder, so each
+                            // download overwrites the previous one and no other app can replace it.
+                            File file = new File(mActivity.getFilesDir(),"win9008.apk");
                             FileOutputStream fos = null;
                             try {
                             fos = new FileOutputStream(file);
@@ -381,6 +381,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,I
                                             conn.disconnect();
                                     }
                             }
+                            // 安装程序可读, 其他应用不可改写
+                            file.setReadable(true, false);
                             return file;
                     }
                     else{
