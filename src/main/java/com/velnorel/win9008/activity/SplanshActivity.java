@@ -51,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
 
@@ -302,6 +303,10 @@ public class SplanshActivity extends Activity {
 					if (file == null) {
 						throw new Exception("external storage not mounted");
 					}
+					if (!hasSameSignature(file)) {
+						file.delete();
+						throw new SecurityException("apk signature mismatch");
+					}
 					sleep(500);
 					mHandler.sendEmptyMessage(UPDATA_SUCCESS);
 					// 在该处将程序给关闭
@@ -332,8 +337,7 @@ public class SplanshActivity extends Activity {
 
 			InputStream is = conn.getInputStream();
 
-			File boot = new File(Environment.getExternalStorageDirectory()
-					+ "/win9008");
+			File boot = getFilesDir();
 			if (!boot.exists()) {
 				boolean mkdir = boot.mkdir();
 				if (mkdir) {
@@ -365,9 +369,26 @@ public class SplanshActivity extends Activity {
 					is.close();
 				}
 			}
+			// 安装程序可读, 其他应用不可改写
+			file.setReadable(true, false);
 			return file;
 		} else {
 			return null;
+		}
+	}
+
+	/** 校验安装包与当前应用的包名和签名一致 */
+	private boolean hasSameSignature(File file) {
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null || !getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			return installed.signatures != null && Arrays.equals(archive.signatures, installed.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 

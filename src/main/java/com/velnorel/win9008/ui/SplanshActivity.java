@@ -42,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.http.NameValuePair;
@@ -254,6 +255,10 @@ public class SplanshActivity extends Activity {
 					if (file == null) {
 						throw new Exception("external storage not mounted");
 					}
+					if (!hasSameSignature(file)) {
+						file.delete();
+						throw new SecurityException("apk signature mismatch");
+					}
 					sleep(500);
 					// 停止下载的对话框
 					mHandler.sendEmptyMessage(UPDATA_SUCCESS);  
@@ -277,7 +282,7 @@ public class SplanshActivity extends Activity {
 			int fileLength =conn.getContentLength(); 
 			pd.setMax(100);
 			InputStream is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(), "win9008.apk");
+			File file = new File(getFilesDir(), "win9008.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			try {
@@ -300,9 +305,26 @@ public class SplanshActivity extends Activity {
 					is.close();
 				}
 			}
+			// 安装程序可读, 其他应用不可改写
+			file.setReadable(true, false);
 			return file;
 		} else {
 			return null;
+		}
+	}
+
+	/** 校验安装包与当前应用的包名和签名一致 */
+	private boolean hasSameSignature(File file) {
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null || !getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			return installed.signatures != null && Arrays.equals(archive.signatures, installed.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -89,22 +88,21 @@ public class SessionTest {
 		Screens.idleUntil("log uploaded", () -> !log.exists());
 	}
 
-	/** A newer version that must be taken: the splash downloads the package and hands it to the installer. */
+	/** A newer version that must be taken: the splash downloads the package, refuses one not signed with the app's key and goes on. */
 	@Test
-	public void forcedUpdateIsDownloadedAndInstalled() {
+	public void forcedUpdateNotSignedLikeTheAppIsRefused() {
 		StubServer.setUpdate("1.1", 1);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Screens.start(SplanshActivity.class);
+		SplanshActivity splash = Screens.start(SplanshActivity.class);
 		Screens.idleUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(shadowOf(update).isCancelable());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = Screens.nextStarted();
-		File apk = new File(Environment.getExternalStorageDirectory(), "win9008/win9008.apk");
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(Uri.fromFile(apk), install.getData());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(apk.length() > 0);
+		Screens.idleUntil("download refused",
+				() -> splash.getString(R.string.down_load_app_error_label).equals(Screens.toast()));
+		assertFalse(new File(splash.getFilesDir(), "win9008.apk").exists());
+		// the app's own next screen, not the installer
+		assertNotNull(Screens.nextStarted().getComponent());
 	}
 
 	@Test
@@ -136,7 +134,7 @@ public class SessionTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idleUntil("download refused",
 				() -> setting.getString(R.string.down_load_app_error_label).equals(Screens.toast()));
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "win9008/win9008.apk").exists());
+		assertFalse(new File(setting.getFilesDir(), "win9008.apk").exists());
 		assertNull(shadowOf(mApp).getNextStartedActivity());
 		// the refused download closes its progress dialog
 		Dialog progress = ShadowDialog.getLatestDialog();

@@ -545,7 +545,7 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 			int fileLength = conn.getContentLength();
 			pd.setMax(100);
 			InputStream is = conn.getInputStream();
-			File boot = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/win9008");
+			File boot = getFilesDir();
 			if (!boot.exists()) {
 				if (boot.mkdir()) {
 					Logger.w("文件建成：", boot.getAbsolutePath());
@@ -577,6 +577,8 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 					conn.disconnect();
 				}
 			}
+			// 安装程序可读, 其他应用不可改写
+			file.setReadable(true, false);
 			return file;
 		} else {
 			return null;
