@@ -261,7 +261,7 @@ public class NewsFlashCommentAdapter extends BaseAdapter
 				{
 					Intent intent=new Intent();
 	                Bundle bundle=new Bundle();
-					person.setAccId(Integer.valueOf(comment.getAccId()));
+					person.setAccId(Integer.valueOf(comment.getAccIdReplyTo()));
 					person.setAccDisplayName(comment.getAccReplyToDisplayName());
 					intent.setClass(context, PersonalPageActivity.class);
 	                bundle.putSerializable("person", person);

@@ -14,6 +14,8 @@ public class InfomaTionCommentResult  implements Serializable{
 	
 	private String accReplyToDisplayName;
 	
+	private String accIdReplyTo;
+	
 	/**
 	 * Held as a String here, unlike the Integer accId in the other entities, so compare it as
 	 * text, not as a number.
@@ -55,6 +57,12 @@ public class InfomaTionCommentResult  implements Serializable{
 	}
 	public void setAccReplyToDisplayName(String accReplyToDisplayName) {
 		this.accReplyToDisplayName = accReplyToDisplayName;
+	}
+	public String getAccIdReplyTo() {
+		return accIdReplyTo;
+	}
+	public void setAccIdReplyTo(String accIdReplyTo) {
+		this.accIdReplyTo = accIdReplyTo;
 	}
     public String getAccId() {
 		return accId;

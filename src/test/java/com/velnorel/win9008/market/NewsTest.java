@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import com.velnorel.win9008.activity.myself.RechargeActivity;
 import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
 import com.velnorel.win9008.activity.news.FocusNewsDetailActivity;
 import com.velnorel.win9008.activity.news.NewsFlashDetailActivity;
+import com.velnorel.win9008.activity.portfolio.PersonalPageActivity;
 import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.entity.InformaTionResult;
@@ -270,6 +272,27 @@ public class NewsTest {
 		Screens.click(flash, R.id.win_left_icon);
 		assertEquals(1002, shadowOf(flash).getResultCode());
 		assertEquals(1, shadowOf(flash).getResultIntent().getIntExtra("commCount", -1));
+	}
+
+	/** A reply on a news flash: the replied-to name opens that user's page. */
+	@Test
+	public void newsFlashReplyNameOpensTheRepliedToUser() {
+		MessageTest.mainAs("test");
+		Intent intent = Screens.intent(NewsFlashDetailActivity.class);
+		intent.putExtra("nwsId", 30001);
+		intent.putExtra("commCount", 1);
+		NewsFlashDetailActivity flash = Screens.start(NewsFlashDetailActivity.class, intent);
+		ListView l = (ListView) flash.findViewById(R.id.comment_listview);
+		Screens.idleUntil("comments", () -> Screens.rowTexts(l).contains("银行确实便宜"));
+		Screens.row(l, 0).findViewById(R.id.tv_reply_viewpoint).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.type(flash, R.id.edit_push, "估值确实低");
+		Screens.click(flash, R.id.push_viewpoint);
+		Screens.idleUntil("posted", () -> Screens.rowTexts(l).contains("估值确实低"));
+		Screens.row(l, 0).findViewById(R.id.tv_reply_name).performClick();
+		PersonalPageActivity p = Screens.follow(PersonalPageActivity.class);
+		Screens.idleUntil("person", () -> Screens.text(p, R.id.tv_person_name).length() > 0);
+		assertEquals("李投资", Screens.text(p, R.id.tv_person_name));
 	}
 
 	/** Started by name, as a push's actionName opens it. */
