@@ -185,7 +185,7 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 					Intent in = new Intent();
 					Bundle bundle = new Bundle();
 					// Integer.valueOf throws on a non-numeric accId.
-					person.setAccId(Integer.valueOf(portfoComment.getAccId()));
+					person.setAccId(Integer.valueOf(portfoComment.getAccIdReplyTo()));
 					person.setAccDisplayName(portfoComment.getAccReplyToDisplayName());
 					in.setClass(context, PersonalPageActivity.class);
 					bundle.putSerializable("person", person);

@@ -32,6 +32,7 @@ public class PortfoComment implements Serializable{
      */
     private String accId;
     private String accReplyToDisplayName;
+    private String accIdReplyTo;
     
     public String getCmmContentReplyTo() {
         return cmmContentReplyTo;
@@ -55,6 +56,14 @@ public class PortfoComment implements Serializable{
 
     public void setAccReplyToDisplayName(String accReplyToDisplayName) {
         this.accReplyToDisplayName = accReplyToDisplayName;
+    }
+
+    public String getAccIdReplyTo() {
+        return accIdReplyTo;
+    }
+
+    public void setAccIdReplyTo(String accIdReplyTo) {
+        this.accIdReplyTo = accIdReplyTo;
     }
 
     public boolean isClicked() {

@@ -234,6 +234,12 @@ public class PortfoDetailsTest {
 		Screens.click(c, R.id.push);
 		assertEquals("发表内容不能为空", Screens.toast());
 
+		// The replied-to name on a reply opens that user's page.
+		Screens.row(l, l.getHeaderViewsCount()).findViewById(R.id.tv_reply_name).performClick();
+		PersonalPageActivity p = Screens.follow(PersonalPageActivity.class);
+		Screens.idleUntil("person", () -> Screens.text(p, R.id.tv_person_name).length() > 0);
+		assertEquals("李投资", Screens.text(p, R.id.tv_person_name));
+
 		// 回复 on another user's comment, then post.
 		View row = Screens.row(l, l.getHeaderViewsCount());
 		row.findViewById(R.id.tv_reply_viewpoint).performClick();
