@@ -65,6 +65,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mActivity = getActivity();
 		View v = inflater.inflate(R.layout.my_fragment, container, false);
 		tv_nickName = (TextView) v.findViewById(R.id.tv_nickName);
 		tv_accId = (TextView) v.findViewById(R.id.tv_accId);
