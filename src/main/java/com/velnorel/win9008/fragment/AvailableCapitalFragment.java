@@ -72,9 +72,8 @@ public class AvailableCapitalFragment extends BaseFragment implements
 			updateData();
 			break;
 		case R.id.save:
-			// The stored amount is reset to "0" before validation, so any rejected or unparsable
-			// entry leaves "0" behind. Only an accepted value overwrites it.
-			share.setBackTestMoney("0");
+			// Only an accepted value overwrites the stored amount; a rejected or unparsable entry
+			// leaves the one saved before.
 			money = backAvailableMoney.getText().toString().trim();
 			int SysMoney = share.getMaxInitCashBalance();
 			int MinMoney = share.getMinInitCashBalance();

@@ -67,8 +67,7 @@ public class WareHouseMoneyFragment extends BaseFragment implements
 			updateData();
 			break;
 		case R.id.next:
-			// The stored amount is reset to "0" first, so any rejected entry leaves "0" stored.
-			share.setWareMoney("0");
+			// Only an accepted amount overwrites the stored one; a rejected entry leaves it as it was.
 			money =  ware_available_money.getText().toString().trim();
 			int SysMoney = share.getRePositionMaxCashBalance();
 			int MinMoney = share.getRePositionMinCashBalance();

@@ -141,6 +141,13 @@ public class BackTestTest {
 		Screens.type(opt, R.id.ware_available_money, "500000");
 		Screens.in(opt, R.id.wareHouseMoneyFragment, R.id.next).performClick();
 		assertEquals("50万", Screens.text(opt, R.id.warehouse_money_text));
+		// A refused amount keeps the one saved before.
+		Screens.click(opt, R.id.warehouse_money);
+		Screens.type(opt, R.id.ware_available_money, "5");
+		Screens.in(opt, R.id.wareHouseMoneyFragment, R.id.next).performClick();
+		assertEquals("最小要输入100000", Screens.toast());
+		Screens.in(opt, R.id.wareHouseMoneyFragment, R.id.win_left_icon).performClick();
+		assertEquals("500000", Screens.prefs().getWareMoney());
 
 		Screens.click(opt, R.id.warehouse_stock);
 		GetStocksActivity stocks = Screens.follow(GetStocksActivity.class);

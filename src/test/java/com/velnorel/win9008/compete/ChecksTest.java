@@ -95,6 +95,13 @@ public class ChecksTest {
 		Screens.type(bt, R.id.back_available_money, "1000000");
 		save.performClick();
 		toast("备选股票必须大于0", () -> Screens.click(bt, R.id.tv_start_testing));
+		// A refused amount keeps the one saved before.
+		Screens.click(bt, R.id.available_capital);
+		Screens.type(bt, R.id.back_available_money, "5000");
+		toast("最小要输入100000", save::performClick);
+		Screens.in(bt, R.id.backtestMoneyFragment, R.id.win_left_icon).performClick();
+		assertEquals("100.00万", Screens.text(bt, R.id.available_capital_text));
+		toast("备选股票必须大于0", () -> Screens.click(bt, R.id.tv_start_testing));
 
 		Screens.click(bt, R.id.backtesting_stock_num);
 		Screens.click(bt, R.id.combination_unradio);
