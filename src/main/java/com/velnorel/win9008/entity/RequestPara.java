@@ -1,5 +1,6 @@
 package com.velnorel.win9008.entity;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ import java.util.Map;
  * </p>
  *
  */
-public class RequestPara {
+public class RequestPara implements Serializable {
 
     /**
      * 我的型属ID

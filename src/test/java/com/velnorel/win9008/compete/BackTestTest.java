@@ -26,6 +26,13 @@ import com.velnorel.win9008.activity.portfolio.VIPAuthorityActivity;
 import com.velnorel.win9008.activity.warehouse.WareHouseListActivity;
 import com.velnorel.win9008.activity.warehouse.WareHouseOptActivity;
 import com.velnorel.win9008.activity.mywatch.StockDetailsActivity;
+import com.velnorel.win9008.entity.RequestPara;
+import com.velnorel.win9008.entity.RequestResultVO;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,5 +173,21 @@ public class BackTestTest {
 		assertTrue(Screens.screen(result).contains("浦发银行"));
 		rows.performItemClick(null, 0, 0);
 		Screens.follow(StockDetailsActivity.class);
+	}
+
+	/** A back-test result keeps the parameters it was run with when it is written out and read back. */
+	@Test
+	public void backTestResultWithItsParametersSerializes() throws Exception {
+		RequestPara para = new RequestPara();
+		para.setRblIds("45994216");
+		para.setPlnCashBalance(1000000d);
+		para.setTimeFlag(3);
+		RequestResultVO vo = new RequestResultVO();
+		vo.setRequestPara(para);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ObjectOutputStream(out).writeObject(vo);
+		RequestResultVO back = (RequestResultVO) new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+		assertEquals("45994216", back.getRequestPara().getRblIds());
+		assertEquals(Integer.valueOf(3), back.getRequestPara().getTimeFlag());
 	}
 }
