@@ -143,6 +143,7 @@ public class HomeMoreFragment extends BaseFragment implements View.OnClickListen
 		morePageLayout = (LinearLayout) view.findViewById(R.id.more_page_content);
 		linearStockForecast = (LinearLayout) view.findViewById(R.id.linear_stock_forecast);
 		forecastImg = (ImageView) view.findViewById(R.id.forecast_img);
+		mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
 		mViewGroup = (ViewGroup) view.findViewById(R.id.viewGroup);
 		tvFinancial = (TextView) view.findViewById(R.id.tv_financial);
 		rorLineChartView = (RorLineChartView) view.findViewById(R.id.ringChartView_profit);

@@ -2,8 +2,11 @@ package com.velnorel.win9008.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -32,6 +35,7 @@ import com.velnorel.win9008.entity.Security;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -161,5 +165,14 @@ public class MarketTest {
 		// the income chart opens the house portfolio
 		Screens.click(main, R.id.linear_viewpager);
 		assertEquals("20007", Screens.nextStarted().getStringExtra("plnId"));
+
+		// the hub's ads (INDEX): the one ad between its two padding pages, turned on by the timer
+		main.mHomeMoreFragment.getAdsList();
+		View hub = main.mHomeMoreFragment.getView();
+		Screens.idleUntil("ads", () -> ((ViewPager) hub.findViewById(R.id.viewPager)).getAdapter() != null);
+		ViewPager ads = (ViewPager) hub.findViewById(R.id.viewPager);
+		assertEquals(3, ads.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(1, ads.getCurrentItem());
 	}
 }
