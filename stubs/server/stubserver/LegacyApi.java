@@ -209,7 +209,7 @@ class LegacyApi {
 			p.addProperty("plnDisplayName", str(u, "accDisplayName") + "的擂台");
 			p.addProperty("plnScope", "PUBLIC");
 			p.add("pool", PlanApi.symbols(PlanApi.assets(r.s("assetJson"))));
-			p.addProperty("rblRebalanceMode", p.getAsJsonArray("pool").size() > 0 ? "AUTO" : "MANUAL");
+			p.addProperty("rblRebalanceMode", r.need("rblRebalanceMode"));
 			return ok(PlanApi.created(p, 0));
 		});
 		ROUTES.put("competition!findAccountCompetitionList.do", r -> {

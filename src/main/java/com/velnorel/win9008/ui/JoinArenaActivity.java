@@ -172,9 +172,8 @@ public class JoinArenaActivity extends BaseFragmentActivity implements
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("cmpId", cmpId));
-			// The mode is always sent as "AUTO". Only the quantity fields in assetJson follow the
-			// radio choice.
-			params.add(new BasicNameValuePair("rblRebalanceMode", "AUTO"));
+			// The mode follows the radio choice: "MANUAL" when manual is chosen, else "AUTO".
+			params.add(new BasicNameValuePair("rblRebalanceMode", rbtn_manually.isChecked() ? "MANUAL" : "AUTO"));
 
 			// An empty pool sends "[]". In auto mode each entry looks like
 			// {"symbol":"600000","quantity":"0","qtyChange":"0"}. In manual mode only the symbol

@@ -149,6 +149,9 @@ public class ArenaTest {
 		// 100 (万元) to start, all in cash.
 		assertEquals("100.00", Screens.text(my, R.id.tv_sum_Value));
 		assertEquals("100.00", Screens.text(my, R.id.tv_usable_Value));
+		// Joined in manual mode: the entry is not run by the robot.
+		Screens.click(my, R.id.ll_myArena);
+		assertFalse(Screens.follow(MyArenaDetailActivity.class).getIntent().getBooleanExtra("isAuto", true));
 	}
 
 	@Test
