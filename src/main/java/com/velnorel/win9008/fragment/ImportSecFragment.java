@@ -131,7 +131,6 @@ public class ImportSecFragment extends BaseFragment implements View.OnClickListe
 				map.put("groupName", mActivity.getString(R.string.left_menu_my_portfolio));
 				map.put("type", "symbol");
 				map.put("isSelected", "false");
-				mGroups.add(map);
 
 				JSONArray objectArr;
 				List<Map<String, String>> tempChildList = new ArrayList<Map<String, String>>();
@@ -150,6 +149,7 @@ public class ImportSecFragment extends BaseFragment implements View.OnClickListe
 							tempChildList.add(mapChild);
 						}
 						mChildren.add(tempChildList);
+						mGroups.add(map);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -176,7 +176,6 @@ public class ImportSecFragment extends BaseFragment implements
 							.getString(R.string.import_sec_by_system_label));
 					map.put("type", "symbol");
 					map.put("isSelected", "false");
-					mGroups.add(map);
 					List<Map<String, String>> tempChildList = new ArrayList<Map<String, String>>();
 
 					JSONArray objectArr = jsonObject.getJSONArray("object");
@@ -190,6 +189,7 @@ public class ImportSecFragment extends BaseFragment implements
 						tempChildList.add(mapChild);
 					}
 					mChildren.add(tempChildList);
+					mGroups.add(map);
 					returnStatus = 1;
 				}
 
@@ -244,7 +244,6 @@ public class ImportSecFragment extends BaseFragment implements
 							.getString(R.string.left_menu_my_portfolio));
 					map.put("type", "symbol");
 					map.put("isSelected", "false");
-					mGroups.add(map);
 					List<Map<String, String>> tempChildList = new ArrayList<Map<String, String>>();
 
 					JSONArray objectArr = jsonObject.getJSONArray("object");
@@ -258,6 +257,7 @@ public class ImportSecFragment extends BaseFragment implements
 						tempChildList.add(mapChild);
 					}
 					mChildren.add(tempChildList);
+					mGroups.add(map);
 
 				}
 

@@ -289,6 +289,26 @@ public class PlanScreensTest {
 				&& next.getJSONArray("buyList").toString().contains("美的集团"));
 	}
 
+	/** An import after the session expired, with no password kept to renew it, shows no group without its stocks. */
+	@Test
+	public void importAfterSessionExpiredKeepsGroupsWithTheirStocks() {
+		logIn("consultant");
+		PlanDetailActivity detail = openPlan(planList(), 0);
+		Screens.idleUntil("assets", () -> detail.rblDetailAssetsFragment.assetsAdapter != null);
+		Screens.click(detail, R.id.updateBtn);
+		PlanEditActivity edit = Screens.follow(PlanEditActivity.class);
+		ListView secs = (ListView) edit.findViewById(R.id.createRblAssetsList);
+		int n = secs.getAdapter().getCount();
+		HttpClientHelper.cookieStore = null;
+		Screens.prefs().setPasswd("");
+		Screens.click(edit, R.id.importSecBtn);
+		Screens.settle();
+		ImportSecFragment imp = (ImportSecFragment) edit.getSupportFragmentManager().findFragmentById(R.id.importSecFragment);
+		assertEquals(imp.getGroupList().size(), imp.getChildList().size());
+		Screens.click(edit, R.id.next);
+		assertEquals(n, secs.getAdapter().getCount());
+	}
+
 	/** The edit screen's name check: a blank name sends nothing. */
 	@Test
 	public void editPlanNeedsName() {
