@@ -56,8 +56,8 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
     private LinearLayout loadAgainLayout;
 
     /**
-     * Raw comma-separated records from the last fetch. The background task only appends, so every
-     * caller clears it before starting a new fetch.
+     * Raw comma-separated records from the last finished fetch. Each task fills its own list in the
+     * background and swaps it in here on the UI thread.
      */
     private List<String> allGroups = new ArrayList<String>(); // 所有行业
 
@@ -223,6 +223,7 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
      * 获取行业列表task
      */
     class PlateGroupAysncTask extends AsyncTask<String, Void, String> {
+        private List<String> records = new ArrayList<String>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -241,7 +242,7 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
                     while (keys.hasNext()) {
                         String title = (String) keys.next();
                         if (!"".equals(title)) {
-                            allGroups.add(object.getString(title));
+                            records.add(object.getString(title));
                         }
                     }
                 }
@@ -262,6 +263,7 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            allGroups = records;
             try {
                 // An empty result, or the literal "null", counts as a failed fetch.
                 if (TextUtils.isEmpty(result) || result == null || "null".equals(result)) {
@@ -326,7 +328,7 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.linear_load_fail:
-                // Cleared first so the retried fetch does not append to stale records.
+                // Cleared first so that without a network the retry layout shows, not stale records.
                 if (allGroups != null) {
                     allGroups.clear();
                 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -61,6 +63,14 @@ public class MarketTest {
 		return i.getComponent().getClassName();
 	}
 
+	/** Pulls the list down past its refresh header and lets go. */
+	static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
 	@Test
 	public void marketAnalysisPerIndex() throws Exception {
 		MainActivity main = Screens.start(MainActivity.class);
@@ -100,6 +110,12 @@ public class MarketTest {
 		Screens.click(q, R.id.rb_lookquat_group);
 		ListView plates = (ListView) q.findViewById(R.id.lv_stocklist);
 		Screens.idleUntil("plates", () -> plates.getAdapter().getCount() > 3);
+		// a pull while the last pull still loads shows each plate once
+		int shown = plates.getAdapter().getCount();
+		pull(plates);
+		pull(plates);
+		Screens.awaitTasks();
+		assertEquals(shown, plates.getAdapter().getCount());
 		int row = 1;
 		while (!Screens.texts(Screens.row(plates, row)).contains("\n银行\n")) {
 			row++;
