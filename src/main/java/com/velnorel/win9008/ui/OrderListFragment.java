@@ -250,9 +250,16 @@ public class OrderListFragment extends BaseFragment {
 						sNoOrderData.add(order);
 					}
 
-					// When "orderList" is empty, the method returns early. The three lists keep
-					// the rows from the previous load, and showOrderTip is not called.
+					// The three lists are emptied and their adapters told before they are refilled.
+					// When "orderList" is empty, the method returns early, and showOrderTip is not
+					// called.
 					objectArr = jsonObject.getJSONArray("orderList");
+					privateCreateMotifOrderListData.clear();
+					followMotifOrderListData.clear();
+					stockReleaseOrderListData.clear();
+					privateMotifAdapter.notifyDataSetChanged();
+					followMotifAdapter.notifyDataSetChanged();
+					stockReleaseAdapter.notifyDataSetChanged();
 
 					if (objectArr.length() == 0) {
 						orderListLoadding.setVisibility(View.GONE);
@@ -261,11 +268,6 @@ public class OrderListFragment extends BaseFragment {
 						view_followMotif_line.setVisibility(View.GONE);
 						view_stockRelease_line.setVisibility(View.GONE);
 						return;
-					} else {
-						privateCreateMotifOrderListData.clear();
-						followMotifOrderListData.clear();
-						stockReleaseOrderListData.clear();
-
 					}
 					for (int i = 0; i < objectArr.length(); i++) {
 						JSONObject item = objectArr.getJSONObject(i);
