@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class DecisionEventListAty extends BaseFragmentActivity {
 	private DecisionEventAdapter decisionEventAdapter;
 	private String tag = "DecisionEventListAty";
 	private boolean hasNext;//是否有下一页
-	private String nextPage;//当前页+1
+	private String nextPage = "1";//当前页+1
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +120,7 @@ public class DecisionEventListAty extends BaseFragmentActivity {
 		protected String doInBackground(String... params) {
 			String resultData = "";
 			List<NameValuePair> requestparms = new ArrayList<NameValuePair>();
+			requestparms.add(new BasicNameValuePair("pageNo", nextPage));
 			String url = AppConfig.SERVER_HOST + "api/news/findEventDecisionList";
 			try {
 				resultData = HttpClientHelper.getDataFromServer(DecisionEventListAty.this, url, requestparms);
