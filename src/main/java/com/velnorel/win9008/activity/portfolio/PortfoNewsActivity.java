@@ -47,6 +47,7 @@ public class PortfoNewsActivity extends BaseFragmentActivity implements
 	 * nextPage.
 	 */
 	private int pageNo = 1;
+	private boolean mLoadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,11 @@ public class PortfoNewsActivity extends BaseFragmentActivity implements
 	@Override
 	public void onLoadMore() {
 		// Requests whatever page pageNo holds, which the previous response set to its nextPage.
+		if (mLoadingMore) {
+			mListView.onLoadMoreComplete();
+			return;
+		}
+		mLoadingMore = true;
 		getNewsList();
 		mListView.onLoadMoreComplete();
 	}
@@ -160,6 +166,7 @@ public class PortfoNewsActivity extends BaseFragmentActivity implements
 								@Override
 								public void dataCallBack(Object result,
 										String errorMessage) {
+									mLoadingMore = false;
 									// Hidden on every callback, including failures.
 									progressLoad.setVisibility(View.GONE);
 									if (result != null) {
