@@ -10,6 +10,7 @@ public class MorePortObject {
 
 	private Integer nextPage;
 	private Integer totalPages;
+	private Boolean hasNext;
 	private List<PortfoList> result = new ArrayList<PortfoList>();
 
 	public Integer getNextPage() {
@@ -18,6 +19,10 @@ public class MorePortObject {
 
 	public Integer getTotalPages() {
 		return totalPages;
+	}
+
+	public Boolean getHasNext() {
+		return hasNext;
 	}
 
 	public List<PortfoList> getResult() {

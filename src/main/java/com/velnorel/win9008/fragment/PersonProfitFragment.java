@@ -56,6 +56,7 @@ public class PersonProfitFragment extends BaseFragment implements
 	 */
 	private Integer curPage = 1;
 	private Integer totalPage;
+	private boolean hasNext;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,9 +120,10 @@ public class PersonProfitFragment extends BaseFragment implements
 						MorePortObject morePortObject = morePortfolio
 								.getObject();
 						// For example, after page 1 of 3 the server's nextPage of 2 is requested
-						// next. onPullUpToRefresh stops once curPage exceeds totalPage.
+						// next. onPullUpToRefresh stops once the server reports no next page.
 						curPage = morePortObject.getNextPage();
 						totalPage = morePortObject.getTotalPages();
+						hasNext = morePortObject.getHasNext();
 						// An empty page adds nothing and keeps the rows already loaded.
 						if (portfoLists != null
 								&& morePortObject.getResult() != null
@@ -193,9 +195,17 @@ public class PersonProfitFragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// totalPage stays unset until a page has been loaded
-		if (totalPage != null && curPage <= totalPage) {
+		// hasNext stays false until a page has been loaded
+		if (hasNext) {
 			getPersonPortfolio();
+		} else {
+			mlistview.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mlistview.onRefreshComplete();
+					Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
+				}
+			}, 500);
 		}
 	}
 

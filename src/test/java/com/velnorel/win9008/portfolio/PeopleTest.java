@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
@@ -104,6 +106,13 @@ public class PeopleTest {
 		ListView[] plans = new ListView[1];
 		Screens.idleUntil("portfolios", () -> (plans[0] = loadedList(root, android.R.id.list)) != null);
 		assertTrue(Screens.rowTexts(plans[0]).contains("科技龙头"));
+		// They all came on one page: a pull-up adds none of them again and ends.
+		int shown = plans[0].getAdapter().getCount();
+		PullToRefreshListView pull = (PullToRefreshListView) plans[0].getParent();
+		pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END);
+		Screens.idleUntil("pull-up", () -> !pull.isRefreshing());
+		Screens.awaitPool();
+		assertEquals(shown, plans[0].getAdapter().getCount());
 		tap(plans[0], 0);
 		Screens.follow(PortfoDetailsActivity.class);
 		Screens.click(p, R.id.public_more_string);
