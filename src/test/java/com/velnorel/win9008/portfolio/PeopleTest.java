@@ -130,6 +130,20 @@ public class PeopleTest {
 		Screens.idleUntil("introduction", () -> Screens.text(intro, R.id.tv_invest_idea).length() > 0);
 	}
 
+	/** A person's comments, as their page opens them: all on one page, a pull-up adds none again. */
+	@Test
+	public void personalCommentsPullUpAfterTheLastPage() {
+		Intent i = Screens.intent(PortfoCommentNewActivity.class).putExtra("type", "PersonalPageActivity").putExtra("accId", "10002");
+		PortfoCommentNewActivity views = Screens.start(PortfoCommentNewActivity.class, i);
+		PullToRefreshListView pull = (PullToRefreshListView) views.findViewById(R.id.comment_listview);
+		ListView l = rows(pull.getRefreshableView(), 2);
+		int shown = l.getAdapter().getCount();
+		pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END);
+		Screens.idleUntil("pull-up", () -> !pull.isRefreshing());
+		Screens.awaitPool();
+		assertEquals(shown, l.getAdapter().getCount());
+	}
+
 	@Test
 	public void followUnfollowAndRemoveAFan() {
 		MainActivity main = main("test");

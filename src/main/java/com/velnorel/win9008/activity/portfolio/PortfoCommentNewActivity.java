@@ -195,9 +195,9 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (type.equals("PersonalPage") || plnId == null) {
-					// In personal mode, paging continues while the server's next page is within
-					// totalPage. Portfolio mode uses the server's hasNext flag instead.
-					if (curPage <= totalPage) {
+					// In personal mode, paging continues once a page has come (totalPage is set) and
+					// while the server reports a next page, as portfolio mode does with hasNext.
+					if (curPage <= totalPage && hasNext) {
 						getPersonComments();
 					} else {
 						mList.postDelayed(new Runnable() {
@@ -396,6 +396,7 @@ public class PortfoCommentNewActivity extends BaseFragmentActivity implements Vi
 						// appended, so earlier pages stay in the list.
 						curPage = moreCommPage.getNextPage();
 						totalPage = moreCommPage.getTotalPages();
+						hasNext = moreCommPage.getHasNext();
 						if (moreCommPage.getResult() != null && moreCommPage.getResult().size() > 0) {
 							//给数据集合传递数据
 							mCommentList.addAll(moreCommPage.getResult());
