@@ -38,6 +38,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -77,6 +78,27 @@ public final class Screens {
 		PayTask.setPaidForTest(false);
 		UPPayAssistEx.setPaidForTest(null);
 		ShadowToast.reset();
+	}
+
+	/**
+	 * Adds n copies of the stand-in server's first news row of the type, with nwsIds from 30100 (its
+	 * store lives outside the sandbox's class loader).
+	 */
+	public static void copyNews(String nwsType, int n) throws Exception {
+		Field db = StubServer.class.getDeclaredField("DB");
+		db.setAccessible(true);
+		Object table = ((Map<?, ?>) db.get(null)).get("news");
+		Object first = null;
+		for (Object row : (Iterable<?>) table) {
+			if (first == null && row.toString().contains("\"nwsType\":\"" + nwsType + "\"")) {
+				first = row;
+			}
+		}
+		for (int i = 0; i < n; i++) {
+			Object copy = first.getClass().getMethod("deepCopy").invoke(first);
+			copy.getClass().getMethod("addProperty", String.class, Number.class).invoke(copy, "nwsId", 30100 + i);
+			table.getClass().getMethod("add", copy.getClass().getSuperclass()).invoke(table, copy);
+		}
 	}
 
 	/**

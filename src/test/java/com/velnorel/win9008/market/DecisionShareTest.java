@@ -29,9 +29,6 @@ import com.velnorel.win9008.activity.portfolio.ProtfoFollowActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.wxapi.WXEntryActivity;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /** The broker web page, event decisions, sharing to WeChat or Weibo with the share reward. */
 @RunWith(AppTestRunner.class)
@@ -120,7 +115,7 @@ public class DecisionShareTest {
 	/** A pull-up on the event history adds the next page, not the first one again. */
 	@Test
 	public void eventHistoryPullUpLoadsTheNextPage() throws Exception {
-		events(11);
+		Screens.copyNews("EVENT", 11);
 		DecisionEventListAty history = Screens.start(DecisionEventListAty.class);
 		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.decision_event_list);
 		ListView list = pull.getRefreshableView();
@@ -129,24 +124,6 @@ public class DecisionShareTest {
 		pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END);
 		Screens.idleUntil("next page", () -> !pull.isRefreshing());
 		assertEquals(15, list.getAdapter().getCount());
-	}
-
-	/** Adds n copies of an event to the stand-in server's news (its store lives outside the sandbox's class loader). */
-	private static void events(int n) throws Exception {
-		Field db = StubServer.class.getDeclaredField("DB");
-		db.setAccessible(true);
-		Object rows = ((Map<?, ?>) db.get(null)).get("news");
-		Object event = null;
-		for (Object row : (Iterable<?>) rows) {
-			if (row.toString().contains("\"nwsType\":\"EVENT\"")) {
-				event = row;
-			}
-		}
-		for (int i = 0; i < n; i++) {
-			Object copy = event.getClass().getMethod("deepCopy").invoke(event);
-			copy.getClass().getMethod("addProperty", String.class, Number.class).invoke(copy, "nwsId", 30100 + i);
-			rows.getClass().getMethod("add", copy.getClass().getSuperclass()).invoke(rows, copy);
-		}
 	}
 
 	@Test

@@ -37,15 +37,10 @@ import com.velnorel.win9008.activity.portfolio.ProtfoFollowActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.util.HttpClientHelper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.StubServer;
 
 /** A portfolio's details, news, trade history, follow, comments and share. */
 @RunWith(AppTestRunner.class)
@@ -139,15 +134,7 @@ public class PortfoDetailsTest {
 	@Test
 	public void portfolioNewsLoadsTheNextPageOnce() throws Exception {
 		// 20001 has two news of its own: with 11 more, a page of 10 and a page of 3
-		Field db = StubServer.class.getDeclaredField("DB");
-		db.setAccessible(true);
-		Object table = ((Map<?, ?>) db.get(null)).get("news");
-		Object first = table.getClass().getMethod("get", int.class).invoke(table, 0);
-		for (int i = 0; i < 11; i++) {
-			Object copy = first.getClass().getMethod("deepCopy").invoke(first);
-			copy.getClass().getMethod("addProperty", String.class, Number.class).invoke(copy, "nwsId", 30100 + i);
-			table.getClass().getMethod("add", copy.getClass().getSuperclass()).invoke(table, copy);
-		}
+		Screens.copyNews("GENERAL", 11);
 		PortfoNewsActivity news = Screens.start(PortfoNewsActivity.class, Screens.intent(PortfoNewsActivity.class).putExtra("plnId", "20001"));
 		ListView l = rows((ListView) news.findViewById(R.id.listview), 10);
 		View more = ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
