@@ -42,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.http.NameValuePair;
@@ -255,7 +254,7 @@ public class SplanshActivity extends Activity {
 					if (file == null) {
 						throw new Exception("external storage not mounted");
 					}
-					if (!hasSameSignature(file)) {
+					if (!Utils.hasSameSignature(SplanshActivity.this, file)) {
 						file.delete();
 						throw new SecurityException("apk signature mismatch");
 					}
@@ -310,21 +309,6 @@ public class SplanshActivity extends Activity {
 			return file;
 		} else {
 			return null;
-		}
-	}
-
-	/** 校验安装包与当前应用的包名和签名一致 */
-	private boolean hasSameSignature(File file) {
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null || !getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			return installed.signatures != null && Arrays.equals(archive.signatures, installed.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
 		}
 	}
 

@@ -47,7 +47,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -441,7 +440,7 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 					if (file == null) {
 						throw new Exception("external storage not mounted");
 					}
-					if (!hasSameSignature(file)) {
+					if (!Utils.hasSameSignature(mContext, file)) {
 						file.delete();
 						throw new SecurityException("apk signature mismatch");
 					}
@@ -456,21 +455,6 @@ public class MySettingActivity extends BaseFragmentActivity implements View.OnCl
 			}
 
 		}.start();
-	}
-
-	/** 校验安装包与当前应用的包名和签名一致 */
-	private boolean hasSameSignature(File file) {
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null || !getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			return installed.signatures != null && Arrays.equals(archive.signatures, installed.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	/** 安装程序 */
