@@ -51,11 +51,9 @@ public class PersonProfitFragment extends BaseFragment implements
 	private TextView tvRemind;
 
 	/**
-	 * Page to request next, taken from the server's nextPage after each response. totalPage stays
-	 * null until the first response.
+	 * Page to request next, taken from the server's nextPage after each response.
 	 */
 	private Integer curPage = 1;
-	private Integer totalPage;
 	private boolean hasNext;
 
 	@Override
@@ -122,7 +120,6 @@ public class PersonProfitFragment extends BaseFragment implements
 						// For example, after page 1 of 3 the server's nextPage of 2 is requested
 						// next. onPullUpToRefresh stops once the server reports no next page.
 						curPage = morePortObject.getNextPage();
-						totalPage = morePortObject.getTotalPages();
 						hasNext = morePortObject.getHasNext();
 						// An empty page adds nothing and keeps the rows already loaded.
 						if (portfoLists != null
