@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.ocpsoft.prettytime.PrettyTime;
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -379,11 +380,14 @@ public class CommentNewAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// 结果不为空表示删除成功
 			if (result != null && !TextUtils.isEmpty(result)) {
-				// Any non-empty response counts as success, and its content is not checked. The
-				// handler receives what 1 with the row in arg1.
+				// A response whose errorCode is "0" counts as success; any other shows a failure
+				// toast. The handler receives what 1 with the row in arg1.
 				try {
+					if (!"0".equals(new JSONObject(result).getString("errorCode"))) {
+						Toast.makeText(context, "抱歉，删除失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// 主线程去更新对应position的Item
 					Message message = handler.obtainMessage(1);
 					message.arg1 = row;

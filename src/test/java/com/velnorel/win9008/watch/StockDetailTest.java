@@ -175,9 +175,14 @@ public class StockDetailTest {
 		Screens.idleUntil("liked", () -> "点赞成功".equals(Screens.toast()));
 		assertEquals("5", text(comment(list, "茅台长期看好"), R.id.tv_comment_viewpoint));
 
-		comment(list, "同意, 长期持有").findViewById(R.id.tv_reply_viewpoint).performClick();
+		// Confirmed twice before the answer: the server refuses the second, which removes no other comment.
+		View own = comment(list, "同意, 长期持有");
+		own.findViewById(R.id.tv_reply_viewpoint).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.idleUntil("deleted", () -> !Screens.texts(list).contains("同意, 长期持有"));
+		own.findViewById(R.id.tv_reply_viewpoint).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idleUntil("deleted", () -> "抱歉，删除失败".equals(Screens.toast()) && !Screens.texts(list).contains("同意, 长期持有"));
+		assertTrue(Screens.texts(list).contains("茅台长期看好"));
 		MessageStockCommentActivity again = Screens.start(MessageStockCommentActivity.class, comments.getIntent());
 		PullToRefreshListView list2 = (PullToRefreshListView) again.findViewById(R.id.comment_listview);
 		Screens.idleUntil("reopened", () -> Screens.texts(list2).contains("茅台长期看好"));
