@@ -121,6 +121,7 @@ public class EditorComBiantionActivity extends BaseFragmentActivity implements
 		// setContentView must come before initViews, since findViewById and findFragmentById only
 		// see views and fragments of the inflated layout.
 		share = new SharePreferenceUtil(this, "win9008LocalCache");
+		plnId = getIntent().getStringExtra("plnId");
 	}
 
 	@Override
