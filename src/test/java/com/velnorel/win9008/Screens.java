@@ -102,6 +102,34 @@ public final class Screens {
 	}
 
 	/**
+	 * Adds n copies of the stand-in server's consultant 10003, with accIds from 10100, each with a copy of
+	 * his plan 20001 (plnIds from 20100), so that the people and plan lists run to a second page.
+	 */
+	public static void copyConsultants(int n) throws Exception {
+		Field db = StubServer.class.getDeclaredField("DB");
+		db.setAccessible(true);
+		Map<?, ?> tables = (Map<?, ?>) db.get(null);
+		for (int i = 0; i < n; i++) {
+			copyRow(tables.get("users"), "accId", 10003, "accId", 10100 + i);
+			copyRow(tables.get("plans"), "plnId", 20001, "plnId", 20100 + i, "accId", 10100 + i);
+		}
+	}
+
+	/** Adds to table a copy of its row whose key is id, with the numbers in set put in. */
+	private static void copyRow(Object table, String key, int id, Object... set) throws Exception {
+		for (Object row : (Iterable<?>) table) {
+			if (row.toString().contains("\"" + key + "\":" + id + ",")) {
+				Object copy = row.getClass().getMethod("deepCopy").invoke(row);
+				for (int i = 0; i < set.length; i += 2) {
+					copy.getClass().getMethod("addProperty", String.class, Number.class).invoke(copy, set[i], set[i + 1]);
+				}
+				table.getClass().getMethod("add", copy.getClass().getSuperclass()).invoke(table, copy);
+				return;
+			}
+		}
+	}
+
+	/**
 	 * Waits until the tasks already queued on AsyncTask's serial executor have run, so that none still
 	 * saves settings when the test ends (the sandbox's reset would leave that save, and the queue, waiting).
 	 */

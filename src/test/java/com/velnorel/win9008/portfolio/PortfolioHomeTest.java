@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -26,7 +27,13 @@ import com.velnorel.win9008.activity.portfolio.PortfolioListActivity;
 import com.velnorel.win9008.activity.portfolio.SearchPersonActivity;
 import com.velnorel.win9008.activity.portfolio.SearchPortfolioActivity;
 import com.velnorel.win9008.activity.portfolio.VIPAuthorityActivity;
+import com.velnorel.win9008.common.AppConfig;
+import com.velnorel.win9008.entity.PortfoList;
 import com.velnorel.win9008.view.RiseNumberTextView;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +149,40 @@ public class PortfolioHomeTest {
 		assertTrue(pop.getAdapter().getCount() > 1);
 		Screens.click(tougu, R.id.win_right_icon);
 		Screens.follow(SearchPortfolioActivity.class);
+	}
+
+	/** Taps the list's 点击加载更多 footer and waits for the page it asks for. */
+	static void loadMore(ListView l) {
+		((ViewGroup) Screens.row(l, l.getAdapter().getCount() - 1)).getChildAt(0).performClick();
+		Screens.awaitPool();
+	}
+
+	/** The rows of a list after its headers, each id once. */
+	static Set<Integer> ids(ListView l, Function<Object, Integer> id) {
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
+			assertTrue(ids.add(id.apply(l.getAdapter().getItem(i))));
+		}
+		return ids;
+	}
+
+	@Test
+	public void planListLoadsTheNextPageAfterAFailedOne() throws Exception {
+		Screens.copyConsultants(10);
+		MainActivity main = main();
+		Screens.click(main, R.id.tougu_zuhe);
+		PortfolioListActivity tougu = Screens.follow(PortfolioListActivity.class);
+		ListView plans = rows((ListView) tougu.findViewById(R.id.listview), 10);
+		// A load-more that cannot reach the server, then one that can: the second page, once.
+		String host = AppConfig.SERVER_HOST;
+		AppConfig.SERVER_HOST = "http://localhost:1/";
+		try {
+			loadMore(plans);
+		} finally {
+			AppConfig.SERVER_HOST = host;
+		}
+		loadMore(plans);
+		assertTrue(ids(plans, p -> ((PortfoList) p).getPlnId()).size() > 10);
 	}
 
 	@Test

@@ -531,8 +531,7 @@ public class PortfolioListActivity extends BaseFragmentActivity implements
 						}
 					}
 				} else {
-					// Steps pageNo back by one when the request fails.
-					pageNo = pageNo - 1;
+					// pageNo is only advanced on success, so the next request asks for the same page.
 					if (!"".equals(errorMessage)) {
 						Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT)
 								.show();
