@@ -28,6 +28,7 @@ import com.velnorel.win9008.activity.portfolio.SearchPersonActivity;
 import com.velnorel.win9008.activity.portfolio.SearchPortfolioActivity;
 import com.velnorel.win9008.activity.portfolio.VIPAuthorityActivity;
 import com.velnorel.win9008.common.AppConfig;
+import com.velnorel.win9008.entity.MasterResult;
 import com.velnorel.win9008.entity.PortfoList;
 import com.velnorel.win9008.view.RiseNumberTextView;
 
@@ -183,6 +184,22 @@ public class PortfolioHomeTest {
 		}
 		loadMore(plans);
 		assertTrue(ids(plans, p -> ((PortfoList) p).getPlnId()).size() > 10);
+	}
+
+	@Test
+	public void peopleListLoadsItsNextPageAfterFollowedPlansRefresh() throws Exception {
+		Screens.copyConsultants(10);
+		Screens.login(main(), "trader");
+		// The people list (type 4), started by name.
+		Intent i = Screens.intent(PortfolioListActivity.class);
+		i.putExtra("type", 4);
+		PortfolioListActivity best = Screens.start(PortfolioListActivity.class, i);
+		ListView people = rows((ListView) best.findViewById(R.id.listview), 10);
+		// The followed plans are reloaded; the people list still goes on with its second page.
+		best.sendBroadcast(new Intent("refreshOrderListReceiverAction"));
+		Screens.awaitPool();
+		loadMore(people);
+		assertTrue(ids(people, m -> ((MasterResult) m).getAccId()).size() > 10);
 	}
 
 	@Test

@@ -725,7 +725,10 @@ public class PortfolioListActivity extends BaseFragmentActivity implements
 					GetFollowdPlanExample followdPlanExample = (GetFollowdPlanExample) result;
 					// The followed list is replaced, not appended, on each successful response.
 					followdList.clear();
-					curPage = curPage + 1;
+					// For the people list (type 4) curPage is the page it asks for next, so it stays.
+					if (portfolioType != 4) {
+						curPage = curPage + 1;
+					}
 					followdList.addAll(followdPlanExample.getObject());
 					notifiChange();
 				} else {
