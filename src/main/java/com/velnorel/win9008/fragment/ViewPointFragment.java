@@ -98,7 +98,7 @@ public class ViewPointFragment extends BaseFragment implements
 	private void dealLogic() {
 
 		viewPoints = new ArrayList<ViewPoint>();
-		// The progress bar is hidden again once a non-empty response arrives.
+		// The progress bar is hidden again once the request ends.
 		prograssLoading.setVisibility(View.VISIBLE);
 		new ViewPointListTask().execute();
 		viewPointListView
@@ -251,12 +251,11 @@ public class ViewPointFragment extends BaseFragment implements
 			if("1".equals(nextPage)&&myOddsFragment!=null){
 				myOddsFragment.tvPoint.setVisibility(View.GONE);
 			}
-			// An empty result leaves the progress bar showing and the pull gesture unfinished. A
-			// failed request returns the initial "".
+			// A failed request returns the initial "", and ends the loading and the pull gesture too.
+			prograssLoading.setVisibility(View.GONE);
+			viewPointListView.onRefreshComplete();
 			if (result != null && !TextUtils.isEmpty(result)) {
 				try {
-					prograssLoading.setVisibility(View.GONE);
-					viewPointListView.onRefreshComplete();
 					Log.d("cc", "result : "+ result);
 				
 					JSONObject jsonObject = new JSONObject(result);
