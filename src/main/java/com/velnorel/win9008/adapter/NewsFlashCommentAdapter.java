@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.ocpsoft.prettytime.PrettyTime;
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -421,8 +422,8 @@ public class NewsFlashCommentAdapter extends BaseAdapter
 	}
 
 	/**
-	 * doInBackground returns "" when AppException is thrown. onPostExecute does not parse the
-	 * response, so any non-empty response is reported to the handler as a deletion.
+	 * doInBackground returns "" when AppException is thrown. onPostExecute reports a deletion to
+	 * the handler only when the response's errorCode is "0"; otherwise it shows a failure toast.
 	 */
 	class ViewPointDeleteTask extends AsyncTask<String, Void, String>
 	{
@@ -454,6 +455,11 @@ public class NewsFlashCommentAdapter extends BaseAdapter
 			{
 				try
 				{
+					if (!"0".equals(new JSONObject(result).getString("errorCode")))
+					{
+						Toast.makeText(context, "抱歉，删除失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Message msg = handler.obtainMessage(1);
 					msg.arg1 = delPos;
 					handler.sendMessage(msg);

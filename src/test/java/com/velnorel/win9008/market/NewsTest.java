@@ -293,6 +293,16 @@ public class NewsTest {
 		PersonalPageActivity p = Screens.follow(PersonalPageActivity.class);
 		Screens.idleUntil("person", () -> Screens.text(p, R.id.tv_person_name).length() > 0);
 		assertEquals("李投资", Screens.text(p, R.id.tv_person_name));
+
+		// 删除 the reply, confirmed twice before the answer: the server refuses the second, which
+		// removes no other comment.
+		View mine = Screens.row(l, 0);
+		mine.findViewById(R.id.tv_reply_viewpoint).performClick();
+		((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		mine.findViewById(R.id.tv_reply_viewpoint).performClick();
+		Screens.confirm();
+		Screens.idleUntil("deleted", () -> "抱歉，删除失败".equals(Screens.toast()) && !Screens.rowTexts(l).contains("估值确实低"));
+		assertEquals(1, l.getAdapter().getCount());
 	}
 
 	/** Started by name, as a push's actionName opens it. */
