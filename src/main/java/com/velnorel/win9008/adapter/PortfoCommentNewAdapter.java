@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.ocpsoft.prettytime.PrettyTime;
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -335,11 +336,15 @@ public class PortfoCommentNewAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Any non-empty response body counts as a successful delete. An AppException leaves
-			// the body empty, so nothing is sent and a failure toast is shown. The handler
-			// receives what 1 with the row in arg1.
+			// A response whose errorCode is "0" counts as a successful delete; any other shows a
+			// failure toast. An AppException leaves the body empty, so nothing is sent and a
+			// failure toast is shown. The handler receives what 1 with the row in arg1.
 			if (result != null && !TextUtils.isEmpty(result)) {
 				try {
+					if (!"0".equals(new JSONObject(result).getString("errorCode"))) {
+						Toast.makeText(context, "抱歉，删除失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Message message = handler.obtainMessage(1);
 					message.arg1 = row;
 					handler.sendMessage(message);

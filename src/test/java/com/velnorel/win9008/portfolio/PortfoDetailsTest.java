@@ -276,17 +276,20 @@ public class PortfoDetailsTest {
 		Screens.row(l, other).findViewById(R.id.tv_comment_viewpoint).performClick();
 		Screens.idleUntil("liked", () -> "点赞成功".equals(Screens.toast()));
 
-		// 删除 my own comment after the confirm.
+		// 删除 my own comment after the confirm, and confirm again before the answer: the server
+		// refuses the second, which removes no other row.
 		int mine = -1;
 		for (int i = 0; i < l.getAdapter().getCount() && mine < 0; i++) {
 			if (Screens.texts(Screens.row(l, i)).contains("删除")) {
 				mine = i;
 			}
 		}
-		Screens.row(l, mine).findViewById(R.id.tv_reply_viewpoint).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		View own = Screens.row(l, mine);
+		own.findViewById(R.id.tv_reply_viewpoint).performClick();
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		own.findViewById(R.id.tv_reply_viewpoint).performClick();
 		press(alert(), DialogInterface.BUTTON_POSITIVE);
-		Screens.idleUntil("deleted", () -> l.getAdapter().getCount() == before);
+		Screens.idleUntil("deleted", () -> "抱歉，删除失败".equals(Screens.toast()) && l.getAdapter().getCount() == before);
 
 		// 只看作者: only the creator's comments, and no input bar.
 		Screens.click(c, R.id.win_right_txt);
