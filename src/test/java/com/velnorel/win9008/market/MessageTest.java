@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.tencent.android.tpush.XGPushManager;
 import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
@@ -96,6 +97,13 @@ public class MessageTest {
 		assertEquals("20008", details.getStringExtra("plnId"));
 		Screens.click(order, R.id.relate_trade);
 		Screens.follow(MyBusinessActivity.class);
+
+		// A tapped push without an order id opens the latest order of the plan it names.
+		Intent push = Screens.intent(WareHouseActivity.class).putExtra(XGPushManager.CUSTOM_CONTENT,
+				"{\"ordId\":\"\",\"date\":\"\",\"plnId\":\"20008\",\"plnDisplayName\":\"跟随稳健蓝筹\"}");
+		WareHouseActivity pushed = Screens.start(WareHouseActivity.class, push);
+		Screens.idleUntil("pushed order", () -> Screens.text(pushed, R.id.ware_titile).length() > 0);
+		assertEquals("跟随稳健蓝筹", Screens.text(pushed, R.id.ware_titile));
 	}
 
 	/** A manual portfolio's tip opens the traded stock instead of the order. */

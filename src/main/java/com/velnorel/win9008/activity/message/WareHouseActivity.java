@@ -428,10 +428,12 @@ public class WareHouseActivity extends BaseFragmentActivity implements
 		protected String doInBackground(String... args) {
 			String resultData = "";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			// The plan reference comes from the intent extra named "plnId". Without it no request
-			// is made.
-			if(result!=null&&result.getPlnId()!=null){
-				params.add(new BasicNameValuePair("plnId", result.getPlnId()+""));
+			// The plan id comes from a push payload (plnId), else from the intent extra named
+			// "plnId". Without either no request is made.
+			String id = !TextUtils.isEmpty(plnId) ? plnId
+					: result != null && result.getPlnId() != null ? result.getPlnId() + "" : null;
+			if(id!=null){
+				params.add(new BasicNameValuePair("plnId", id));
 
 				String url = AppConfig.SERVER_HOST + "api/msg/getRblPlnByPlnId";
 				try {
@@ -447,8 +449,8 @@ public class WareHouseActivity extends BaseFragmentActivity implements
 		// 显示得到的数据
 		protected void onPostExecute(String data) {
 
-			// doInBackground returns an empty string both when no MyFollowResult was passed and
-			// when the request fails. Both cases end in the empty placeholders.
+			// doInBackground returns an empty string both when no plan id is known and when the
+			// request fails. Both cases end in the empty placeholders.
 			if (!TextUtils.isEmpty(data)) {
 				// 解析服务器返回的json数据
 				String jsonData = HttpClientHelper.jsonUtils(WareHouseActivity.this, data);
