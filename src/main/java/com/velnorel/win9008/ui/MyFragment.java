@@ -265,8 +265,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			case 3:
 				httpData = (String) msg.obj;
 				Intent intent = new Intent();
-				// A null or empty response does nothing.
-				if (httpData != null && !"".equals(httpData)) {
+				// A null or empty response does nothing, as does one that comes after the fragment
+				// has left its activity.
+				if (httpData != null && !"".equals(httpData) && isAdded()) {
 
 					JSONObject jsonObject;
 					try {
