@@ -250,9 +250,9 @@ public class OrderListFragment extends BaseFragment {
 						sNoOrderData.add(order);
 					}
 
-					// The three lists are emptied and their adapters told before they are refilled.
-					// When "orderList" is empty, the method returns early, and showOrderTip is not
-					// called.
+					// The three lists are emptied, their adapters told and their headers hidden
+					// before they are refilled. When "orderList" is empty, the method returns early
+					// after showing an order count of 0.
 					objectArr = jsonObject.getJSONArray("orderList");
 					privateCreateMotifOrderListData.clear();
 					followMotifOrderListData.clear();
@@ -260,6 +260,9 @@ public class OrderListFragment extends BaseFragment {
 					privateMotifAdapter.notifyDataSetChanged();
 					followMotifAdapter.notifyDataSetChanged();
 					stockReleaseAdapter.notifyDataSetChanged();
+					tv_privateCreateMotif.setVisibility(View.GONE);
+					tv_followMotif.setVisibility(View.GONE);
+					tv_stockRelease.setVisibility(View.GONE);
 
 					if (objectArr.length() == 0) {
 						orderListLoadding.setVisibility(View.GONE);
@@ -267,6 +270,7 @@ public class OrderListFragment extends BaseFragment {
 						view_privateCreateMotif_line.setVisibility(View.GONE);
 						view_followMotif_line.setVisibility(View.GONE);
 						view_stockRelease_line.setVisibility(View.GONE);
+						mActivity.showOrderTip("0");
 						return;
 					}
 					for (int i = 0; i < objectArr.length(); i++) {
