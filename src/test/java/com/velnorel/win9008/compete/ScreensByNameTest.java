@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -64,6 +66,12 @@ public class ScreensByNameTest {
 		Screens.idleUntil("buy page", () -> shadowOf(page).getLastLoadedUrl() != null);
 		assertEquals("http://api.example/zszq/toAppBuy?stkcode=" + symbol, shadowOf(page).getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie("http://api.example/").contains("JSESSIONID"));
+		// A file input on Android 5 or later opens the image picker, and the picked image goes back to the page.
+		Uri[][] picked = new Uri[1][];
+		assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, v -> picked[0] = v, null));
+		Uri image = Uri.parse("content://media/external/images/media/1");
+		shadowOf(buy).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(image));
+		assertEquals(image, picked[0][0]);
 
 		Screens.click(details, R.id.sell);
 		SellActivity sell = Screens.follow(SellActivity.class);

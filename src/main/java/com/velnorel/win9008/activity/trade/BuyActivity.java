@@ -49,6 +49,7 @@ public class BuyActivity extends BaseFragmentActivity implements
 	private ProgressBar pbar;
 	private WareHouse wareHouse;
 	private ValueCallback<Uri> mUploadMessage;
+	private ValueCallback<Uri[]> mUploadMessages;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,6 +109,15 @@ public class BuyActivity extends BaseFragmentActivity implements
 	                i.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
 	                 BuyActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_SELECTED_TYPE);  
 	            }  
+	            //扩展浏览器上传文件（Android 5.0 起）
+	            @Override
+	            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+	                BuyActivity.this.mUploadMessages = filePathCallback;
+	                Intent i = new Intent(Intent.ACTION_PICK,null);
+	                i.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+	                BuyActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_SELECTED_TYPE);
+	                return true;
+	            }
 	            @Override
 	    		public void onProgressChanged(WebView view, int newProgress) {
 	    			super.onProgressChanged(view, newProgress);
@@ -138,7 +148,7 @@ public class BuyActivity extends BaseFragmentActivity implements
 	
 	
 	/**
-	 * One request code serves all three chooser variants.
+	 * One request code serves all four chooser variants.
 	 */
 	private final static int FILE_SELECTED_TYPE = 1;  
 	   
@@ -146,7 +156,7 @@ public class BuyActivity extends BaseFragmentActivity implements
      protected void onActivityResult(int requestCode, int resultCode, Intent intent) {  
 	        Uri result = null;  
 	        // Without a pending upload callback the result is ignored.
-	        if (mUploadMessage == null)  
+	        if (mUploadMessage == null && mUploadMessages == null)  
 	            return;  
 	        if (requestCode == FILE_SELECTED_TYPE) {  
 	             if (intent != null && resultCode == RESULT_OK) {  
@@ -157,6 +167,11 @@ public class BuyActivity extends BaseFragmentActivity implements
 	        }  
 	        // The callback must always be answered, with null on cancel or on another request
 	        // code, and then cleared. Otherwise the page's file input stays waiting.
+	        if (mUploadMessages != null) {
+	            mUploadMessages.onReceiveValue(result == null ? null : new Uri[] { result });
+	            mUploadMessages = null;
+	            return;
+	        }
 	        mUploadMessage.onReceiveValue(result);  
 	        mUploadMessage = null;  
 	    }  
