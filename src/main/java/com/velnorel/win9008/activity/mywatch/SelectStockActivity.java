@@ -516,7 +516,10 @@ public class SelectStockActivity extends BaseFragmentActivity implements
 		}
 		security.setIsShow(1);
 		mWatchList.add(0, security);
-		mQueryList.add(0, security);
+		// With a list from the intent both names point to the same list, which takes it only once.
+		if (mQueryList != mWatchList) {
+			mQueryList.add(0, security);
+		}
 		mAdapter.notifyDataSetChanged();
 		if(mAdapterTwo!=null){
 			mAdapterTwo.notifyDataSetChanged();
