@@ -403,7 +403,15 @@ public class CreatePlanActivity extends BasePlanActivity implements
 		}
 			break;
 		case R.id.tv_set: {
-			new AdvancedSettingDialog(CreatePlanActivity.this, number).show();
+			final AdvancedSettingDialog dialog = new AdvancedSettingDialog(CreatePlanActivity.this, number);
+			// The confirmed choice becomes the number sent with the plan.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					number = dialog.getNumber();
+				}
+			});
+			dialog.show();
 			break;
 		}
 		case R.id.btn_help:
@@ -771,7 +779,7 @@ public class CreatePlanActivity extends BasePlanActivity implements
 			params_.add(new BasicNameValuePair("rblTypeCode", rblTypeCode));
 			params_.add(new BasicNameValuePair("plnCashBalance", plnCashBalance
 					+ ""));
-			// number defaults to "0" and is the same value handed to AdvancedSettingDialog.
+			// number defaults to "0" and takes the value confirmed in AdvancedSettingDialog.
 			params_.add(new BasicNameValuePair("plnEffectivePortfolioSize",
 					number));
 			params_.add(new BasicNameValuePair("assetJson", assetJson));

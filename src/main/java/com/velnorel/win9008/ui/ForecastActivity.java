@@ -2,6 +2,7 @@ package com.velnorel.win9008.ui;
 
 import com.velnorel.win9008.activity.information.CustomWebViewActivity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.AsyncTask;
@@ -271,7 +272,15 @@ public class ForecastActivity extends BaseFragmentActivity implements
 
 		switch (v.getId()) {
 		case R.id.tv_set:
-			new AdvancedSettingDialog(this, number).show();
+			final AdvancedSettingDialog dialog = new AdvancedSettingDialog(this, number);
+			// The confirmed choice becomes the number sent with the forecast.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					number = dialog.getNumber();
+				}
+			});
+			dialog.show();
 			break;
 		case R.id.btn_help:
 			Intent intent = new Intent(ForecastActivity.this,
@@ -348,7 +357,7 @@ public class ForecastActivity extends BaseFragmentActivity implements
 			params.add(new BasicNameValuePair("initCashBalance", String.format(Locale.US, "%.1f",
 					Float.parseFloat(cashBalanceTxt.getText().toString())
 					* 10000)));
-			// number starts at "0" and is the same value handed to AdvancedSettingDialog.
+			// number starts at "0" and takes the value confirmed in AdvancedSettingDialog.
 			params.add(new BasicNameValuePair("effectivePortfolioSize", number));
 			params.add(new BasicNameValuePair("assetJson", assetJson));
 			// selectIndex is the spinner position, and it indexes the rblTypeList filled by

@@ -3,6 +3,7 @@ package com.velnorel.win9008.ui;
 import com.velnorel.win9008.activity.portfolio.BasePlanActivity;
 import com.velnorel.win9008.fragment.ImportSecFragment;
 import com.velnorel.win9008.activity.information.CustomWebViewActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.AsyncTask;
@@ -251,8 +252,15 @@ public class PlanEditActivity extends BasePlanActivity implements
 			importSecFragment.loadData();
 			break;
 		case R.id.tv_set:
-			AdvancedSettingDialog dialog = new AdvancedSettingDialog(this,
+			final AdvancedSettingDialog dialog = new AdvancedSettingDialog(this,
 					number);
+			// The confirmed choice becomes the number sent with the plan.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					number = dialog.getNumber();
+				}
+			});
 			dialog.show();
 			break;
 		case R.id.doneBtn:
@@ -427,7 +435,7 @@ public class PlanEditActivity extends BasePlanActivity implements
 			}
 			params.add(new BasicNameValuePair("plnDisplayName",
 					rblDisplayNameTxt.getText().toString()));
-			// number starts at "0" and is passed to AdvancedSettingDialog. Its current value is
+			// number starts at "0" and takes the value confirmed in AdvancedSettingDialog. It is
 			// sent as the effective portfolio size.
 			params.add(new BasicNameValuePair("plnEffectivePortfolioSize",
 					number));

@@ -19,7 +19,7 @@ import com.velnorel.win9008.util.StringUtils;
 
 /**
  * Dialog for choosing between option radio1, stored as number "0", and a custom positive number
- * typed into et_number; the choice is kept in number.
+ * typed into et_number; the choice is kept in number, which getNumber returns.
  */
 public class AdvancedSettingDialog extends Dialog implements android.view.View.OnClickListener{
 	private Context context;
@@ -116,6 +116,13 @@ public class AdvancedSettingDialog extends Dialog implements android.view.View.O
 				}
 				break;
 		}
+	}
+	
+	/**
+	 * The confirmed choice; until one is confirmed, the number the dialog was given.
+	 */
+	public String getNumber() {
+		return number;
 	}
 	
 	

@@ -102,5 +102,20 @@ public class ForecastTest {
 		Screens.type(f, R.id.cashBalanceTxt, ".");
 		Screens.click(f, R.id.forecastSubmitBtn);
 		assertEquals(View.VISIBLE, Screens.follow(ForecastResultActivity.class).findViewById(R.id.doNotForecastLabel).getVisibility());
+		// A custom number confirmed in the advanced setting is how many stocks the optimisation keeps.
+		Screens.click(f, R.id.tv_set);
+		Dialog one = Screens.dialog();
+		one.findViewById(R.id.radio2).performClick();
+		((EditText) one.findViewById(R.id.et_number)).setText("1");
+		one.findViewById(R.id.ll_ok).performClick();
+		Screens.idleUntil("setting closed", () -> !one.isShowing());
+		Screens.type(f, R.id.cashBalanceTxt, "10");
+		Screens.click(f, R.id.forecastSubmitBtn);
+		ListAdapter rows = ((ListView) Screens.follow(ForecastResultActivity.class).findViewById(R.id.forecastResultListView)).getAdapter();
+		int kept = 0;
+		for (int i = 0; i < rows.getCount() - 1; i++) {
+			kept += ((Number) row(rows, i).get("dtlQtyAfter")).longValue() > 0 ? 1 : 0;
+		}
+		assertEquals(1, kept);
 	}
 }
