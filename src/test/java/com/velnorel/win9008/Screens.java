@@ -1,6 +1,8 @@
 package com.velnorel.win9008;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -229,6 +232,15 @@ public final class Screens {
 		idleUntil("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** A file input on Android 5 or later opens the image picker of a's page, and the picked image goes back to the page. */
+	public static void picksAnImage(Activity a, WebView page) {
+		Uri[][] picked = new Uri[1][];
+		assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, v -> picked[0] = v, null));
+		Uri image = Uri.parse("content://media/external/images/media/1");
+		shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(image));
+		assertEquals(image, picked[0][0]);
 	}
 
 	/** The class name of the next screen the app started, waiting for it. */

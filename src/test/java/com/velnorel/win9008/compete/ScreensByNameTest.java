@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -66,18 +64,14 @@ public class ScreensByNameTest {
 		Screens.idleUntil("buy page", () -> shadowOf(page).getLastLoadedUrl() != null);
 		assertEquals("http://api.example/zszq/toAppBuy?stkcode=" + symbol, shadowOf(page).getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie("http://api.example/").contains("JSESSIONID"));
-		// A file input on Android 5 or later opens the image picker, and the picked image goes back to the page.
-		Uri[][] picked = new Uri[1][];
-		assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, v -> picked[0] = v, null));
-		Uri image = Uri.parse("content://media/external/images/media/1");
-		shadowOf(buy).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(image));
-		assertEquals(image, picked[0][0]);
+		Screens.picksAnImage(buy, page);
 
 		Screens.click(details, R.id.sell);
 		SellActivity sell = Screens.follow(SellActivity.class);
 		WebView sellPage = (WebView) sell.findViewById(R.id.sell_helpWebView);
 		Screens.idleUntil("sell page", () -> shadowOf(sellPage).getLastLoadedUrl() != null);
 		assertEquals("http://api.example/zszq/toAppSell?stkcode=" + symbol, shadowOf(sellPage).getLastLoadedUrl());
+		Screens.picksAnImage(sell, sellPage);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -183,7 +184,9 @@ public class PeopleTest {
 		main("test");
 		p = page(10003);
 		Screens.click(p, R.id.relate_trade);
-		assertTrue(Screens.follow(MyBusinessActivity.class).getIntent().getStringExtra("url").startsWith("http"));
+		MyBusinessActivity business = Screens.follow(MyBusinessActivity.class);
+		assertTrue(business.getIntent().getStringExtra("url").startsWith("http"));
+		Screens.picksAnImage(business, (WebView) business.findViewById(R.id.webview));
 		Screens.click(p, R.id.linear_member);
 		assertEquals(1, Screens.follow(MyMemberActivity.class).getIntent().getIntExtra("level", 0));
 		// A non-consultant's level opens the rating help.

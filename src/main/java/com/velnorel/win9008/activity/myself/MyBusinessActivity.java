@@ -32,6 +32,7 @@ public class MyBusinessActivity extends Activity {
     private WebView mWebView;
     private ProgressBar pbar;
     private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mUploadMessages;
     private int FILE_SELECTED_TYPE = 1;
     private Context mContext;
     private String turnUrl;
@@ -90,6 +91,16 @@ public class MyBusinessActivity extends Activity {
                 i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 MyBusinessActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_SELECTED_TYPE);
 
+            }
+
+            // File chooser callback used from Android 5.0
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                mUploadMessages = filePathCallback;
+                Intent i = new Intent(Intent.ACTION_PICK, null);
+                i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                MyBusinessActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_SELECTED_TYPE);
+                return true;
             }
 
             @Override
@@ -199,13 +210,18 @@ public class MyBusinessActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (null == mUploadMessage)
+        if (null == mUploadMessage && null == mUploadMessages)
             return;
         Uri path = null;
         if (requestCode == FILE_SELECTED_TYPE) {
             if (intent != null && resultCode == RESULT_OK) {
                 path = intent.getData();
             }
+        }
+        if (mUploadMessages != null) {
+            mUploadMessages.onReceiveValue(path == null ? null : new Uri[] { path });
+            mUploadMessages = null;
+            return;
         }
         mUploadMessage.onReceiveValue(path);
         mUploadMessage = null;

@@ -43,10 +43,11 @@ public class SellActivity extends BaseFragmentActivity implements
 	private WebView webview;
 	private String url;
 	/**
-	 * Holds the page's pending file-upload callback. An openFileChooser overload sets it, and
-	 * onActivityResult answers it once and then clears it.
+	 * Holds the page's pending file-upload callback. An openFileChooser overload sets it (and
+	 * onShowFileChooser sets mUploadMessages), and onActivityResult answers it once and then clears it.
 	 */
 	private ValueCallback<Uri> mUploadMessage;// 表单的数据信息
+	private ValueCallback<Uri[]> mUploadMessages;
 	/**
 	 * Request code passed to startActivityForResult and matched in onActivityResult.
 	 */
@@ -127,6 +128,21 @@ public class SellActivity extends BaseFragmentActivity implements
 						FILE_SELECTED_TYPE);
 			}
 
+			// Android 5.0 起
+			@Override
+			public boolean onShowFileChooser(WebView webView,
+					ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				mUploadMessages = filePathCallback;
+				Intent i = new Intent(Intent.ACTION_PICK, null);
+				i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						"image/*");
+				startActivityForResult(
+						Intent.createChooser(i, "File Chooser"),
+						FILE_SELECTED_TYPE);
+				return true;
+			}
+
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
@@ -151,7 +167,7 @@ public class SellActivity extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		// With no pending upload request, the picker result is dropped.
-		if (null == mUploadMessage) {
+		if (null == mUploadMessage && null == mUploadMessages) {
 			return;
 		}
 
@@ -162,6 +178,11 @@ public class SellActivity extends BaseFragmentActivity implements
 			// twice.
 			result = intent == null || resultCode != RESULT_OK ? null
 					: intent.getData();
+		}
+		if (mUploadMessages != null) {
+			mUploadMessages.onReceiveValue(result == null ? null : new Uri[] { result });
+			mUploadMessages = null;
+			return;
 		}
 		mUploadMessage.onReceiveValue(result);
 		mUploadMessage = null;
