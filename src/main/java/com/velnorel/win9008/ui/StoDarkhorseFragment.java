@@ -165,7 +165,7 @@ public class StoDarkhorseFragment extends BaseFragment implements XListView.IXLi
 					e.printStackTrace();
 				}
 			}else{
-				lv_list.setVisibility(View.GONE);
+				lv_list.stopRefresh();// 请求失败，收起头部，列表仍可下拉重试
 			}			
 		}
 

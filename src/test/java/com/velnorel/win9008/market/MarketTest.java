@@ -64,7 +64,7 @@ public class MarketTest {
 	}
 
 	/** Pulls the list down past its refresh header and lets go. */
-	static void pull(ListView list) {
+	public static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));

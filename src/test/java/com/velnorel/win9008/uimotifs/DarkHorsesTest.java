@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,8 +15,10 @@ import com.velnorel.win9008.AppTestRunner;
 import com.velnorel.win9008.R;
 import com.velnorel.win9008.Screens;
 import com.velnorel.win9008.activity.login.LoginActivity;
+import com.velnorel.win9008.common.AppConfig;
 import com.velnorel.win9008.entity.Goldern;
 import com.velnorel.win9008.entity.StockDarkHorse;
+import com.velnorel.win9008.market.MarketTest;
 import com.velnorel.win9008.ui.CreateDarkHorseMotifActivity;
 import com.velnorel.win9008.ui.CreateSuccessfulHintActivity;
 import com.velnorel.win9008.ui.EveryStockDarkHorseActivity;
@@ -101,6 +104,25 @@ public class DarkHorsesTest {
 		// Older periods are open to guests.
 		StockDarkHorseBaseInfoActivity b = period(m, R.id.sto_motifListView, 1);
 		assertTrue(Screens.screen(b).contains("昨日黑马"));
+	}
+
+	/** A load that cannot reach the server leaves the list in place, and a pull loads it. */
+	@Test
+	public void darkHorsesAfterANetworkFailure() {
+		String host = AppConfig.SERVER_HOST;
+		AppConfig.SERVER_HOST = "http://localhost:1/";
+		EveryStockDarkHorseActivity m;
+		try {
+			m = Screens.start(EveryStockDarkHorseActivity.class);
+			Screens.idleUntil("failure", () -> "连接服务器失败，请检查网络".equals(Screens.toast()));
+			Screens.awaitTasks();
+		} finally {
+			AppConfig.SERVER_HOST = host;
+		}
+		ListView l = (ListView) m.findViewById(R.id.sto_motifListView);
+		assertEquals(View.VISIBLE, l.getVisibility());
+		MarketTest.pull(l);
+		assertEquals(5, rows(m, R.id.sto_motifListView).getCount());
 	}
 
 	@Test
