@@ -161,6 +161,7 @@ public class StoDarkhorseFragment extends BaseFragment implements XListView.IXLi
 					}
 					initMotifList();
 				} catch (Exception e) {
+					lv_list.stopRefresh();// 解析失败也收起头部
 					menuAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
