@@ -112,7 +112,7 @@ class MarketApi {
 					}
 				}
 			}
-			return ok(PlanApi.whole(a, "closePrice", "lowPrice", "stopGainPrice", "stopLossPrice", "frcMeanRor"));
+			return ok(a);
 		});
 		ROUTES.put("api/watchList/getWatchlist", r -> ok(obj("list", arr(watchItems(watch(r.acc()), r.acc)), "share",
 				PlanApi.shareStatus(r.acc, "我的自选股今天涨了, 快来看看"))));

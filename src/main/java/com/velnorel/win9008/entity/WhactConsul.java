@@ -12,10 +12,10 @@ import java.util.Map;
 public class WhactConsul implements Serializable, Comparable{
 
 	private Integer accId;
-	private Integer closePrice;
+	private Double closePrice;
 	private String frcCode;
-	private Integer frcCvar95;
-	private Integer frcCvar99;
+	private Double frcCvar95;
+	private Double frcCvar99;
 	/**
 	 * Both date fields are typed Object, so readers must cast to whatever type was set.
 	 */
@@ -26,21 +26,21 @@ public class WhactConsul implements Serializable, Comparable{
 	private Integer frcId;
 	private Double frcMeanGain;
 	private Double frcMeanLoss;
-	private Integer frcMeanRor;
+	private Double frcMeanRor;
 	private Double frcPositionSize;
-	private Integer frcVar95;
-	private Integer frcVar99;
+	private Double frcVar95;
+	private Double frcVar99;
 	private Double frcVolatility;
 	private Double highPrice;
-	private Integer lowPrice;
+	private Double lowPrice;
 	private String mktName;
 	private String nextTradeDate;
 	private Integer riskAlertLevel;
 	private Integer secId;
 	private String secName;
 	private String secSymbol;
-	private Integer stopGainPrice;
-	private Integer stopLossPrice;
+	private Double stopGainPrice;
+	private Double stopLossPrice;
 	/**
 	 * Each instance starts with its own empty map. The getter returns this same map, so changes
 	 * made through it alter the object, and the setter replaces the reference.
@@ -55,11 +55,11 @@ public class WhactConsul implements Serializable, Comparable{
 		this.accId = accId;
 	}
 
-	public Integer getClosePrice() {
+	public Double getClosePrice() {
 		return closePrice;
 	}
 
-	public void setClosePrice(Integer closePrice) {
+	public void setClosePrice(Double closePrice) {
 		this.closePrice = closePrice;
 	}
 
@@ -71,19 +71,19 @@ public class WhactConsul implements Serializable, Comparable{
 		this.frcCode = frcCode;
 	}
 
-	public Integer getFrcCvar95() {
+	public Double getFrcCvar95() {
 		return frcCvar95;
 	}
 
-	public void setFrcCvar95(Integer frcCvar95) {
+	public void setFrcCvar95(Double frcCvar95) {
 		this.frcCvar95 = frcCvar95;
 	}
 
-	public Integer getFrcCvar99() {
+	public Double getFrcCvar99() {
 		return frcCvar99;
 	}
 
-	public void setFrcCvar99(Integer frcCvar99) {
+	public void setFrcCvar99(Double frcCvar99) {
 		this.frcCvar99 = frcCvar99;
 	}
 
@@ -143,11 +143,11 @@ public class WhactConsul implements Serializable, Comparable{
 		this.frcMeanLoss = frcMeanLoss;
 	}
 
-	public Integer getFrcMeanRor() {
+	public Double getFrcMeanRor() {
 		return frcMeanRor;
 	}
 
-	public void setFrcMeanRor(Integer frcMeanRor) {
+	public void setFrcMeanRor(Double frcMeanRor) {
 		this.frcMeanRor = frcMeanRor;
 	}
 
@@ -159,19 +159,19 @@ public class WhactConsul implements Serializable, Comparable{
 		this.frcPositionSize = frcPositionSize;
 	}
 
-	public Integer getFrcVar95() {
+	public Double getFrcVar95() {
 		return frcVar95;
 	}
 
-	public void setFrcVar95(Integer frcVar95) {
+	public void setFrcVar95(Double frcVar95) {
 		this.frcVar95 = frcVar95;
 	}
 
-	public Integer getFrcVar99() {
+	public Double getFrcVar99() {
 		return frcVar99;
 	}
 
-	public void setFrcVar99(Integer frcVar99) {
+	public void setFrcVar99(Double frcVar99) {
 		this.frcVar99 = frcVar99;
 	}
 
@@ -191,11 +191,11 @@ public class WhactConsul implements Serializable, Comparable{
 		this.highPrice = highPrice;
 	}
 
-	public Integer getLowPrice() {
+	public Double getLowPrice() {
 		return lowPrice;
 	}
 
-	public void setLowPrice(Integer lowPrice) {
+	public void setLowPrice(Double lowPrice) {
 		this.lowPrice = lowPrice;
 	}
 
@@ -247,19 +247,19 @@ public class WhactConsul implements Serializable, Comparable{
 		this.secSymbol = secSymbol;
 	}
 
-	public Integer getStopGainPrice() {
+	public Double getStopGainPrice() {
 		return stopGainPrice;
 	}
 
-	public void setStopGainPrice(Integer stopGainPrice) {
+	public void setStopGainPrice(Double stopGainPrice) {
 		this.stopGainPrice = stopGainPrice;
 	}
 
-	public Integer getStopLossPrice() {
+	public Double getStopLossPrice() {
 		return stopLossPrice;
 	}
 
-	public void setStopLossPrice(Integer stopLossPrice) {
+	public void setStopLossPrice(Double stopLossPrice) {
 		this.stopLossPrice = stopLossPrice;
 	}
 
