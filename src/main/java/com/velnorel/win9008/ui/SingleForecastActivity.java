@@ -142,8 +142,6 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 			if (currentSec == null) {
 				Toast.makeText(getApplicationContext(), "该股票不存在，请输入其他股票测评", Toast.LENGTH_LONG).show();
 			} else {
-				titleLabel.setText(getString(R.string.single_forecast) + " - " + currentSec.getName());
-
 				// 执行任务
 				new SingleForecastTask().execute();
 
@@ -500,6 +498,9 @@ public class SingleForecastActivity extends BaseFragmentActivity implements View
 					// The fragment receives the symbol before rendering, so its view matches the
 					// stock just forecast.
 					gainValueFragment.symbol = symbol;
+					// The title names the stock once its forecast is shown, so a failed request
+					// leaves both on the previous stock.
+					titleLabel.setText(getString(R.string.single_forecast) + " - " + currentSec.getName());
 					rendererView();
 				}
 			} catch (JSONException e) {
