@@ -51,6 +51,10 @@ public class MyFollowOverFragment extends BaseFragment implements
 	 * requests nothing before that.
 	 */
 	private boolean hasNextPage;
+	/** True while a page request is out; onLoadMore asks for no further page until it answers. */
+	private boolean mLoadingMore = false;
+	/** Number of the latest page request; an answer to an earlier one, overtaken by a refresh, is dropped. */
+	private int mRequestNo;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,10 +130,16 @@ public class MyFollowOverFragment extends BaseFragment implements
 		requestparms.add(new BasicNameValuePair("plnGroupCode", "FOLLOWER"));
 		// No pageSize is sent, so the server decides how many rows a page holds.
 		requestparms.add(new BasicNameValuePair("pageNo", page + ""));
+		mLoadingMore = true;
+		final int requestNo = ++mRequestNo;
 		AsyncTaskMethodUtil.DataCallBackErrorMessageListener dataCallBackListener = new AsyncTaskMethodUtil.DataCallBackErrorMessageListener() {
 
 			@Override
 			public void dataCallBack(Object result, String errorMessage) {
+				if (requestNo != mRequestNo) {
+					return;
+				}
+				mLoadingMore = false;
 				// A null result leaves mList, hasNextPage and the load-more state unchanged.
 				if (result != null) {
 					MyFollowExample MyFollowExample = (MyFollowExample) result;
@@ -208,7 +218,7 @@ public class MyFollowOverFragment extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		// For example, after page 2 reports hasNext, the next call requests pageNo 3.
-		if (hasNextPage) {
+		if (hasNextPage && !mLoadingMore) {
 			page++;
 			getPortfoList();
 		}

@@ -27,10 +27,13 @@ import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
 import com.velnorel.win9008.activity.release.ReleaseDetailActivity;
 import com.velnorel.win9008.activity.release.StockReleaseActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
+import com.velnorel.win9008.market.MarketTest;
 import com.velnorel.win9008.task.AsyncTaskMethodUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -38,6 +41,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import stubserver.StubServer;
 
 /** My created, followed and release portfolios, my returns. */
 @RunWith(AppTestRunner.class)
@@ -144,6 +149,34 @@ public class MyPlansTest {
 		Intent create = Screens.nextStarted();
 		assertEquals(MainActivity.class.getName(), create.getComponent().getClassName());
 		assertEquals(0, create.getIntExtra("toPlan", -1));
+	}
+
+	/** A pull on the ended tab while the last pull still loads lists each plan once. */
+	@Test
+	public void endedFollowPlanPulledTwiceShowsOnce() throws Exception {
+		// the trader's follow plan has ended (the server's store lives outside the sandbox's class loader)
+		Field db = StubServer.class.getDeclaredField("DB");
+		db.setAccessible(true);
+		for (Object plan : (Iterable<?>) ((Map<?, ?>) db.get(null)).get("plans")) {
+			if (plan.toString().contains("\"plnId\":20008")) {
+				plan.getClass().getMethod("addProperty", String.class, String.class).invoke(plan, "plnStatus", "COMPLETE");
+			}
+		}
+		MainActivity main = myTab("trader");
+		tap(main, R.id.follow_btn);
+		Screens.click(Screens.follow(MyPortActivity.class), R.id.gensuizuhe_layout);
+		MyFollowPlanActivity plans = Screens.follow(MyFollowPlanActivity.class);
+		Screens.click(plans, R.id.rb_over);
+		ListView over = (ListView) plans.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.planViewPager + ":2")
+				.getView().findViewById(R.id.listview);
+		Screens.idleUntil("ended plan", () -> Screens.texts(over).contains("跟随稳健蓝筹"));
+		// the second pull comes before the server answers the first
+		synchronized (StubServer.class) {
+			MarketTest.pull(over);
+			MarketTest.pull(over);
+		}
+		Screens.awaitPool();
+		assertEquals(1, over.getCount() - over.getHeaderViewsCount() - over.getFooterViewsCount());
 	}
 
 	@Test
