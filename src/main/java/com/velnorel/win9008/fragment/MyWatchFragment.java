@@ -704,6 +704,12 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 	 * 
 	 */
 	class GetSymbolPrice extends AsyncTask<String, Void, String> {
+		/**
+		 * The list and its codes as they stand when the task is made on the UI thread, so a sort or
+		 * reload while the request runs does not move the rows the answer is matched to.
+		 */
+		private final List<Security> list = new ArrayList<Security>(securityList);
+		private final String codes = GetSymbolListForPrice();
 
 		@Override
 		protected String doInBackground(String... args) {
@@ -711,7 +717,7 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 
 			String url = "http://hq.sinajs.cn/list=";
 
-			url += GetSymbolListForPrice();
+			url += codes;
 
 			try {
 
@@ -721,13 +727,13 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 
 					String[] secStrList = data.split(";");
 
-					// Response pieces are matched to securityList by position, so the request
-					// string from GetSymbolListForPrice must keep the list's order. If the
-					// response has fewer pieces than the list, the array read throws and the catch
-					// below drops the rest of this update.
-					int length = securityList.size();
+					// Response pieces are matched to list by position, the order in which
+					// GetSymbolListForPrice built the request string from it. If the response has
+					// fewer pieces than the list, the array read throws and the catch below drops
+					// the rest of this update.
+					int length = list.size();
 					for (int i = 0; i < length; i++) {
-						Security mineObject = securityList.get(i);
+						Security mineObject = list.get(i);
 						if (mineObject != null && !TextUtils.isEmpty(secStrList[i])) {
 							// Each piece looks like name="f0,f1,...". The substring skips the '="'
 							// after the name and drops the closing quote before splitting into
@@ -742,7 +748,7 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 					}
 
 					for (int i = 0; i < length; i++) {
-						Security mineObject = securityList.get(i);
+						Security mineObject = list.get(i);
 						if (mineObject != null) {
 							String[] info = allMap.get(mineObject.getSymbol());
 							// Field 32 is read below, so shorter field arrays leave the security

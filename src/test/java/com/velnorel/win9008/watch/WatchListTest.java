@@ -32,6 +32,7 @@ import com.velnorel.win9008.util.HttpClientHelper;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.http.NameValuePair;
@@ -43,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 /** The watch list tab (自选), its search and edit screens. */
 @RunWith(AppTestRunner.class)
@@ -85,6 +88,25 @@ public class WatchListTest {
 		float[] down = gains(list);
 		for (int i = 1; i < down.length; i++) {
 			assertTrue(Screens.texts(list), down[i - 1] >= down[i]);
+		}
+	}
+
+	/** Prices asked for before the gain header re-sorted the rows still go to their own stocks. */
+	@Test
+	public void pricesAnsweredAfterASortGoToTheirStocks() {
+		ActivityController<MainActivity> main = watchTab("test");
+		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
+		synchronized (StubServer.class) {
+			// the next poll's quote request is out, held at the server, when the header is tapped
+			Screens.idleUntil("price request", () -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+					.anyMatch(t -> t.contains("GetSymbolPrice.doInBackground") && t.contains("GetContentFromUrlByPostParams")));
+			tap(main.get(), R.id.gain_up);
+		}
+		Screens.awaitTasks();
+		String shown = Screens.texts(list);
+		for (String s : new String[] { "600000", "600519", "000001", "300750" }) {
+			assertTrue(shown, shown.contains("(" + s + ")\n" + price(s) + "\n" + gain(s)));
 		}
 	}
 
