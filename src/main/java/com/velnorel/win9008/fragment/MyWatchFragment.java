@@ -665,9 +665,10 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 							securityList.add(security);
 						}
 						// A new price task starts only when none has run yet or the last one
-						// finished. This keeps two tasks from running at once, each queuing its
-						// own follow-up.
+						// finished, and it takes the place of the poll the last one queued. This
+						// keeps two polling loops from running at once.
 						if (getSymbolPrice == null || getSymbolPrice.getStatus().equals(Status.FINISHED)) {
+							myHandler.removeMessages(STOCK_WHAT_FLAG);
 							getSymbolPrice = new GetSymbolPrice();
 							getSymbolPrice.execute();
 							Logger.w("MyWachListFragment", "重新创建异步任务-----------");
@@ -1278,6 +1279,7 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 			// This is also reached when parsing above threw, so polling then runs on whatever
 			// securityList already holds.
 			if (getSymbolPrice == null || getSymbolPrice.getStatus().equals(Status.FINISHED)) {
+				myHandler.removeMessages(STOCK_WHAT_FLAG);
 				getSymbolPrice = new GetSymbolPrice();
 				getSymbolPrice.execute();
 				Logger.w("MyWachListFragment", "重新创建异步任务-----------");

@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -71,7 +75,7 @@ public class WatchListTest {
 
 	/** The gain header sorts the rows by today's gain: ascending, then a reload in server order, then descending. */
 	@Test
-	public void gainHeaderSorts() {
+	public void gainHeaderSorts() throws Exception {
 		ActivityController<MainActivity> main = watchTab("test");
 		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
 		Screens.idleUntil("prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
@@ -80,8 +84,13 @@ public class WatchListTest {
 		for (int i = 1; i < up.length; i++) {
 			assertTrue(Screens.texts(list), up[i - 1] <= up[i]);
 		}
-		// the second tap reloads the list from the server
+		// the second tap reloads the list from the server while the last price task's next poll waits,
+		// the clock held still: the reload's price task takes that poll's place, one polling loop runs
+		drain();
 		tap(main.get(), R.id.gain_up);
+		drain();
+		drain();
+		assertEquals(1, polls(main.get()));
 		Screens.awaitTasks();
 		Screens.idleUntil("reloaded prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
 		tap(main.get(), R.id.gain_up);
@@ -442,6 +451,26 @@ public class WatchListTest {
 		}
 		assertEquals(4, a.length);
 		return a;
+	}
+
+	/** Runs the tasks on AsyncTask's serial executor and their answers, the clock held still so no poll comes due. */
+	private static void drain() throws InterruptedException {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		for (long end = System.currentTimeMillis() + 20000; !done.get() && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The price polls queued on the watch tab. */
+	private static int polls(MainActivity main) {
+		Object handler = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MYWATCH"), "myHandler");
+		int n = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+			n += m.getTarget() == handler ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Today's price of a stock as the quote service gives it. */
