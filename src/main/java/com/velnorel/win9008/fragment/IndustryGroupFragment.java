@@ -297,10 +297,13 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                         // The next poll is scheduled only on this path, with a parsed, non-empty
-                        // response.
-                        message = handler.obtainMessage();
-                        message.what = REFASHGETSYMOL;
-                        handler.sendMessageDelayed(message, 5 * 1000);
+                        // response, and only while the fragment is added: a fetch that finishes
+                        // after onDestroy ends the polling.
+                        if (isAdded()) {
+                            message = handler.obtainMessage();
+                            message.what = REFASHGETSYMOL;
+                            handler.sendMessageDelayed(message, 5 * 1000);
+                        }
                         if (plateGroupAdapter != null) {
                             plateGroupAdapter.notifyDataSetChanged();
                         }

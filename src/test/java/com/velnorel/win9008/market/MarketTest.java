@@ -1,12 +1,15 @@
 package com.velnorel.win9008.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +46,11 @@ import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** Market analysis, quotes (market, industry plates, rankings) and the "more" hub with its gates. */
 @RunWith(AppTestRunner.class)
@@ -140,6 +148,23 @@ public class MarketTest {
 		Intent topDetail = Screens.nextStarted();
 		String name = ((Security) topDetail.getSerializableExtra("symbol")).getName();
 		assertTrue(name + " in " + Screens.texts(top), Screens.texts(top).contains(name));
+	}
+
+	/** The industry plates stop refreshing when the screen closes while a fetch is out. */
+	@Test
+	public void industryPlatesStopPollingWhenClosedDuringAFetch() {
+		ActivityController<LookQuotationActivity> q = Robolectric.buildActivity(LookQuotationActivity.class).setup();
+		Screens.click(q.get(), R.id.rb_lookquat_group);
+		ListView plates = (ListView) q.get().findViewById(R.id.lv_stocklist);
+		Screens.idleUntil("plates", () -> plates.getAdapter().getCount() > 3);
+		Fragment industry = q.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.lookquotViewPager + ":1");
+		// the pull's fetch is held at the server until the screen is gone
+		synchronized (StubServer.class) {
+			pull(plates);
+			q.pause().stop().destroy();
+		}
+		Screens.awaitTasks();
+		assertFalse(((Handler) ReflectionHelpers.getField(industry, "handler")).hasMessages(1));
 	}
 
 	@Test
