@@ -83,24 +83,17 @@ public final class Screens {
 		ShadowToast.reset();
 	}
 
-	/**
-	 * Adds n copies of the stand-in server's first news row of the type, with nwsIds from 30100 (its
-	 * store lives outside the sandbox's class loader).
-	 */
-	public static void copyNews(String nwsType, int n) throws Exception {
+	/** The stand-in server's table of that name (its store lives outside the sandbox's class loader). */
+	public static Iterable<?> table(String name) throws Exception {
 		Field db = StubServer.class.getDeclaredField("DB");
 		db.setAccessible(true);
-		Object table = ((Map<?, ?>) db.get(null)).get("news");
-		Object first = null;
-		for (Object row : (Iterable<?>) table) {
-			if (first == null && row.toString().contains("\"nwsType\":\"" + nwsType + "\"")) {
-				first = row;
-			}
-		}
+		return (Iterable<?>) ((Map<?, ?>) db.get(null)).get(name);
+	}
+
+	/** Adds n copies of the stand-in server's first news row of the type, with nwsIds from 30100. */
+	public static void copyNews(String nwsType, int n) throws Exception {
 		for (int i = 0; i < n; i++) {
-			Object copy = first.getClass().getMethod("deepCopy").invoke(first);
-			copy.getClass().getMethod("addProperty", String.class, Number.class).invoke(copy, "nwsId", 30100 + i);
-			table.getClass().getMethod("add", copy.getClass().getSuperclass()).invoke(table, copy);
+			copyRow(table("news"), "\"nwsType\":\"" + nwsType + "\"", "nwsId", 30100 + i);
 		}
 	}
 
@@ -109,19 +102,16 @@ public final class Screens {
 	 * his plan 20001 (plnIds from 20100), so that the people and plan lists run to a second page.
 	 */
 	public static void copyConsultants(int n) throws Exception {
-		Field db = StubServer.class.getDeclaredField("DB");
-		db.setAccessible(true);
-		Map<?, ?> tables = (Map<?, ?>) db.get(null);
 		for (int i = 0; i < n; i++) {
-			copyRow(tables.get("users"), "accId", 10003, "accId", 10100 + i);
-			copyRow(tables.get("plans"), "plnId", 20001, "plnId", 20100 + i, "accId", 10100 + i);
+			copyRow(table("users"), "\"accId\":10003,", "accId", 10100 + i);
+			copyRow(table("plans"), "\"plnId\":20001,", "plnId", 20100 + i, "accId", 10100 + i);
 		}
 	}
 
-	/** Adds to table a copy of its row whose key is id, with the numbers in set put in. */
-	private static void copyRow(Object table, String key, int id, Object... set) throws Exception {
-		for (Object row : (Iterable<?>) table) {
-			if (row.toString().contains("\"" + key + "\":" + id + ",")) {
+	/** Adds to table a copy of its first row that holds match, with the numbers in set put in. */
+	private static void copyRow(Iterable<?> table, String match, Object... set) throws Exception {
+		for (Object row : table) {
+			if (row.toString().contains(match)) {
 				Object copy = row.getClass().getMethod("deepCopy").invoke(row);
 				for (int i = 0; i < set.length; i += 2) {
 					copy.getClass().getMethod("addProperty", String.class, Number.class).invoke(copy, set[i], set[i + 1]);

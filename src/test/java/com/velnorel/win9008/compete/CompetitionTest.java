@@ -29,17 +29,13 @@ import com.velnorel.win9008.activity.portfolio.ParticipateCompetitionOneActivity
 import com.velnorel.win9008.activity.portfolio.PortfoDetailsActivity;
 import com.velnorel.win9008.entity.Security;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.StubServer;
 
 /** The campus competition, joining it and its rules page. */
 @RunWith(AppTestRunner.class)
@@ -160,12 +156,9 @@ public class CompetitionTest {
 		assertEquals("对不起，参赛截止日期已到，无法参加比赛了", Screens.toast());
 	}
 
-	/** Sets the stand-in server's campus competition cut-off (its store lives outside the sandbox's class loader). */
+	/** Sets the stand-in server's campus competition cut-off. */
 	private void cutoff(String date) throws Exception {
-		Field db = StubServer.class.getDeclaredField("DB");
-		db.setAccessible(true);
-		Object rows = ((Map<?, ?>) db.get(null)).get("competitions");
-		Object row = rows.getClass().getMethod("get", int.class).invoke(rows, 0);
+		Object row = Screens.table("competitions").iterator().next();
 		row.getClass().getMethod("addProperty", String.class, String.class).invoke(row, "cmpCutoffDate", date);
 	}
 }

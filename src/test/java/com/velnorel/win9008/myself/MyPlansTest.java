@@ -30,10 +30,8 @@ import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.market.MarketTest;
 import com.velnorel.win9008.task.AsyncTaskMethodUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -154,10 +152,8 @@ public class MyPlansTest {
 	/** A pull on the ended tab while the last pull still loads lists each plan once. */
 	@Test
 	public void endedFollowPlanPulledTwiceShowsOnce() throws Exception {
-		// the trader's follow plan has ended (the server's store lives outside the sandbox's class loader)
-		Field db = StubServer.class.getDeclaredField("DB");
-		db.setAccessible(true);
-		for (Object plan : (Iterable<?>) ((Map<?, ?>) db.get(null)).get("plans")) {
+		// the trader's follow plan has ended
+		for (Object plan : Screens.table("plans")) {
 			if (plan.toString().contains("\"plnId\":20008")) {
 				plan.getClass().getMethod("addProperty", String.class, String.class).invoke(plan, "plnStatus", "COMPLETE");
 			}
