@@ -527,15 +527,15 @@ public class SelectStockActivity extends BaseFragmentActivity implements
 	}
 
 	private void delStockForUI(final Security security) {
-		// In local mode the shortened list is written to preferences right away, so a deletion
-		// survives even without a pause.
 		// security is read afresh from the stock table, so its entry is found by symbol, which
 		// moves it to the front, and removed there.
+		if (isSymbalExistsForSelect(security.getSymbol(), true)) {
+			mWatchList.remove(0);
+		}
+		// In local mode the shortened list is written to preferences right away, so a deletion
+		// survives even without a pause.
 		if (share.getFirstOpen()) {
 			List<Security> list = mWatchList;
-			if (isSymbalExistsForSelect(security.getSymbol(), true)) {
-				list.remove(0);
-			}
 			Gson mGson = new Gson();
 			sysbolList.clear();
 			for (Security sec : list) {
@@ -549,9 +549,6 @@ public class SelectStockActivity extends BaseFragmentActivity implements
 		}
 
 		security.setIsAdd(1);
-		if (isSymbalExistsForSelect(security.getSymbol(), true)) {
-			mWatchList.remove(0);
-		}
 		if (isSymbalExistsForSelectTwo(security.getSymbol(), true)) {
 			mQueryList.remove(0);
 		}
