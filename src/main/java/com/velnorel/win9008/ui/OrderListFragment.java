@@ -184,6 +184,12 @@ public class OrderListFragment extends BaseFragment {
 		mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	public void onDestroy() {
+		mActivity.unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) { // 重写onReceive方法
