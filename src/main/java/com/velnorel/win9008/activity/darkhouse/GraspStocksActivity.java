@@ -205,10 +205,11 @@ public class GraspStocksActivity extends BaseFragmentActivity implements View.On
 			finish();
 			break;
 		case R.id.next:
-			// The screenshot is sent to ShareActivity as PNG bytes in the "bitmap" extra.
+			// The screenshot is sent to ShareActivity as JPEG bytes in the "bitmap" extra: a
+			// full-screen PNG can be too large for an intent extra.
 			Bitmap bit = ScreenShot.takeScreenShot(this);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			bit.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			bit.compress(Bitmap.CompressFormat.JPEG, 85, baos);
 			byte[] bitmapByte = baos.toByteArray();
 			mIntent.putExtra("type", "darkwouse");
 			mIntent.putExtra("bitmap", bitmapByte);
