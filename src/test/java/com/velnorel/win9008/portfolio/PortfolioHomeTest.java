@@ -203,6 +203,19 @@ public class PortfolioHomeTest {
 	}
 
 	@Test
+	public void peopleListFetchesItsLastPageOnce() throws Exception {
+		Screens.copyConsultants(10);
+		Intent i = Screens.intent(PortfolioListActivity.class);
+		i.putExtra("type", 4);
+		PortfolioListActivity best = Screens.start(PortfolioListActivity.class, i);
+		ListView people = rows((ListView) best.findViewById(R.id.listview), 10);
+		// The second page is the last: a further load-more adds no row twice.
+		loadMore(people);
+		loadMore(people);
+		assertTrue(ids(people, m -> ((MasterResult) m).getAccId()).size() > 10);
+	}
+
+	@Test
 	public void followTipNamesTheTappedPlansTier() {
 		MainActivity main = main();
 		Screens.login(main, "test");

@@ -409,12 +409,12 @@ public class PortfolioListActivity extends BaseFragmentActivity implements
 							if (data != null) {
 								if (data.getNextPage() != null) {
 									// For this list curPage itself is the page sent, taken from
-									// the server's nextPage. A single total page disables
-									// load-more.
+									// the server's nextPage. A single total page, or a page with
+									// no next one (the last), disables load-more.
 									curPage = data.getNextPage();
 									if (data.getTotalPages() != null) {
 										totalPage = data.getTotalPages();
-										if (totalPage == 1) {
+										if (totalPage == 1 || !data.getHasNext()) {
 											mlistview.setCanLoadMore(false);
 											mlistview.setAutoLoadMore(false);
 										} else {
