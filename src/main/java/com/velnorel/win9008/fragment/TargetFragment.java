@@ -93,9 +93,7 @@ public class TargetFragment extends BaseFragment implements View.OnClickListener
 			Double targetValue = Double.valueOf(str);
 			int tarNum = targetValue.intValue();
 			// The typed percent is truncated to a whole number, then stored as a fraction: "15.7"
-			// gives tarNum 15 and value 0.15. This happens before the range checks, so rejected
-			// input still changes value.
-			value = tarNum / 100f;
+			// gives tarNum 15 and value 0.15. Only input that passes the range checks changes value.
 			if (tarNum <= 0) {
 				Toast.makeText(mActivity, "目标收益必须大于0", Toast.LENGTH_LONG)
 						.show();
@@ -103,6 +101,7 @@ public class TargetFragment extends BaseFragment implements View.OnClickListener
 				Toast.makeText(mActivity, "目标收益必须小于1000000",
 						Toast.LENGTH_LONG).show();
 			} else {
+				value = tarNum / 100f;
 				String plnId = CombinationChangSetActivity.plnId;
 				String target = String.valueOf(value);
 				// With a plan id the target is saved on the server first, and the fragment closes

@@ -186,6 +186,9 @@ public class PortfolioCreateTest {
 		pick(set, R.id.combination_running_day, R.id.runningDayFragment, R.id.running_listView, "三个月");
 		edit(set, R.id.combination_target, R.id.targetFragment, R.id.target_edit, "0");
 		assertEquals("目标收益必须大于0", Screens.toast());
+		// Back after a refused target keeps the one set before.
+		frag(set, R.id.targetFragment).findViewById(R.id.win_left_icon).performClick();
+		assertEquals("10.00%", Screens.text(set, R.id.combination_target_text));
 		edit(set, R.id.combination_target, R.id.targetFragment, R.id.target_edit, "2000000");
 		assertEquals("目标收益必须小于1000000", Screens.toast());
 		edit(set, R.id.combination_target, R.id.targetFragment, R.id.target_edit, "20");
