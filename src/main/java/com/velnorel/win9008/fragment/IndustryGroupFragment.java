@@ -101,6 +101,9 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
         mUiReboundListView = (UIReboundListView) view.findViewById(R.id.lv_stocklist);
         loadBar = (ProgressBar) view.findViewById(R.id.progress_loading);
         initEvents();
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
@@ -112,10 +115,10 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
             loadBar.setVisibility(View.VISIBLE);
         }
         // Hiding the page cancels the pending periodic refresh. Showing it fetches again, or shows
-        // the retry layout when there is no network.
+        // the retry layout when there is no network; before the view exists, onCreateView does it.
         if (!isVisibleToUser && handler != null) {
             handler.removeMessages(REFASHGETSYMOL);
-        } else {
+        } else if (loadBar != null) {
             if (Utils.checkNetWork(mActivity)) {
                 if (allGroups != null) {
                     allGroups.clear();

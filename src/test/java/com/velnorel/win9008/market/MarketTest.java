@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.velnorel.win9008.activity.release.StockMineActivity;
 import com.velnorel.win9008.activity.share.ShareActivity;
 import com.velnorel.win9008.activity.viewpoint.ViewPointListActivity;
 import com.velnorel.win9008.entity.Security;
+import com.velnorel.win9008.fragment.IndustryGroupFragment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -165,6 +167,18 @@ public class MarketTest {
 		}
 		Screens.awaitTasks();
 		assertFalse(((Handler) ReflectionHelpers.getField(industry, "handler")).hasMessages(1));
+	}
+
+	/** A pager shows its first page before creating it: the plates then load once their view exists. */
+	@Test
+	public void industryPlatesShownBeforeTheyAreCreated() {
+		IndustryGroupFragment industry = new IndustryGroupFragment();
+		industry.setUserVisibleHint(true);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, industry).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView plates = (ListView) host.findViewById(R.id.lv_stocklist);
+		Screens.idleUntil("plates", () -> plates.getAdapter().getCount() > 3);
 	}
 
 	@Test
