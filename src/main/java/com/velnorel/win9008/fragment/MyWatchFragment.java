@@ -888,12 +888,17 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 			}
 			Logger.w("MyWachListFragment", "加入下次获取价格线程-----------");
 
+			// removeMessages in onPause or onPauseThread cancels a pending poll, and a task that
+			// finishes after them (the fragment paused, hidden behind another tab or destroyed)
+			// queues none. onResume and startWacthData start the loop again.
+			if (!isResumed() || isHidden()) {
+				return;
+			}
 			message = myHandler.obtainMessage();
 			message.what = STOCK_WHAT_FLAG;
 			// The first two polls after onResume, which resets loadNum, come 1 s apart so prices
 			// fill in quickly. Later polls wait GET_STOCK_LOOP_TIME (10 s). The next poll is
 			// queued even when this one returned null, so a failed fetch does not end the loop.
-			// removeMessages in onPause or onPauseThread cancels a pending poll.
 			if (loadNum < 2) {
 				myHandler.sendMessageDelayed(message, 1000);
 				loadNum++;
@@ -1005,8 +1010,13 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 
 	// 大盘数据请求
 	private void showData() {
-		getSymbolPriceStart = new GetSymbolPriceStart();
-		getSymbolPriceStart.execute();
+		// As for the price task: a new index task starts only when the last one finished, and it
+		// takes the place of the refresh that one queued, so one index loop runs.
+		if (getSymbolPriceStart == null || getSymbolPriceStart.getStatus().equals(AsyncTask.Status.FINISHED)) {
+			myHandlerDaPan.removeMessages(DO_REFRESH);
+			getSymbolPriceStart = new GetSymbolPriceStart();
+			getSymbolPriceStart.execute();
+		}
 	}
 
 	private GetSymbolPriceStart getSymbolPriceStart;
@@ -1169,12 +1179,15 @@ public class MyWatchFragment extends BaseFragment implements View.OnClickListene
 							tv_four.setTextColor(getResources().getColor(R.color.item_text_curr));
 						}
 					}
-					// The next index refresh is queued only after the header update succeeds. A
-					// null fetch, or any exception here (including fewer than four entries), ends
-					// this loop until showData is called again.
-					messageDaPan = myHandlerDaPan.obtainMessage();
-					messageDaPan.what = DO_REFRESH;
-					myHandlerDaPan.sendMessageDelayed(messageDaPan, GET_STOCK_LOOP_TIME);
+					// The next index refresh is queued only after the header update succeeds, and
+					// only while the fragment is resumed and shown. A null fetch, or any exception
+					// here (including fewer than four entries), ends this loop until showData is
+					// called again.
+					if (isResumed() && !isHidden()) {
+						messageDaPan = myHandlerDaPan.obtainMessage();
+						messageDaPan.what = DO_REFRESH;
+						myHandlerDaPan.sendMessageDelayed(messageDaPan, GET_STOCK_LOOP_TIME);
+					}
 				} catch (Exception e) {
 				}
 

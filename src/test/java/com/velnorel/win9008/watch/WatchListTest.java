@@ -33,6 +33,7 @@ import com.velnorel.win9008.entity.Security;
 import com.velnorel.win9008.util.HttpClientHelper;
 
 import java.text.NumberFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -90,7 +91,7 @@ public class WatchListTest {
 		tap(main.get(), R.id.gain_up);
 		drain();
 		drain();
-		assertEquals(1, polls(main.get()));
+		assertEquals(1, polls(main.get(), "myHandler"));
 		Screens.awaitTasks();
 		Screens.idleUntil("reloaded prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
 		tap(main.get(), R.id.gain_up);
@@ -117,6 +118,39 @@ public class WatchListTest {
 		for (String s : new String[] { "600000", "600519", "000001", "300750" }) {
 			assertTrue(shown, shown.contains("(" + s + ")\n" + price(s) + "\n" + gain(s)));
 		}
+	}
+
+	/** Requests still out when the tab pauses or goes behind another tab queue no further poll; a resume runs one loop of each. */
+	@Test
+	public void pauseWithRequestsOutStopsPolling() throws Exception {
+		ActivityController<MainActivity> main = watchTab("test");
+		ListView list = (ListView) main.get().findViewById(R.id.myWatchListView);
+		Screens.idleUntil("prices", () -> !Screens.texts(list).contains("--") && Screens.texts(list).contains("宁德时代"));
+		// the price and header polls come due, and their requests wait at the server while the tab pauses
+		synchronized (StubServer.class) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			main.pause();
+		}
+		drain();
+		drain();
+		assertEquals(0, polls(main.get(), "myHandler") + polls(main.get(), "myHandlerDaPan"));
+		// resumed, paused and resumed again before the reloads are answered
+		synchronized (StubServer.class) {
+			main.resume();
+			main.pause().resume();
+		}
+		drain();
+		drain();
+		assertEquals(1, polls(main.get(), "myHandler"));
+		assertEquals(1, polls(main.get(), "myHandlerDaPan"));
+		// the same polls come due while the user turns to the portfolio tab
+		synchronized (StubServer.class) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			Screens.click(main.get(), R.id.tab_rb_index);
+		}
+		drain();
+		drain();
+		assertEquals(0, polls(main.get(), "myHandler") + polls(main.get(), "myHandlerDaPan"));
 	}
 
 	/** A guest's search and list: a stock found on the keyboard search is kept on the device and listed with its price. */
@@ -463,9 +497,9 @@ public class WatchListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The price polls queued on the watch tab. */
-	private static int polls(MainActivity main) {
-		Object handler = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MYWATCH"), "myHandler");
+	/** The polls queued on the watch tab's handler of that name (myHandler prices, myHandlerDaPan the index header). */
+	private static int polls(MainActivity main, String name) {
+		Object handler = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MYWATCH"), name);
 		int n = 0;
 		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
 			n += m.getTarget() == handler ? 1 : 0;
