@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -131,6 +133,15 @@ public final class Screens {
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
 		idleUntil("queued tasks", done::get);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The messages queued on the main looper for this handler, such as a screen's pending polls. */
+	public static int queued(Object handler) {
+		int n = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+			n += m.getTarget() == handler ? 1 : 0;
+		}
+		return n;
 	}
 
 	/**

@@ -198,6 +198,8 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
         if (allGroups != null) {
             allGroups.clear();
         }
+        // The pull's fetch queues the next poll, so it takes the place of the one already queued.
+        handler.removeMessages(REFASHGETSYMOL);
         new PlateGroupAysncTask().execute();
         // The refresh indicator closes at once, not when the task finishes; the task updates the
         // list later.
@@ -300,9 +302,9 @@ public class IndustryGroupFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                         // The next poll is scheduled only on this path, with a parsed, non-empty
-                        // response, and only while the fragment is added: a fetch that finishes
-                        // after onDestroy ends the polling.
-                        if (isAdded()) {
+                        // response, and only while the fragment is added and shown: a fetch that
+                        // finishes after onDestroy, or after the page was hidden, ends the polling.
+                        if (isAdded() && getUserVisibleHint()) {
                             message = handler.obtainMessage();
                             message.what = REFASHGETSYMOL;
                             handler.sendMessageDelayed(message, 5 * 1000);

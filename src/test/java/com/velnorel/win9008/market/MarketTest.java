@@ -169,6 +169,27 @@ public class MarketTest {
 		assertFalse(((Handler) ReflectionHelpers.getField(industry, "handler")).hasMessages(1));
 	}
 
+	/** A pull while the plates poll starts no second loop, and a fetch answered after the page is hidden queues no poll. */
+	@Test
+	public void industryPlatesPollOnceAfterAPullAndNotWhenHidden() {
+		LookQuotationActivity q = Screens.start(LookQuotationActivity.class);
+		Screens.click(q, R.id.rb_lookquat_group);
+		ListView plates = (ListView) q.findViewById(R.id.lv_stocklist);
+		Screens.idleUntil("plates", () -> plates.getAdapter().getCount() > 3);
+		Object handler = ReflectionHelpers.getField(q.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.lookquotViewPager + ":1"), "handler");
+		pull(plates);
+		Screens.awaitTasks();
+		assertEquals(1, Screens.queued(handler));
+		// the poll's fetch is held at the server until the user has turned to the stock list
+		synchronized (StubServer.class) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			Screens.click(q, R.id.rb_lookquat_stock);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		Screens.awaitTasks();
+		assertEquals(0, Screens.queued(handler));
+	}
+
 	/** A pager shows its first page before creating it: the plates then load once their view exists. */
 	@Test
 	public void industryPlatesShownBeforeTheyAreCreated() {

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -499,12 +498,7 @@ public class WatchListTest {
 
 	/** The polls queued on the watch tab's handler of that name (myHandler prices, myHandlerDaPan the index header). */
 	private static int polls(MainActivity main, String name) {
-		Object handler = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MYWATCH"), name);
-		int n = 0;
-		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-			n += m.getTarget() == handler ? 1 : 0;
-		}
-		return n;
+		return Screens.queued(ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_MYWATCH"), name));
 	}
 
 	/** Today's price of a stock as the quote service gives it. */
